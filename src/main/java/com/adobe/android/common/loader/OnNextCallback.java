@@ -1,0 +1,27 @@
+/*
+ * Adapts Action1 to ServiceLoader: each value passed to call goes to the loader's onResult.
+ */
+package com.adobe.android.common.loader;
+
+import rx.functions.Action1;
+
+final class OnNextCallback implements Action1<Object>
+{
+
+	private final ServiceLoader loader;
+	private OnNextCallback(ServiceLoader loader)
+	{
+		this.loader = loader;
+	}
+
+	public static Action1<Object> create(ServiceLoader loader)
+	{
+		return new OnNextCallback(loader);
+	}
+
+	@Override
+	public void call(Object object)
+	{
+		loader.onResult(object);
+	}
+}

@@ -1,0 +1,51 @@
+package com.adobe.creativeapps.gathercorelibrary.presenter;
+
+import android.app.Activity;
+
+import com.adobe.creativeapps.gathercorelibrary.assets.AssetCacheHelper;
+import com.adobe.creativeapps.gathercorelibrary.fragments.AssetPickerFragment;
+import com.adobe.creativeapps.gathercorelibrary.views.picker.AssetPickerListener;
+import com.adobe.creativesdk.foundation.storage.ab;
+
+public class AssetPresenter extends BasePresenter {
+
+    private final Activity activity;
+    private boolean persistOnLoad = true;
+    private ab asset;
+
+    public AssetPresenter(Activity activity) {
+        this.activity = activity;
+    }
+
+    private void showPicker() {
+        AssetPickerFragment picker = new AssetPickerFragment(activity);
+        picker.setListener(new AssetPickerListener() {
+            @Override
+            public void onCancel() {
+                setLoading(false);
+            }
+
+            @Override
+            public void onAssetSelected(String path) {
+                loadAsset(path);
+            }
+        } );
+
+        picker.show();
+    }
+
+    private void loadAsset(final String assetId) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                asset = AssetCacheHelper.loadAssetFromCache( assetId, persistOnLoad);
+                setLoading(true);
+            }
+        });
+    }
+
+    @Override
+    protected void load() {
+        showPicker();
+    }
+}

@@ -1,0 +1,24 @@
+package com.adobe.creativeapps.gathercorelibrary.presenter;
+
+public abstract class BasePresenter {
+
+    public interface LoadStateListener {
+        void onLoadingChanged(boolean loading);
+    }
+
+    private boolean loading = false;
+    private LoadStateListener listener;
+
+    protected abstract void load();
+
+    protected void setLoading(boolean isLoading) {
+        this.loading = isLoading;
+        if (listener != null) {
+            listener.onLoadingChanged(isLoading);
+        }
+    }
+
+    public void start() {
+        load();
+    }
+}

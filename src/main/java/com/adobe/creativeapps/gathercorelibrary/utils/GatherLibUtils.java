@@ -1,0 +1,344 @@
+/*
+ * Image and library helpers. There are bitmap scaling and saving functions, plus AsyncTasks that
+ * decode or load bitmaps off the main thread and report to a result callback. Each task does its
+ * work in doInBackground and turns any failure into a null result. onPostExecute then calls
+ * onFailure for null and onSuccess otherwise, on the main thread. Other helpers find the user name
+ * and the library directory and filter a library's assets.
+ */
+package com.adobe.creativeapps.gathercorelibrary.utils;
+
+import android.content.ContentResolver;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.util.Pair;
+
+import com.adobe.creativeapps.gathercorelibrary.core.ServiceLocator;
+import com.adobe.creativesdk.foundation.adobeinternal.storage.dcx.y;
+import com.adobe.creativesdk.foundation.storage.ab;
+import com.adobe.creativesdk.foundation.storage.ad;
+import com.adobe.creativesdk.foundation.storage.af;
+import com.adobe.creativesdk.foundation.storage.al;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+
+public class GatherLibUtils {
+
+    /**
+     * Keeps the source aspect ratio and fixes the width at targetSize.width; targetSize.height is
+     * not used. A 4000x3000 source at width 400 gives ratio 0.75 and a 400x300 result. The cast
+     * truncates, so 1000x999 at width 333 gives a height of 332, not 333.
+     */
+    public static Bitmap scaleBitmap(Bitmap sourceBitmap, ThumbnailRequest targetSize) {
+        int w = sourceBitmap.getWidth();
+        int h = sourceBitmap.getHeight();
+        double ratio = (double)h/(double)w;
+        int newW = targetSize.width;
+        int newH = (int) (ratio * newW);
+        return Bitmap.createScaledBitmap(sourceBitmap, newW, newH, false);
+    }
+
+    public static void sortLibrariesByDate(ArrayList<ab> libraries) {
+        Collections.sort(libraries, new Comparator<ab>() {
+            @Override
+            public int compare(ab lib1, ab lib2) {
+                // Larger w() values come first.
+                return (lib1.w() > lib2.w()) ? -1 : 1;
+            }
+        });
+    }
+
+    public static Uri saveBitmap(Bitmap sourceBitmap, String directory, String name, Bitmap.CompressFormat format) {
+        Uri imageUri = null;
+        try {
+            File outDir = new File(directory);
+            outDir.mkdirs();
+            // createTempFile inserts a generated part between name and the ".jpg" suffix, whatever
+            // the format. It throws when name is shorter than three characters, and that failure,
+            // like any other here, gives a null Uri.
+            File imgFile = File.createTempFile(name, ".jpg", outDir);
+            OutputStream stream = new FileOutputStream(imgFile);
+            // Quality 100 is passed, and PNG ignores the quality argument.
+            sourceBitmap.compress(format, 100, stream);
+            imageUri = Uri.fromFile(imgFile);
+
+        } catch (Exception e) {
+            Log.i("gatherdev", "failed to save image :  " + e.getMessage());
+        }
+        return imageUri;
+    }
+
+    public static class SaveImageToFileBackGroundTask extends AsyncTask<Bitmap, Void, Uri> {
+
+        private String directory;
+        private String fileNamePrefix;
+        private Bitmap.CompressFormat format;
+        private UriResultCallback callback;
+
+        @Override
+        protected Uri doInBackground(Bitmap... params) {
+            return saveBitmap(params[0], directory, fileNamePrefix, format);
+        }
+
+        @Override
+        protected void onPostExecute(Uri uri) {
+            // With no callback the result is dropped. A null Uri means saving failed.
+            if(callback != null) {
+                if (uri != null) {
+                    callback.onSuccess(uri);
+                } else {
+                    callback.onFailure();
+                }
+            }
+        }
+    }
+
+    public static class BitmapFromByteDataBackgroundTask extends AsyncTask<Void, Void, Bitmap> {
+
+        private final ThumbnailRequest targetSize;
+        private final BitmapResultCallback callback;
+        private byte[] data;
+        private Bitmap decoded;
+
+        public BitmapFromByteDataBackgroundTask(ThumbnailRequest targetSize, byte[] data, BitmapResultCallback callback) {
+            this.targetSize = targetSize;
+            this.callback = callback;
+            this.data = data;
+        }
+
+        @Override
+        protected Bitmap doInBackground(Void... params) {
+            InputStream stream = new ByteArrayInputStream(data);
+            // decodeStream returns null for bytes that are not an image, which leads to onFailure.
+            decoded = BitmapFactory.decodeStream(stream);
+            return (decoded == null) ? null : scaleBitmap(decoded, targetSize);
+        }
+
+        @Override
+        protected void onPostExecute(Bitmap bitmap) {
+            if (bitmap == null) {
+                callback.onFailure();
+            } else {
+                callback.onSuccess(bitmap);
+            }
+        }
+    }
+
+    public static class BitmapAspectFromImageUriBackgroundTask extends AsyncTask<Void, Void, Bitmap> {
+
+        private final Uri imageUri;
+        private final ThumbnailRequest targetSize;
+        private final BitmapResultCallback callback;
+
+        public BitmapAspectFromImageUriBackgroundTask(ThumbnailRequest targetSize, Uri imageUri, BitmapResultCallback callback) {
+            this.targetSize = targetSize;
+            this.callback = callback;
+            this.imageUri = imageUri;
+        }
+
+        @Override
+        protected Bitmap doInBackground(Void... params) {
+            Bitmap bitmap = null;
+            try {
+                ContentResolver cr = ServiceLocator.getContext().getContentResolver();
+                // Exceptions from opening or decoding the Uri are caught and become a null bitmap,
+                // reported as onFailure.
+                InputStream is = cr.openInputStream(imageUri);
+                Bitmap pre = BitmapFactory.decodeStream(is);
+                if (pre != null) {
+                    bitmap = scaleBitmap(pre, targetSize);
+                }
+            } catch (Exception ignore) {
+
+            }
+            return bitmap;
+        }
+
+        @Override
+        protected void onPostExecute(Bitmap bitmap) {
+            if (bitmap == null) {
+                callback.onFailure();
+            } else {
+                callback.onSuccess(bitmap);
+            }
+        }
+    }
+
+
+    public static class BitmapFromImageUriBackgroundTask extends AsyncTask<Uri, Void, Bitmap> {
+
+        private ThumbnailRequest targetSize;
+        private BitmapResultCallback callback;
+
+        @Override
+        protected Bitmap doInBackground(Uri... params) {
+            Bitmap bitmap = null;
+            try {
+                Uri uri = params[0];
+                // Unlike scaleBitmap, both target width and height are passed, as a pair, to the
+                // sdkcommon helper. Exceptions become a null bitmap.
+                Pair<Integer, Integer> targetSize = new Pair<Integer, Integer>(this.targetSize.width, this.targetSize.height);
+                bitmap = com.adobe.creativelib.sdkcommon.utils.b.a(uri, ServiceLocator.getContext(), targetSize);
+            } catch (Exception ignore) {
+
+            }
+            return bitmap;
+        }
+
+        @Override
+        protected void onPostExecute(Bitmap bitmap) {
+            if (bitmap != null) {
+                callback.onSuccess(bitmap);
+            } else {
+                callback.onFailure();
+            }
+        }
+    }
+
+    /**
+     * Full display size in pixels, taken from the system resources.
+     */
+    public static ThumbnailRequest getScreenSize() {
+        Resources res = Resources.getSystem();
+        DisplayMetrics metrics = res.getDisplayMetrics();
+        return new ThumbnailRequest(metrics.widthPixels, metrics.heightPixels);
+    }
+
+    public static class BitmapFromSelectionAssetBackgroundTask extends AsyncTask<al, Void, Bitmap> {
+
+        private ThumbnailRequest targetSize;
+        private BitmapResultCallback callback;
+        private Object lock;
+        private boolean finished;
+        private Bitmap result;
+
+        /**
+         * Rechecks finished in a loop, so a callback that arrives before the wait starts is not
+         * lost.
+         */
+        private void waitForFinish() {
+            synchronized (lock) {
+                try {
+                    while (!finished) {
+                        lock.wait();
+                    }
+                } catch (Exception e) {
+                    Log.i("gatherdev", "some problem" + e.getMessage());
+                }
+            }
+        }
+
+        private void signalFinished() {
+            synchronized (lock) {
+                finished = true;
+                lock.notifyAll();
+            }
+        }
+
+        @Override
+        protected Bitmap doInBackground(al... params) {
+            // The loader reports through these callbacks, so the background thread waits until one
+            // of them signals finished. The no-argument a() is the failure path and leaves result
+            // null.
+            com.adobe.creativelib.sdkcommon.utils.a_2.b imageLoaderCallback = new com.adobe.creativelib.sdkcommon.utils.a_2.b() {
+                @Override
+                public void a() {
+                    signalFinished();
+                }
+
+                @Override
+                public void a(Bitmap bitmap) {
+                    result = bitmap;
+                    signalFinished();
+                }
+            };
+            com.adobe.creativelib.sdkcommon.utils.a_2.a(params[0], new com.adobe.creativesdk.foundation.storage.g(targetSize.width, targetSize.height), imageLoaderCallback);
+            waitForFinish();
+            return result;
+        }
+
+        @Override
+        protected void onPostExecute(Bitmap bitmap) {
+            if (bitmap != null) {
+                callback.onSuccess(bitmap);
+            } else {
+                callback.onFailure();
+            }
+        }
+    }
+
+    public static String getUserName() {
+        String username = com.adobe.creativesdk.foundation.auth.b.a().c().a();
+        // Keeps the part before the first "@". A name without "@" is returned whole.
+        return username.split("@")[0];
+    }
+
+    public static String getLibraryDirectory() {
+        // The path starts from the provider's root folder and the user name, combined through y.a.
+        String directory = y.a(ServiceLocator.getProvider().getRootFolder().getPath(), GatherLibUtils.getUserName());
+
+        // When the cloud lookup returns a value, its a() is added through y.a and the "Design
+        // Libraries" segment through y.b.
+        if (com.adobe.creativesdk.foundation.adobeinternal.cloud.a_2.a().b() != null) {
+            directory = y.a(directory, com.adobe.creativesdk.foundation.adobeinternal.cloud.a_2.a().b().a());
+            directory = y.b(directory, "Design Libraries");
+        }
+        File file = new File(directory);
+        // Returns null if the directory is missing and cannot be created. An existing directory is
+        // returned as is.
+        if (!file.exists()) {
+            boolean success = file.mkdirs();
+            if (!success) {
+                directory = null;
+            }
+        }
+        return directory;
+    }
+
+    public static ArrayList<ad> getLibraryAssets(ab library, af filter) {
+        return library.a(filter);
+    }
+
+    public static ArrayList<ad> getAssetsByMimeType(ab repo, String[] mimeTypes) {
+        ArrayList<ad> result = new ArrayList<ad>();
+        // A null v() gives an empty list. Matching entries keep their order from v().
+        ArrayList<ad> root = repo.v();
+        if (root != null) {
+            for (ad child : root) {
+                String mimeType = child.h();
+                if (GatherLibUtils.containsIgnoreCase(mimeTypes, mimeType)) {
+                    result.add(child);
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Case-insensitive membership test that stops at the first hit. An empty array gives false.
+     * str must be non-null because equalsIgnoreCase is called on it, so an asset whose h() is null
+     * cannot be tested here.
+     */
+    public static boolean containsIgnoreCase(String[] str_array, String str) {
+        boolean found = false;
+        for (int i = 0; i < str_array.length; i++) {
+            String str1 = str_array[i];
+            if (str.equalsIgnoreCase(str1)) {
+                found = true;
+                break;
+            }
+        }
+        return found;
+    }
+}

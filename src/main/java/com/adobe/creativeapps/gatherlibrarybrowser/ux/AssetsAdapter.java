@@ -1,0 +1,115 @@
+package com.adobe.creativeapps.gatherlibrarybrowser.ux;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import com.adobe.creativeapps.gathercorelibrary.app.AppHelper;
+import com.adobe.creativeapps.gathercorelibrary.subapp.AssetProvider;
+import com.adobe.creativeapps.gathercorelibrary.subapp.AssetViewHolder;
+import com.adobe.creativeapps.gathercorelibrary.subapp.LayoutConfig;
+import com.adobe.creativesdk.foundation.storage.ab;
+import com.adobe.creativesdk.foundation.storage.ad;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+
+public class AssetsAdapter extends RecyclerView.Adapter {
+    private ab library;
+    private final AssetProvider assetProvider;
+    private LayoutConfig layoutConfig;
+    private AssetViewHolder.ItemClickListener itemListener;
+    private ArrayList<ad> assets;
+    private ItemCountListener countListener;
+
+    public AssetsAdapter(ab lib, AssetProvider provider, LayoutConfig config) {
+        this.library = lib;
+        assetProvider = provider;
+        layoutConfig = config;
+    }
+
+    private void sortAssets() {
+        Collections.sort(assets, new ModifiedComparator());
+    }
+
+    public AssetViewHolder createAssetViewHolder(ViewGroup parent, int viewType) {
+        AssetViewHolder holder = layoutConfig.createViewHolder(AppHelper.getContext(), parent, viewType);
+        holder.setItemClickListener(itemListener);
+        return holder;
+    }
+
+    public void clearAssets() {
+        assets = null;
+        notifyDataSetChanged();
+    }
+
+    public void setItemListener(AssetViewHolder.ItemClickListener listener) {
+        this.itemListener = listener;
+    }
+
+    public void bindAssetAt(AssetViewHolder holder, int position) {
+        if (position < assets.size()) {
+            holder.setItemConfig(layoutConfig.getItemConfig());
+            ad asset = assets.get(position);
+            holder.bindElement(asset);
+            layoutConfig.bindViewHolder(library, asset, holder);
+        }
+    }
+
+    public void setCountListener(ItemCountListener listener) {
+        countListener = listener;
+    }
+
+    public void setLibrary(ab lib) {
+        library = lib;
+        clearAssets();
+    }
+
+    protected void loadAssets() {
+        if (null == assets) {
+            assets = assetProvider.getAssets(AppHelper.getCurrentLibrary());
+            if (assets == null) {
+                assets = new ArrayList<>();
+            }
+            sortAssets();
+
+            if (null != countListener) {
+                countListener.onCountChanged(assets.size());
+            }
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        loadAssets();
+        return assets.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindAssetAt((AssetViewHolder) holder, position);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createAssetViewHolder(parent, viewType);
+    }
+
+    public static interface ItemCountListener {
+        void onCountChanged(int itemCount);
+    }
+
+    // Orders elements newest first by modification time
+    public class ModifiedComparator implements Comparator {
+        public int compareByModified(ad first, ad last) {
+            long fv = first.m();
+            long lv = last.m();
+            return fv == lv ? 0 : (fv < lv ? 1 : -1);
+        }
+
+        @Override
+        public int compare(Object o1, Object o2) {
+            return compareByModified((ad) o1, (ad) o2);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.adobe.creativesdk.aviary_streams;
+
+import com.adobe.creativesdk.aviary_streams.loader.RetrofitUtils;
+import com.adobe.creativesdk.aviary_streams.model.Stream;
+
+import rx.functions.Func1;
+
+final class ProjectUndiscoverableResultMapper implements Func1 {
+
+    private final StreamsManager manager;
+    private final Stream.Project project;
+    private final StreamsManager.UndiscoverableMetadata metadata;
+
+    private ProjectUndiscoverableResultMapper(StreamsManager manager, Stream.Project project, StreamsManager.UndiscoverableMetadata metadata) {
+        this.manager = manager;
+        this.project = project;
+        this.metadata = metadata;
+    }
+
+    public static Func1 create(StreamsManager manager, Stream.Project project, StreamsManager.UndiscoverableMetadata metadata) {
+        return new ProjectUndiscoverableResultMapper(manager, project, metadata);
+    }
+
+    @Override
+    public Object call(Object o) {
+        return manager.updateUndiscoverableRequest(project, metadata, (RetrofitUtils.ConnectionResult) o);
+    }
+}

@@ -1,0 +1,5 @@
+package com.adobe.creativesdk.color.listener;
+
+public interface ColorChangeListener {
+    void onColorChanged(int color);
+}

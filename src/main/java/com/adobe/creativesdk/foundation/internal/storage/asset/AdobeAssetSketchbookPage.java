@@ -1,0 +1,40 @@
+package com.adobe.creativesdk.foundation.internal.storage.asset;
+
+import com.adobe.creativesdk.foundation.adobeinternal.storage.dcx.DcxComponent;
+import com.adobe.creativesdk.foundation.storage.AdobeAssetFile;
+import com.adobe.creativesdk.foundation.storage.AdobeAssetPackagePages;
+
+import java.net.URI;
+
+public class AdobeAssetSketchbookPage extends AdobeAssetFile {
+    public AdobeAssetPackagePages _package;
+    public int pageNumber;
+
+    public AdobeAssetSketchbookPage() {
+    }
+
+    public AdobeAssetSketchbookPage(String name, int pageNumber, DcxComponent component, AdobeAssetPackagePages pages) {
+        this.name = name;
+        this.pageNumber = pageNumber;
+        this.GUID = component.getGUID();
+        this.href = (pages.getHref() == null || component.getGUID() == null) ? null : URI.create(pages.getHref().getPath() + component.getGUID());
+        this.parentHref = pages.getHref();
+        this.type = component.getType();
+        this.etag = component.getEtag();
+        this.md5Hash = component.getMd5Hash();
+        this.creationDate = pages.getCreationDate();
+        this.modificationDate = pages.getModificationDate();
+        this._package = pages;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof AdobeAssetSketchbookPage ? super.equals(obj) : false;
+    }
+
+    @Override
+    public int hashCode() {
+        assert false : "hashCode not designed";
+        return 42;
+    }
+}

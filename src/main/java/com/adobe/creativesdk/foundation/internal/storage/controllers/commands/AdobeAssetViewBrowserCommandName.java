@@ -1,0 +1,103 @@
+/*
+ * Names every command that can travel over the asset browser's command bus. Handlers subscribe to
+ * sets of these constants and receive the name together with a payload object.
+ */
+package com.adobe.creativesdk.foundation.internal.storage.controllers.commands;
+
+public enum AdobeAssetViewBrowserCommandName {
+
+    /**
+     * Menu actions that switch the listing layout, change its sort order, or open the account
+     * screen.
+     */
+    ACTION_MENU_SWITCH_TO_LIST_VIEW,
+    ACTION_MENU_SWITCH_TO_GRID_VIEW,
+    ACTION_MENU_SORT_ALPHA,
+    ACTION_MENU_SORT_TIME,
+    ACTION_MENU_SHOW_MY_ACCOUNT,
+
+
+
+    ACTION_ASSETVIEW_OPEN_SELECTED_FILES,
+    ACTION_ASSETVIEW_OPEN_SELECTED_PHOTOS,
+
+
+    /**
+     * Upload starts, cancellations and error details come in separate variants for asset views,
+     * libraries and photos, including camera capture.
+     */
+    ACTION_ASSETVIEW_UPLOAD_FILES,
+    ACTION_ASSETVIEW_UPLOAD_IMAGES,
+
+    ACTION_LIBRARY_UPLOAD_FILES,
+    ACTION_PHOTO_UPLOAD_FILES,
+    ACTION_ASSETVIEW_UPLOAD_PHOTO_FROM_CAMERA,
+    ACTION_LIBRARY_UPLOAD_FILES_FROM_CAMERA,
+    ACTION_PHOTO_UPLOAD_FILES_FROM_CAMERA,
+    ACTION_ASSETVIEW_CANCEL_UPLOAD,
+    ACTION_CANCEL_LIBRARY_UPLOAD,
+    ACTION_CANCEL_PHOTO_UPLOAD,
+    ACTION_ASSETVIEW_UPLOAD_SHOW_ERROR_DETAILS,
+
+    /**
+     * Each create-menu command is paired with a matching CREATED constant for the same kind of
+     * item.
+     */
+    ACTION_MENU_CREATE_NEWFOLDER,
+    ACTION_ASSETVIEW_NEWFOLDER_CREATED,
+
+    ACTION_MENU_CREATE_NEWLIBRARY,
+    ACTION_ASSETVIEW_LIBRARY_CREATED,
+
+    ACTION_MENU_CREATE_NEW_PHOTOCOLLECTION,
+    ACTION_ASSETVIEW_PHOTOCOLLECTION_CREATED,
+
+    ACTION_MENU_NOTIFICATION,
+    ACTION_MENU_COLLABORATION,
+
+    ASSETVIEW_LISTVIEW_SCROLL_DIRECTION_CHANGE,
+
+    /**
+     * Navigation into the different collection kinds, back navigation and sign-out.
+     */
+    NAVIGATE_TO_COLLECTION,
+    NAVIGATE_TO_PHOTO_COLLECTION,
+    NAVIGATE_TO_DESIGNLIBRARY_COLLECTION,
+    NAVIGATE_TO_MOBILECREATION_COLLECTION,
+    NAVIGATE_BACK,
+    ASSET_BROWSER_USER_SIGNOUT,
+
+    /**
+     * Refresh, data-source switching and asset edit commands, with STARTED and COMPLETED constants
+     * on either side of an edit.
+     */
+    ASSETVIEW_BROWSER_CCFILES_FORCE_REFRESH_LIST,
+    ACTION_SHOW_CC_DATASOURCE_MYASSETS,
+    ACTION_SHOW_CC_DATASOURCE_MYLIBRARIES,
+    ACTION_ASSET_EDIT_MOVE_OPERATION,
+    ACTION_ASSET_EDIT_OPEN_MULTI_SELECT_EDIT_WINDOW,
+    ACTION_ASSET_EDIT_OPEN_MOVE_CCFILES_BROWSER,
+    ACTION_ASSETVIEW_EDIT_SHOW_ERROR_DETAILS,
+    ACTION_ASSETVIEW_EDIT_COMPLETED,
+    ACTION_ASSETVIEW_EDIT_STARTED,
+    ACTION_ASSET_VIEW_COLLABORATOR_SELF_DELETE,
+
+    /**
+     * Library and photo edit commands. COMPLTED is spelled as it stands, and subscribers must use
+     * the constant exactly.
+     */
+    ACTION_LIBRARY_ELEMENT_EDIT_MOVE_OPERATION,
+    ACTION_LIBRARY_ITEM_EDIT_COMPLETED,
+    ACTION_PHOTOVIEW_EDIT_COMPLETED,
+    ACTION_LIBRARY_ITEM_EDIT_STARTED,
+    ACTION_LIBRARY_COMP_EDIT_STARTED,
+    ACTION_LIBRARY_COMP_EDIT_COMPLTED,
+    ACTION_LIBRARY_COLLECTION_REFRESH_DUE_TO_ITEM_EDIT,
+	ACTION_LIBRARY_COLLECTION_REFRESH_DUE_TO_SHARE_MODIFY,
+
+    ACTION_ASSET_VIEW_CC_SHARE_ADVANCE,
+    ACTION_ASSETVIEW_LEAVE_FOLDER,
+
+
+    ACTION_REFRESH_AFTER_DELETE_OFFLINE_CONTAINER_FRAGMENT
+}

@@ -1,0 +1,7 @@
+package com.adobe.creativesdk.foundation.internal.storage.controllers.commands;
+
+/**
+ * base class for commands's data object
+ */
+public class CommandBase {
+}

@@ -1,0 +1,6 @@
+package com.adobe.creativesdk.foundation.internal.storage.controllers.libraryedit;
+
+public interface LibraryEditOptionsProvider {
+
+    LibraryEditOptions getOptions();
+}

@@ -1,0 +1,7 @@
+package com.adobe.creativesdk.foundation.internal.storage.controllers.multipage;
+
+public enum AdobeMultiPageViewState {
+    AdobeMultiPageGridView,
+    AdobeMultiPageListView,
+    AdobeMultiPageViewPager,
+}

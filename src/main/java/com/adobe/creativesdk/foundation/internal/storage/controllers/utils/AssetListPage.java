@@ -1,0 +1,16 @@
+/*
+ * Plain holder for one page of a folder listing: the files on that page, the page index and the
+ * folder that contains them.
+ */
+package com.adobe.creativesdk.foundation.internal.storage.controllers.utils;
+
+import com.adobe.creativesdk.foundation.storage.AdobeAsset2;
+import com.adobe.creativesdk.foundation.storage.AdobeAssetFile2;
+
+import java.util.ArrayList;
+
+public class AssetListPage {
+    public ArrayList<AdobeAssetFile2> items;
+    public int index;
+    public AdobeAsset2 folder;
+}

@@ -1,0 +1,5 @@
+package com.adobe.creativesdk.typekit;
+
+interface Destroyable {
+    boolean isDestroyed();
+}

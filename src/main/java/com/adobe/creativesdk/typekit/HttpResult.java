@@ -1,0 +1,6 @@
+package com.adobe.creativesdk.typekit;
+
+abstract class HttpResult implements Runnable {
+    int statusCode;
+    String message;
+}

@@ -1,0 +1,5 @@
+package com.adobe.creativesdk.typekit;
+
+interface Refreshable {
+    void refresh();
+}

@@ -1,0 +1,23 @@
+/*
+ * Error-side callback from bindBillingManager that casts each value to Throwable and passes it to
+ * onBillingError, which is ignored once the activity is finishing or destroyed.
+ */
+package com.aviary.android.feather;
+
+final class BillingErrorListener implements rx.b.b {
+
+    private final ToolbarActivity activity;
+
+    private BillingErrorListener ( ToolbarActivity activity ) {
+        this.activity = activity;
+    }
+
+    public static rx.b.b create(ToolbarActivity activity) {
+        return new BillingErrorListener(activity);
+    }
+
+    @Override
+    public void call(java.lang.Object value) {
+        activity.onBillingError((Throwable)value);
+    }
+}

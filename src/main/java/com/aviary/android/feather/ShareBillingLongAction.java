@@ -1,0 +1,29 @@
+/*
+ * Binds a ShareActivity$1 owner and a billing service when created. Each emitted item is cast to
+ * Long and passed with that service to the owner's handleBillingLong; an item of another type
+ * throws ClassCastException.
+ */
+package com.aviary.android.feather;
+
+import com.adobe.creativesdk.aviary.AdobeImageBillingService;
+
+import rx.functions.Action1;
+
+final class ShareBillingLongAction implements Action1 {
+  private final ShareActivity$1 owner;
+  private final AdobeImageBillingService billingService;
+
+  private ShareBillingLongAction(ShareActivity$1 owner, AdobeImageBillingService billingService) {
+    this.owner = owner;
+    this.billingService = billingService;
+  }
+
+  public static Action1 create(ShareActivity$1 owner, AdobeImageBillingService billingService) {
+    return new ShareBillingLongAction(owner, billingService);
+  }
+
+  @Override
+  public void call(java.lang.Object o) {
+    owner.handleBillingLong(billingService, (Long) o);
+  }
+}

@@ -1,0 +1,26 @@
+/*
+ * Immutable pair of a name and an arbitrary payload. The constructor takes the payload first.
+ */
+package com.aviary.android.feather.b.a;
+
+public class NamedPayload
+{
+	private final String name;
+	private final Object payload;
+
+	public NamedPayload( Object payload, String name )
+	{
+		this.payload = payload;
+		this.name = name;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	public Object getPayload()
+	{
+		return payload;
+	}
+}

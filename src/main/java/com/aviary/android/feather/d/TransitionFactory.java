@@ -1,0 +1,45 @@
+/*
+ * Declares the callbacks the editor activity uses for its shared-element transitions. create
+ * returns an implementation only when a_2.e is true.
+ */
+package com.aviary.android.feather.d;
+
+import android.support.annotation.Nullable;
+
+import com.adobe.creativesdk.aviary.AdobeImageEditorActivity;
+import com.adobe.creativesdk.aviary.internal.utils.a_2;
+
+public final class TransitionFactory
+{
+	/**
+	 * Empty class. LollipopTransitionManager passes a new instance to f.a().d when its enter
+	 * transition finishes.
+	 */
+	public static class DefaultCallbacks
+	{
+	}
+
+	public interface TransitionCallbacks
+	{
+		void bindViews();
+
+		void prepareEnter();
+
+		void setExitEnabled( boolean enabled );
+
+		void prepareExit();
+
+		void playReveal();
+	}
+
+	/**
+	 * Returns null whenever a_2.e is false, so callers must treat transitions as optional.
+	 */
+	@Nullable
+	public static TransitionCallbacks create( AdobeImageEditorActivity activity )
+	{
+		if ( a_2.e ) return new LollipopTransitionManager( activity );
+
+		return null;
+	}
+}

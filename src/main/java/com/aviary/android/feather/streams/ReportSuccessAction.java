@@ -1,0 +1,24 @@
+package com.aviary.android.feather.streams;
+
+import android.app.ProgressDialog;
+
+import rx.functions.Action1;
+
+final class ReportSuccessAction implements Action1 {
+    private final StreamReportActivity activity;
+    private final ProgressDialog dialog;
+
+    private ReportSuccessAction(StreamReportActivity activity, ProgressDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    public static Action1 create(StreamReportActivity activity, ProgressDialog dialog) {
+        return new ReportSuccessAction(activity, dialog);
+    }
+
+    @Override
+    public void call(Object value) {
+        this.activity.onReportSuccess(this.dialog, (Void) value);
+    }
+}

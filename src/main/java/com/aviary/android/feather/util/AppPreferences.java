@@ -1,0 +1,257 @@
+package com.aviary.android.feather.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.adobe.android.common.util.f;
+import com.adobe.creativesdk.aviary.internal.headless.utils.MegaPixels;
+import com.adobe.creativesdk.aviary.utils.j;
+
+/**
+ * Application-wide settings access, backed by {@link j}.
+ */
+public class AppPreferences {
+
+  private final j prefs;
+
+  private static AppPreferences instance;
+
+  private boolean replayDone;
+
+  public static AppPreferences getInstance(Context context) {
+    if (instance == null) {
+      synchronized (AppPreferences.class) {
+        if (instance == null) {
+          instance = new AppPreferences(context.getApplicationContext());
+        }
+      }
+    }
+
+    return instance;
+  }
+
+  AppPreferences(@NonNull Context context) {
+    prefs = j.a(context);
+  }
+
+
+  /**
+   * Get last project seen in the stream for the given {@code streamId}.
+   * Each stream has its own last seen project item id.
+   *
+   * @return String the last seem project id
+   */
+  public String getLastProjectSeen(@NonNull String streamId) {
+    return prefs.b("aviary.standalone.streams.lastproject.seen." + streamId, null);
+  }
+
+  /**
+   * @see j#a(SharedPreferences.OnSharedPreferenceChangeListener)
+   */
+  public void registerListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
+    prefs.a(listener);
+  }
+
+  /**
+   * Set the last project seen in the stream for the given stream id.
+   *
+   * @see #getLastProjectSeen(String)
+   */
+  public void setLastProjectSeen(String value, @NonNull String streamId) {
+    prefs.a("aviary.standalone.streams.lastproject.seen." + streamId, value);
+  }
+
+  /**
+   * @see #getLocalAlbumList()
+   */
+  public void setLocalAlbumList(Long[] value) {
+    String string = f.a(value, ",");
+    prefs.a("feather_app_local_album_list", string);
+  }
+
+  public void setPendingStreams(String[] streams) {
+    prefs.a(streams);
+  }
+
+  /** @return {@code true} to indicate we have a bucket of local albums. */
+  public boolean hasLocalAlbumList() {
+    return prefs.b("feather_app_local_album_list");
+  }
+
+  public boolean setTabDiscoverEnabled(boolean value) {
+    return prefs.a("aviary-standalone-tab-discover-1", value);
+  }
+
+  /**
+   * @see j#b(SharedPreferences.OnSharedPreferenceChangeListener)
+   */
+  public void unregisterListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
+    prefs.b(listener);
+  }
+
+  public boolean setDiscoverLongPressEnabled(boolean value) {
+    return prefs.a("aviary-standalone-discover-long-press-1", value);
+  }
+
+  /**
+   * Stores the device id and marks the registration as completed, or removes it when empty.
+   */
+  public void setDeviceId(String value) {
+    if (!TextUtils.isEmpty(value)) {
+      prefs.a("aviary.standalone.streams.ans.device-id", value);
+      prefs.b("aviary.standalone.streams.gcm.registration.completed", true);
+    } else {
+      prefs.e("aviary.standalone.streams.ans.device-id");
+      prefs.b("aviary.standalone.streams.gcm.registration.completed", false);
+    }
+  }
+
+  public void removePendingStreams(String[] albumIds) {
+    prefs.b(albumIds);
+  }
+
+  public boolean setDiscoverFavsEnabled(boolean value) {
+    return prefs.a("aviary-standalone-discover-favs", value);
+  }
+
+  public Long[] getLocalAlbumList() {
+    String[] stringIds = prefs.c("feather_app_local_album_list");
+    Long[] ids = new Long[stringIds.length];
+
+    for (int i = 0; i < stringIds.length; i++) {
+      try {
+        ids[i] = Long.parseLong(stringIds[i]);
+      } catch (Throwable t) {
+        ids[i] = 0l;
+      }
+    }
+    return ids;
+  }
+
+  public void clearPreferences() {
+    prefs.a();
+  }
+
+  public boolean setDiscoverExpandEnabled(boolean value) {
+    return prefs.a("aviary-standalone-discover-expand", value);
+  }
+
+  public String getExifAuthor() {
+    return prefs.b("feather_app_exif_author", "");
+  }
+
+  public boolean shouldUpdateExifDatetime() {
+    return prefs.c("feather_app_exif_datetime_update", false);
+  }
+
+  public boolean isFirstTimeLaunch() {
+    return prefs.a("aviary.standalone.first.time.launch");
+  }
+
+  public boolean shouldShowDiscoverLongPressTooltip() {
+    if (!setDiscoverLongPressEnabled(false)) {
+      int value = prefs.b("aviary-standalone-discover-long-press-2", 0);
+      prefs.a("aviary-standalone-discover-long-press-2", value + 1);
+      Log.i(getClass().getSimpleName(), "willShowTooltipDiscoverLongPress(" + value + ")");
+      return value % 3 == 0;
+    }
+
+    return false;
+  }
+
+  public int getStoredVersion() {
+    int value = prefs.e();
+    return value;
+  }
+
+  public MegaPixels getMaxMegaPixels() {
+    MegaPixels value = prefs.f();
+    return value;
+  }
+
+  public boolean isVibrationEnabled() {
+    return prefs.c("aviary.widget.vibration", true);
+  }
+
+  public String[] getPrimaryStreams() {
+    return prefs.b();
+  }
+
+  public String[] getSecondaryStreams() {
+    return prefs.c();
+  }
+
+  public String[] getTertiaryStreams() {
+    return prefs.d();
+  }
+
+  public boolean hasDismissedIntroCard() {
+    return prefs.c("aviary.standalone.streams.intro.card.dismissed", false);
+  }
+
+  public boolean hasEditedPicture() {
+    return !prefs.a("aviary.standalone.edited.picture.first.time.1", true);
+  }
+
+  public boolean shouldReplayItem() {
+    if (!replayDone) {
+      if (incrementReplayCount() == 5) {
+        replayDone = true;
+        return true;
+      }
+    }
+
+    return false;
+  }
+
+  public void resetReplayCount() {
+    prefs.a("aviary-standalone-stream-item-replay", 0);
+  }
+
+  /**
+   * @return {@code true} iff streams are ready for use within the app.
+   * @see j#l()
+   */
+  public boolean isStreamsReady() {
+    return prefs.l();
+  }
+
+  public String getDeviceId() {
+    if (isGcmRegistered()) {
+      String value = prefs.b("aviary.standalone.streams.ans.device-id", null);
+      return value;
+    }
+    return null;
+  }
+
+  public boolean isGcmRegistered() {
+    return prefs.c("aviary.standalone.streams.gcm.registration.completed", false);
+  }
+
+  public int getPublishCount() {
+    return prefs.b("aviary.standalone.streams.publish.count", 0);
+  }
+
+  public void incrementPublishCount() {
+    prefs.a("aviary.standalone.streams.publish.count", getPublishCount() + 1);
+  }
+
+  /**
+   * increment, if possible, the replay amount.
+   *
+   * @return int with the current amount of replay before increasing the counter
+   * @see #shouldReplayItem()
+   */
+  private int incrementReplayCount() {
+    int prev = prefs.b("aviary-standalone-stream-item-replay", 0);
+
+    if (prev <= 5) {
+      prefs.a("aviary-standalone-stream-item-replay", prev + 1);
+    }
+
+    return prev;
+  }
+}
