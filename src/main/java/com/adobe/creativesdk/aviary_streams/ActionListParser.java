@@ -12,6 +12,7 @@ import com.adobe.creativesdk.aviary.internal.filters.ToolsFactory;
 import com.adobe.creativesdk.aviary.internal.headless.moa.Moa;
 import com.adobe.creativesdk.aviary.internal.utils.ResourceUtils;
 import com.adobe.creativesdk.aviary.panels.AbstractPanelLoaderService;
+import com.aviary.android.feather.R;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -19,6 +19,6 @@ final class ConnectionResultMapper implements Func1 {
 
     @Override
     public Object call(Object connectionResult) {
-        return manager.handleConnectionResult(bytes, (RetrofitUtils.ConnectionResult) connectionResult);
+        return manager.uploadAvatarRequest(bytes, (RetrofitUtils.ConnectionResult) connectionResult);
     }
 }

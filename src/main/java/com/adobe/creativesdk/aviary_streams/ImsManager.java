@@ -47,25 +47,25 @@ public class ImsManager {
 
         Retrofit.Builder retrofitBuilder =
                 new Retrofit.Builder()
-                        .baseUrl("https://ims.example")
-                        .client(builder.a());
+                        .baseUrl(StreamsConstants.getServiceUrl("https://ims.example/"))
+                        .client(builder.build());
 
         if (retrofitConfig != null) {
             retrofitBuilder.addConverterFactory(retrofitConfig);
         }
 
         return retrofitBuilder
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.a())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build()
                 .create(serviceClass);
     }
 
     public void fetchUserProfile(final Action1<ImsUserProfile> onSuccess, final Action1<Throwable> onError) {
         RetrofitUtils.acquireUserAndToken(StreamsManager.getInstance(context).getAccount(), true, true)
-                .c(UserProfileFunc.of(this))
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .a(onSuccess, onError);
+                .flatMap(UserProfileFunc.of(this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(onSuccess, onError);
     }
 
     Observable getUserProfileRequest(final RetrofitUtils.ConnectionResult result) {
@@ -80,10 +80,10 @@ public class ImsManager {
 
     public void sendVerificationEmail(final Action1<Void> onSuccess, final Action1<Throwable> onError) {
         RetrofitUtils.acquireUserAndToken(StreamsManager.getInstance(context).getAccount(), true, true)
-                .a(Schedulers.d())
-                .c(VerificationEmailFunc.of(this))
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .a(onSuccess, onError);
+                .observeOn(Schedulers.io())
+                .flatMap(VerificationEmailFunc.of(this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(onSuccess, onError);
     }
 }

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
-import com.adobe.android.common.storage.DiskUtils;
+import com.adobe.android.common.cache.StorageUtils;
 import com.adobe.creativesdk.aviary.internal.filters.ToolsFactory;
 import com.adobe.creativesdk.aviary.internal.headless.moa.MoaAccessors;
 import com.adobe.creativesdk.aviary_streams.model.Stream;
@@ -59,8 +59,8 @@ public class ProjectDownloadManager implements JobManagerCallback {
         tmpDir = StreamsConstants.getCacheDir(context, StreamsConstants.StreamsFileCacheType.Tmp);
         recipesDir = StreamsConstants.getCacheDir(context, StreamsConstants.StreamsFileCacheType.Recipes);
         Configuration.Builder builder = new Configuration.Builder(context);
-        jobManager = new JobManager(builder.a(4).a());
-        jobManager.a(this);
+        jobManager = new JobManager(builder.maxConsumerCount(4).build());
+        jobManager.addCallback(this);
         scheduleStartupJobs();
     }
 
@@ -81,7 +81,7 @@ public class ProjectDownloadManager implements JobManagerCallback {
     private void scheduleStartupJobs() {
         if (isStorageAvailable()) {
             // add a .nomedia file to each cache directory
-            jobManager.a(new LazyCreateNoMediaFileJob(new Params(1), new File[] {
+            jobManager.addJobInBackground(new LazyCreateNoMediaFileJob(new Params(1), new File[] {
                     zipsDir, tmpDir, recipesDir
             }));
             scheduleZipCleanup();
@@ -92,8 +92,8 @@ public class ProjectDownloadManager implements JobManagerCallback {
 
     private void scheduleTmpCleanup() {
         if (isStorageAvailable()) {
-            jobManager.a(new CleanupDirJob(
-                    new Params(1).a("cache").c("cache-cleanup-dirs"),
+            jobManager.addJobInBackground(new CleanupDirJob(
+                    new Params(1).groupBy("cache").singleInstanceBy("cache-cleanup-dirs"),
                     TimeUnit.MINUTES.toMillis(5),
                     tmpDir
             ));
@@ -102,8 +102,8 @@ public class ProjectDownloadManager implements JobManagerCallback {
 
     private void scheduleRecipesCleanup() {
         if (isStorageAvailable()) {
-            jobManager.a(new CleanupDirJob(
-                    new Params(1).a("cache").c("cache-cleanup-actionlist-dirs"),
+            jobManager.addJobInBackground(new CleanupDirJob(
+                    new Params(1).groupBy("cache").singleInstanceBy("cache-cleanup-actionlist-dirs"),
                     TimeUnit.HOURS.toMillis(5),
                     recipesDir
             ));
@@ -133,7 +133,7 @@ public class ProjectDownloadManager implements JobManagerCallback {
     public File buildProjectZip(ProjectArchive project, @NonNull List<ToolsFactory.Tools> tools) throws IOException, JSONException {
         File target = new File(recipesDir, "project.zip");
         if(target.exists()) {
-            FileUtils.c(target);
+            FileUtils.deleteQuietly(target);
         }
         return project.export(target, tools);
     }
@@ -145,8 +145,8 @@ public class ProjectDownloadManager implements JobManagerCallback {
             File outFile = new File(zipsDir, existingProject.getId() + ".zip");
             File tempFile = new File(tmpDir, System.currentTimeMillis() + "-" + existingProject.getId() + ".tmp");
             jobId = "download-" + existingProject.getId();
-            jobManager.a(new DownloadJob(
-                    new Params(10).a("project-download").a(new String[] {jobId}),
+            jobManager.addJobInBackground(new DownloadJob(
+                    new Params(10).groupBy("project-download").addTags(new String[] {jobId}),
                     existingProject.getId(),
                     handler,
                     assetsUrl,
@@ -167,11 +167,11 @@ public class ProjectDownloadManager implements JobManagerCallback {
             jobId = "auto-download-" + eventType;
             cancelAutoDownload(eventType);
             Params jobBuilder = new Params(2)
-                    .a("project-auto-download").a(new String[] {jobId}).a(new String[] {requestType}).b(jobId).a(1000L).a();
+                    .groupBy("project-auto-download").addTags(new String[] {jobId}).addTags(new String[] {requestType}).setSingleId(jobId).delayInMs(1000L).requireNetwork();
             if (singleNetworkEventPerType) {
-                jobBuilder.b();
+                jobBuilder.requireUnmeteredNetwork();
             }
-            jobManager.a(new AutoDownloadJob(jobBuilder, request));
+            jobManager.addJobInBackground(new AutoDownloadJob(jobBuilder, request));
         } else {
             jobId = null;
         }
@@ -179,12 +179,12 @@ public class ProjectDownloadManager implements JobManagerCallback {
     }
 
     @Override
-    public void a(Job drop) {
+    public void onJobAdded(@NonNull Job drop) {
 
     }
 
     @Override
-    public void a(Job drop, int i) {
+    public void onJobRun(@NonNull Job drop, int i) {
 
     }
 
@@ -202,17 +202,17 @@ public class ProjectDownloadManager implements JobManagerCallback {
 
     public void scheduleZipCleanup() {
         if (isStorageAvailable()) {
-            jobManager.a(new CleanupJob(new Params(1).a("cache").c("cache-cleanup"), zipsDir));
+            jobManager.addJobInBackground(new CleanupJob(new Params(1).groupBy("cache").singleInstanceBy("cache-cleanup"), zipsDir));
         }
     }
 
     @Override
-    public void b(Job job) {
+    public void onDone(@NonNull Job job) {
 
     }
 
     @Override
-    public void b(Job job, int i) {
+    public void onAfterJobRun(@NonNull Job job, int i) {
         if(job instanceof DownloadJob) {
             DownloadJob dlJob = (DownloadJob)job;
             if (System.currentTimeMillis() - lastCleanupTime > 60000) {
@@ -237,7 +237,7 @@ public class ProjectDownloadManager implements JobManagerCallback {
     private static class LazyCreateNoMediaFileJob extends Job {
         private final File[] files;
         @Override
-        public void a() {
+        public void onAdded() {
 
         }
 
@@ -252,10 +252,10 @@ public class ProjectDownloadManager implements JobManagerCallback {
         }
 
         @Override
-        public void b() throws Throwable {
+        public void onRun() throws Throwable {
             if (null != files && files.length > 0) {
                 for (File next : files) {
-                    DiskUtils.createNoMediaFile(next);
+                    StorageUtils.ensureNoMedia(next);
                 }
             }
         }
@@ -278,7 +278,7 @@ public class ProjectDownloadManager implements JobManagerCallback {
 
         private boolean deleteOldFiles(@NonNull File path, long age) throws IOException {
             Log.i(TAG, "CleanupDirJob. path: " + path.getAbsolutePath() + ", minAge: " + age);
-            if (!k()) {
+            if (!isCancelled()) {
                 if (!path.exists()) {
                     Log.w(TAG, "parent does not exist");
                 } else if (!path.canWrite()) {
@@ -291,7 +291,7 @@ public class ProjectDownloadManager implements JobManagerCallback {
                             continue;
                         }
                         Log.v(TAG, "deleting... " + inFile.getAbsolutePath());
-                        FileUtils.c(inFile);
+                        FileUtils.deleteQuietly(inFile);
                     }
                 }
             }
@@ -304,13 +304,13 @@ public class ProjectDownloadManager implements JobManagerCallback {
         }
 
         @Override
-        public void a() {
+        public void onAdded() {
 
         }
 
         @Override
-        public void b() throws Throwable {
-            if (!k()) {
+        public void onRun() throws Throwable {
+            if (!isCancelled()) {
                 deleteOldFiles(parent, age);
             }
         }
@@ -332,7 +332,7 @@ public class ProjectDownloadManager implements JobManagerCallback {
 
         private boolean cleanupOldFiles(@NonNull File path, long minAge) throws IOException {
             Log.i(TAG, "CleanupJob.running: minAge: " + minAge);
-            if (!k()) {
+            if (!isCancelled()) {
                 if (!path.exists()) {
                     throw new IllegalStateException("parent not exists");
                 }
@@ -341,12 +341,12 @@ public class ProjectDownloadManager implements JobManagerCallback {
                 }
                 if (0 == totalDirSize) {
                     // check the parent path size
-                    totalDirSize = DiskUtils.getTotalSize(path);
+                    totalDirSize = StorageUtils.getTotalBytes(path);
 
                 }
                 // 1. get the available disk space, with the current directory size
-                long availableDiskSize = DiskUtils.getAvailableSpace(path);
-                long dirSize = FileUtils.g(path);
+                long availableDiskSize = StorageUtils.getAvailableBytes(path);
+                long dirSize = FileUtils.sizeOf(path);
                 availableDiskSize += dirSize;
                 // the max directory size is the smallest of 100MB, 40% of the available space
                 // and 30% of the total size
@@ -357,16 +357,16 @@ public class ProjectDownloadManager implements JobManagerCallback {
                     for (File inFile : path.listFiles((FileFilter) new AgeFileFilter(cutoff))) {
                         if (!downloadingFiles.contains(inFile.getName()) && !".nomedia".equals(inFile.getName())) {
                             Log.v(TAG, "deleting... " + inFile.getAbsolutePath());
-                            FileUtils.c(inFile);
+                            FileUtils.deleteQuietly(inFile);
                         } else {
                             Log.w(TAG, "skipping " + inFile.getAbsolutePath());
                         }
-                        if (FileUtils.g(path) <= maxDirSpace) {
+                        if (FileUtils.sizeOf(path) <= maxDirSpace) {
                             break;
                         }
                     }
                 }
-                if (FileUtils.g(path) < maxDirSpace) {
+                if (FileUtils.sizeOf(path) < maxDirSpace) {
                     return true;
                 }
             }
@@ -379,13 +379,13 @@ public class ProjectDownloadManager implements JobManagerCallback {
         }
 
         @Override
-        public void a() {
+        public void onAdded() {
 
         }
 
         @Override
-        public void b() throws Throwable {
-            if (!k() && !cleanupOldFiles(file, TimeUnit.DAYS.toMillis(1))) {
+        public void onRun() throws Throwable {
+            if (!isCancelled() && !cleanupOldFiles(file, TimeUnit.DAYS.toMillis(1))) {
                 cleanupOldFiles(file, TimeUnit.MINUTES.toMillis(60 * 4));
             }
         }
@@ -410,12 +410,12 @@ public class ProjectDownloadManager implements JobManagerCallback {
         }
 
         @Override
-        public void a() {
+        public void onAdded() {
 
         }
 
         @Override
-        public void b() throws Throwable {
+        public void onRun() throws Throwable {
             request.fetch();
         }
 
@@ -444,16 +444,16 @@ public class ProjectDownloadManager implements JobManagerCallback {
 
         @Override
         protected RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maxRunCount) {
-            return RetryConstraint.b;
+            return RetryConstraint.CANCEL;
         }
 
         @Override
-        public void a() {
+        public void onAdded() {
 
         }
 
         @Override
-        protected int c() {
+        protected int getRetryLimit() {
             return 0;
         }
 
@@ -465,7 +465,7 @@ public class ProjectDownloadManager implements JobManagerCallback {
         }
 
         @Override
-        public void b() throws Throwable {
+        public void onRun() throws Throwable {
             URL url = new URL(inputUrl);
 
             URLConnection connection = url.openConnection();
@@ -486,23 +486,23 @@ public class ProjectDownloadManager implements JobManagerCallback {
                 // operation complete.
                 if (outFile.exists()) {
                     // delete the real destination file
-                    FileUtils.f(outFile);
+                    FileUtils.forceDelete(outFile);
                 }
 
                 // move the final file from the temp to the out file
-                FileUtils.d(tempFile, outFile);
+                FileUtils.moveFile(tempFile, outFile);
             } catch(IOException e) {
                 notifyError(e);
-                FileUtils.c(outFile);
+                FileUtils.deleteQuietly(outFile);
                 throw e;
             } catch(InterruptedException e) {
-                FileUtils.c(outFile);
+                FileUtils.deleteQuietly(outFile);
                 throw e;
             } finally {
-                IOUtils.a(in);
-                IOUtils.a(out);
+                IOUtils.closeQuietly(in);
+                IOUtils.closeQuietly(out);
                 // always delete the temp file
-                FileUtils.c(tempFile);
+                FileUtils.deleteQuietly(tempFile);
             }
 
             Handler handler = handlerRef.get();
@@ -527,7 +527,7 @@ public class ProjectDownloadManager implements JobManagerCallback {
                 if (handler != null) {
                     handler.obtainMessage(1, new DownloadProgress(this.id, count, this.fileSize)).sendToTarget();
                 }
-                if (k()) {
+                if (isCancelled()) {
                     throw new InterruptedException("Task cancelled");
                 }
             }

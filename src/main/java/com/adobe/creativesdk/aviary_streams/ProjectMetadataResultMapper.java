@@ -23,6 +23,6 @@ final class ProjectMetadataResultMapper implements Func1 {
 
     @Override
     public Object call(Object o) {
-        return manager.updateMetadataRequest(project, metadata, (RetrofitUtils.ConnectionResult) o);
+        return manager.updateTitleRequest(project, metadata, (RetrofitUtils.ConnectionResult) o);
     }
 }

@@ -3,8 +3,8 @@ package com.adobe.creativesdk.aviary_streams;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.adobe.android.common.storage.DiskUtils;
-import com.adobe.android.common.storage.StorageUtils;
+import com.adobe.android.common.cache.CacheDirs;
+import com.adobe.android.common.cache.StorageUtils;
 import com.adobe.creativesdk.aviary.internal.headless.utils.MegaPixels;
 
 import java.io.File;
@@ -24,8 +24,15 @@ public class StreamsConstants {
 
     public static final MegaPixels maxMegaPixels = MegaPixels.Mp6;
 
+    /** The system property that points every streams web service (feed, profile, push, files) at one host, e.g. "http://127.0.0.1:8080/". */
+    public static final String SERVICE_URL_PROPERTY = "aviary.streams.url";
+
     private static File cacheRoot;
     private static ProjectSize currentSize;
+
+    public static String getServiceUrl(String defaultUrl) {
+        return System.getProperty(SERVICE_URL_PROPERTY, defaultUrl);
+    }
 
     public static ProjectSize getSizeForWidth(int width) {
         if(currentSize == null) {
@@ -66,7 +73,7 @@ public class StreamsConstants {
 
     private static File getRootCacheDir(@NonNull Context context) {
         if (null == cacheRoot || !cacheRoot.exists()) {
-            cacheRoot = StorageUtils.getCacheDir(context, "com_adobe_image_app_streams", true);
+            cacheRoot = CacheDirs.getNamedCacheDir(context, "com_adobe_image_app_streams", true);
         }
         return cacheRoot;
     }
@@ -104,7 +111,7 @@ public class StreamsConstants {
             folder.mkdirs();
 
             // don't add to the media library
-            DiskUtils.createNoMediaFile(folder);
+            StorageUtils.ensureNoMedia(folder);
         }
         return folder;
     }

@@ -83,7 +83,7 @@ public class StreamsManager {
 
     public static Converter.Factory getRetrofitConfig() {
         if (null == retrofitConfig) {
-            retrofitConfig = retrofit2.a.a.a_2.a();
+            retrofitConfig = retrofit2.converter.gson.GsonConverterFactory.create();
         }
         return retrofitConfig;
     }
@@ -125,31 +125,31 @@ public class StreamsManager {
 
     public void likeProject(@NonNull final Stream.Project project, @NonNull final Action1<Void> onSuccess, @NonNull final Action1<Throwable> onError) {
         RetrofitUtils.acquireUserAndToken(accountManager, true, true)
-                .a(Schedulers.d())
-                .c(ProjectBResultMapper.create(this, project))
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .a(onSuccess, onError);
+                .observeOn(Schedulers.io())
+                .flatMap(ProjectBResultMapper.create(this, project))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(onSuccess, onError);
     }
 
     public void unlikeProject(@NonNull final Stream.Project item, @NonNull final Action1<Void> onSuccess, @NonNull final Action1<Throwable> onError) {
         RetrofitUtils.acquireUserAndToken(accountManager, true, true)
-                .a(Schedulers.d())
-                .c(ProjectAltResultMapper.create(this, item))
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .a(onSuccess, onError);
+                .observeOn(Schedulers.io())
+                .flatMap(ProjectResultMapper.create(this, item))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(onSuccess, onError);
     }
     //endregion
 
     //region Unpublish
     public void unpublishProject(@NonNull final Stream.Project item, @NonNull final Action1<Void> onSuccess, @NonNull final Action1<Throwable> onError) {
         RetrofitUtils.acquireUserAndToken(accountManager, true, true)
-                .a(Schedulers.d())
-                .c(ProjectResultMapper.create(this, item))
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .a(onSuccess, onError);
+                .observeOn(Schedulers.io())
+                .flatMap(ProjectAltResultMapper.create(this, item))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(onSuccess, onError);
     }
     //endregion
 
@@ -161,10 +161,10 @@ public class StreamsManager {
     }
 
     public void submitReport(@NonNull String assetId, String name, String email, String description, String type, @NonNull final Action1<Void> onSuccess, @NonNull final Action1<Throwable> onError) {
-        RetrofitUtils.acquireUserAndToken(accountManager).a(Schedulers.d())
-                .c(FiveStringResultMapper.create(this, assetId, name, email, description, type))
-                .b(Schedulers.d()).a(AndroidSchedulers.a())
-                .a(onSuccess, onError);
+        RetrofitUtils.acquireUserAndToken(accountManager).observeOn(Schedulers.io())
+                .flatMap(FiveStringResultMapper.create(this, assetId, name, email, description, type))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(onSuccess, onError);
     }
 
     @Keep
@@ -210,7 +210,7 @@ public class StreamsManager {
     public Observable<DeviceRegistration> registerDevice(final String cuid, final String deviceToken) {
         return RetrofitUtils
             .acquireUserAndToken(accountManager, true, true)
-            .c(StringPairResultMapper.create(this, deviceToken, cuid));
+            .flatMap(StringPairResultMapper.create(this, cuid, deviceToken));
 
     }
 
@@ -249,11 +249,11 @@ public class StreamsManager {
         metadata.title = textValue;
 
         RetrofitUtils.acquireUserAndToken(accountManager, true, true)
-                .a(Schedulers.d())
-                .c(ProjectMetadataResultMapper.create(this, project, metadata))
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .a(onSuccess, onError);
+                .observeOn(Schedulers.io())
+                .flatMap(ProjectMetadataResultMapper.create(this, project, metadata))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(onSuccess, onError);
 
     }
 
@@ -262,11 +262,11 @@ public class StreamsManager {
         metadata.undiscoverable = !checked;
 
         RetrofitUtils.acquireUserAndToken(accountManager, true, true)
-                .a(Schedulers.d())
-                .c(ProjectUndiscoverableResultMapper.create(this, project, metadata))
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .a(onSuccess, onError);
+                .observeOn(Schedulers.io())
+                .flatMap(ProjectUndiscoverableResultMapper.create(this, project, metadata))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(onSuccess, onError);
 
     }
     //endregion
@@ -279,40 +279,44 @@ public class StreamsManager {
                 .updatePublicProfileRx("YOUR_API_KEY", result.getAuthorization(), publicProfile);
     }
 
-    public void updatePublicProfile(final String firstName, final String lastName, final com.trello.rxlifecycle.c fragmentEvent, @NonNull final Action1<UpdatePublicProfileResponse> callback, @NonNull final Action1<Throwable> onError) {
+    public void updatePublicProfile(final String firstName, final String lastName, final com.trello.rxlifecycle.LifecycleTransformer fragmentEvent, @NonNull final Action1<UpdatePublicProfileResponse> callback, @NonNull final Action1<Throwable> onError) {
         final Profile.PublicProfile publicProfile = new Profile.PublicProfile();
         publicProfile.setFirstName(firstName);
         publicProfile.setLastName(lastName);
 
         RetrofitUtils.acquireUserAndToken(accountManager, true, true)
-                .a(Schedulers.d())
-                .c(PublicProfileResultMapper.create(this, publicProfile))
-                .a(fragmentEvent)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .b(ResultCallback.create(firstName, lastName))
-                .a(callback, onError);
+                .observeOn(Schedulers.io())
+                .flatMap(PublicProfileResultMapper.create(this, publicProfile))
+                .compose(fragmentEvent)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(ResultCallback.create(firstName, lastName))
+                .subscribe(callback, onError);
     }
 
+    /** After a public profile update, the cached user takes the new name. */
+    static void handleResult(final String firstName, final String lastName, final Object result) {
+        UserCache.updateName(firstName, lastName);
+    }
     //endregion
 
     //region Upload Avatar/Icon
     Observable uploadAvatarRequest(final byte[] avatarData, final RetrofitUtils.ConnectionResult result) {
-        final MediaType MEDIA_TYPE_JPG = MediaType.a("image/jpeg");
+        final MediaType MEDIA_TYPE_JPG = MediaType.parse("image/jpeg");
         final RequestBody requestFile = RequestBody.create(MEDIA_TYPE_JPG, avatarData);
 
         return serviceLoader.createServiceWithCache(Profile.class, getRetrofitConfig(), StreamsServiceLoader.CacheType.DEFAULT)
                 .updateAvatarRx("YOUR_API_KEY", result.getAuthorization(), requestFile);
     }
 
-    public void uploadAvatar(final byte[] avatarData, final com.trello.rxlifecycle.c fragmentEvent, @NonNull final Action1<AvatarUploadResult> callback, @NonNull final Action1<Throwable> onError) {
+    public void uploadAvatar(final byte[] avatarData, final com.trello.rxlifecycle.LifecycleTransformer fragmentEvent, @NonNull final Action1<AvatarUploadResult> callback, @NonNull final Action1<Throwable> onError) {
         RetrofitUtils.acquireUserAndToken(accountManager, true, true)
-                .a(Schedulers.d())
-                .c(ConnectionResultMapper.create(this, avatarData))
-                .a(fragmentEvent)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .a(callback, onError);
+                .observeOn(Schedulers.io())
+                .flatMap(ConnectionResultMapper.create(this, avatarData))
+                .compose(fragmentEvent)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback, onError);
     }
     //endregion
 }

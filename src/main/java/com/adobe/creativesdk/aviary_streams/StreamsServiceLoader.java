@@ -53,7 +53,7 @@ public class StreamsServiceLoader {
     static void addLogging(@NonNull final OkHttpClient.Builder builder) {
         HttpLoggingInterceptor loggerInterceptor = new HttpLoggingInterceptor();
         loggerInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
-        builder.a(loggerInterceptor);
+        builder.addInterceptor(loggerInterceptor);
     }
 
     <T> T createService(final Class<T> serviceClass, final Converter.Factory retrofitConfig) {
@@ -66,15 +66,15 @@ public class StreamsServiceLoader {
 
         if (cacheType != CacheType.DEFAULT) {
             builder.cache(openCache());
-            builder.b(new NetworkCacheInterceptor(cacheType));
-            builder.a(new RequestCacheInterceptor(cacheType));
+            builder.addNetworkInterceptor(new NetworkCacheInterceptor(cacheType));
+            builder.addInterceptor(new RequestCacheInterceptor(cacheType));
         }
 
         return new Retrofit.Builder()
-            .baseUrl("https://cc-api.example/")
-            .client(builder.a())
+            .baseUrl(StreamsConstants.getServiceUrl("https://cc-api.example/"))
+            .client(builder.build())
             .addConverterFactory(retrofitConfig)
-            .addCallAdapterFactory(RxJavaCallAdapterFactory.a())
+            .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
             .build()
             .create(serviceClass);
     }
@@ -84,15 +84,15 @@ public class StreamsServiceLoader {
 
         if (cacheType != CacheType.DEFAULT) {
             builder.cache(openCache());
-            builder.b(new NetworkCacheInterceptor(cacheType));
-            builder.a(new RequestCacheInterceptor(cacheType));
+            builder.addNetworkInterceptor(new NetworkCacheInterceptor(cacheType));
+            builder.addInterceptor(new RequestCacheInterceptor(cacheType));
         }
 
         return new Retrofit.Builder()
-            .baseUrl("https://ans.example/")
-            .client(builder.a())
+            .baseUrl(StreamsConstants.getServiceUrl("https://ans.example/"))
+            .client(builder.build())
             .addConverterFactory(retrofitConfig)
-            .addCallAdapterFactory(RxJavaCallAdapterFactory.a())
+            .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
             .build()
             .create(serviceClass);
     }
@@ -117,9 +117,9 @@ public class StreamsServiceLoader {
             logger.info("NetworkInterceptorStream.intercept(cache: %s, isConnected: %b)", type, isConnected);
 
             // Take the server response
-            Response originalResponse = chain.proceed(chain.a().e().a());
+            Response originalResponse = chain.proceed(chain.request().newBuilder().build());
 
-            if (null != originalResponse.k()) {
+            if (null != originalResponse.cacheResponse()) {
                 logger.debug("NetworkInterceptorStream from cache");
             } else {
                 logger.debug("NetworkInterceptorStream from network");
@@ -127,17 +127,17 @@ public class StreamsServiceLoader {
 
             final CacheControl.Builder ccBuilder = new CacheControl.Builder();
             if (type != CacheType.NO_CACHE) {
-                ccBuilder.b(28, TimeUnit.DAYS);
+                ccBuilder.maxStale(28, TimeUnit.DAYS);
             }
 
-            final CacheControl ccResult = ccBuilder.c();
+            final CacheControl ccResult = ccBuilder.build();
 
-            return originalResponse.i()
-                .b("Cache-Control")
-                .b("Expires")
-                .b("Pragma")
-                .a("Cache-Control", ccResult.toString())
-                .a();
+            return originalResponse.newBuilder()
+                .removeHeader("Cache-Control")
+                .removeHeader("Expires")
+                .removeHeader("Pragma")
+                .header("Cache-Control", ccResult.toString())
+                .build();
         }
     }
 
@@ -156,22 +156,22 @@ public class StreamsServiceLoader {
 
             CacheControl.Builder builder = new CacheControl.Builder();
             if (type == CacheType.NO_CACHE) {
-                builder.a(1, TimeUnit.MILLISECONDS);
+                builder.maxAge(1, TimeUnit.MILLISECONDS);
             } else if (type == CacheType.CACHE_ONLY) {
-                builder.b();
-                builder.b(28, TimeUnit.DAYS);
+                builder.onlyIfCached();
+                builder.maxStale(28, TimeUnit.DAYS);
             } else if (!isConnected) {
-                builder.b(28, TimeUnit.DAYS);
+                builder.maxStale(28, TimeUnit.DAYS);
             }
 
-            final CacheControl ccResult = builder.c();
-            final Response r = chain.proceed(chain.a().e().cacheControl(ccResult).a());
+            final CacheControl ccResult = builder.build();
+            final Response r = chain.proceed(chain.request().newBuilder().cacheControl(ccResult).build());
 
-            logger.verbose("RequestInterceptor headers: %s", r.g());
-            logger.debug("RequestInterceptor(cache.response: %b, network.response: %b)", null != r.k(), null != r.j());
+            logger.verbose("RequestInterceptor headers: %s", r.headers());
+            logger.debug("RequestInterceptor(cache.response: %b, network.response: %b)", null != r.cacheResponse(), null != r.networkResponse());
 
-            if (null != r.j()) {
-                return r.i().b((Response) null).a();
+            if (null != r.networkResponse()) {
+                return r.newBuilder().cacheResponse((Response) null).build();
             } else {
                 return r;
             }

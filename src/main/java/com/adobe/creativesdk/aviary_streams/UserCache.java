@@ -6,7 +6,8 @@ import android.util.Log;
 import com.adobe.creativesdk.aviary_streams.loader.RetrofitUtils;
 import com.adobe.creativesdk.aviary_streams.model.Stream;
 
-import rx.c_2;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 public class UserCache {
 
@@ -19,16 +20,17 @@ public class UserCache {
         return classUser;
     }
 
-    public static c_2<Stream.User> fetchUser(final Context context, final boolean forceUpdate)
+    public static Observable<Stream.User> fetchUser(final Context context, final boolean forceUpdate)
     {
         if (forceUpdate || getCurrentUser() == null) {
             Log.v(TAG, "sUser null, getting public profile info from server");
             StreamsManager manager = StreamsManager.getInstance(context);
-            return RetrofitUtils.acquireUserAndToken(manager.getAccount(),true,true).a(rx.f.a_2.d()).b(rx.f.a_2.d())
-                    .c(PublicProfileFetcher.create(manager));
+            return RetrofitUtils.acquireUserAndToken(manager.getAccount(),true,true).observeOn(Schedulers.io()).subscribeOn(Schedulers.io())
+                    .flatMap(PublicProfileFetcher.create(manager))
+                    .doOnNext(user -> classUser = (Stream.User) user);
         } else {
             Log.v(TAG, "sUser not null. return the cached one");
-            return c_2.b(getCurrentUser());
+            return Observable.just(getCurrentUser());
         }
     }
 
@@ -43,5 +45,6 @@ public class UserCache {
 
     public static void reset()
     {
+        classUser = null;
     }
 }

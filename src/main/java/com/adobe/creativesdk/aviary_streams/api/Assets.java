@@ -4,23 +4,23 @@
  * implementation from these annotations, so each method stands for one request. The names inside
  * the annotations on the String arguments match the {community_id} and {asset_id} placeholders in
  * the paths. Every endpoint is declared twice with identical annotations and arguments, once
- * returning b_2 and once returning c_2 in the Rx-named twin, so a change to one must be copied to
+ * returning Call and once returning Observable in the Rx-named twin, so a change to one must be copied to
  * the other.
  */
 package com.adobe.creativesdk.aviary_streams.api;
 
 import com.adobe.creativesdk.aviary_streams.model.Stream;
 
-import retrofit2.b.a_2;
-import retrofit2.b.b;
-import retrofit2.b.f;
-import retrofit2.b.i;
-import retrofit2.b.p;
-import retrofit2.b.s;
-import retrofit2.b.t;
-import retrofit2.b_2;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.Call;
 
-import rx.c_2;
+import rx.Observable;
 
 public interface Assets {
     /**
@@ -35,33 +35,33 @@ public interface Assets {
      * @param apiKey       API key
      * @param authHeader   Bearer
      */
-    @f(a = "/api/v2/{community_id}/assets")
-    b_2<Stream> browseAssets(
-            @s(a = "community_id") String community_id,
-            @t(a = "cursor") String cursor,
-            @t(a = "sort") String sort,
-            @t(a = "size") int size,
-            @t(a = "extra") String extra,
-            @t(a = "category_id") String category_id,
-            @i(a = "X-api-key") String apiKey,
-            @i(a = "Authorization") String authHeader
+    @GET("/api/v2/{community_id}/assets")
+    Call<Stream> browseAssets(
+            @Path("community_id") String community_id,
+            @Query("cursor") String cursor,
+            @Query("sort") String sort,
+            @Query("size") int size,
+            @Query("extra") String extra,
+            @Query("category_id") String category_id,
+            @Header("X-api-key") String apiKey,
+            @Header("Authorization") String authHeader
     );
 
     /**
-     * Twin of browseAssets that differs only in its c_2 wrapper. size is a primitive int, so
+     * Twin of browseAssets that differs only in its Observable wrapper. size is a primitive int, so
      * callers always supply a value and cannot pass null for it as they can for cursor, sort,
      * extra and category_id.
      */
-    @f(a = "/api/v2/{community_id}/assets")
-    c_2<Stream> browseAssetsRx(
-            @s(a = "community_id") String community_id,
-            @t(a = "cursor") String cursor,
-            @t(a = "sort") String sort,
-            @t(a = "size") int size,
-            @t(a = "extra") String extra,
-            @t(a = "category_id") String category_id,
-            @i(a = "X-api-key") String apiKey,
-            @i(a = "Authorization") String authHeader
+    @GET("/api/v2/{community_id}/assets")
+    Observable<Stream> browseAssetsRx(
+            @Path("community_id") String community_id,
+            @Query("cursor") String cursor,
+            @Query("sort") String sort,
+            @Query("size") int size,
+            @Query("extra") String extra,
+            @Query("category_id") String category_id,
+            @Header("X-api-key") String apiKey,
+            @Header("Authorization") String authHeader
     );
 
     /**
@@ -72,24 +72,24 @@ public interface Assets {
      * @param apiKey       API Key
      * @param authHeader   Bearer
      */
-    @b(a = "/api/v2/{community_id}/assets/{asset_id}")
-    b_2<Void> unpublishAsset(
-            @s(a = "community_id") String community_id,
-            @s(a = "asset_id") String asset_id,
-            @i(a = "X-api-key") String apiKey,
-            @i(a = "Authorization") String authHeader
+    @DELETE("/api/v2/{community_id}/assets/{asset_id}")
+    Call<Void> unpublishAsset(
+            @Path("community_id") String community_id,
+            @Path("asset_id") String asset_id,
+            @Header("X-api-key") String apiKey,
+            @Header("Authorization") String authHeader
     );
 
     /**
      * Takes no body, and its Void type argument means no response model is parsed. Callers learn
      * only whether the call succeeded, not any details of the removed asset.
      */
-    @b(a = "/api/v2/{community_id}/assets/{asset_id}")
-    c_2<Void> unpublishAssetRx(
-            @s(a = "community_id") String community_id,
-            @s(a = "asset_id") String asset_id,
-            @i(a = "X-api-key") String apiKey,
-            @i(a = "Authorization") String authHeader
+    @DELETE("/api/v2/{community_id}/assets/{asset_id}")
+    Observable<Void> unpublishAssetRx(
+            @Path("community_id") String community_id,
+            @Path("asset_id") String asset_id,
+            @Header("X-api-key") String apiKey,
+            @Header("Authorization") String authHeader
     );
 
     /**
@@ -100,12 +100,12 @@ public interface Assets {
      * @param apiKey       API Key
      * @param authHeader   Bearer
      */
-    @f(a = "/api/v2/{community_id}/assets/{asset_id}")
-    b_2<Stream.Project> getAssetMetadata(
-            @s(a = "community_id") String community_id,
-            @s(a = "asset_id") String asset_id,
-            @i(a = "X-api-key") String apiKey,
-            @i(a = "Authorization") String authHeader
+    @GET("/api/v2/{community_id}/assets/{asset_id}")
+    Call<Stream.Project> getAssetMetadata(
+            @Path("community_id") String community_id,
+            @Path("asset_id") String asset_id,
+            @Header("X-api-key") String apiKey,
+            @Header("Authorization") String authHeader
     );
 
     /**
@@ -113,12 +113,12 @@ public interface Assets {
      * each method tells the three operations apart, so swapping annotations changes what the
      * server is asked to do. The result is a single Stream.Project rather than a Stream page.
      */
-    @f(a = "/api/v2/{community_id}/assets/{asset_id}")
-    c_2<Stream.Project> getAssetMetadataRx(
-            @s(a = "community_id") String community_id,
-            @s(a = "asset_id") String asset_id,
-            @i(a = "X-api-key") String apiKey,
-            @i(a = "Authorization") String authHeader
+    @GET("/api/v2/{community_id}/assets/{asset_id}")
+    Observable<Stream.Project> getAssetMetadataRx(
+            @Path("community_id") String community_id,
+            @Path("asset_id") String asset_id,
+            @Header("X-api-key") String apiKey,
+            @Header("Authorization") String authHeader
     );
 
 
@@ -131,26 +131,26 @@ public interface Assets {
      * @param authHeader       Bearer
      * @param projectMetadata  A Metadata object, sent as the request body
      */
-    @p(a = "/api/v2/{community_id}/assets/{asset_id}")
-    b_2<Void> updateAssetMetadata(
-            @s(a = "community_id") String community_id,
-            @s(a = "asset_id") String asset_id,
-            @i(a = "X-api-key") String apiKey,
-            @i(a = "Authorization") String authHeader,
-            @a_2 Object projectMetadata
+    @PUT("/api/v2/{community_id}/assets/{asset_id}")
+    Call<Void> updateAssetMetadata(
+            @Path("community_id") String community_id,
+            @Path("asset_id") String asset_id,
+            @Header("X-api-key") String apiKey,
+            @Header("Authorization") String authHeader,
+            @Body Object projectMetadata
     );
 
     /**
      * The body is typed as Object, so any model compiles here. How it is written out is decided by
      * the converter configured on the Retrofit instance, not by this interface.
      */
-    @p(a = "/api/v2/{community_id}/assets/{asset_id}")
-    c_2<Void> updateAssetMetadataRx(
-            @s(a = "community_id") String community_id,
-            @s(a = "asset_id") String asset_id,
-            @i(a = "X-api-key") String apiKey,
-            @i(a = "Authorization") String authHeader,
-            @a_2 Object projectMetadata
+    @PUT("/api/v2/{community_id}/assets/{asset_id}")
+    Observable<Void> updateAssetMetadataRx(
+            @Path("community_id") String community_id,
+            @Path("asset_id") String asset_id,
+            @Header("X-api-key") String apiKey,
+            @Header("Authorization") String authHeader,
+            @Body Object projectMetadata
     );
 
 }

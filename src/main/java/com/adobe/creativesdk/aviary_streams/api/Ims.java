@@ -6,21 +6,21 @@ package com.adobe.creativesdk.aviary_streams.api;
 
 import com.adobe.creativesdk.aviary_streams.model.ImsUserProfile;
 
-import retrofit2.b.f;
-import retrofit2.b.i;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
 
-import rx.c_2;
+import rx.Observable;
 
 public interface Ims {
 
-    @f(a = "/ims/profile")
-    c_2<ImsUserProfile> getUserProfile(
-            @i(a = "Authorization") String authHeader
+    @GET("/ims/profile")
+    Observable<ImsUserProfile> getUserProfile(
+            @Header("Authorization") String authHeader
     );
 
-    @f(a = "/ims/resend/v1/email_verification")
-    c_2<Void> sendVerificationEmail(
-            @i(a = "Authorization") String authHeader
+    @GET("/ims/resend/v1/email_verification")
+    Observable<Void> sendVerificationEmail(
+            @Header("Authorization") String authHeader
     );
 
 }

@@ -8,27 +8,27 @@ package com.adobe.creativesdk.aviary_streams.api;
 import com.adobe.creativesdk.aviary_streams.model.Stream;
 import com.adobe.creativesdk.aviary_streams.model.UserStats;
 
-import retrofit2.b.f;
-import retrofit2.b.i;
-import retrofit2.b.s;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Path;
 
-import rx.c_2;
+import rx.Observable;
 
 public interface Me {
 
     /**
      * My Stats
      */
-    @f(a = "/api/v2/{community_id}/users/me/stats")
-    c_2<UserStats> getStatisticsRx(
-            @s(a = "community_id") String communityId,
-            @i(a = "X-api-key") String apiKey,
-            @i(a = "Authorization") String authHeader);
+    @GET("/api/v2/{community_id}/users/me/stats")
+    Observable<UserStats> getStatisticsRx(
+            @Path("community_id") String communityId,
+            @Header("X-api-key") String apiKey,
+            @Header("Authorization") String authHeader);
 
-    @f(a = "/api/v2/{community_id}/users/me")
-    c_2<Stream.User> getInfoRx(
-            @s(a = "community_id") String communityId,
-            @i(a = "X-api-key") String apiKey,
-            @i(a = "Authorization") String authHeader);
+    @GET("/api/v2/{community_id}/users/me")
+    Observable<Stream.User> getInfoRx(
+            @Path("community_id") String communityId,
+            @Header("X-api-key") String apiKey,
+            @Header("Authorization") String authHeader);
 
 }

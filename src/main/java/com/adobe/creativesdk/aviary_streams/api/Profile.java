@@ -8,47 +8,47 @@ package com.adobe.creativesdk.aviary_streams.api;
 
 import com.adobe.creativesdk.aviary_streams.model.Stream;
 
-import okhttp3.y;
+import okhttp3.RequestBody;
 
 import proguard.annotation.Keep;
 import proguard.annotation.KeepClassMembers;
 
-import retrofit2.b.a_2;
-import retrofit2.b.f;
-import retrofit2.b.i;
-import retrofit2.b.k;
-import retrofit2.b.p;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.PUT;
 
-import rx.c_2;
+import rx.Observable;
 
 public interface Profile {
 
     /**
      * Get Public profile
      */
-    @f(a = "/api/v2/profile")
-    c_2<Stream.User> getPublicProfileRx(
-            @i(a = "X-Api-Key") String apiKey,
-            @i(a = "Authorization") String authHeader
+    @GET("/api/v2/profile")
+    Observable<Stream.User> getPublicProfileRx(
+            @Header("X-Api-Key") String apiKey,
+            @Header("Authorization") String authHeader
     );
 
-    @p(a = "/api/v2/profile")
-    c_2<Void> updatePublicProfileRx(
-            @i(a = "X-Api-Key") String apiKey,
-            @i(a = "Authorization") String authHeader,
-            @a_2 PublicProfile publicProfile
+    @PUT("/api/v2/profile")
+    Observable<Void> updatePublicProfileRx(
+            @Header("X-Api-Key") String apiKey,
+            @Header("Authorization") String authHeader,
+            @Body PublicProfile publicProfile
     );
 
     /**
      * The content type is fixed at image/jpg on the method, so it is the same for every upload
      * whatever photo is passed.
      */
-    @k(a = "Content-Type: image/jpg")
-    @p(a = "/api/v2/profile/avatar")
-    c_2<Void> updateAvatarRx(
-            @i(a = "X-Api-Key") String apiKey,
-            @i(a = "Authorization") String authHeader,
-            @a_2 y photo);
+    @Headers("Content-Type: image/jpg")
+    @PUT("/api/v2/profile/avatar")
+    Observable<Void> updateAvatarRx(
+            @Header("X-Api-Key") String apiKey,
+            @Header("Authorization") String authHeader,
+            @Body RequestBody photo);
 
     /**
      * The ProGuard keep annotations preserve this class and its field names in shrunk builds. Only

@@ -1,41 +1,41 @@
 /*
  * Declares the asset report call twice on the same path, but the variants pass the report
- * differently. report sends a String under the @q name report, while reportRx sends an arbitrary
- * Object under @a_2. The two variants are therefore not interchangeable when a caller switches
+ * differently. report sends a String under the @Part name report, while reportRx sends an arbitrary
+ * Object under @Body. The two variants are therefore not interchangeable when a caller switches
  * between them.
  */
 package com.adobe.creativesdk.aviary_streams.api;
 
-import retrofit2.b.a_2;
-import retrofit2.b.i;
-import retrofit2.b.o;
-import retrofit2.b.q;
-import retrofit2.b.s;
-import retrofit2.b_2;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Path;
+import retrofit2.Call;
 
-import rx.c_2;
+import rx.Observable;
 
 public interface Report {
 
     /**
      * Report Asset
      */
-    @o(a = "/api/v2/{community_id}/assets/{asset_id}/report")
-    b_2<Void> report(
-            @s(a = "community_id") String communityId,
-            @s(a = "asset_id") String assetId,
-            @i(a = "X-api-key") String apiKey,
-            @i(a = "Authorization") String authHeader,
-            @q(a = "report") String report
+    @POST("/api/v2/{community_id}/assets/{asset_id}/report")
+    Call<Void> report(
+            @Path("community_id") String communityId,
+            @Path("asset_id") String assetId,
+            @Header("X-api-key") String apiKey,
+            @Header("Authorization") String authHeader,
+            @Part("report") String report
     );
 
-    @o(a = "/api/v2/{community_id}/assets/{asset_id}/report")
-    c_2<Void> reportRx(
-            @s(a = "community_id") String communityId,
-            @s(a = "asset_id") String assetId,
-            @i(a = "X-api-key") String apiKey,
-            @i(a = "Authorization") String authHeader,
-            @a_2 Object report
+    @POST("/api/v2/{community_id}/assets/{asset_id}/report")
+    Observable<Void> reportRx(
+            @Path("community_id") String communityId,
+            @Path("asset_id") String assetId,
+            @Header("X-api-key") String apiKey,
+            @Header("Authorization") String authHeader,
+            @Body Object report
     );
 
 }

@@ -2,21 +2,21 @@
  * Declares calls that read one member of a community by user_id: the assets they posted, the
  * assets they liked, their info and their statistics. Both listing endpoints take cursor, sort,
  * size, extra and category_id in the same order as Assets.browseAssets and return a Stream page of
- * the same shape. Most endpoints come as a b_2 method and a c_2 twin, while getInfoRx exists only
- * in the c_2 form.
+ * the same shape. Most endpoints come as a Call method and a Observable twin, while getInfoRx exists only
+ * in the Observable form.
  */
 package com.adobe.creativesdk.aviary_streams.api;
 
 import com.adobe.creativesdk.aviary_streams.model.Stream;
 import com.adobe.creativesdk.aviary_streams.model.UserStats;
 
-import retrofit2.b.f;
-import retrofit2.b.i;
-import retrofit2.b.s;
-import retrofit2.b.t;
-import retrofit2.b_2;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.Call;
 
-import rx.c_2;
+import rx.Observable;
 
 public interface Users {
 
@@ -33,17 +33,17 @@ public interface Users {
      * @param apiKey       API key
      * @param authHeader   Bearer
      */
-    @f(a = "/api/v2/{community_id}/users/{user_id}/assets")
-    b_2<Stream> getAssets(
-            @s(a = "community_id") String community_id,
-            @s(a = "user_id") String user_id,
-            @t(a = "cursor") String cursor,
-            @t(a = "sort") String sort,
-            @t(a = "size") int size,
-            @t(a = "extra") String extra,
-            @t(a = "category_id") String category_id,
-            @i(a = "X-api-key") String apiKey,
-            @i(a = "Authorization") String authHeader
+    @GET("/api/v2/{community_id}/users/{user_id}/assets")
+    Call<Stream> getAssets(
+            @Path("community_id") String community_id,
+            @Path("user_id") String user_id,
+            @Query("cursor") String cursor,
+            @Query("sort") String sort,
+            @Query("size") int size,
+            @Query("extra") String extra,
+            @Query("category_id") String category_id,
+            @Header("X-api-key") String apiKey,
+            @Header("Authorization") String authHeader
     );
 
     /**
@@ -51,17 +51,17 @@ public interface Users {
      * browseAssetsRx cannot be reused by changing only the interface. Nothing ties the two
      * wrappers' signatures together, so both must change when a query argument is added.
      */
-    @f(a = "/api/v2/{community_id}/users/{user_id}/assets")
-    c_2<Stream> getAssetsRx(
-            @s(a = "community_id") String community_id,
-            @s(a = "user_id") String user_id,
-            @t(a = "cursor") String cursor,
-            @t(a = "sort") String sort,
-            @t(a = "size") int size,
-            @t(a = "extra") String extra,
-            @t(a = "category_id") String category_id,
-            @i(a = "X-api-key") String apiKey,
-            @i(a = "Authorization") String authHeader
+    @GET("/api/v2/{community_id}/users/{user_id}/assets")
+    Observable<Stream> getAssetsRx(
+            @Path("community_id") String community_id,
+            @Path("user_id") String user_id,
+            @Query("cursor") String cursor,
+            @Query("sort") String sort,
+            @Query("size") int size,
+            @Query("extra") String extra,
+            @Query("category_id") String category_id,
+            @Header("X-api-key") String apiKey,
+            @Header("Authorization") String authHeader
     );
 
     /**
@@ -77,17 +77,17 @@ public interface Users {
      * @param apiKey       API key
      * @param authHeader   Bearer
      */
-    @f(a = "/api/v2/{community_id}/users/{user_id}/likes")
-    b_2<Stream> getLikes(
-            @s(a = "community_id") String community_id,
-            @s(a = "user_id") String user_id,
-            @t(a = "cursor") String cursor,
-            @t(a = "sort") String sort,
-            @t(a = "size") int size,
-            @t(a = "extra") String extra,
-            @t(a = "category_id") String category_id,
-            @i(a = "X-api-key") String apiKey,
-            @i(a = "Authorization") String authHeader
+    @GET("/api/v2/{community_id}/users/{user_id}/likes")
+    Call<Stream> getLikes(
+            @Path("community_id") String community_id,
+            @Path("user_id") String user_id,
+            @Query("cursor") String cursor,
+            @Query("sort") String sort,
+            @Query("size") int size,
+            @Query("extra") String extra,
+            @Query("category_id") String category_id,
+            @Header("X-api-key") String apiKey,
+            @Header("Authorization") String authHeader
     );
 
     /**
@@ -95,17 +95,17 @@ public interface Users {
      * swapping the two still compiles and silently returns the other list. Both return Stream, and
      * nothing in the result type shows which list a page came from.
      */
-    @f(a = "/api/v2/{community_id}/users/{user_id}/likes")
-    c_2<Stream> getLikesRx(
-            @s(a = "community_id") String community_id,
-            @s(a = "user_id") String user_id,
-            @t(a = "cursor") String cursor,
-            @t(a = "sort") String sort,
-            @t(a = "size") int size,
-            @t(a = "extra") String extra,
-            @t(a = "category_id") String category_id,
-            @i(a = "X-api-key") String apiKey,
-            @i(a = "Authorization") String authHeader
+    @GET("/api/v2/{community_id}/users/{user_id}/likes")
+    Observable<Stream> getLikesRx(
+            @Path("community_id") String community_id,
+            @Path("user_id") String user_id,
+            @Query("cursor") String cursor,
+            @Query("sort") String sort,
+            @Query("size") int size,
+            @Query("extra") String extra,
+            @Query("category_id") String category_id,
+            @Header("X-api-key") String apiKey,
+            @Header("Authorization") String authHeader
     );
 
     /**
@@ -116,12 +116,12 @@ public interface Users {
      * @param apiKey       API key
      * @param authHeader   Bearer
      */
-    @f(a = "/api/v2/{community_id}/users/{user_id}")
-    c_2<Stream.User> getInfoRx(
-            @s(a = "community_id") String community_id,
-            @s(a = "user_id") String user_id,
-            @i(a = "X-api-key") String apiKey,
-            @i(a = "Authorization") String authHeader
+    @GET("/api/v2/{community_id}/users/{user_id}")
+    Observable<Stream.User> getInfoRx(
+            @Path("community_id") String community_id,
+            @Path("user_id") String user_id,
+            @Header("X-api-key") String apiKey,
+            @Header("Authorization") String authHeader
     );
 
     /**
@@ -132,22 +132,22 @@ public interface Users {
      * @param apiKey       API key
      * @param authHeader   Bearer
      */
-    @f(a = "/api/v2/{community_id}/users/{user_id}/stats")
-    b_2<UserStats> getStatistics(
-            @s(a = "community_id") String community_id,
-            @s(a = "user_id") String user_id,
-            @i(a = "X-api-key") String apiKey,
-            @i(a = "Authorization") String authHeader);
+    @GET("/api/v2/{community_id}/users/{user_id}/stats")
+    Call<UserStats> getStatistics(
+            @Path("community_id") String community_id,
+            @Path("user_id") String user_id,
+            @Header("X-api-key") String apiKey,
+            @Header("Authorization") String authHeader);
 
     /**
      * Per-user counterpart of Me.getStatisticsRx, returning the same UserStats type, but the user
      * is named by user_id instead of the fixed me segment.
      */
-    @f(a = "/api/v2/{community_id}/users/{user_id}/stats")
-    c_2<UserStats> getStatisticsRx(
-            @s(a = "community_id") String community_id,
-            @s(a = "user_id") String user_id,
-            @i(a = "X-api-key") String apiKey,
-            @i(a = "Authorization") String authHeader);
+    @GET("/api/v2/{community_id}/users/{user_id}/stats")
+    Observable<UserStats> getStatisticsRx(
+            @Path("community_id") String community_id,
+            @Path("user_id") String user_id,
+            @Header("X-api-key") String apiKey,
+            @Header("Authorization") String authHeader);
 
 }

@@ -29,7 +29,7 @@ public class AssetsLoader extends StreamsLoader<Assets> {
         Observable<Stream> tempStream;
 
         tempStream = RetrofitUtils.acquireUserAndToken(connection, true, false)
-                .c(new Func1<RetrofitUtils.ConnectionResult, Observable<Stream>>() {
+                .flatMap(new Func1<RetrofitUtils.ConnectionResult, Observable<Stream>>() {
                     @Override
                     public Observable<Stream> call(final RetrofitUtils.ConnectionResult result) {
                         authorization[0] = result.getAuthorization();
@@ -48,7 +48,7 @@ public class AssetsLoader extends StreamsLoader<Assets> {
         if (request.getProjectId() != null) {
             final String projectId = request.getProjectId();
             return tempStream
-                    .c(new Func1<Stream, Observable<Stream>>() {
+                    .flatMap(new Func1<Stream, Observable<Stream>>() {
                         @Override
                         public Observable<Stream> call(final Stream stream) {
                             // the authorization is only known once the token has been acquired

@@ -47,11 +47,11 @@ public class RetrofitUtils {
 
         return connection
                 .observeService()
-                .a(Schedulers.d())
-                .c(new Func1<AdobeImageBillingService, Observable<ConnectionResult>>() {
+                .observeOn(Schedulers.io())
+                .flatMap(new Func1<AdobeImageBillingService, Observable<ConnectionResult>>() {
                     @Override
                     public Observable<ConnectionResult> call(final AdobeImageBillingService service) {
-                        return Observable.b(Observable.just(service), service.startSetupAsync(), new Func2<AdobeImageBillingService, Pair<AccountResult, IabResult>, ConnectionResult>() {
+                        return Observable.zip(Observable.just(service), service.startSetupAsync(), new Func2<AdobeImageBillingService, Pair<AccountResult, IabResult>, ConnectionResult>() {
                             @Override
                             public ConnectionResult call(final AdobeImageBillingService service, final Pair<AccountResult, IabResult> pair) {
                                 ConnectionResult result = new ConnectionResult();
@@ -63,7 +63,7 @@ public class RetrofitUtils {
                         });
                     }
                 })
-                .c(new Func1<ConnectionResult, Observable<ConnectionResult>>() {
+                .flatMap(new Func1<ConnectionResult, Observable<ConnectionResult>>() {
                     @Override
                     public Observable<ConnectionResult> call(final ConnectionResult connectionResult) {
                         String temp = connection.getService().getAdobeAccessToken();
@@ -71,7 +71,7 @@ public class RetrofitUtils {
 
                         if (refreshToken && !connection.getService().hasValidAccessToken()) {
                             Log.w(TAG, "new token required!");
-                            return Observable.a(new Observable.OnSubscribe<ConnectionResult>() {
+                            return Observable.create(new Observable.OnSubscribe<ConnectionResult>() {
                                 @Override
                                 public void call(final Subscriber<? super ConnectionResult> subscriber) {
                                     connection.getService().checkExpiryAndGetAccessToken(new AccessTokenCallback.Stub() {
@@ -103,7 +103,7 @@ public class RetrofitUtils {
                                         }
                                     });
                                 }
-                            }).a(Schedulers.d()).b(Schedulers.d());
+                            }).observeOn(Schedulers.io()).subscribeOn(Schedulers.io());
                         } else {
                             connectionResult.accessToken = temp;
                             connectionResult.userProfile = connectionResult.service.getUserProfile();

@@ -12,7 +12,7 @@ import com.adobe.creativesdk.aviary_streams.api.Assets;
 import com.adobe.creativesdk.aviary_streams.api.Users;
 import com.adobe.creativesdk.aviary_streams.model.Stream;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * The type Users loader.
@@ -32,7 +32,7 @@ public class UsersLoader extends StreamsLoader<Users> {
   }
 
   @Override
-  public c_2<Stream> call( final Users users ) {
+  public Observable<Stream> call( final Users users ) {
 
     Log.i( getClass().getSimpleName(), "call: " + users + ", thread: " + Thread.currentThread() );
 
@@ -42,9 +42,9 @@ public class UsersLoader extends StreamsLoader<Users> {
 
     return RetrofitUtils
       .acquireUserAndToken( connection, true, forceRefresh )
-      .c( result -> {
+      .flatMap( result -> {
 
-          c_2<Stream> assetsRX;
+          Observable<Stream> assetsRX;
 
           if( request.isUserFavs() ) {
             assetsRX = users.getLikesRx(
@@ -72,15 +72,15 @@ public class UsersLoader extends StreamsLoader<Users> {
           }
 
           if( null != request.getProjectId() ) {
-            assetsRX = assetsRX.c( stream -> {
+            assetsRX = assetsRX.flatMap( stream -> {
                 // now fetch and merge project id if necessary
-                c_2<Stream> mergedRX;
+                Observable<Stream> mergedRX;
                 if( request.getProjectId() != null ) {
                   Assets assets = StreamsManager.getInstance( getContext() ).createService( Assets.class, StreamsManager.getRetrofitConfig(), request.getCacheType() );
                   mergedRX = RetrofitUtils.fetchAndMergeProjectIfNecessary( assets, request.getProjectId(), result.getAuthorization() ).call( stream );
                 }
                 else {
-                  mergedRX = c_2.b( stream );
+                  mergedRX = Observable.just( stream );
                 }
                 return mergedRX;
             } );

@@ -410,7 +410,7 @@ public class Stream
       }
       else {
         // static package path: <projectId>/<path>/<size>.<zip|jpg>
-        result = String.format( "https://cdn.example/content/2/%s/0/package/%s/%s.%s",
+        result = StreamsConstants.getServiceUrl( "https://cdn.example/" ) + String.format( "content/2/%s/0/package/%s/%s.%s",
           getId(), t.name().toLowerCase( Locale.US ), s.getSizeName(), t == StreamsConstants.ProjectPath.Zips ? "zip" : "jpg" );
       }
       return result;

@@ -11,27 +11,27 @@ import android.os.Build;
 import android.provider.Settings;
 
 import com.adobe.creativesdk.aviary_streams.model.ans.DeviceRegistration;
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Locale;
 
-import retrofit2.b.a_2;
-import retrofit2.b.i;
-import retrofit2.b.o;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
 
-import rx.c_2;
+import rx.Observable;
 
 public interface ANS {
 
     String APP_ID = "cp-aviary";
 
-    @o(a = "/ans/v1/device")
-    c_2<DeviceRegistration> registerRx(
-            @i(a = "x-user-token") String token,
-            @i(a = "x-adobe-app-id") String appId,
-            @i(a = "x-adobe-device-id") String deviceId,
-            @i(a = "Accept") String accept,
-            @a_2 RegistrationPayload payload
+    @POST("/ans/v1/device")
+    Observable<DeviceRegistration> registerRx(
+            @Header("x-user-token") String token,
+            @Header("x-adobe-app-id") String appId,
+            @Header("x-adobe-device-id") String deviceId,
+            @Header("Accept") String accept,
+            @Body RegistrationPayload payload
     );
 
     /**
@@ -40,24 +40,24 @@ public interface ANS {
      * affect a payload that already exists.
      */
     class RegistrationPayload {
-        @c(a = "device-type")
+        @SerializedName("device-type")
         final String deviceType = "Phone";
-        @c(a = "device-platform")
+        @SerializedName("device-platform")
         final String devicePlatform = "Android";
-        @c(a = "device-os-name")
+        @SerializedName("device-os-name")
         final String deviceOsName = Build.VERSION.RELEASE;
-        @c(a = "device-os-version")
+        @SerializedName("device-os-version")
         final String deviceOsVersion = Build.VERSION.RELEASE;
         final String locale = Locale.getDefault().toString();
-        @c(a = "device-model")
+        @SerializedName("device-model")
         final String deviceModel = Build.MODEL;
-        @c(a = "device-name")
+        @SerializedName("device-name")
         final String deviceName = Build.PRODUCT;
-        @c(a = "android-registration-id")
+        @SerializedName("android-registration-id")
         final String gcmToken;
-        @c(a = "android-package-name")
+        @SerializedName("android-package-name")
         final String packageName;
-        @c(a = "android-id")
+        @SerializedName("android-id")
         final String androidId;
 
         /**
