@@ -1,0 +1,73 @@
+package com.adobe.creativesdk.aviary_streams;
+
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.adobe.creativesdk.aviary_streams.server.StreamsServer;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/** Starts the replacement server with the test user's account and points the app at it. */
+public abstract class StreamsTestBase {
+    static final String USER = "user-1";
+    static final String TOKEN = "token-1";
+    static final String OTHER_TOKEN = "token-2";
+    static final Object OK = "ok";
+
+    protected StreamsServer server;
+    protected Context context;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StreamsServer().start();
+        server.addAccount(TOKEN, USER, "one@example.com", "Ann", "One", false);
+        server.addAccount(OTHER_TOKEN, "user-2", "two@example.com", "Bob", "Two", true);
+        System.setProperty(StreamsConstants.SERVICE_URL_PROPERTY, server.getBaseUrl());
+        context = RuntimeEnvironment.getApplication();
+        UserCache.reset();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(StreamsConstants.SERVICE_URL_PROPERTY);
+    }
+
+    /** Publishes an asset as the owner of the token, the way the publish service posts it; returns its id. */
+    protected String publish(String token, String title, String category, boolean undiscoverable) throws Exception {
+        final RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+            .addFormDataPart("title", title)
+            .addFormDataPart("category_id", category)
+            .addFormDataPart("undiscoverable", String.valueOf(undiscoverable))
+            .addFormDataPart("image", "image.jpg", RequestBody.create(MediaType.parse("image/jpeg"), new byte[] {1, 2, 3}))
+            .build();
+        final Request request = new Request.Builder().url(server.getBaseUrl() + "api/v2/aviary/assets")
+            .header("Authorization", "Bearer " + token).post(body).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new JsonParser().parse(response.body().string()).getAsJsonObject().get("id").getAsString();
+        }
+    }
+
+    /** Waits for a callback delivered on the main thread, running the main looper meanwhile. */
+    protected static <T> T await(AtomicReference<T> result) throws InterruptedException {
+        final long end = System.currentTimeMillis() + 10000;
+        while (result.get() == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        return result.get();
+    }
+}
