@@ -59,7 +59,7 @@ public class ProgressRequestBody extends RequestBody
 			while ((read = source.read(sink.buffer(), 2048)) != -1) {
 				written += read;
 
-				sink.x();
+				sink.flush();
 				listener.onProgress(written, totalBytes);
 			}
 		} finally {
@@ -70,7 +70,7 @@ public class ProgressRequestBody extends RequestBody
 
 	@Override
 	public MediaType contentType() {
-		return MediaType.a(contentType);
+		return MediaType.parse(contentType);
 	}
 
 	public interface ProgressListener {

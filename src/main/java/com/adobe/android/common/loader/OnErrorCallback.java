@@ -1,5 +1,5 @@
 /*
- * Adapts Action1 to ServiceLoader: each Throwable passed to call goes to the loader's onError,
+ * Adapts Action1 to ObservableLoader: each Throwable passed to call goes to the loader's onError,
  * which stores it as a failed result.
  */
 package com.adobe.android.common.loader;
@@ -9,13 +9,13 @@ import rx.functions.Action1;
 final class OnErrorCallback implements Action1<Throwable>
 {
 
-	private final ServiceLoader loader;
-	private OnErrorCallback(ServiceLoader loader)
+	private final ObservableLoader loader;
+	private OnErrorCallback(ObservableLoader loader)
 	{
 		this.loader = loader;
 	}
 
-	public static Action1<Throwable> create(ServiceLoader loader)
+	public static Action1<Throwable> create(ObservableLoader loader)
 	{
 		return new OnErrorCallback(loader);
 	}

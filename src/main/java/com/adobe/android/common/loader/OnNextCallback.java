@@ -1,5 +1,5 @@
 /*
- * Adapts Action1 to ServiceLoader: each value passed to call goes to the loader's onResult.
+ * Adapts Action1 to ObservableLoader: each value passed to call goes to the loader's onResult.
  */
 package com.adobe.android.common.loader;
 
@@ -8,13 +8,13 @@ import rx.functions.Action1;
 final class OnNextCallback implements Action1<Object>
 {
 
-	private final ServiceLoader loader;
-	private OnNextCallback(ServiceLoader loader)
+	private final ObservableLoader loader;
+	private OnNextCallback(ObservableLoader loader)
 	{
 		this.loader = loader;
 	}
 
-	public static Action1<Object> create(ServiceLoader loader)
+	public static Action1<Object> create(ObservableLoader loader)
 	{
 		return new OnNextCallback(loader);
 	}

@@ -14,16 +14,17 @@ import android.support.annotation.Nullable;
 import android.support.v4.content.AsyncTaskLoader;
 import android.util.Log;
 
-import rx.c_2;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
-public abstract class ServiceLoader<D, R>
-		extends AsyncTaskLoader<ServiceLoader.LoaderResult<D>>
+public abstract class ObservableLoader<D, R>
+		extends AsyncTaskLoader<ObservableLoader.LoaderResult<D>>
 {
 	@NonNull
 	private final R service;
 	private final Bundle arguments;
 	private final Object lock = new Object();
-	private ServiceLoader.LoaderResult<D> cachedResponse;
+	private ObservableLoader.LoaderResult<D> cachedResponse;
 
 	public static class LoaderResult<D>
 	{
@@ -57,7 +58,7 @@ public abstract class ServiceLoader<D, R>
 	// -----------------------------------------------
 
 
-	public ServiceLoader(Context context, @NonNull R service, @Nullable Bundle args)
+	public ObservableLoader(Context context, @NonNull R service, @Nullable Bundle args)
 	{
 		super(context);
 		this.service = service;
@@ -68,7 +69,7 @@ public abstract class ServiceLoader<D, R>
 	// -----------------------------------------------
 
 	@NonNull
-	public abstract c_2<D> call(@NonNull R service);
+	public abstract Observable<D> call(@NonNull R service);
 
 	@NonNull
 	public Bundle getArguments()
@@ -77,7 +78,7 @@ public abstract class ServiceLoader<D, R>
 	}
 
 	@Override
-	public void onCanceled(ServiceLoader.LoaderResult<D> data)
+	public void onCanceled(ObservableLoader.LoaderResult<D> data)
 	{
 		super.onCanceled(data);
 		cachedResponse = null;
@@ -144,18 +145,19 @@ public abstract class ServiceLoader<D, R>
 	 */
 	@SuppressWarnings("unchecked")
 	@Override
-	public ServiceLoader.LoaderResult<D> loadInBackground()
+	public ObservableLoader.LoaderResult<D> loadInBackground()
 	{
 		Log.d(getClass().getSimpleName(), "loadinBackground. thread: " + Thread.currentThread());
-		final c_2<D> call = call(service);
-		call.b(rx.f.a_2.b()).a(rx.f.a_2.d())
-				.a(
-						OnNextCallback.create(this),
-						OnErrorCallback.create(this));
+		final Observable<D> call = call(service);
 
-		// wait until the data has been collected or an error occurred.
+		// wait until the data has been collected or an error occurred. The call is subscribed
+		// while holding the lock, so a result cannot be notified before the wait starts.
 		synchronized (lock)
 		{
+			call.subscribeOn(Schedulers.io()).observeOn(Schedulers.computation())
+					.subscribe(
+							OnNextCallback.create(this),
+							OnErrorCallback.create(this));
 			try
 			{
 				// The background thread waits here. An interrupt is printed, and the current
