@@ -75,6 +75,30 @@ public class ColorController {
 		initialized = false;
 	}
 
+	public void addObserver(ColorObserver observer) {
+		observers.add(observer);
+	}
+
+	public void removeObserver(ColorObserver observer) {
+		observers.remove(observer);
+	}
+
+	/**
+	 * Sets the harmony rule: the engine recomputes the colors from the base color, and every
+	 * observer hears of the change.
+	 */
+	public void setRule(HarmonyEngine.Rule rule, ColorSource source) {
+		this.rule = rule;
+		colorSet.setRule(rule);
+		engine.setHarmonyRule(rule);
+		engine.updateFromHarmony();
+		notifyColorChanged(source);
+	}
+
+	public HarmonyEngine.Rule getRule() {
+		return rule;
+	}
+
 	private void notifySelectionChanged(ColorSource source) {
 		for (ColorObserver observer : observers) {
 			observer.onSelectionChanged(source);

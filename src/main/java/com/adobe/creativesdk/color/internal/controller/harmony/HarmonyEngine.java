@@ -70,6 +70,14 @@ public class HarmonyEngine
 		}
 	}
 
+	public void setHarmonyRule(Rule rule)
+	{
+		if( m_controllerHandle != 0 )
+		{
+			setHarmonyRuleJNI( m_controllerHandle, rule._val );
+		}
+	}
+
 	public void createController(HarmonyColorSet colorSet)
 	{
 		// The handle returned for this color set is used by every later call on this instance.

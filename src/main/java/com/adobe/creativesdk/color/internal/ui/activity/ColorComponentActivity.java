@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.adobe.creativesdk.color.R;
-import com.adobe.creativesdk.color.internal.controller.main.ColorController;
+import com.adobe.creativesdk.color.internal.controller.ColorController;
 import com.adobe.creativesdk.color.internal.enums.ColorComponentBundleKeys;
 import com.adobe.creativesdk.color.internal.ui.ColorPageFragment;
 import com.adobe.creativesdk.color.internal.ui.fragment.ColorEditFragment;

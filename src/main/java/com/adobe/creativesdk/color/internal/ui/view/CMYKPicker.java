@@ -180,7 +180,7 @@ public class CMYKPicker extends View implements ColorObserver, ColorSource {
 	}
 
 	private void readAttributes(Context context, AttributeSet attrs, int defStyle) {
-		final TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CreativeSDKColorValueBar, defStyle, 0);
+		final TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CreativeSDKColorCMYKPicker, defStyle, 0);
 		Resources r = getContext().getResources();
 
 		// Uses the library's default selector radius when the attribute is absent.

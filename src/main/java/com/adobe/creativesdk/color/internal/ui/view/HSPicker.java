@@ -19,7 +19,7 @@ import com.adobe.creativesdk.color.AdobeColorPickerMode;
 import com.adobe.creativesdk.color.R;
 import com.adobe.creativesdk.color.internal.controller.ColorController;
 
-public class HSPicker extends View implements ColorController.ActiveIndexListener, ColorController.ColorListener {
+public class HSPicker extends View implements ColorController.ColorObserver, ColorController.ColorSource {
     private Paint bitmapPaint = new Paint();
     private Paint borderPaint = new Paint();
     private Bitmap wheelBitmap;
@@ -127,10 +127,10 @@ public class HSPicker extends View implements ColorController.ActiveIndexListene
     }
 
     @Override
-    public void onActiveIndexChanged(ColorController.ColorListener source) {
+    public void onSelectionChanged(ColorController.ColorSource source) {
         if (source != this) {
             ColorController cc = ColorController.getInstance();
-            int selIndex = cc.getActiveIndex();
+            int selIndex = cc.getSelectedIndex();
             setActive(selIndex);
         }
     }
@@ -155,11 +155,11 @@ public class HSPicker extends View implements ColorController.ActiveIndexListene
     }
 
     @Override
-    public void onColorsChanged(ColorController.ColorListener source) {
+    public void onColorChanged(ColorController.ColorSource source) {
         ColorController cc = ColorController.getInstance();
         if (source != this) {
             //Update Active Hue
-            float[] hsv = cc.getActiveColor();
+            float[] hsv = cc.getCurrentColor();
             setSelectorColor(activeIndex, hsv[0], hsv[1], hsv[2]);
         }
         //Update Inactive hues
@@ -263,7 +263,7 @@ public class HSPicker extends View implements ColorController.ActiveIndexListene
                     }
                     if (touchedSelector != -1) {
                         setActive(touchedSelector);
-                        ColorController.getInstance().setActiveIndex(activeIndex, this);
+                        ColorController.getInstance().setSelectedIndex(activeIndex, this);
                         startDrag();
                     }
                 }
@@ -467,7 +467,7 @@ public class HSPicker extends View implements ColorController.ActiveIndexListene
             double mag = c.length() / radius;
             hsv[0] = (float) mapHueToAngle(angle);
             hsv[1] = (float) mag;
-            ColorController.getInstance().setActiveColor(new float[] {hsv[0], hsv[1], hsv[2]}, HSPicker.this,
+            ColorController.getInstance().setColor(new float[] {hsv[0], hsv[1], hsv[2]}, HSPicker.this,
                     mode == AdobeColorPickerMode.SINGLECOLOR);
         }
 

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the cloud SDK's analytics event (analytics service, not rebuilt): sending does
+ * nothing visible.
+ */
+package com.adobe.creativesdk.foundation.internal.analytics;
+
+public class AnalyticsEvent {
+    private final String type;
+
+    public AnalyticsEvent(String type) {
+        this.type = type;
+    }
+
+    public void send() {
+        // analytics are not sent anywhere
+    }
+}
