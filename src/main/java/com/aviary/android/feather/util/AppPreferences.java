@@ -92,7 +92,7 @@ public class AppPreferences {
     prefs.b(listener);
   }
 
-  public boolean setDiscoverLongPressEnabled(boolean value) {
+  public boolean checkLongPressTooltip(boolean value) {
     return prefs.a("aviary-standalone-discover-long-press-1", value);
   }
 
@@ -113,7 +113,7 @@ public class AppPreferences {
     prefs.b(albumIds);
   }
 
-  public boolean setDiscoverFavsEnabled(boolean value) {
+  public boolean checkFavoritesTooltip(boolean value) {
     return prefs.a("aviary-standalone-discover-favs", value);
   }
 
@@ -135,7 +135,7 @@ public class AppPreferences {
     prefs.a();
   }
 
-  public boolean setDiscoverExpandEnabled(boolean value) {
+  public boolean checkDiscoverTooltip(boolean value) {
     return prefs.a("aviary-standalone-discover-expand", value);
   }
 
@@ -151,8 +151,8 @@ public class AppPreferences {
     return prefs.a("aviary.standalone.first.time.launch");
   }
 
-  public boolean shouldShowDiscoverLongPressTooltip() {
-    if (!setDiscoverLongPressEnabled(false)) {
+  public boolean isLongPressTooltipEnabled() {
+    if (!checkLongPressTooltip(false)) {
       int value = prefs.b("aviary-standalone-discover-long-press-2", 0);
       prefs.a("aviary-standalone-discover-long-press-2", value + 1);
       Log.i(getClass().getSimpleName(), "willShowTooltipDiscoverLongPress(" + value + ")");
@@ -160,6 +160,27 @@ public class AppPreferences {
     }
 
     return false;
+  }
+
+  /**
+   * @param markShown {@code true} to record that the recipe tooltip has been shown
+   * @return whether the recipe tooltip had been shown before this call
+   */
+  public boolean isRecipeTooltipShown(boolean markShown) {
+    return prefs.a("aviary-standalone-recipe-tooltip", markShown);
+  }
+
+  public boolean shouldShowRecipeTooltip() {
+    return !isRecipeTooltipShown(false);
+  }
+
+  public void setRecipeTooltipShown() {
+    isRecipeTooltipShown(true);
+  }
+
+  /** @return {@code true} when stream images are saved as soon as they load. */
+  public boolean isEagerSaveEnabled() {
+    return prefs.c("aviary.standalone.streams.eager.save", false);
   }
 
   public int getStoredVersion() {

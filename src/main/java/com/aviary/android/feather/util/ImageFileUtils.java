@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.util.Log;
 
-import com.adobe.android.common.a.b;
+import com.adobe.android.common.cache.StorageUtils;
 import com.adobe.creativesdk.aviary.internal.b.c;
 import com.adobe.creativesdk.aviary.utils.j;
 
@@ -29,7 +29,7 @@ public final class ImageFileUtils {
         file.mkdir();
       }
 
-      b.c(file);
+      StorageUtils.ensureNoMedia(file);
       return new File(file, "tmp.jpg");
     }
 

@@ -17,17 +17,17 @@ public class ItemInfo
 		this.description = description;
 	}
 
-	public String getName()
+	public String getProjectId()
 	{
 		return name;
 	}
 
-	public String getDescription()
+	public String getTitle()
 	{
 		return description;
 	}
 
-	public Object getPayload()
+	public Object getSource()
 	{
 		return payload;
 	}

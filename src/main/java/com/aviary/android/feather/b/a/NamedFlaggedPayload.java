@@ -19,22 +19,22 @@ public class NamedFlaggedPayload
 		this.index = index;
 	}
 
-	public String getName()
+	public String getProjectId()
 	{
 		return name;
 	}
 
-	public boolean isChecked()
+	public boolean isLiked()
 	{
 		return checked;
 	}
 
-	public int getIndex()
+	public int getLikeCount()
 	{
 		return index;
 	}
 
-	public Object getPayload()
+	public Object getSource()
 	{
 		return payload;
 	}

@@ -14,12 +14,12 @@ public class NamedPayload
 		this.name = name;
 	}
 
-	public String getName()
+	public String getProjectId()
 	{
 		return name;
 	}
 
-	public Object getPayload()
+	public Object getSource()
 	{
 		return payload;
 	}

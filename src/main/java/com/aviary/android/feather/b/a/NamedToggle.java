@@ -17,17 +17,17 @@ public class NamedToggle
 		this.enabled = enabled;
 	}
 
-	public String getName()
+	public String getProjectId()
 	{
 		return name;
 	}
 
-	public Object getPayload()
+	public Object getSource()
 	{
 		return payload;
 	}
 
-	public boolean isEnabled()
+	public boolean isPublic()
 	{
 		return enabled;
 	}
