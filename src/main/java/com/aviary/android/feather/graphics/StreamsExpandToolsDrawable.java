@@ -22,7 +22,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.adobe.android.common.util.MaxSizeHashMap;
-import com.adobe.android.ui.utils.ThemeUtils;
+import com.adobe.android.ui.util.TintHelper;
 import com.aviary.android.feather.R;
 
 import java.util.HashMap;
@@ -61,7 +61,7 @@ public class StreamsExpandToolsDrawable extends Drawable {
 		if ( !initialized ) {
 			sStrokeSize = 2.2f * context.getResources().getDisplayMetrics().density;
 			sPaintColor = ContextCompat.getColor( context, R.color.com_adobe_image_color_dark_lite38 );
-			sStopColor = ThemeUtils.getThemeColor( context, R.attr.colorAccent );
+			sStopColor = TintHelper.getColorFromAttr( context, R.attr.colorAccent );
 			initialized = true;
 		}
 		mPaint.setStrokeWidth( sStrokeSize );

@@ -13,7 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.adobe.android.ui.utils.ThemeUtils;
+import com.adobe.android.ui.util.TintHelper;
 import com.aviary.android.feather.R;
 
 /**
@@ -55,7 +55,7 @@ public class StreamsExpandToolsDrawableA extends Drawable implements ExpandableD
         if (!initialized) {
             sStrokeSize = context.getResources().getDimensionPixelSize(R.dimen.com_adobe_image_app_stream_expand_arrow_stroke_size);
             sPaintColor = ContextCompat.getColor(context, R.color.com_adobe_image_color_dark_lite38);
-            sStopColor = ThemeUtils.getColorFromAttr(context, R.attr.colorAccent);
+            sStopColor = TintHelper.getColorFromAttr(context, R.attr.colorAccent);
             initialized = true;
         }
 

@@ -16,7 +16,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.adobe.android.common.geom.MathUtils;
-import com.adobe.android.ui.utils.ThemeUtils;
+import com.adobe.android.ui.util.TintHelper;
 import com.aviary.android.feather.R;
 
 /**
@@ -95,7 +95,7 @@ public class StreamsExpandToolsDrawableB extends Drawable implements ExpandableD
     if (!initialized) {
       sStrokeSize = context.getResources().getDimensionPixelSize(R.dimen.com_adobe_image_app_stream_expand_arrow_stroke_size);
       sPaintColor = ContextCompat.getColor(context, R.color.com_adobe_image_color_dark_lite38);
-      sStopColor = ThemeUtils.getColorFromAttr(context, R.attr.colorAccent);
+      sStopColor = TintHelper.getColorFromAttr(context, R.attr.colorAccent);
       initialized = true;
     }
 

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ViewSwitcher;
 
-import com.aviary.android.feather.FeatherResources;
+import com.aviary.android.feather.R;
 
 public class AlwaysAboveViewSwitcher extends FrameLayout {
     int displayedIndex = 0;
@@ -25,7 +25,7 @@ public class AlwaysAboveViewSwitcher extends FrameLayout {
 
     public AlwaysAboveViewSwitcher(final Context context, final AttributeSet attr) {
         super(context, attr);
-        TypedArray a = context.obtainStyledAttributes(attr, FeatherResources.ViewSwitcherStyleables.AlwaysAboveImageSwitcher);
+        TypedArray a = context.obtainStyledAttributes(attr, R.styleable.AlwaysAboveViewSwitcher);
         int resource = a.getResourceId(0, 0);
         if (resource > 0) {
             setInAnimationResource(context, resource);

@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.systembar.tint.SystemBarHelper;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 public class ToolbarScrollListener extends RecyclerView.OnScrollListener
         implements View.OnAttachStateChangeListener, View.OnLayoutChangeListener {
@@ -20,7 +20,7 @@ public class ToolbarScrollListener extends RecyclerView.OnScrollListener
     private final ScrollOffsetTracker offsetTracker = new ScrollOffsetTracker();
 
     private Toolbar toolbar;
-    private final SystemBarHelper headerLayout;
+    private final SystemBarTintManager headerLayout;
 
     private int topInset;
     private int toolbarHeight;
@@ -33,7 +33,7 @@ public class ToolbarScrollListener extends RecyclerView.OnScrollListener
     private boolean animationSuppressed;
 
     public ToolbarScrollListener(@NonNull final Activity activity,
-                                 final SystemBarHelper headerLayout,
+                                 final SystemBarTintManager headerLayout,
                                  @NonNull Toolbar toolbar) {
         this.toolbar = toolbar;
         this.headerLayout = headerLayout;
@@ -47,10 +47,10 @@ public class ToolbarScrollListener extends RecyclerView.OnScrollListener
         }
     }
 
-    private void adjustToolbarForInsets(final Activity activity, final SystemBarHelper headerLayout) {
-        SystemBarHelper.Config paddingInfo = headerLayout.getConfig();
+    private void adjustToolbarForInsets(final Activity activity, final SystemBarTintManager headerLayout) {
+        SystemBarTintManager.SystemBarConfig paddingInfo = headerLayout.getConfig();
 
-        if (paddingInfo.getTopInset(false)>0) {
+        if (paddingInfo.getPixelInsetTop(false)>0) {
 
             ViewGroup.MarginLayoutParams toolbarLayoutParams
                     = (ViewGroup.MarginLayoutParams) toolbar.getLayoutParams();
@@ -200,7 +200,7 @@ public class ToolbarScrollListener extends RecyclerView.OnScrollListener
         if (ready) offsetTracker.setOffset(toolbar.getTranslationY());
     }
 
-    public int getToolbarHeight() {
+    public int getHeaderHeight() {
         return toolbarHeight;
     }
 
