@@ -149,14 +149,15 @@ public abstract class ObservableLoader<D, R>
 	{
 		Log.d(getClass().getSimpleName(), "loadinBackground. thread: " + Thread.currentThread());
 		final Observable<D> call = call(service);
-		call.subscribeOn(Schedulers.computation()).observeOn(Schedulers.io())
-				.subscribe(
-						OnNextCallback.create(this),
-						OnErrorCallback.create(this));
 
-		// wait until the data has been collected or an error occurred.
+		// wait until the data has been collected or an error occurred. The call is subscribed
+		// while holding the lock, so a result cannot be notified before the wait starts.
 		synchronized (lock)
 		{
+			call.subscribeOn(Schedulers.io()).observeOn(Schedulers.computation())
+					.subscribe(
+							OnNextCallback.create(this),
+							OnErrorCallback.create(this));
 			try
 			{
 				// The background thread waits here. An interrupt is printed, and the current
