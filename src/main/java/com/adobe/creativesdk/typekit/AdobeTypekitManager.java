@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * Manages the font data, caches and selection state of Typekit.
  */
 public final class AdobeTypekitManager extends Observable {
-    private TypekitService service;
+    private TypekitRequestManager service;
     private static AdobeTypekitManager instance;
     private static final String TAG = AdobeTypekitManager.class.getSimpleName();
     static boolean debugLogging = false;
@@ -129,7 +129,7 @@ public final class AdobeTypekitManager extends Observable {
             } else if(families != null) {
                 final HashSet<String> idSet = new HashSet<>();
                 for(Font f : families) {
-                    idSet.add(f.id);
+                    idSet.add(f.fontId);
                 }
 
                 for(File dir : getInstance().service.getCacheDir().listFiles()) {
@@ -313,7 +313,7 @@ public final class AdobeTypekitManager extends Observable {
     }
 
     String getPostscriptName(Font font) {
-        return getFontInfoProperty(font.id, "postscript_name");
+        return getFontInfoProperty(font.fontId, "postscript_name");
     }
 
     String getFontInfoProperty(String fontId, String property) {
@@ -346,7 +346,7 @@ public final class AdobeTypekitManager extends Observable {
 
             if(familyJson.has("id") && (lang == null || familyJson.getString("default_language").equals(lang))) {
                 AdobeLogger.log(Level.DEBUG, TAG, "+family " + familyJson.getString("id"));
-                families.add(FontFamily.create(familyJson.getString("id")));
+                families.add(FontFamily.of(familyJson.getString("id")));
             }
         }
 
@@ -357,7 +357,7 @@ public final class AdobeTypekitManager extends Observable {
     Future fetchFontInfo(final Font font, final FontLoadCallback<Void, String> callback) {
         if (service == null) {
             throw new IllegalStateException("Typekit not initialized.");
-        } else if(fontInfoById.containsKey(font.id)) {
+        } else if(fontInfoById.containsKey(font.fontId)) {
             callback.onSuccess(font, null);
             return null;
         } else {
@@ -369,7 +369,7 @@ public final class AdobeTypekitManager extends Observable {
                         final int code = parseResponseCode(fontInsfoJson);
                         if(code == 200) {
                             if (debugLogging) AdobeLogger.log(Level.DEBUG, TAG, "font info successfuly " + font);
-                            fontInfoById.put(font.id, fontInsfoJson.optJSONObject("font"));
+                            fontInfoById.put(font.fontId, fontInsfoJson.optJSONObject("font"));
                             callback.onSuccess(font, null);
                         } else {
                             AdobeLogger.log(Level.ERROR, TAG, "font info failed " + font + " : " + code);
@@ -396,8 +396,8 @@ public final class AdobeTypekitManager extends Observable {
 
         font.addCallback(syncCallback);
 
-        if (isBundled(font.id)) {
-            Typeface typeface = bundledFonts.loadBundledTypeface(font.id);
+        if (isBundled(font.fontId)) {
+            Typeface typeface = bundledFonts.loadBundledTypeface(font.fontId);
             if(typeface != null) {
                 callback.onSuccess(font, typeface);
                 return null;
@@ -411,7 +411,7 @@ public final class AdobeTypekitManager extends Observable {
                                                    @Override
                                                    public void onSuccess(final File file) {
                                                        if(TextUtils.isEmpty(subset)) {
-                                                           FontAnalytics.trackFontDownload(font.getId(), null);
+                                                           TypekitAnalyticsEvent.trackFontDownload(font.fontId, null);
                                                        }
 
                                                        final Typeface typeface = TypefaceLoader.loadTypeface(file);
@@ -427,7 +427,7 @@ public final class AdobeTypekitManager extends Observable {
                                                     @Override
                                                     public void onError(String error) {
                                                         if(TextUtils.isEmpty(subset)) {
-                                                            FontAnalytics.trackFontDownload(font.getId(), error);
+                                                            TypekitAnalyticsEvent.trackFontDownload(font.fontId, error);
                                                         }
                                                         callback.onError(font, error);
                                                     }
@@ -452,7 +452,7 @@ public final class AdobeTypekitManager extends Observable {
 
         this.context = context;
 
-        service = new TypekitService(context);
+        service = new TypekitRequestManager(context);
 
         refreshCacheOnStart(context);
 
@@ -466,8 +466,8 @@ public final class AdobeTypekitManager extends Observable {
 
         font.addCallback(syncCallback);
 
-        if(isBundled(font.id)) {
-            final String path = bundledFonts.findBundledFontPath(font.id);
+        if(isBundled(font.fontId)) {
+            final String path = bundledFonts.findBundledFontPath(font.fontId);
             if(path != null) {
                 callback.onSuccess(font, new FontResult(path));
                 return null;
@@ -479,14 +479,14 @@ public final class AdobeTypekitManager extends Observable {
                                                 public void onSuccess(File file) {
                                                     callback.onSuccess(font, new FontResult(file));
                                                     if(TextUtils.isEmpty(subset)) {
-                                                        FontAnalytics.trackFontDownload(font.getId(), null);
+                                                        TypekitAnalyticsEvent.trackFontDownload(font.fontId, null);
                                                     }
                                                 }},
                 new ErrorCallback<String>() {
                     @Override
                     public void onError(String error) {
                         if(TextUtils.isEmpty(subset)) {
-                            FontAnalytics.trackFontDownload(font.getId(), error);
+                            TypekitAnalyticsEvent.trackFontDownload(font.fontId, error);
                         }
                         callback.onError(font, error);
                     }
@@ -502,7 +502,7 @@ public final class AdobeTypekitManager extends Observable {
         }
 
         try {
-            final String id = family.id;
+            final String id = family.name;
             JSONObject previewJson = getPreviewJson(id);
             if(previewJson == null || !previewJson.has("links")) {
                 AdobeLogger.log(Level.ERROR, TAG, "links !found");
@@ -555,7 +555,7 @@ public final class AdobeTypekitManager extends Observable {
             throw new IllegalStateException("Typekit not initialized.");
         }
 
-        final String key = family.id;
+        final String key = family.name;
         if(!previewsById.containsKey(key)) {
             service.fetchPreviews(key, new SuccessCallback<File>() {
                                       @Override
@@ -632,7 +632,7 @@ public final class AdobeTypekitManager extends Observable {
     }
 
     String getVariation(Font font) {
-        return getFontInfoProperty(font.id, "variation");
+        return getFontInfoProperty(font.fontId, "variation");
     }
 
     String getFamilyName(String familyId) {
@@ -681,7 +681,7 @@ public final class AdobeTypekitManager extends Observable {
 
         final boolean backup = TextUtils.isEmpty(currentFilter);   //filter was not set
 
-        final String filter = FontFamilyFilter.current.getFilterString();
+        final String filter = FontFamilyFilter.instance.getFilterString();
 
         //don't refetch if nothing has changed
         if(familiesJson == null || !currentFilter.equals(filter)) {
@@ -694,7 +694,7 @@ public final class AdobeTypekitManager extends Observable {
                 public void onSuccess(File response) {
                     loadFamiliesFile(response, backup);
                     refreshSyncedFonts(true);
-                    FontAnalytics.trackFamilyFilter(filter, countFamilies(familiesJson), null);
+                    TypekitAnalyticsEvent.trackFilterSearch(filter, countFamilies(familiesJson), null);
                 }}, new ErrorCallback<String>() {
                 @Override
                 public void onError(String errorCode) {
@@ -717,7 +717,7 @@ public final class AdobeTypekitManager extends Observable {
                     applySelectionFile(service.selectionsFile());
 
                     postEvent(new StateEvent(7));
-                    FontAnalytics.trackFamilyFilter(filter, countFamilies(familiesJson), errorCode);
+                    TypekitAnalyticsEvent.trackFilterSearch(filter, countFamilies(familiesJson), errorCode);
                 }
             });
         } else {
@@ -1057,12 +1057,12 @@ public final class AdobeTypekitManager extends Observable {
                         public void onSuccess(Integer response) {
                             refreshSyncedFonts(true);
                             String postscriptName = getPostscriptNameById(fontId);
-                            FontAnalytics.trackFontDelete(postscriptName,null);
+                            TypekitAnalyticsEvent.trackFontDelete(postscriptName,null);
                         }}, new ErrorCallback<Integer>() {
                         @Override
                         public void onError(Integer errorCode) {
                             String postscriptName = getPostscriptNameById(fontId);
-                            FontAnalytics.trackFontDelete(postscriptName, String.valueOf(errorCode));
+                            TypekitAnalyticsEvent.trackFontDelete(postscriptName, String.valueOf(errorCode));
                         }}
         );
     }
@@ -1177,6 +1177,10 @@ public final class AdobeTypekitManager extends Observable {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connectivityManager.getActiveNetworkInfo();
         return info != null && info.isConnectedOrConnecting();
+    }
+
+    TypekitRequestManager getService() {
+        return service;
     }
 
     String getPostscriptNameById(String fontId) {

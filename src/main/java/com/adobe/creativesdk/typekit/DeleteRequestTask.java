@@ -58,7 +58,7 @@ class DeleteRequestTask implements Runnable {
             errorResult.message = e.getMessage();
             handler.post(errorResult);
         } finally {
-            IOUtils.a(connection);
+            IOUtils.close(connection);
         }
     }
 }

@@ -51,7 +51,7 @@ class DownloadTask implements Runnable {
             AdobeLogger.log(Level.ERROR, logTag, url.toString() + " : error : " + e.getMessage());
             handler.post(errorResult);
         } finally {
-            IOUtils.a(connection);
+            IOUtils.close(connection);
         }
     }
 }

@@ -88,11 +88,11 @@ class FileDownloader {
                     }
                 } else {
                     InputStream errStream = connection.getErrorStream();
-                    final String errMsg = IOUtils.c(errStream);
+                    final String errMsg = IOUtils.toString(errStream);
                     respMsg.append(errMsg);
                     AdobeLogger.log(Level.ERROR, logTag, "url " + connection.getURL().toString() +
                             " Server returned HTTP " + connection.getResponseCode() + " " + connection.getResponseMessage() + " " + errMsg);
-                    IOUtils.a(errStream);
+                    IOUtils.closeQuietly(errStream);
                     result = null;
                 }
             }
@@ -116,9 +116,9 @@ class FileDownloader {
                         }
                     }
                 }
-                IOUtils.a(op);
-                IOUtils.a(ip);
-                IOUtils.a(connection);
+                IOUtils.closeQuietly(op);
+                IOUtils.closeQuietly(ip);
+                IOUtils.close(connection);
                 synchronized (cacheLock) {
                     int outstanding = concurrentDownloads.decrementAndGet();
                     if (0 == outstanding) {

@@ -133,7 +133,7 @@ public final class Font {
 
     Future downloadFont(FontLoadCallback<Void, String> callback) {
         AdobeTypekitManager typekitManager = AdobeTypekitManager.getInstance();
-        return typekitManager.fetchFont(this, callback);
+        return typekitManager.fetchFontInfo(this, callback);
     }
 
     /**
@@ -151,8 +151,8 @@ public final class Font {
      * @param successCallback Listener callback upon font success
      * @param errorCallback   Listener callback upon font failure
      */
-    public void activate(@Nullable com.adobe.creativesdk.foundation.b<String> successCallback,
-                         @Nullable com.adobe.creativesdk.foundation.c<String> errorCallback) {
+    public void activate(@Nullable com.adobe.creativesdk.foundation.SuccessCallback<String> successCallback,
+                         @Nullable com.adobe.creativesdk.foundation.ErrorCallback<String> errorCallback) {
         // The selection is keyed by fontId alone; null callbacks are handed straight to the
         // manager.
         AdobeTypekitManager.getInstance().addToSelection(fontId, successCallback, errorCallback);
@@ -170,28 +170,35 @@ public final class Font {
         // loadFontFile and hands its Future to callback.onSuccess, skipping that call when the
         // manager returns null. The second forwards the error string to callback.onError.
         // errorCallback serves the file load, not the selection step.
-        activate(new com.adobe.creativesdk.foundation.b<String>() {
+        activate(new com.adobe.creativesdk.foundation.SuccessCallback<String>() {
                      @Override
-                     public void a(String s) {
+                     public void onSuccess(String s) {
                          Future future = AdobeTypekitManager.getInstance().loadFontFile(Font.this, null, errorCallback);
                          if (future != null) {
                              callback.onSuccess(Font.this, future);
                          }
                      }
                  },
-                new com.adobe.creativesdk.foundation.c() {
+                new com.adobe.creativesdk.foundation.ErrorCallback() {
                     public void a(String error) {
-                        com.adobe.creativesdk.foundation.internal.utils.logging.a_2.a(Level.DEBUG, "",
+                        com.adobe.creativesdk.foundation.internal.utils.logging.AdobeLogger.log(Level.DEBUG, "",
                                 "error in adding to user selection.");
                         callback.onError(Font.this, error);
                     }
 
                     @Override
-                    public void a_(Object p0) {
+                    public void onError(Object p0) {
                         // Forwards to the String overload by casting the argument.
                         a((String) p0);
                     }
                 });
+    }
+
+    /**
+     * Listener for the outcome of this font's downloads. A Font keeps no state beyond its ids,
+     * so the manager's callback is not held here.
+     */
+    void addCallback(FontLoadCallback<Void, String> callback) {
     }
 
     /**

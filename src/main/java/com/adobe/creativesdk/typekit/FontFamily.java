@@ -130,11 +130,19 @@ public final class FontFamily {
 
             }
             else {
-                com.adobe.creativesdk.foundation.internal.utils.logging.a_2.a(Level.ERROR, "", "invalid alphabet preview idx");
+                com.adobe.creativesdk.foundation.internal.utils.logging.AdobeLogger.log(Level.ERROR, "", "invalid alphabet preview idx");
             }
         }
 
         return fut;
+    }
+
+    /**
+     * The manager's service of the signed-in user, null before init.
+     */
+    @Nullable
+    static TypekitRequestManager getSyncedService() {
+        return AdobeTypekitManager.getInstance().getService();
     }
 
     @Nullable

@@ -29,7 +29,7 @@ class FontFamilyAdapter extends RecyclerView.Adapter {
         holder.previewView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.a().c(
+                EventBus.getDefault().post(
                         new CallbackHolder(holder.getCurrentFamily()));
             }
         });

@@ -34,11 +34,11 @@ class FontFamilyViewHolder extends FontViewHolder {
 
     private void loadDefaultPreview() {
         // use default font from family as preview
-        currentFamily.loadFamilyInfo(new FontFamily.FontFamilyCallback<Void>() {
+        currentFamily.sync(new FontFamily.FontFamilyCallback<Void, String>() {
             @Override
             public void onSuccess(final FontFamily family, Void info) {
                 if (!isCurrentFamily(family)) {
-                    AdobeLogger.log(Level.WARN, TAG2, "ignore stale callback " + family.getName());
+                    AdobeLogger.log(Level.WARN, TAG2, "ignore stale callback " + family.getDisplayName());
                     return;
                 }
 
@@ -46,24 +46,24 @@ class FontFamilyViewHolder extends FontViewHolder {
                     return;
 
                 //retrieve the default font
-                previewTask = currentFamily.loadFontAt(0, new FontFamily.FontFamilyCallback<Typeface>() {
+                previewTask = currentFamily.loadAlphabetPreview(0, new FontFamily.FontFamilyCallback<Typeface, String>() {
                     @Override
                     public void onSuccess(FontFamily family, Typeface typeface) {
                         if (!isCurrentFamily(family)) {
-                            AdobeLogger.log(Level.WARN, TAG2, "ignore stale callback " + family.getName());
+                            AdobeLogger.log(Level.WARN, TAG2, "ignore stale callback " + family.getDisplayName());
                             return;
                         }
                         if(host.isDestroyed())
                             return;
 
-                        ArrayList<String> sampleTexts = currentFamily.getPreviewTexts();
+                        ArrayList<String> sampleTexts = currentFamily.getAlphabets();
                         previewView.setText(sampleTexts.get(0));
                         previewView.setTypeface(typeface);
                         setLoading(false);
                     }
 
                     @Override
-                    public void onFailure(FontFamily fontFamily, String message) {
+                    public void onError(FontFamily fontFamily, String message) {
                         // dont care.
                     }
                 });
@@ -71,7 +71,7 @@ class FontFamilyViewHolder extends FontViewHolder {
             }
 
             @Override
-            public void onFailure(FontFamily family, String message) {
+            public void onError(FontFamily family, String message) {
                 showNoPreview();
             }
         });
@@ -81,11 +81,11 @@ class FontFamilyViewHolder extends FontViewHolder {
 
         // load a custom preview string
 
-        final Font defaultFont = currentFamily.getDefaultFont();
-        final String sampleText = FontFamilyFilter.sampleSettings.sampleText;
-        previewTask = defaultFont.loadTypeface(sampleText, new Font.FontLoadCallback() {
+        final Font defaultFont = currentFamily.getFontFamily();
+        final String sampleText = FontFamilyFilter.instance.sampleText;
+        previewTask = defaultFont.loadTypeface(sampleText, new Font.FontLoadCallback<Typeface, String>() {
             @Override
-            public void onTypefaceLoaded(Font font, Typeface typeface) {
+            public void onSuccess(Font font, Typeface typeface) {
                 if(host.isDestroyed())
                     return;
 
@@ -95,7 +95,7 @@ class FontFamilyViewHolder extends FontViewHolder {
             }
 
             @Override
-            public void onTextLoaded(Font font, String text) {
+            public void onError(Font font, String text) {
                 // this is called if as typeface could not be found
                 showNoPreview();
             }
@@ -108,8 +108,8 @@ class FontFamilyViewHolder extends FontViewHolder {
         currentFamily = fontFamily;
         infoScroll.fullScroll(HorizontalScrollView.FOCUS_UP); // reset scroll position
 
-        nameView.setText(fontFamily.getName());
-        foundryView.setText(fontFamily.getFoundry());
+        nameView.setText(fontFamily.getDisplayName());
+        foundryView.setText(fontFamily.getSubtitle());
 
         if (TypefaceLoader.isAsianFont(currentFamily)) {
             previewView.setTextSize(TypedValue.COMPLEX_UNIT_PX, itemView.getResources().getDimension(ResourceIds.Dimen.font_family_card_asian_font_size));
@@ -120,7 +120,7 @@ class FontFamilyViewHolder extends FontViewHolder {
         previewView.setIncludeFontPadding(!TypefaceLoader.isAsianFont(currentFamily));
         setLoading(true);
 
-        if (FontFamilyFilter.sampleSettings.sampleText.isEmpty()) {
+        if (FontFamilyFilter.instance.sampleText.isEmpty()) {
             loadDefaultPreview();
         } else {
             loadCustomPreview();
@@ -129,7 +129,7 @@ class FontFamilyViewHolder extends FontViewHolder {
 
     void cancelPendingLoad() {
         if (previewTask != null) {
-            AdobeLogger.log(Level.DEBUG, TAG2, "cancel task " + currentFamily.getName());
+            AdobeLogger.log(Level.DEBUG, TAG2, "cancel task " + currentFamily.getDisplayName());
             previewTask.cancel(false);
             previewTask = null;
         }

@@ -72,7 +72,7 @@ public class FontListFragment extends ErrorAwareFragment implements java.util.Ob
         ArrayList<FontFamily> fontFamilies = FontFamily.getAll();
 
         if (fontFamilies == null || fontFamilies.isEmpty()) {
-            com.adobe.creativesdk.foundation.internal.utils.logging.a_2.a(Level.ERROR, TAG, "Error in fetching family names list");
+            com.adobe.creativesdk.foundation.internal.utils.logging.AdobeLogger.log(Level.ERROR, TAG, "Error in fetching family names list");
 
             // Both branches show an empty state; an active search picks the search image and
             // message, otherwise the filter ones.
@@ -83,7 +83,7 @@ public class FontListFragment extends ErrorAwareFragment implements java.util.Ob
             }
 
         } else {
-            com.adobe.creativesdk.foundation.internal.utils.logging.a_2.a(Level.DEBUG, TAG, "setting adapter");
+            com.adobe.creativesdk.foundation.internal.utils.logging.AdobeLogger.log(Level.DEBUG, TAG, "setting adapter");
             recyclerView.setVisibility(View.VISIBLE);
             // Each call creates a new adapter, so any adapter already attached is replaced.
             FontFamilyAdapter adapter = new FontFamilyAdapter(fontFamilies, FontListFragment.this);
@@ -113,7 +113,7 @@ public class FontListFragment extends ErrorAwareFragment implements java.util.Ob
         try {
             AdobeTypekitManager.getInstance().updateFamilies();
         } catch (Exception e) {
-            com.adobe.creativesdk.foundation.internal.utils.logging.a_2.a(Level.DEBUG, TAG, "syncFonts error " + e.getMessage());
+            com.adobe.creativesdk.foundation.internal.utils.logging.AdobeLogger.log(Level.DEBUG, TAG, "syncFonts error " + e.getMessage());
         }
     }
 
@@ -130,7 +130,7 @@ public class FontListFragment extends ErrorAwareFragment implements java.util.Ob
         // Every argument from the manager is cast to StateEvent; only values 4, 5, 6 and 7 change
         // the view.
         StateEvent event = (StateEvent) arg;
-        com.adobe.creativesdk.foundation.internal.utils.logging.a_2.a(Level.DEBUG, TAG, "typekit event " + event.getValue());
+        com.adobe.creativesdk.foundation.internal.utils.logging.AdobeLogger.log(Level.DEBUG, TAG, "typekit event " + event.getValue());
         // Value 4 sets the empty state to true and hides any error message.
         if (event.getValue() == 4) {
             setEmptyState(true);
@@ -153,7 +153,7 @@ public class FontListFragment extends ErrorAwareFragment implements java.util.Ob
             loadFonts();
 
         } else if (event.getValue() == 7) {
-            com.adobe.creativesdk.foundation.internal.utils.logging.a_2.a(Level.ERROR, TAG, "Error in fetching family names list");
+            com.adobe.creativesdk.foundation.internal.utils.logging.AdobeLogger.log(Level.ERROR, TAG, "Error in fetching family names list");
 
             setEmptyState(false);
 

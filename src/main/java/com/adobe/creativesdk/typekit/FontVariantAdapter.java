@@ -30,7 +30,7 @@ class FontVariantAdapter extends RecyclerView.Adapter {
     }
 
     public FontVariantAdapter(FontFamily family, Destroyable host, boolean showPreview) {
-        this.fonts = family.getFonts();
+        this.fonts = family.getFamilyMembers();
         this.showPreview = showPreview;
         this.host = host;
     }
@@ -48,10 +48,10 @@ class FontVariantAdapter extends RecyclerView.Adapter {
         Boolean selectedStatus = null;
         if (inSelectionMode) {
             if (pendingDeleteFonts.contains(font)) {
-                AdobeLogger.log(Level.DEBUG, "", "inDel " + font.postscriptName);
+                AdobeLogger.log(Level.DEBUG, "", "inDel " + font.getPostscriptName());
                 selectedStatus = false;
             } else if (selectedFonts.contains(font)) {
-                AdobeLogger.log(Level.DEBUG, "", "inSel " + font.postscriptName);
+                AdobeLogger.log(Level.DEBUG, "", "inSel " + font.getPostscriptName());
                 selectedStatus = true;
             }
         }

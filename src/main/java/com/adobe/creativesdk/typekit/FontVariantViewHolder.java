@@ -75,7 +75,7 @@ class FontVariantViewHolder extends FontViewHolder {
                 public void onClick(View v) {
                     // Wraps currentFont in a LoggerHolder, the type that
                     // TypekitFontInfoActivity.onEvent accepts.
-                    de.greenrobot.event.c.a().c(new LoggerHolder(currentFont));
+                    de.greenrobot.event.EventBus.getDefault().post(new LoggerHolder(currentFont));
                 }
             });
 
@@ -89,7 +89,7 @@ class FontVariantViewHolder extends FontViewHolder {
     private void bindPreview() {
         // Green check for activated fonts, download cloud otherwise.
         if (currentFont.isActivated()) {
-            com.adobe.creativesdk.foundation.internal.utils.logging.a_2.a(Level.DEBUG, TAG3,
+            com.adobe.creativesdk.foundation.internal.utils.logging.AdobeLogger.log(Level.DEBUG, TAG3,
                     "font in Selection list! " + currentFont.fontId);
             syncIcon.setImageResource(R.drawable.ic_check_circle_green_24dp);
         } else {
@@ -105,7 +105,7 @@ class FontVariantViewHolder extends FontViewHolder {
         // currentFamily is replaced before the async preview load, so isCurrentFamily can reject
         // results for a family the row no longer shows.
         currentFamily = currentFont.getFamily();
-        currentFamily.loadPreview(new FontFamily.FontFamilyCallback<Void, String>() {
+        currentFamily.sync(new FontFamily.FontFamilyCallback<Void, String>() {
             @Override
             public void onError(FontFamily family, String error) {
                 setLoading(false);
@@ -114,19 +114,19 @@ class FontVariantViewHolder extends FontViewHolder {
             @Override
             public void onSuccess(FontFamily family, Void result) {
                 if (!isCurrentFamily(family)) {
-                    com.adobe.creativesdk.foundation.internal.utils.logging.a_2.a(Level.WARN, TAG3,
+                    com.adobe.creativesdk.foundation.internal.utils.logging.AdobeLogger.log(Level.WARN, TAG3,
                             "!current font family : get preview");
                     return;
                 }
 
                 // The filter's previewText takes priority. Only when it is empty is the family's
                 // first pangram used, and with no pangrams the preview is not loaded.
-                String sampleText = FontFamilyFilter.current.previewText;
+                String sampleText = FontFamilyFilter.instance.sampleText;
                 String previewText = sampleText;
                 if (TextUtils.isEmpty(previewText)) {
                     ArrayList<String> demoText = family.getPangrams();
                     if (demoText == null || demoText.isEmpty()) {
-                        com.adobe.creativesdk.foundation.internal.utils.logging.a_2.a(Level.ERROR, TAG3,
+                        com.adobe.creativesdk.foundation.internal.utils.logging.AdobeLogger.log(Level.ERROR, TAG3,
                                 "pangrams NULL");
                         return;
                     }
@@ -162,7 +162,7 @@ class FontVariantViewHolder extends FontViewHolder {
             @Override
             public void onSuccess(Font font, Void result) {
                 if (!isCurrentFont(font)) {
-                    com.adobe.creativesdk.foundation.internal.utils.logging.a_2.a(Level.WARN, TAG3,
+                    com.adobe.creativesdk.foundation.internal.utils.logging.AdobeLogger.log(Level.WARN, TAG3,
                             "!current font : sync font");
                     return;
                 }

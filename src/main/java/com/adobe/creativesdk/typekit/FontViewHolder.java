@@ -39,14 +39,14 @@ class FontViewHolder extends RecyclerView.ViewHolder {
         preview.setText(text);
         preview.setIncludeFontPadding(!TypefaceLoader.isAsianFont(font.getFamily()));
         font.loadTypeface(text,
-                new Font.FontLoadCallback() {
+                new Font.FontLoadCallback<Typeface, String>() {
                     @Override
-                    public void onTextLoaded(Font font, String text) {
+                    public void onError(Font font, String text) {
                         setLoading(false);
                     }
 
                     @Override
-                    public void onTypefaceLoaded(Font font, Typeface typeface) {
+                    public void onSuccess(Font font, Typeface typeface) {
 
                         if (!isCurrentFont(font)) {
                             AdobeLogger.log(Level.WARN, TAG, "ignore stale cb");

@@ -57,7 +57,7 @@ class PostRequestTask implements Runnable {
                 ip.write(buffer, 0, numRead);
                 AdobeLogger.log(Level.DEBUG, logTag, "wrote " + numRead);
             }
-            IOUtils.a(ip);
+            IOUtils.closeQuietly(ip);
 
             if (thisThread.isInterrupted()) {
                 AdobeLogger.log(Level.DEBUG, logTag, "post task cancelled : write");
@@ -80,8 +80,8 @@ class PostRequestTask implements Runnable {
                     }
                     sb.append(s);
                 }
-                IOUtils.a(reader);
-                IOUtils.a(op);
+                IOUtils.closeQuietly(reader);
+                IOUtils.closeQuietly(op);
 
                 if (thisThread.isInterrupted()) {
                     AdobeLogger.log(Level.DEBUG, logTag, "post task cancelled : read");
@@ -107,7 +107,7 @@ class PostRequestTask implements Runnable {
             errorResult.message = e.toString();
             handler.post(errorResult);
         } finally {
-            IOUtils.a(connection);
+            IOUtils.close(connection);
         }
     }
 }

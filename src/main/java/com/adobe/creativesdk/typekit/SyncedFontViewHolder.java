@@ -76,7 +76,7 @@ class SyncedFontViewHolder extends FontViewHolder  {
 
                 // A holder rebound before the download finished keeps the newer font's name.
                 if(!isCurrentFont(key)) {
-                    com.adobe.creativesdk.foundation.internal.utils.logging.a_2.a(Level.WARN, TAG4, "ignore stale callback");
+                    com.adobe.creativesdk.foundation.internal.utils.logging.AdobeLogger.log(Level.WARN, TAG4, "ignore stale callback");
                     return;
                 }
 
@@ -85,7 +85,7 @@ class SyncedFontViewHolder extends FontViewHolder  {
 
             @Override
             public void onError(Font key, Object error) {
-                com.adobe.creativesdk.foundation.internal.utils.logging.a_2.a(Level.ERROR, TAG4, "error in syncFontInfo " + key.fontId);
+                com.adobe.creativesdk.foundation.internal.utils.logging.AdobeLogger.log(Level.ERROR, TAG4, "error in syncFontInfo " + key.fontId);
             }
 
         });

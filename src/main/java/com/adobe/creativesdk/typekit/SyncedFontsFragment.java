@@ -44,7 +44,7 @@ public class SyncedFontsFragment extends ErrorAwareFragment implements Observer 
     private void loadFonts() {
         ArrayList<Font> fonts = AdobeTypekitManager.getInstance().getSelectedFonts();
         if (fonts == null || fonts.isEmpty()) {
-            showErrorMessage(-1, ResourceIds.Strings.IDS_NO_SYNC_FONTS);
+            showErrorMessage(-1, ResourceIds.StringIds.IDS_NO_SYNC_FONTS);
         } else {
             hideErrorMessage();
             adapter = new SyncedFontsAdapter(fonts, getActivity(), this);
@@ -115,7 +115,7 @@ public class SyncedFontsFragment extends ErrorAwareFragment implements Observer 
 
     @Override
     public void update(Observable observable, Object o) {
-        SortIndex event = (SortIndex)o;
+        StateEvent event = (StateEvent)o;
         AdobeLogger.log(Level.DEBUG, TAG, "typekit event " + event.getValue());
         if(event.getValue() == 1) {
             setEmptyState(true);
@@ -126,7 +126,7 @@ public class SyncedFontsFragment extends ErrorAwareFragment implements Observer 
         } else if(event.getValue() == 3) {
             refreshLayout.setRefreshing(false);
             setEmptyState(false);
-            showErrorMessage(-1, ResourceIds.Strings.IDS_NO_SYNC_FONTS);
+            showErrorMessage(-1, ResourceIds.StringIds.IDS_NO_SYNC_FONTS);
         } else if(event.getValue() == 5) {
             AdobeTypekitManager.getInstance().refreshSyncedFonts(false);
         }

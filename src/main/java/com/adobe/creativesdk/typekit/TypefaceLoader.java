@@ -47,7 +47,7 @@ class TypefaceLoader {
     }
 
     public static boolean isAsianFont(FontFamily family) {
-        String language = family.getLanguage();
+        String language = family.getStatus();
         return language.startsWith("ja") || language.startsWith("ko")
                 || language.startsWith("zh");
     }

@@ -47,7 +47,7 @@ import com.adobe.creativesdk.foundation.auth.AdobeAuthErrorCode;
 import com.adobe.creativesdk.foundation.auth.AdobeAuthException;
 import com.adobe.creativesdk.foundation.auth.AdobeAuthSessionHelper;
 import com.adobe.creativesdk.foundation.internal.utils.logging.Level;
-import com.adobe.creativesdk.foundation.internal.utils.logging.a_2;
+import com.adobe.creativesdk.foundation.internal.utils.logging.AdobeLogger;
 
 import de.greenrobot.event.EventBus;
 
@@ -130,13 +130,13 @@ public class TypekitActivity extends AppCompatActivity implements Observer {
         @Override
         public void a(AdobeAuthSessionHelper.AdobeAuthStatus status, AdobeAuthException error) {
 
-            a_2.a(Level.DEBUG, TAG, "auth status " + status + " " + ((error != null) ? error.b() : ""));
+            AdobeLogger.log(Level.DEBUG, TAG, "auth status " + status + " " + ((error != null) ? error.b() : ""));
             if (AdobeAuthSessionHelper.AdobeAuthStatus.AdobeAuthLoggedIn == status) {
-                a_2.a(Level.DEBUG, TAG, "User logged in.");
+                AdobeLogger.log(Level.DEBUG, TAG, "User logged in.");
                 try {
                     AdobeTypekitManager.getInstance().init(TypekitActivity.this);
                 } catch (UserNotAuthenticatedException e) {
-                    a_2.a(Level.ERROR, TAG, "Critical Error : auth exception after login", e);
+                    AdobeLogger.log(Level.ERROR, TAG, "Critical Error : auth exception after login", e);
                     finish();
                 }
             // handle the continuation flow of authentication
@@ -153,12 +153,12 @@ public class TypekitActivity extends AppCompatActivity implements Observer {
                     com.adobe.creativesdk.foundation.auth.b.a().b(authRequest);
                 }
             } else if (AdobeAuthSessionHelper.AdobeAuthStatus.AdobeAuthLoggedOut == status || AdobeAuthSessionHelper.AdobeAuthStatus.AdobeAuthLoginAttemptFailed == status) {
-                a_2.a(Level.DEBUG, TAG, "user logout : deinit");
+                AdobeLogger.log(Level.DEBUG, TAG, "user logout : deinit");
                 AdobeTypekitManager.getInstance().deinit();
                 // A cancel by the user closes the screen, and the return skips building the new
                 // request below.
                 if(error != null && error.b() == AdobeAuthErrorCode.ADOBE_AUTH_ERROR_CODE_USER_CANCELLED) {
-                    a_2.a(Level.DEBUG, TAG, "finish due to auth cancel");
+                    AdobeLogger.log(Level.DEBUG, TAG, "finish due to auth cancel");
                     finish();
                     return;
                 }
@@ -176,7 +176,7 @@ public class TypekitActivity extends AppCompatActivity implements Observer {
     protected void attachBaseContext(Context newBase) {
         // The base context passes through a.a.a.a.b.a first, so every resource and asset lookup of
         // this activity goes through the returned context.
-        super.attachBaseContext(a.a.a.a.b.a(newBase));
+        super.attachBaseContext(uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper.wrap(newBase));
     }
 
     /**
@@ -198,7 +198,7 @@ public class TypekitActivity extends AppCompatActivity implements Observer {
             super.handleMessage(msg);
             if (msg.what == 171 && activityRef.get() != null) {
                 NetworkConnectivityListener.State netState = NetworkConnectivityListener.State.fromValue(msg.arg1);
-                a_2.a(Level.DEBUG, TAG, "net state " + netState);
+                AdobeLogger.log(Level.DEBUG, TAG, "net state " + netState);
 
                 if (netState == NetworkConnectivityListener.State.CONNECTED) {
                     activityRef.get().setNoInternetVisible(false);
@@ -250,7 +250,7 @@ public class TypekitActivity extends AppCompatActivity implements Observer {
         if (optionsMenu != null) {
             optionsMenu.setGroupVisible(ResourceIds.Id.group_typekit, visible);
         } else {
-            a_2.a(Level.ERROR, TAG, "menu NULL");
+            AdobeLogger.log(Level.ERROR, TAG, "menu NULL");
         }
     }
 
@@ -396,7 +396,7 @@ public class TypekitActivity extends AppCompatActivity implements Observer {
      */
     private void performSearch() {
         String searchQuery = searchTextField.getText().toString();
-        a_2.a(Level.DEBUG, TAG, "search quey " + searchQuery);
+        AdobeLogger.log(Level.DEBUG, TAG, "search quey " + searchQuery);
         FontFamilyFilter.instance.searchQuery = searchQuery;
         AdobeTypekitManager.getInstance().updateFamilies();
     }
@@ -501,7 +501,7 @@ public class TypekitActivity extends AppCompatActivity implements Observer {
             try {
                 AdobeTypekitManager.getInstance().updateFamilies();
             }catch (Exception e) {
-                a_2.a(Level.WARN, TAG, e.toString());
+                AdobeLogger.log(Level.WARN, TAG, e.toString());
             }
         }
     }
@@ -583,8 +583,8 @@ public class TypekitActivity extends AppCompatActivity implements Observer {
 
         // The selected tab gets regularTypeface and the other tab gets boldTypeface; the tab
         // listener swaps them on each selection.
-        final Typeface regularTypeface = a.a.a.a.i.a(getAssets(), "fonts/AdobeClean-Regular.otf");
-        final Typeface boldTypeface = a.a.a.a.i.a(getAssets(), "fonts/AdobeClean-Light.otf");
+        final Typeface regularTypeface = uk.co.chrisjenx.calligraphy.TypefaceUtils.load(getAssets(), "fonts/AdobeClean-Regular.otf");
+        final Typeface boldTypeface = uk.co.chrisjenx.calligraphy.TypefaceUtils.load(getAssets(), "fonts/AdobeClean-Light.otf");
 
         TabLayout.Tab allTab = tabLayout.newTab().setText(getString(ResourceIds.StringIds.tab_all_fonts));
         tabLayout.addTab(allTab);
@@ -698,7 +698,7 @@ public class TypekitActivity extends AppCompatActivity implements Observer {
             if(cb.payload.getFamilyMembers().size()==1){
                 final Font member = cb.payload.getFamilyMembers().get(0);
                 final Intent data = new Intent();
-                data.putExtra("fontID", member.id);
+                data.putExtra("fontID", member.fontId);
                 data.putExtra("fontFamilyID", member.familyId);
                 data.putExtra("fontDisplayName", member.getDisplayName());
                 data.putExtra("fontPostscriptName", member.getPostscriptName());
@@ -784,13 +784,13 @@ public class TypekitActivity extends AppCompatActivity implements Observer {
             manager.init(this);
             manager.addObserver(this);
         } catch (UserNotAuthenticatedException e) {
-            a_2.a(Level.ERROR, TAG, e.toString());
+            AdobeLogger.log(Level.ERROR, TAG, e.toString());
         }
 
         // Created here so it exists before onPostResume starts it.
         networkListener = new NetworkConnectivityListener();
 
-        FontAnalytics.trackAppStart("typekit_font_browser");
+        TypekitAnalyticsEvent.trackAppStart("typekit_font_browser");
     }
 
     @Override
@@ -886,17 +886,17 @@ public class TypekitActivity extends AppCompatActivity implements Observer {
 
     @Override
     public void update(Observable observable, Object o) {
-        // The argument is cast to SortIndex, so any other object type throws ClassCastException.
+        // The argument is cast to StateEvent, so any other object type throws ClassCastException.
         // The values are only logged; nothing on screen changes here.
-        SortIndex event = (SortIndex) o;
+        StateEvent event = (StateEvent) o;
 
-        a_2.a(Level.DEBUG, TAG, "typekit event " + event.getValue());
+        AdobeLogger.log(Level.DEBUG, TAG, "typekit event " + event.getValue());
         if (event.getValue() == 5) {
-            a_2.a(Level.DEBUG, TAG, "font families downloaded.");
+            AdobeLogger.log(Level.DEBUG, TAG, "font families downloaded.");
         } else if (event.getValue() == 7) {
-            a_2.a(Level.ERROR, TAG, "Error in fetching family names list");
+            AdobeLogger.log(Level.ERROR, TAG, "Error in fetching family names list");
         } else if (event.getValue() == 10) {
-            a_2.a(Level.WARN, TAG, "Font Cache cleared.");
+            AdobeLogger.log(Level.WARN, TAG, "Font Cache cleared.");
         }
     }
 

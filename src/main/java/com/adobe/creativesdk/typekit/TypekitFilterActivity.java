@@ -16,7 +16,7 @@ public class TypekitFilterActivity extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         // Uses the same context wrapping as TypekitActivity, so resources resolve the same way on
         // both screens.
-        super.attachBaseContext(a.a.a.a.b.a(newBase));
+        super.attachBaseContext(uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override

@@ -82,7 +82,7 @@ public class TypekitFilterFragment extends Fragment {
      */
     private void refreshCells(){
         // The last enum value of each filter means "no selection"
-        selectedClassification = FontFamilyFilter.current.classification.ordinal();
+        selectedClassification = FontFamilyFilter.instance.classification.ordinal();
         // Ordinal 8 is treated as no choice and mapped to -1, so none of the eight cells matches
         // and all are drawn unselected.
         if(selectedClassification == 8){
@@ -106,8 +106,8 @@ public class TypekitFilterFragment extends Fragment {
         selectedWeights = new HashSet<Integer>(3);
         // A null weights filter means no weight restriction. It leaves the set empty, so all three
         // weight cells are drawn unselected.
-        if(FontFamilyFilter.current.weights != null) {
-            String[] weights = FontFamilyFilter.current.weights.names;
+        if(FontFamilyFilter.instance.weights != null) {
+            String[] weights = FontFamilyFilter.instance.weights.names;
             // Names other than the three known ones are ignored, and duplicates collapse in the
             // set. For example, names {"heavy", "light"} give the set {0, 2}.
             for (int i = 0; i < weights.length; i++) {
@@ -132,7 +132,7 @@ public class TypekitFilterFragment extends Fragment {
 
         // Width, height and contrast each treat ordinal 3 as no choice. Their three cells share
         // one row, so each background depends on the cell's position as well as on selection.
-        selectedWidth = FontFamilyFilter.current.width.ordinal();
+        selectedWidth = FontFamilyFilter.instance.width.ordinal();
         if(selectedWidth == 3){
             selectedWidth = -1;
         }
@@ -149,7 +149,7 @@ public class TypekitFilterFragment extends Fragment {
         }
 
         // Height follows the same ordinal-3 rule and position-based shapes as width.
-        selectedHeight = FontFamilyFilter.current.height.ordinal();
+        selectedHeight = FontFamilyFilter.instance.height.ordinal();
         if(selectedHeight == 3){
             selectedHeight = -1;
         }
@@ -164,7 +164,7 @@ public class TypekitFilterFragment extends Fragment {
         }
 
         // Contrast follows the same ordinal-3 rule and position-based shapes as width.
-        selectedContrast = FontFamilyFilter.current.contrast.ordinal();
+        selectedContrast = FontFamilyFilter.instance.contrast.ordinal();
         if(selectedContrast == 3){
             selectedContrast = -1;
         }
@@ -180,7 +180,7 @@ public class TypekitFilterFragment extends Fragment {
 
         // Capitals and number style have two cells each and treat ordinal 2 as no choice. They use
         // the two-shape semi-rounded backgrounds.
-        selectedCapitals = FontFamilyFilter.current.capitals.ordinal();
+        selectedCapitals = FontFamilyFilter.instance.capitals.ordinal();
         if(selectedCapitals == 2){
             selectedCapitals = -1;
         }
@@ -195,7 +195,7 @@ public class TypekitFilterFragment extends Fragment {
         }
 
         // Number style uses the same ordinal-2 rule and left/right shapes as capitals.
-        selectedNumberStyle = FontFamilyFilter.current.numberStyle.ordinal();
+        selectedNumberStyle = FontFamilyFilter.instance.numberStyle.ordinal();
         if(selectedNumberStyle == 2){
             selectedNumberStyle = -1;
         }
@@ -220,15 +220,15 @@ public class TypekitFilterFragment extends Fragment {
         // reloading them.
         skipNextRefresh = true;
         if(selectedClassification == -1){
-            FontFamilyFilter.current.classification = FontFamilyFilter.Classification.values()[8];
+            FontFamilyFilter.instance.classification = FontFamilyFilter.Classification.values()[8];
         }else {
-            FontFamilyFilter.current.classification = FontFamilyFilter.Classification.values()[selectedClassification];
+            FontFamilyFilter.instance.classification = FontFamilyFilter.Classification.values()[selectedClassification];
         }
 
         // With no weight cell selected, the weights filter is set to null rather than to an empty
         // list, matching how refreshCells reads null.
         if(selectedWeights.isEmpty()){
-            FontFamilyFilter.current.weights = null;
+            FontFamilyFilter.instance.weights = null;
         }else{
             // The array is sized to the set and filled in a fixed light, regular, heavy order,
             // whatever order the set iterates in, so {2, 0} becomes ["light", "heavy"]. The set
@@ -245,39 +245,39 @@ public class TypekitFilterFragment extends Fragment {
                 weights[index++] = "heavy";
             }
             // A new WeightFilter object is assigned each time instead of editing the existing one.
-            FontFamilyFilter.current.weights = new FontFamilyFilter.WeightFilter(weights);
+            FontFamilyFilter.instance.weights = new FontFamilyFilter.WeightFilter(weights);
         }
 
         // Width, height and contrast map -1 to ordinal 3, while capitals and number style below
         // map it to ordinal 2, mirroring refreshCells.
         if(selectedWidth == -1){
-            FontFamilyFilter.current.width = FontFamilyFilter.Width.values()[3];
+            FontFamilyFilter.instance.width = FontFamilyFilter.Width.values()[3];
         }else {
-            FontFamilyFilter.current.width = FontFamilyFilter.Width.values()[selectedWidth];
+            FontFamilyFilter.instance.width = FontFamilyFilter.Width.values()[selectedWidth];
         }
 
         if(selectedHeight == -1){
-            FontFamilyFilter.current.height = FontFamilyFilter.Height.values()[3];
+            FontFamilyFilter.instance.height = FontFamilyFilter.Height.values()[3];
         }else {
-            FontFamilyFilter.current.height = FontFamilyFilter.Height.values()[selectedHeight];
+            FontFamilyFilter.instance.height = FontFamilyFilter.Height.values()[selectedHeight];
         }
 
         if(selectedContrast == -1){
-            FontFamilyFilter.current.contrast = FontFamilyFilter.Contrast.values()[3];
+            FontFamilyFilter.instance.contrast = FontFamilyFilter.Contrast.values()[3];
         }else {
-            FontFamilyFilter.current.contrast = FontFamilyFilter.Contrast.values()[selectedContrast];
+            FontFamilyFilter.instance.contrast = FontFamilyFilter.Contrast.values()[selectedContrast];
         }
 
         if(selectedCapitals == -1){
-            FontFamilyFilter.current.capitals = FontFamilyFilter.Capitals.values()[2];
+            FontFamilyFilter.instance.capitals = FontFamilyFilter.Capitals.values()[2];
         }else {
-            FontFamilyFilter.current.capitals = FontFamilyFilter.Capitals.values()[selectedCapitals];
+            FontFamilyFilter.instance.capitals = FontFamilyFilter.Capitals.values()[selectedCapitals];
         }
 
         if(selectedNumberStyle == -1){
-            FontFamilyFilter.current.numberStyle = FontFamilyFilter.NumberStyle.values()[2];
+            FontFamilyFilter.instance.numberStyle = FontFamilyFilter.NumberStyle.values()[2];
         }else {
-            FontFamilyFilter.current.numberStyle = FontFamilyFilter.NumberStyle.values()[selectedNumberStyle];
+            FontFamilyFilter.instance.numberStyle = FontFamilyFilter.NumberStyle.values()[selectedNumberStyle];
         }
     }
 
@@ -852,7 +852,7 @@ public class TypekitFilterFragment extends Fragment {
         }
 
         // Runs last because it indexes every view array built above. It sets both the selected*
-        // fields and the cell styles from FontFamilyFilter.current.
+        // fields and the cell styles from FontFamilyFilter.instance.
         refreshCells();
 
         return v;

@@ -74,7 +74,7 @@ public class TypekitFontInfoActivity extends AppCompatActivity implements Destro
                 String fontFamilyID = extras.getString("fontID");
                 fontFamily = FontFamily.of(fontFamilyID);
             } else {
-                com.adobe.creativesdk.foundation.internal.utils.logging.a_2.a(Level.ERROR, TAG,
+                com.adobe.creativesdk.foundation.internal.utils.logging.AdobeLogger.log(Level.ERROR, TAG,
                         "Font family details not found.");
             }
         }
@@ -122,8 +122,8 @@ public class TypekitFontInfoActivity extends AppCompatActivity implements Destro
         toolbarTitle.setText(fontFamilyName);
         TextView fontFoundry = (TextView) this.findViewById(R.id.font_foundry);
         TextView fontClassification = (TextView) this.findViewById(R.id.font_classification);
-        fontFoundry.setText(fontFamily.getFoundry());
-        fontClassification.setText(fontFamily.getClassification());
+        fontFoundry.setText(fontFamily.getSubtitle());
+        fontClassification.setText(fontFamily.getDescription());
     }
 
     /**
@@ -272,7 +272,7 @@ public class TypekitFontInfoActivity extends AppCompatActivity implements Destro
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(a.a.a.a.b.a(newBase));
+        super.attachBaseContext(uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper.wrap(newBase));
     }
 
     /**
@@ -292,7 +292,7 @@ public class TypekitFontInfoActivity extends AppCompatActivity implements Destro
         // Read before the menu and the list are built, since both depend on it.
         pickMode = isPickMode(getIntent());
 
-        de.greenrobot.event.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         loadFontFamily();
 
         if (Build.VERSION.SDK_INT < 21) {
@@ -316,7 +316,7 @@ public class TypekitFontInfoActivity extends AppCompatActivity implements Destro
     @Override
     public void onDestroy() {
         super.onDestroy();
-        de.greenrobot.event.c.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         destroyed = true;
     }
 
@@ -430,8 +430,8 @@ public class TypekitFontInfoActivity extends AppCompatActivity implements Destro
 
     @Override
     public void update(Observable observable, Object data) {
-        // Only notifications whose SortIndex value is 2 redraw the list; all others are ignored.
-        SortIndex sortIndex = (SortIndex) data;
+        // Only notifications whose StateEvent value is 2 redraw the list; all others are ignored.
+        StateEvent sortIndex = (StateEvent) data;
         if (sortIndex.getValue() == 2) {
             fontsList.getAdapter().notifyDataSetChanged();
         }

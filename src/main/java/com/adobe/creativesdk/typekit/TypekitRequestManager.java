@@ -7,8 +7,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.adobe.creativesdk.foundation.IAdobeGenericCompletionCallback;
-import com.adobe.creativesdk.foundation.IAdobeGenericErrorCallback;
+import com.adobe.creativesdk.foundation.SuccessCallback;
+import com.adobe.creativesdk.foundation.ErrorCallback;
 import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIMSEnvironment;
 import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService;
 import com.adobe.creativesdk.foundation.internal.utils.logging.AdobeLogger;
@@ -81,7 +81,8 @@ class TypekitRequestManager {
             baseUrl = "https://relstage-api.typekit.com/desktop_v2/";
         } else
         {
-            baseUrl = "https://api.typekit.com/desktop_v2/";
+            // the setting "typekit.api.url" points the requests at another server
+            baseUrl = System.getProperty("typekit.api.url", "https://api.typekit.com/desktop_v2/");
         }
         accessToken = auth.g();
         userId = auth.f();
@@ -131,12 +132,12 @@ class TypekitRequestManager {
         return null;
     }
 
-    private Future downloadFile(URL url, final File file, final boolean checkFileExists, final boolean forceFileExists, final IAdobeGenericCompletionCallback<File> success, final IAdobeGenericErrorCallback<String> error) throws IOException {
+    private Future downloadFile(URL url, final File file, final boolean checkFileExists, final boolean forceFileExists, final SuccessCallback<File> success, final ErrorCallback<String> error) throws IOException {
         if (checkFileExists && file.exists()) {
 
             if (file.length() > 0) {
                 if (AdobeTypekitManager.debugLogging) AdobeLogger.log(Level.DEBUG, TAG, "file exists " + file);
-                success.onCompletion(file);
+                success.onSuccess(file);
                 return null;
             }
             AdobeLogger.log(Level.WARN, TAG, "delete empty cache file " + file);
@@ -148,7 +149,7 @@ class TypekitRequestManager {
                 new HttpResult() {
                     @Override
                     public void run() {
-                        success.onCompletion(file);
+                        success.onSuccess(file);
                     }
                 },
                 new HttpResult() {
@@ -161,13 +162,13 @@ class TypekitRequestManager {
         return executor.submit(task);
     }
 
-    private Future submitStream(URL url, InputStream in, final IAdobeGenericCompletionCallback<String> success, final IAdobeGenericErrorCallback<String> error){
+    private Future submitStream(URL url, InputStream in, final SuccessCallback<String> success, final ErrorCallback<String> error){
 
         PostRequestTask task = new PostRequestTask(this, url, in, new Handler(),
                 new HttpResult() {
                     @Override
                     public void run() {
-                        success.onCompletion(message);
+                        success.onSuccess(message);
                     }
                 },
                 new HttpResult() {
@@ -179,12 +180,12 @@ class TypekitRequestManager {
         return executor.submit(task);
     }
 
-    private void submitRequest(URL url, final IAdobeGenericCompletionCallback<Integer> success, final IAdobeGenericErrorCallback<Integer> error) {
+    private void submitRequest(URL url, final SuccessCallback<Integer> success, final ErrorCallback<Integer> error) {
         DeleteRequestTask task = new DeleteRequestTask(this, url, new Handler(),
                 new HttpResult() {
                     @Override
                     public void run() {
-                        success.onCompletion(statusCode);
+                        success.onSuccess(statusCode);
                     }
                 },
                 new HttpResult() {
@@ -269,7 +270,7 @@ class TypekitRequestManager {
         return file;
     }
 
-    Future getFontInfo(Font f, final IAdobeGenericCompletionCallback<File> success, final IAdobeGenericErrorCallback<String> error) {
+    Future getFontInfo(Font f, final SuccessCallback<File> success, final ErrorCallback<String> error) {
         if (AdobeTypekitManager.debugLogging) AdobeLogger.log(Level.DEBUG, TAG, "getFontInfo " + f);
         Future result = null;
         try {
@@ -289,14 +290,14 @@ class TypekitRequestManager {
      * Requests a Typekit subset of the given font. If the subset API request
      * succeeds, the downloaded file is sent to the given success callback.
      */
-    Future syncFont(Font font, @Nullable String subset, final IAdobeGenericCompletionCallback<File> success, final IAdobeGenericErrorCallback<String> error) {
+    Future syncFont(Font font, @Nullable String subset, final SuccessCallback<File> success, final ErrorCallback<String> error) {
         Future result = null;
         try {
             File fontFile = resolveFontFile(font.familyId, font.fontId, subset);
 
             if (TypefaceLoader.isCached(fontFile)) {
                 if (AdobeTypekitManager.debugLogging) AdobeLogger.log(Level.DEBUG, TAG, "filecheck avoided");
-                success.onCompletion(fontFile);
+                success.onSuccess(fontFile);
                 return null;
             }
 
@@ -318,14 +319,16 @@ class TypekitRequestManager {
         return result;
     }
 
-    public Future loadFontFile(String family, URL remoteUrl, String subset, final IAdobeGenericCompletionCallback<File> success, final IAdobeGenericErrorCallback<String> error) {
+    public Future loadFontFile(String family, URL remoteUrl, String subset, final SuccessCallback<File> success, final ErrorCallback<String> error) {
         Future result = null;
         try {
-            File fontFile = resolveFontFile(family, new FontFamily(family).getDefaultFont().fontId, subset);
+            // the display font is unknown while the family's JSON is not loaded
+            Font displayFont = new FontFamily(family).getFontFamily();
+            File fontFile = resolveFontFile(family, displayFont != null ? displayFont.fontId : family, subset);
 
             if (TypefaceLoader.isCached(fontFile)) {
                 AdobeLogger.log(Level.DEBUG, TAG, "filecheck avoided");
-                success.onCompletion(fontFile);
+                success.onSuccess(fontFile);
             } else {
                 result = downloadFile(remoteUrl, fontFile, true, false, success, error);
             }
@@ -360,7 +363,7 @@ class TypekitRequestManager {
      *
      * @return False if the request couldn't be created, true otherwise
      */
-    public boolean fetchSelections(final IAdobeGenericCompletionCallback<File> success, final IAdobeGenericErrorCallback<String> error) {
+    public boolean fetchSelections(final SuccessCallback<File> success, final ErrorCallback<String> error) {
         boolean result = false;
         try {
             downloadFile(new URL(baseUrl + "selections/" + encodedUserId), selectionsFile(), false, true, success, error);
@@ -373,7 +376,7 @@ class TypekitRequestManager {
         return result;
     }
 
-    public boolean removeSelection(String selectionId, final IAdobeGenericCompletionCallback<Integer> success, final IAdobeGenericErrorCallback<Integer> error) {
+    public boolean removeSelection(String selectionId, final SuccessCallback<Integer> success, final ErrorCallback<Integer> error) {
         boolean result = false;
         try {
             URL selectionsUrl = new URL(baseUrl + "selections/" + encodedUserId + "/" + selectionId);
@@ -406,7 +409,7 @@ class TypekitRequestManager {
      * @param fontId
      * @return false if the request couldn't be created, otherwise return true
      */
-    public boolean postSelection(final String fontId, final IAdobeGenericCompletionCallback<String> success, final IAdobeGenericErrorCallback<String> error) {
+    public boolean postSelection(final String fontId, final SuccessCallback<String> success, final ErrorCallback<String> error) {
         boolean result = true;
         URL selectionUrl = null;
 
@@ -440,7 +443,7 @@ class TypekitRequestManager {
      *
      * @return False if the request couldn't be created, true otherwise
      */
-    public boolean fetchFamilies(String query, final IAdobeGenericCompletionCallback<File> success, final IAdobeGenericErrorCallback<String> error) {
+    public boolean fetchFamilies(String query, final SuccessCallback<File> success, final ErrorCallback<String> error) {
         boolean result = false;
         try {
             downloadFile(new URL(baseUrl + "families/" + encodedUserId + "?" + query), familiesFile(), false, true, success, error);
@@ -457,7 +460,7 @@ class TypekitRequestManager {
         return new File(getCacheDir(), "selections.json");
     }
 
-    public String fetchPreviews(String family, final IAdobeGenericCompletionCallback<File> success, final IAdobeGenericErrorCallback<String> error) {
+    public String fetchPreviews(String family, final SuccessCallback<File> success, final ErrorCallback<String> error) {
         try {
             URL previewUrl = new URL(baseUrl + "families/" + encodedUserId + "/" + family + "/previews");
             getCacheDir();

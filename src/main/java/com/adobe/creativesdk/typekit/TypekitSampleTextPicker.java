@@ -15,7 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-public class TypekitSampleTextPicker extends ch.tutti.android.bottomsheet.a_2 {
+public class TypekitSampleTextPicker extends ch.tutti.android.bottomsheet.BottomSheetActivity {
     private String[] alphabets;
     private String[] pangrams;
 
@@ -56,7 +56,7 @@ public class TypekitSampleTextPicker extends ch.tutti.android.bottomsheet.a_2 {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(a.a.a.a.b.a(newBase));
+        super.attachBaseContext(uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -64,7 +64,7 @@ public class TypekitSampleTextPicker extends ch.tutti.android.bottomsheet.a_2 {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.sample_text_picker);
-        a(false);
+        setTitleBarVisible(false);
         ListView sampleAlphabets = (ListView) this.findViewById(R.id.sampleAlphabets);
         ListView samplePangrams = (ListView) this.findViewById(R.id.samplePangrams);
         alphabets = getResources().getStringArray(R.array.typekit_sample_alphabets);

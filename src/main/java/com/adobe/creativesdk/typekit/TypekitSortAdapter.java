@@ -36,7 +36,7 @@ class TypekitSortAdapter extends ArrayAdapter<String> {
     }
 
     private int getCheckedIndex(){
-        switch (FontFamilyFilter.currentFilter.sortBy){
+        switch (FontFamilyFilter.instance.sortBy){
 
             case NEWEST:
                 return 1;
@@ -57,13 +57,13 @@ class TypekitSortAdapter extends ArrayAdapter<String> {
         switch(sortOption){
 
             case 1:
-                FontFamilyFilter.currentFilter.sortBy = FontFamilyFilter.SortBy.NEWEST;
+                FontFamilyFilter.instance.sortBy = FontFamilyFilter.SortBy.NEWEST;
                 break;
             case 2:
-                FontFamilyFilter.currentFilter.sortBy = FontFamilyFilter.SortBy.NAME;
+                FontFamilyFilter.instance.sortBy = FontFamilyFilter.SortBy.NAME;
                 break;
             default:
-                FontFamilyFilter.currentFilter.sortBy = FontFamilyFilter.SortBy.FEATURED;
+                FontFamilyFilter.instance.sortBy = FontFamilyFilter.SortBy.FEATURED;
 
 
         }

@@ -1,9 +1,9 @@
 package com.adobe.creativesdk.typekit;
 
-public class SortIndex {
+public class StateEvent {
     private final int value;
 
-    SortIndex(int value) {
+    StateEvent(int value) {
         this.value = value;
     }
 
