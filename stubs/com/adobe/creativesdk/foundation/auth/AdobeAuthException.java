@@ -14,4 +14,9 @@ public class AdobeAuthException extends Exception {
     public AdobeAuthErrorCode getErrorCode() {
         return errorCode;
     }
+
+    /** The error code (the name some callers use). */
+    public AdobeAuthErrorCode b() {
+        return errorCode;
+    }
 }
