@@ -22,8 +22,8 @@ import okhttp3.Response;
 
 /** Starts the replacement server with the test user's account and points the app at it. */
 public abstract class StreamsTestBase {
-    static final String USER = "user-1";
-    static final String TOKEN = "token-1";
+    public static final String USER = "user-1";
+    public static final String TOKEN = "token-1";
     static final String OTHER_TOKEN = "token-2";
     static final Object OK = "ok";
 
@@ -48,14 +48,20 @@ public abstract class StreamsTestBase {
 
     /** Publishes an asset as the owner of the token, the way the publish service posts it; returns its id. */
     protected String publish(String token, String title, String category, boolean undiscoverable) throws Exception {
-        final RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+        return publish(token, title, category, undiscoverable, null);
+    }
+
+    protected String publish(String token, String title, String category, boolean undiscoverable, byte[] packageZip) throws Exception {
+        final MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("title", title)
             .addFormDataPart("category_id", category)
             .addFormDataPart("undiscoverable", String.valueOf(undiscoverable))
-            .addFormDataPart("image", "image.jpg", RequestBody.create(MediaType.parse("image/jpeg"), new byte[] {1, 2, 3}))
-            .build();
+            .addFormDataPart("image", "image.jpg", RequestBody.create(MediaType.parse("image/jpeg"), new byte[] {1, 2, 3}));
+        if (packageZip != null) {
+            body.addFormDataPart("package", "package.zip", RequestBody.create(MediaType.parse("application/zip"), packageZip));
+        }
         final Request request = new Request.Builder().url(server.getBaseUrl() + "api/v2/aviary/assets")
-            .header("Authorization", "Bearer " + token).post(body).build();
+            .header("Authorization", "Bearer " + token).post(body.build()).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             return new JsonParser().parse(response.body().string()).getAsJsonObject().get("id").getAsString();
         }
