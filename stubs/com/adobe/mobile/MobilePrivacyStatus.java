@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the analytics SDK's privacy status (analytics is not rebuilt).
+ */
+package com.adobe.mobile;
+
+public enum MobilePrivacyStatus {
+    MOBILE_PRIVACY_STATUS_OPT_IN, MOBILE_PRIVACY_STATUS_OPT_OUT, MOBILE_PRIVACY_STATUS_UNKNOWN
+}
