@@ -74,6 +74,8 @@ public class StreamsServer {
         String state;
         String country;
         byte[] avatar;
+        /** Set once the user has saved a public profile; until then GET /api/v2/profile answers 404. */
+        boolean saved;
 
         Profile(String userId) {
             this.userId = userId;
@@ -141,7 +143,7 @@ public class StreamsServer {
         accounts.put(token, new Account(token, userId, email, firstName, lastName, emailVerified));
     }
 
-    /** Marks an asset as featured (an editor's choice, which the feed's "featured" sort lists). */
+    /** Marks an asset as featured (an editor's choice, which the feed's "featured" sort lists first). */
     public synchronized void setFeatured(String assetId, boolean featured) {
         assets.get(assetId).featured = featured;
     }
@@ -247,7 +249,7 @@ public class StreamsServer {
             if (caller == null) {
                 sendJson(ex, 401, error("sign in required"));
             } else if ("GET".equals(method)) {
-                if (profiles.containsKey(caller.userId)) {
+                if (profile(caller.userId).saved) {
                     sendJson(ex, 200, user(caller.userId));
                 } else {
                     sendJson(ex, 404, error("no public profile"));
@@ -260,6 +262,7 @@ public class StreamsServer {
                 profile.city = string(body, "city", profile.city);
                 profile.state = string(body, "state", profile.state);
                 profile.country = string(body, "country", profile.country);
+                profile.saved = true;
                 send(ex, 204, null, null);
             }
         } else if ("/api/v2/profile/avatar".equals(path)) {
@@ -351,7 +354,7 @@ public class StreamsServer {
         final List<Asset> result = new ArrayList<>();
         for (Asset asset : assets.values()) {
             final boolean own = caller != null && caller.userId.equals(asset.ownerId);
-            if (userId == null ? asset.undiscoverable || ("featured".equals(sort) && !asset.featured)
+            if (userId == null ? asset.undiscoverable
                 : liked ? !asset.likes.contains(userId) || (asset.undiscoverable && !own) : !userId.equals(asset.ownerId) || (asset.undiscoverable && !own)) {
                 continue;
             }
@@ -363,6 +366,8 @@ public class StreamsServer {
         Comparator<Asset> order = Comparator.comparingLong((Asset a) -> a.created).reversed();
         if ("popular".equals(sort)) {
             order = Comparator.comparingInt((Asset a) -> a.likes.size()).reversed().thenComparing(order);
+        } else if ("featured".equals(sort)) {
+            order = Comparator.comparing((Asset a) -> !a.featured).thenComparing(order);
         }
         result.sort(order);
         return result;
