@@ -55,10 +55,17 @@ public class ProjectDownloadManagerTest extends StreamsTestBase {
         return bytes.toByteArray();
     }
 
-    private ProjectArchive download(ProjectDownloadManager manager, String id) throws Exception {
-        final Stream.Project project = StreamsManager.getInstance(context)
+    private Stream.Project project(String id) throws Exception {
+        return StreamsManager.getInstance(context)
             .createService(Assets.class, StreamsManager.getRetrofitConfig(), StreamsServiceLoader.CacheType.DEFAULT)
             .getAssetMetadata("aviary", id, "key", null).execute().body();
+    }
+
+    private ProjectArchive download(ProjectDownloadManager manager, String id) throws Exception {
+        return (ProjectArchive) download(manager, project(id));
+    }
+
+    private Object download(ProjectDownloadManager manager, Stream.Project project) throws Exception {
         final AtomicReference<Object> done = new AtomicReference<>();
         manager.startDownload(project, StreamsConstants.ProjectSize.Size_480, new Handler(Looper.getMainLooper(), msg -> {
             if (msg.what != 1) {
@@ -66,7 +73,7 @@ public class ProjectDownloadManagerTest extends StreamsTestBase {
             }
             return true;
         }));
-        return (ProjectArchive) await(done);
+        return await(done);
     }
 
     @Test
@@ -80,6 +87,18 @@ public class ProjectDownloadManagerTest extends StreamsTestBase {
         assertTrue(archive.getRoot().isFile());
         assertEquals(archive.getRoot(), manager.findCachedProjectById(id).getRoot());
         assertNull(manager.findCachedProjectById("missing"));
+    }
+
+    @Test
+    public void reportsAFailedDownloadAndCachesNothing() throws Exception {
+        final Stream.Project project = project(publish(TOKEN, "recipe", "nature", false, projectZip()));
+        server.stop();
+        final ProjectDownloadManager manager = new ProjectDownloadManager(context);
+
+        final ProjectDownloadManager.ProjectError error = (ProjectDownloadManager.ProjectError) download(manager, project);
+
+        assertEquals(project.getId(), error.projectId);
+        assertNull(manager.findCachedProject(project));
     }
 
     @Test

@@ -197,6 +197,11 @@ public class StreamsServiceTest extends StreamsTestBase {
         ImsManager.getInstance(context).sendVerificationEmail(v -> mail.set(OK), mail::set);
         assertSame(OK, await(mail));
         assertEquals(1, server.getVerificationMails(TOKEN));
+
+        final AtomicReference<Throwable> refused = new AtomicReference<>();
+        ImsManager.getInstance(context).createImsService(com.adobe.creativesdk.aviary_streams.api.Ims.class, StreamsManager.getRetrofitConfig())
+            .getUserProfile("Bearer expired").subscribe(p -> { }, refused::set);
+        assertEquals(401, ((HttpException) refused.get()).code());
     }
 
     @Test
