@@ -36,16 +36,21 @@ import com.aviary.android.feather.rx.events.DialogEvent;
 import com.aviary.android.feather.rx.events.ProfileRequestEvent;
 import com.aviary.android.feather.util.AppPreferences;
 import com.trello.rxlifecycle.android.ActivityEvent;
-import com.trello.rxlifecycle.b_2;
+import com.trello.rxlifecycle.LifecycleProvider;
+import com.trello.rxlifecycle.RxLifecycle;
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
+import com.trello.rxlifecycle.components.support.RxFragment;
 
 import java.util.UUID;
 
 import retrofit2.adapter.rxjava.HttpException;
 
-import rx.c_2;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.subjects.BehaviorSubject;
 import rx.subjects.PublishSubject;
 
-public abstract class AppBarFragment extends com.trello.rxlifecycle.a.a.c implements StreamHost {
+public abstract class AppBarFragment extends RxFragment implements StreamHost {
 
     /**
      * Created lazily by getUniqueId and kept unchanged for the life of this instance.
@@ -62,16 +67,16 @@ public abstract class AppBarFragment extends com.trello.rxlifecycle.a.a.c implem
     private int streamPosition = -1;
     private boolean isPublic;
 
-    private final PublishSubject<DialogEvent> userEvents = PublishSubject.l();
-    private final PublishSubject<ProfileRequestEvent> resetEvents = PublishSubject.l();
-    private final PublishSubject<StreamsUtils.SharedStreamRequest> shareRequests = PublishSubject.l();
+    private final PublishSubject<DialogEvent> userEvents = PublishSubject.create();
+    private final PublishSubject<ProfileRequestEvent> resetEvents = PublishSubject.create();
+    private final PublishSubject<StreamsUtils.SharedStreamRequest> shareRequests = PublishSubject.create();
     /**
      * Feeds untilPagerEvent. onDestroyView pushes USER_INVISIBLE_HINT into it, so streams bound to
      * that event end when the view is destroyed.
      */
-    private final rx.subjects.a_2<FragmentPagerEvent> pagerEvents = rx.subjects.a_2.l();
-    private final PublishSubject<Pair<AppBarFragment, Boolean>> badgeEvents = PublishSubject.l();
-    private final PublishSubject<Boolean> visibilityEvents = PublishSubject.l();
+    private final BehaviorSubject<FragmentPagerEvent> pagerEvents = BehaviorSubject.create();
+    private final PublishSubject<Pair<AppBarFragment, Boolean>> badgeEvents = PublishSubject.create();
+    private final PublishSubject<Boolean> visibilityEvents = PublishSubject.create();
 
     /**
      * Built when the class is first initialized, and bound to the looper of the thread doing that
@@ -133,7 +138,7 @@ public abstract class AppBarFragment extends com.trello.rxlifecycle.a.a.c implem
     }
 
     @Nullable
-    private AdobeImageAnalyticsTracker getAnalyticsTracker() {
+    protected AdobeImageAnalyticsTracker getAnalyticsTracker() {
         // A detached fragment gives null here. The cast throws ClassCastException if the host
         // activity does not implement AnalyticsTrackerProvider.
         AnalyticsTrackerProvider provider = (AnalyticsTrackerProvider) getActivity();
@@ -166,7 +171,7 @@ public abstract class AppBarFragment extends com.trello.rxlifecycle.a.a.c implem
         }
 
         if ( throwable instanceof InvalidAccessTokenException ) {
-            AdobeAuthIMSInfoNeeded IMSInfoNeeded = ( ( InvalidAccessTokenException ) throwable ).a();
+            AdobeAuthIMSInfoNeeded IMSInfoNeeded = ( ( InvalidAccessTokenException ) throwable ).getAuthIMSInfoNeeded();
 
             if ( IMSInfoNeeded == AdobeAuthIMSInfoNeeded.AdobeAuthIMSInfoNeededUsernameAndPassword ) {
                 return StreamAuthError.INVALID_USER_TOKEN_EXCEPTION;
@@ -178,7 +183,7 @@ public abstract class AppBarFragment extends com.trello.rxlifecycle.a.a.c implem
 
 
         if ( throwable instanceof HttpException ) {
-            if ( ( ( HttpException ) throwable ).a() == 401 || ( ( HttpException ) throwable ).a() == 403 ) {
+            if ( ( ( HttpException ) throwable ).code() == 401 || ( ( HttpException ) throwable ).code() == 403 ) {
                 // access token is invalid/expired
                 return StreamAuthError.INVALID_USER_TOKEN_EXCEPTION;
             }
@@ -197,8 +202,8 @@ public abstract class AppBarFragment extends com.trello.rxlifecycle.a.a.c implem
     }
 
     @CheckResult @NonNull
-    public final <T> c_2.c<T, T> untilPagerEvent( @NonNull FragmentPagerEvent event ) {
-        return com.trello.rxlifecycle.d.a( pagerEvents, event );
+    public final <T> Observable.Transformer<T, T> untilPagerEvent( @NonNull FragmentPagerEvent event ) {
+        return RxLifecycle.bindUntilEvent( pagerEvents, event );
     }
 
     protected void onUserLogin( AdobeAccountUserStatus userStatus ) {
@@ -208,7 +213,7 @@ public abstract class AppBarFragment extends com.trello.rxlifecycle.a.a.c implem
     @Override
     public void submitRequest( StreamsUtils.SharedStreamRequest request ) {
         logger.c( "requestStreamView: %s", request );
-        shareRequests.a( request );
+        shareRequests.onNext( request );
     }
 
     /**
@@ -250,15 +255,15 @@ public abstract class AppBarFragment extends com.trello.rxlifecycle.a.a.c implem
     }
 
     protected void publishUserEvent( DialogEvent event ) {
-        userEvents.a( event );
+        userEvents.onNext( event );
     }
 
     /**
      * The host binds the subscriber with ActivityEvent.DESTROY; the other bind methods follow the
      * same pattern for their own subjects.
      */
-    public void bindUserEvents( b_2<ActivityEvent> host, rx.b.b<DialogEvent> onNext ) {
-        userEvents.a( host.d( ActivityEvent.DESTROY ) ).d( onNext );
+    public void bindUserEvents( LifecycleProvider<ActivityEvent> host, Action1<DialogEvent> onNext ) {
+        userEvents.compose( host.<DialogEvent>bindUntilEvent( ActivityEvent.DESTROY ) ).subscribe( onNext );
     }
 
     protected void trackEvent( @NonNull String name, String... values ) {
@@ -298,8 +303,8 @@ public abstract class AppBarFragment extends com.trello.rxlifecycle.a.a.c implem
         logger.c( "onUserLogout: %s", userStatus );
     }
 
-    public void bindResetEvents( b_2<ActivityEvent> host, rx.b.b<ProfileRequestEvent> onNext ) {
-        resetEvents.a( host.d( ActivityEvent.DESTROY ) ).d( onNext );
+    public void bindResetEvents( LifecycleProvider<ActivityEvent> host, Action1<ProfileRequestEvent> onNext ) {
+        resetEvents.compose( host.<ProfileRequestEvent>bindUntilEvent( ActivityEvent.DESTROY ) ).subscribe( onNext );
     }
 
     public void setPaused( boolean paused ) {
@@ -316,8 +321,8 @@ public abstract class AppBarFragment extends com.trello.rxlifecycle.a.a.c implem
         }
     }
 
-    public void bindVisibilityEvents( b_2<ActivityEvent> host, rx.b.b<Boolean> onNext ) {
-        visibilityEvents.a( host.d( ActivityEvent.DESTROY ) ).d( onNext );
+    public void bindVisibilityEvents( LifecycleProvider<ActivityEvent> host, Action1<Boolean> onNext ) {
+        visibilityEvents.compose( host.<Boolean>bindUntilEvent( ActivityEvent.DESTROY ) ).subscribe( onNext );
     }
 
     @CallSuper
@@ -325,7 +330,7 @@ public abstract class AppBarFragment extends com.trello.rxlifecycle.a.a.c implem
         logger.a( "onViewVisibilityChanged: %b", userVisibleHint );
         // Each call emits exactly one pager event, matching the flag, whether or not the value
         // actually changed.
-        pagerEvents.a( userVisibleHint ? FragmentPagerEvent.USER_VISIBLE_HINT : FragmentPagerEvent.USER_INVISIBLE_HINT );
+        pagerEvents.onNext( userVisibleHint ? FragmentPagerEvent.USER_VISIBLE_HINT : FragmentPagerEvent.USER_INVISIBLE_HINT );
 
         if ( getAnalyticsTracker() != null ) {
             if ( userVisibleHint ) {
@@ -339,7 +344,7 @@ public abstract class AppBarFragment extends com.trello.rxlifecycle.a.a.c implem
 
         // Becoming hidden also emits the same reset event that emitReset sends.
         if ( !userVisibleHint ) {
-            resetEvents.a( new ProfileRequestEvent() );
+            resetEvents.onNext( new ProfileRequestEvent() );
         }
     }
 
@@ -347,12 +352,12 @@ public abstract class AppBarFragment extends com.trello.rxlifecycle.a.a.c implem
         badgeCount = count;
     }
 
-    public void bindShareRequests( b_2<ActivityEvent> host, rx.b.b<StreamsUtils.SharedStreamRequest> onNext ) {
-        shareRequests.a( host.d( ActivityEvent.DESTROY ) ).d( onNext );
+    public void bindShareRequests( LifecycleProvider<ActivityEvent> host, Action1<StreamsUtils.SharedStreamRequest> onNext ) {
+        shareRequests.compose( host.<StreamsUtils.SharedStreamRequest>bindUntilEvent( ActivityEvent.DESTROY ) ).subscribe( onNext );
     }
 
     protected void notifyVisibility( boolean visible ) {
-        visibilityEvents.a( visible );
+        visibilityEvents.onNext( visible );
     }
 
     public int getBadgeCount() {
@@ -363,19 +368,21 @@ public abstract class AppBarFragment extends com.trello.rxlifecycle.a.a.c implem
 
     protected void publishBadge( boolean said ) {
         // Carries the emitting fragment, so one badge subscriber can tell the pages apart.
-        badgeEvents.a( Pair.create( this, said ) );
+        badgeEvents.onNext( Pair.create( this, said ) );
     }
 
-    abstract public void refreshContent();
+    abstract public void scrollToTop();
 
-    public void bindBadgeEvents( com.trello.rxlifecycle.a.a.a_2 host, rx.b.b<Pair<AppBarFragment, Boolean>> action ) {
+    abstract public void onPageChanged( int state );
+
+    public void bindBadgeEvents( RxAppCompatActivity host, Action1<Pair<AppBarFragment, Boolean>> action ) {
         // Takes a different host type from the other bind methods but still ends on
         // ActivityEvent.DESTROY.
-        badgeEvents.a( host.a( ActivityEvent.DESTROY ) ).d( action );
+        badgeEvents.compose( host.<Pair<AppBarFragment, Boolean>>bindUntilEvent( ActivityEvent.DESTROY ) ).subscribe( action );
     }
 
     protected void emitReset() {
-        resetEvents.a( new ProfileRequestEvent() );
+        resetEvents.onNext( new ProfileRequestEvent() );
     }
 
     public final String getUniqueId() {
@@ -399,7 +406,7 @@ public abstract class AppBarFragment extends com.trello.rxlifecycle.a.a.c implem
         super.onDestroyView();
         // Pushing the invisible event ends bound streams even when no visibility change was
         // reported before the view went away.
-        pagerEvents.a( FragmentPagerEvent.USER_INVISIBLE_HINT );
+        pagerEvents.onNext( FragmentPagerEvent.USER_INVISIBLE_HINT );
 
         // Calls f.a(this) only when f.b(this) is true. This mirrors onViewCreated, which calls
         // f.c(this) only when f.b(this) is false.

@@ -43,7 +43,12 @@ import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.adobe.android.common.loader.ServiceLoader;
+import com.adobe.android.common.loader.ServiceLoader.LoaderResult;
 import com.adobe.creativesdk.aviary.AdobeImageBillingService;
+import com.adobe.creativesdk.aviary_streams.ActionListParser;
+import com.adobe.creativesdk.aviary_streams.StreamCache;
+import com.adobe.creativesdk.aviary_streams.project.ProjectArchive;
 import com.adobe.creativesdk.aviary.AdobeImageIntent;
 import com.adobe.creativesdk.aviary.internal.AdobeAccountUserStatus;
 import com.adobe.creativesdk.aviary.internal.tracking.AdobeImageAnalyticsTracker;
@@ -66,10 +71,9 @@ import com.aviary.android.feather.MainActivity;
 import com.aviary.android.feather.R;
 import com.aviary.android.feather.RefreshLayoutProvider;
 import com.aviary.android.feather.StreamUriParser;
-import com.aviary.android.feather.StreamsActivity;
+import com.aviary.android.feather.StreamSelectionListener;
 import com.aviary.android.feather.ToolbarActivity;
 import com.aviary.android.feather.TopStoreDetailActivity;
-import com.aviary.android.feather.TrackingActivity;
 import com.aviary.android.feather.app.DiskCacheFactory;
 import com.aviary.android.feather.app.DiskLruImageCacheWrapper;
 import com.aviary.android.feather.events.EditorEvent;
@@ -84,9 +88,10 @@ import com.aviary.android.feather.view.SpacingItemDecoration;
 import com.aviary.android.feather.view.ToolbarScrollListener;
 import com.aviary.android.feather.view.streams.UserProfileDialogFragment;
 import com.aviary.android.feather.widget.ContentStateManager;
+import com.jakewharton.rxbinding.widget.RxTextView;
 import com.trello.rxlifecycle.android.ActivityEvent;
 import com.trello.rxlifecycle.android.FragmentEvent;
-import com.trello.rxlifecycle.b_2;
+import com.trello.rxlifecycle.LifecycleProvider;
 
 import it.sephiroth.android.library.picasso.Picasso;
 import it.sephiroth.android.library.picasso.RequestCreator;
@@ -104,12 +109,15 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import proguard.annotation.Keep;
 
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.subjects.PublishSubject;
 
 public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout.OnRefreshListener,
     View.OnClickListener,
-    StreamItemViewHolder.Callback,
-    StreamLoaderCallbacks<com.adobe.android.common.b.a_2.a_3<Stream>>
+    StreamItemViewHolder.StreamItemCallbacks,
+    StreamLoaderCallbacks<LoaderResult<Stream>>
 {
 
 //region Private Fields
@@ -173,9 +181,9 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
             if ( null != getContext() && !com.adobe.creativesdk.aviary.internal.utils.s.a( getContext() ) )
             {
                 recyclerView.setAnimationCacheEnabled( false );
-                rx.c_2.a( 100L, TimeUnit.MILLISECONDS )
-                    .a( rx.a.b.a_2.a() )
-                    .d( this::onResumeLoad );
+                Observable.timer( 100L, TimeUnit.MILLISECONDS )
+                    .observeOn( AndroidSchedulers.mainThread() )
+                    .subscribe( this::onResumeLoad );
             }
             animationState = 1;
         }
@@ -207,9 +215,13 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
 
     private DiskLruImageCacheWrapper diskCache;
     
-    private rx.subjects.PublishSubject<AppIndexingEvent> indexingSubject = PublishSubject.l();
+    private rx.subjects.PublishSubject<AppIndexingEvent> indexingSubject = PublishSubject.create();
 
     private OriginalStreamRequest request;
+
+    private boolean loadingMore;
+
+    private boolean loadMoreError;
 
 //endregion
 
@@ -235,7 +247,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
 //region Implementation
 
     @Override
-    public void onUndiscoverableChanged( StreamItemViewHolder holder, boolean undiscoverable )
+    public void setProjectPublic( StreamItemViewHolder holder, boolean isPublic )
     {
         Stream.Project project = holder.getProject();
 
@@ -244,14 +256,14 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
             setDiscoverableBusy( true );
 
             StreamsManager
-                .a( getContext() )
-                .a( project, undiscoverable,
-                    aVoid -> onPublishStatusChanged( project, undiscoverable, aVoid ), this::onError );
+                .getInstance( getContext() )
+                .setUndiscoverable( project, !isPublic,
+                    aVoid -> onPublishStatusChanged( project, isPublic, aVoid ), this::onError );
         }
     }
 
     @Override
-    public void onApplyRecipe( StreamItemViewHolder holder, StreamsConstants.ProjectSize projectSize )
+    public void onRecipeRequested( StreamItemViewHolder holder, StreamsConstants.ProjectSize projectSize )
     {
         logger.c( "onStreamItemApplyRecipe: %s", holder.getProject() );
 
@@ -260,7 +272,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
 
         if ( null != downloadManager )
         {
-            com.adobe.creativesdk.aviary_streams.a.b archive = downloadManager.a( holder.getProject() );
+            ProjectArchive archive = downloadManager.findCachedProject( holder.getProject() );
 
             if ( null != archive )
             {
@@ -292,23 +304,23 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
                         {
                             // download progress
                             case 1:
-                                ProjectDownloadManager.b progress = (ProjectDownloadManager.b) msg.obj;
-                                progressDialog.setProgress( progress.a() );
+                                ProjectDownloadManager.DownloadProgress progress = (ProjectDownloadManager.DownloadProgress) msg.obj;
+                                progressDialog.setProgress( progress.getPercent() );
                                 progressDialog.setIndeterminate( false );
-                                logger.a( "progress: %d", progress.a() );
+                                logger.a( "progress: %d", progress.getPercent() );
                                 break;
 
                             // download failed
                             case 2:
-                                ProjectDownloadManager.a_2 error = (ProjectDownloadManager.a_2) msg.obj;
+                                ProjectDownloadManager.ProjectError error = (ProjectDownloadManager.ProjectError) msg.obj;
                                 progressDialog.dismiss();
-                                Toast.makeText( getContext(), error.b.getMessage(), Toast.LENGTH_SHORT ).show();
+                                Toast.makeText( getContext(), error.error.getMessage(), Toast.LENGTH_SHORT ).show();
                                 break;
 
                             // download completed
                             case 3:
-                                com.adobe.creativesdk.aviary_streams.a.b result = (com.adobe.creativesdk.aviary_streams.a.b) msg.obj;
-                                logger.a( "result: %s", result.d() );
+                                ProjectArchive result = (ProjectArchive) msg.obj;
+                                logger.a( "result: %s", result.getRoot() );
                                 progressDialog.dismiss();
                                 showRecipeDialog( result );
                                 break;
@@ -320,7 +332,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
                 progressDialog.setOnCancelListener( dialog -> handler.obtainMessage( 0 ).sendToTarget() );
 
                 progressDialog.show();
-                String message = downloadManager.a( holder.getProject(), projectSize, handler );
+                String message = downloadManager.startDownload( holder.getProject(), projectSize, handler );
                 logger.a( "downloading: %s", message );
             }
         }
@@ -334,12 +346,12 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
      */
     void showDiscoverTooltip( StreamItemViewHolder holder, final Long uniqueNumber )
     {
-        if ( holder.getMainToolId() == 31 )
+        if ( holder.getRecipeToolsButton().getVisibility() == View.VISIBLE )
         {
             Tooltip.e tooltipView = createTooltip( holder,
                 13,
                 R.string.feather_standalone_try_these_edits_tooltip,
-                holder.getRecipeButton() );
+                holder.getRecipeToolsButton() );
 
             if ( tooltipView != null )
             {
@@ -387,7 +399,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
     }
 
     @Override
-    public void onLikeChanged( StreamItemViewHolder holder, boolean checked, boolean fromUser )
+    public void onLikeToggled( StreamItemViewHolder holder, boolean checked, boolean fromUser )
     {
         logger.c( "like: %s, %b, %b", holder.getProject().getId(), checked, fromUser );
 
@@ -396,12 +408,12 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
 
         if ( checked )
         {
-            trackEvent( "streams: project_favorited", "project_id", holder.getProject().getId(), "from", getStreamName() );
-            indexingSubject.a( new AppIndexingEvent( AppIndexingEvent.EventType.TypeLike, holder.getProject(), request ) );
+            trackEvent( "streams: project_favorited", "project_id", holder.getProject().getId(), "from", getSourceName() );
+            indexingSubject.onNext( new AppIndexingEvent( AppIndexingEvent.EventType.TypeLike, holder.getProject(), request ) );
         }
         else
         {
-            trackEvent( "streams: project_unfavorited", "project_id", holder.getProject().getId(), "from", getStreamName() );
+            trackEvent( "streams: project_unfavorited", "project_id", holder.getProject().getId(), "from", getSourceName() );
         }
 
         if ( null != getSettings() && !discoverTooltipShown )
@@ -452,21 +464,33 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
 
         holder.updateLikeState( true, fromUser );
 
-        final rx.b.b<Throwable> error = throwable -> onLikeError( streamProject, oldLiked, likeCount, previousItemId, throwable );
-        final rx.b.b<Void> success = aVoid -> onLikeSuccess( streamProject, checked, newLikeCount, aVoid );
+        final Action1<Throwable> error = throwable -> onLikeError( streamProject, oldLiked, likeCount, previousItemId, throwable );
+        final Action1<Void> success = aVoid -> onLikeSuccess( streamProject, checked, newLikeCount, aVoid );
 
         if ( checked )
         {
-            StreamsManager.a( getContext() ).b( streamProject, success, error );
+            StreamsManager.getInstance( getContext() ).likeProject( streamProject, success, error );
         }
         else
         {
-            StreamsManager.a( getContext() ).c( streamProject, success, error );
+            StreamsManager.getInstance( getContext() ).unlikeProject( streamProject, success, error );
         }
     }
 
     @Override
-    public void onItemExpanded( StreamItemViewHolder holder, boolean fromUser )
+    public void onExpandTools( StreamItemViewHolder holder )
+    {
+        onDiscoverPressed( holder );
+        onItemExpanded( holder, true );
+    }
+
+    @Override
+    public void onAutoExpand( StreamItemViewHolder holder )
+    {
+        onItemExpanded( holder, false );
+    }
+
+    void onItemExpanded( StreamItemViewHolder holder, boolean fromUser )
     {
         logger.c( "onStreamItemExpanded(%b)", fromUser );
 
@@ -475,10 +499,9 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
             tooltip == null &&
             getSettings().shouldShowRecipeTooltip() )
         {
-            rx.c_2
-                .a( 600L, TimeUnit.MILLISECONDS )
-                .a( rx.a.b.a_2.a() )
-                .d( aLong -> showDiscoverTooltip( holder, aLong ) );
+            Observable.timer( 600L, TimeUnit.MILLISECONDS )
+                .observeOn( AndroidSchedulers.mainThread() )
+                .subscribe( aLong -> showDiscoverTooltip( holder, aLong ) );
         }
     }
 
@@ -488,7 +511,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
      * @param holder
      */
     @Override
-    public void onShowLikes( StreamItemViewHolder holder )
+    public void onLikeLongClicked( StreamItemViewHolder holder )
     {
         final Stream.Project project = holder.getProject();
         if ( null != project )
@@ -507,7 +530,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
     }
 
     @Override
-    public void onShowProfile( StreamItemViewHolder holder )
+    public void onImageClicked( StreamItemViewHolder holder )
     {
         final Stream.Project project = holder.getProject();
         if ( project != null )
@@ -539,16 +562,16 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
             }
             user.show( ft, "dialog" );
 
-            trackEvent( "streams: profile_opened", "project_id", String.valueOf( project.getId() ), "from", getStreamName() );
+            trackEvent( "streams: profile_opened", "project_id", String.valueOf( project.getId() ), "from", getSourceName() );
         }
     }
 
     @Override
-    public void onItemVisible( StreamItemViewHolder holder )
+    public void onToolsInitialized( StreamItemViewHolder holder, boolean hasRemoteActions )
     {
         if ( canShowTooltip() && holder != null && holder.itemView.getParent() != null )
         {
-            if ( holder.isReadyForTooltip() )
+            if ( holder.isReady() )
             {
                 handler.removeMessages( MESSAGE_QUEUE_TOOLTIP );
                 handler.sendMessageDelayed(
@@ -558,11 +581,11 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
     }
 
     @Override
-    public void onItemClick( StreamItemViewHolder holder )
+    public void onTitleClicked( StreamItemViewHolder holder )
     {}
 
     @Override
-    public void onWatchItem( StreamItemViewHolder holder )
+    public void onLongPress( StreamItemViewHolder holder )
     {
         if ( null != getSettings() && !getSettings().checkLongPressTooltip( false ) )
         {
@@ -574,11 +597,11 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
 
         // cancel any queued tooltip.
         handler.sendEmptyMessage( MESSAGE_HIDE_TOOLTIP );
-        indexingSubject.a( new AppIndexingEvent( AppIndexingEvent.EventType.TypeWatch, holder.getProject(), request ) );
+        indexingSubject.onNext( new AppIndexingEvent( AppIndexingEvent.EventType.TypeWatch, holder.getProject(), request ) );
     }
 
     @Override
-    public void onWatchItemEnd( StreamItemViewHolder holder )
+    public void onCancelled( StreamItemViewHolder holder )
     {
         setRefreshEnabled( !canScrollUp() );
     }
@@ -588,8 +611,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
      *
      * @param holder
      */
-    @Override
-    public void onDiscoverPressed( StreamItemViewHolder holder )
+    void onDiscoverPressed( StreamItemViewHolder holder )
     {
         if ( ( null != getSettings() ) && !discoverTooltipShown )
         {
@@ -598,7 +620,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
             discoverTooltipShown = true;
         }
         handler.sendEmptyMessage( MESSAGE_HIDE_TOOLTIP );
-        indexingSubject.a( new AppIndexingEvent( AppIndexingEvent.EventType.TypeView, holder.getProject(), request ) );
+        indexingSubject.onNext( new AppIndexingEvent( AppIndexingEvent.EventType.TypeView, holder.getProject(), request ) );
     }
 
     /**
@@ -606,20 +628,20 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
      *
      * @param archive
      */
-    void onRecipeExportConfirmed( com.adobe.creativesdk.aviary_streams.a.b archive, DialogInterface dialog, int which )
+    void onRecipeExportConfirmed( ProjectArchive archive, DialogInterface dialog, int which )
     {
-        trackEvent( "recipe_export_succeeeded", "from", getStreamName(), "project_id", archive.c() );
+        trackEvent( "recipe_export_succeeeded", "from", getSourceName(), "project_id", archive.getId() );
         pickPhoto( archive );
     }
 
     void onRecipeExportCancelled( DialogInterface dialog, int which )
     {
-        trackEvent( "recipe_export_closed", "from", getStreamName() );
+        trackEvent( "recipe_export_closed", "from", getSourceName() );
     }
 
     void onRecipeExportClosed( DialogInterface dialog )
     {
-        trackEvent( "recipe_export_closed", "from", getStreamName() );
+        trackEvent( "recipe_export_closed", "from", getSourceName() );
     }
 
     /**
@@ -637,9 +659,9 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
     }
 
     @Override
-    public void onEditTitle( StreamItemViewHolder holder )
+    public void onEdit( StreamItemViewHolder holder )
     {
-        trackEvent( "streams: more_edit_title_opened", "project_id", holder.getProject().getId(), "from", getStreamName() );
+        trackEvent( "streams: more_edit_title_opened", "project_id", holder.getProject().getId(), "from", getSourceName() );
 
         final Stream.Project project = holder.getProject();
         final long previousItemId = holder.getItemId();
@@ -660,8 +682,8 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
             .create();
         dialog.show();
 
-        com.b.b.c.a_2.a( textView ).d( integer -> onTitleConfirmed( dialog, project, textView, previousItemId, integer ) );
-        com.b.b.c.a_2.b( textView ).d( text -> dialog.getButton( AlertDialog.BUTTON_POSITIVE ).setEnabled( !TextUtils.isEmpty( text ) ) );
+        RxTextView.editorActions( textView ).subscribe( integer -> onTitleConfirmed( dialog, project, textView, previousItemId, integer ) );
+        RxTextView.textChanges( textView ).subscribe( text -> dialog.getButton( AlertDialog.BUTTON_POSITIVE ).setEnabled( !TextUtils.isEmpty( text ) ) );
     }
 
     /**
@@ -670,9 +692,9 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
      * @param holder
      */
     @Override
-    public void onUnpublishRequest( StreamItemViewHolder holder )
+    public void onDelete( StreamItemViewHolder holder )
     {
-        trackEvent( "streams: more_delete_opened", "project_id", holder.getProject().getId(), "from", getStreamName() );
+        trackEvent( "streams: more_delete_opened", "project_id", holder.getProject().getId(), "from", getSourceName() );
 
         final Stream.Project project = holder.getProject();
 
@@ -710,7 +732,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
      * @param packId
      */
     @Override
-    public void openStoreDetail( long packId )
+    public void requestInfo( long packId )
     {
         if ( packId > -1L )
         {
@@ -722,7 +744,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
             Intent intent = new Intent( getActivity(), TopStoreDetailActivity.class );
             Bundle bundle = new Bundle();
             bundle.putLong( "extra-pack-id", packId );
-            bundle.putString( "extras-details-from", getStreamName() );
+            bundle.putString( "extras-details-from", getSourceName() );
             intent.putExtras( bundle );
 
             if ( com.adobe.creativesdk.aviary.internal.utils.a_2.e )
@@ -744,9 +766,9 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
     }
 
     @Override
-    public void onPageVisibilityChanged( boolean visible )
+    public void onViewVisibilityChanged( boolean visible )
     {
-        super.onPageVisibilityChanged( visible );
+        super.onViewVisibilityChanged( visible );
         if ( visible )
         {
             handler.postDelayed( this::onVisibilityChanged, 600L );
@@ -757,11 +779,11 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
             }
             else
             {
-                String projectId = findLastSeenProjectId( adapter.stream );
+                String projectId = getFirstProjectId( adapter.stream );
                 if ( null != projectId )
                 {
                     logger.a( "setLastSeenProjectIdForRecents=%s", projectId );
-                    getSettings().setLastSeenProjectId( projectId, "featured" );
+                    getSettings().setLastProjectSeen( projectId, "featured" );
                 }
             }
         }
@@ -839,17 +861,17 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
     private void loadPage( @Nullable String cursor, StreamsServiceLoader.CacheType cacheType,
                            @Nullable StreamsLoader.StreamRequest builder )
     {
-        logger.c( "load(cursor: %s, cache: %b, type: %s, builder: %s)", cursor, cacheType, this.request.type.getStreamType(), builder );
+        logger.c( "load(cursor: %s, cache: %b, type: %s, builder: %s)", cursor, cacheType, this.request.type.getType(), builder );
 
         if ( request != null && request.getRequestedProjectId() != null )
         {
             logger.a( "trying to acquire stream shared feed....", new Object[] {} );
             StreamsLoader.StreamRequest builder1 = new StreamsLoader.StreamRequest().projectId( request.getRequestedProjectId() );
-            Stream stream = com.adobe.creativesdk.aviary_streams.e.a().a( request.originalUri );
+            Stream stream = StreamCache.getInstance().getStream( request.originalUri );
             if ( null != stream )
             {
                 builder1.setCursor( stream.getNext() );
-                handleLoadResult( new com.adobe.android.common.b.a_2.a_3<Stream>( stream, null ),
+                handleLoadResult( new LoaderResult<Stream>( stream, null ),
                     new StreamsLoader.StreamRequest( builder1.build() ) );
                 return;
             }
@@ -861,12 +883,12 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
 
         resetLoading( getRequestId(), cursor );
 
-        StreamsActivity activity = (StreamsActivity) getActivity();
+        StreamSelectionListener activity = (StreamSelectionListener) getActivity();
         if ( null != activity )
         {
             StreamsLoader.StreamRequest builder1 = new StreamsLoader.StreamRequest();
             builder1
-                .setServiceClass( getServiceClass( request.type.getStreamType() ) )
+                .setServiceClass( getServiceClass( request.type.getType() ) )
                 .setCacheType( cacheType )
                 .setSize( 25 )
                 .setExtras( "links" )
@@ -896,7 +918,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
                 builder1.setCategoryId( request.categoryId );
             }
 
-            if ( request.type.getStreamType() == StreamUriParser.StreamType.User && request.requestedUserId != null )
+            if ( request.type.getType() == StreamUriParser.StreamType.User && request.requestedUserId != null )
             {
                 builder1.setUserId( request.requestedUserId );
             }
@@ -919,7 +941,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
 
             // use the delegate to pass
             // the actual `activity` as a context to the callback
-            activity.startStreamLoader( this, getRequestId(), builder1.build() );
+            activity.onStreamItemSelected( this, getRequestId(), builder1.build() );
         }
         else
         {
@@ -954,7 +976,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
             {
                 Stream.Project project = projects.get( i );
                 cancelDownload( project.getId() );
-                downloadManager.a( source.createImageRequest( project ), project.getId(), "stream", false );
+                downloadManager.startAutoDownload( source.createThumbnailRequest( project ), project.getId(), "stream", false );
             }
 
         }
@@ -970,7 +992,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
     {
         if ( null != downloadManager )
         {
-            downloadManager.c( projectId );
+            downloadManager.cancelAutoDownload( projectId );
         }
     }
 
@@ -989,7 +1011,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
             if ( !scrolledProjects.b( projectId ) )
             {
                 scrolledProjects.a( projectId );
-                trackEvent( "streams: project_scrolled", "project_id", String.valueOf( projectId ), "from", getFeedKey() );
+                trackEvent( "streams: project_scrolled", "project_id", String.valueOf( projectId ), "from", getAnalyticsName() );
             }
             return null;
         }
@@ -1047,7 +1069,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
     }
 
     @Override
-    public String getFeedKey()
+    public String getAnalyticsName()
     {
         if ( feedKey == null )
         {
@@ -1108,14 +1130,14 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
 
     private void renameProject( @NonNull Stream.Project project, @NonNull String newTitle, long previousItemId )
     {
-        StreamsManager.a( getContext() ).a( project, newTitle,
+        StreamsManager.getInstance( getContext() ).updateTitle( project, newTitle,
             aVoid -> onTitleUpdated( project, newTitle, previousItemId, aVoid ), this::handleStreamError );
     }
 
     private void askToLogin( StreamItemViewHolder holder, String message, String source )
     {
         logger.c( "askToLoginAsReturnToPosition: %s", message );
-        showDialog( new DialogEvent.Builder( getContext() )
+        publishUserEvent( new DialogEvent.Builder( getContext() )
             .setMessage( message )
             .setAction( R.string.feather_signin, view -> openFeedbackDialog( holder, source, view ) )
             .build() );
@@ -1123,14 +1145,14 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
 
     private void handleStreamError( Throwable throwable )
     {
-        AppBarFragment.StreamAuthError authError = getAuthError( throwable );
+        AppBarFragment.StreamAuthError authError = toAuthError( throwable );
         switch ( authError )
         {
             case INVALID_PUBLIC_PROFILE_EXCEPTION:
                 break;
 
             case INVALID_USER_TOKEN_EXCEPTION:
-                showDialog( new DialogEvent.Builder( getContext() )
+                publishUserEvent( new DialogEvent.Builder( getContext() )
                     .setMessage( R.string.feather_standalone_streams_credentials_problem_logout_required )
                     .setAction( R.string.feather_logout, this::onToolbarClick )
                     .build() );
@@ -1139,7 +1161,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
             case AUTH_EXCEPTION:
             {
                 AdobeAuthErrorCode code = ( (AdobeAuthException) throwable ).b();
-                showDialog( new DialogEvent.Builder( getContext() )
+                publishUserEvent( new DialogEvent.Builder( getContext() )
                     .setMessage( AdobeAccountUserStatus.a( getContext(), code ) )
                     .build() );
                 break;
@@ -1147,15 +1169,15 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
 
             case AUTH_IMS_INFO_NEEDED_EXCEPTION:
             {
-                AdobeAuthIMSInfoNeeded infoNeeded = ( (InvalidAccessTokenException) throwable ).a();
-                showDialog( new DialogEvent.Builder( getContext() )
+                AdobeAuthIMSInfoNeeded infoNeeded = ( (InvalidAccessTokenException) throwable ).getAuthIMSInfoNeeded();
+                publishUserEvent( new DialogEvent.Builder( getContext() )
                     .setMessage( AdobeAccountUserStatus.a( getContext(), infoNeeded ) )
                     .build() );
                 break;
             }
 
             default:
-                showDialog( new DialogEvent.Builder( getContext() ).setMessage( throwable.getMessage() ).build() );
+                publishUserEvent( new DialogEvent.Builder( getContext() ).setMessage( throwable.getMessage() ).build() );
                 break;
         }
     }
@@ -1170,7 +1192,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
             adapter.notifyItemChanged( position );
         }
 
-        showDialog( new DialogEvent.Builder( getContext() )
+        publishUserEvent( new DialogEvent.Builder( getContext() )
             .setMessage( R.string.feather_standalone_stream_caption_updated_message )
             .build() );
 
@@ -1193,7 +1215,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
 
         if ( getUserVisibleHint() && isAdded() && isResumed() )
         {
-            showDialog( new DialogEvent.Builder( getContext() )
+            publishUserEvent( new DialogEvent.Builder( getContext() )
                 .setMessage( R.string.feather_standalone_success )
                 .build() );
         }
@@ -1214,7 +1236,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
 
         if ( getUserVisibleHint() && isAdded() && isResumed() )
         {
-            showDialog( new DialogEvent.Builder( getContext() )
+            publishUserEvent( new DialogEvent.Builder( getContext() )
                 .setMessage( R.string.feather_standalone_stream_project_unpublished_success_message )
                 .build() );
         }
@@ -1238,8 +1260,8 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
         progressDialog = com.adobe.creativesdk.aviary.dialogs.o.a( getActivity(), false, null );
 
         StreamsManager
-            .a( getContext() )
-            .a( project,
+            .getInstance( getContext() )
+            .unpublishProject( project,
                 aVoid -> onDeleteSuccess( progressDialog, project, aVoid ),
                 throwable -> onDeleteError( progressDialog, throwable ) );
 
@@ -1280,16 +1302,16 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
         setDiscoverableBusy( false );
         if ( getUserVisibleHint() && isAdded() && isResumed() )
         {
-            showDialog( new DialogEvent.Builder( getContext() )
+            publishUserEvent( new DialogEvent.Builder( getContext() )
                 .setMessage( throwable.getMessage() ).build() );
         }
     }
 
     @Override
-    public RequestCreator createImageRequest( Stream.Project project )
+    public RequestCreator createThumbnailRequest( Stream.Project project )
     {
         return picasso
-            .a( project.getScaledFinalImage( Stream.Size.WIDTH, (int) ( cellWidth * 0.75 ) ) )
+            .load( project.getScaledFinalImage( Stream.Size.WIDTH, (int) ( cellWidth * 0.75 ) ) )
             .withDiskCache( getThumbnailCache() );
     }
 
@@ -1299,11 +1321,11 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
         setLoadingState( false, null );
     }
 
-    private void pickPhoto( com.adobe.creativesdk.aviary_streams.a.b archive )
+    private void pickPhoto( ProjectArchive archive )
     {
         try
         {
-            tempRecipe = downloadManager.a( archive, ProjectDownloadManager.c() );
+            tempRecipe = downloadManager.buildProjectZip( archive, ProjectDownloadManager.getSupportedTools() );
             logger.a( "tempRecipe: %s", tempRecipe );
         }
         catch ( Exception e )
@@ -1340,13 +1362,13 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
      * @param archive The project archive
      */
     @NonNull
-    private void showRecipeDialog( com.adobe.creativesdk.aviary_streams.a.b archive )
+    private void showRecipeDialog( ProjectArchive archive )
     {
-        final List<com.adobe.creativesdk.aviary_streams.f.a_2> actions;
+        final List<ActionListParser.EditAction> actions;
 
         try
         {
-            actions = new com.adobe.creativesdk.aviary_streams.f( archive ).b();
+            actions = new ActionListParser( archive ).loadActions();
         }
         catch ( Exception e )
         {
@@ -1355,7 +1377,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
             return;
         }
 
-        trackEvent( "recipe_export_opened", "from", getStreamName() );
+        trackEvent( "recipe_export_opened", "from", getSourceName() );
 
         AlertDialog.Builder dialog = com.adobe.creativesdk.aviary.utils.a_2
             .a( getContext(), R.style.AdobeImageWidget_AlertDialog_Default_2Buttons )
@@ -1366,15 +1388,15 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
             .setCancelable( true )
             .setOnCancelListener( this::onRecipeExportClosed );
 
-        RecipeActionsAdapter adapter;
-        adapter = new RecipeActionsAdapter( getContext(), ProjectDownloadManager.a( actions, ProjectDownloadManager.c() ) );
+        RecipeItemsAdapter adapter;
+        adapter = new RecipeItemsAdapter( getContext(), ProjectDownloadManager.filterByTools( actions, ProjectDownloadManager.getSupportedTools() ) );
         dialog.setSingleChoiceItems( adapter, -1, null ).create().show();
     }
 
     @Override
-    public void onShareItem( StreamItemViewHolder holder )
+    public void onShare( StreamItemViewHolder holder )
     {
-        trackEvent( "streams: more_share_opened", "project_id", holder.getProject().getId(), "from", getStreamName() );
+        trackEvent( "streams: more_share_opened", "project_id", holder.getProject().getId(), "from", getSourceName() );
 
         Uri link = Uri.parse( "https://photos.example/asset?id=" + holder.getProject().getId() );
 
@@ -1388,9 +1410,9 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
     }
 
     @Override
-    public void onReportItem( StreamItemViewHolder holder )
+    public void onReport( StreamItemViewHolder holder )
     {
-        trackEvent( "streams: more_report_opened", "project_id", holder.getProject().getId(), "from", getStreamName() );
+        trackEvent( "streams: more_report_opened", "project_id", holder.getProject().getId(), "from", getSourceName() );
 
         Stream.Project project = holder.getProject();
         Intent intent = new Intent( getContext(), StreamReportActivity.class );
@@ -1460,11 +1482,11 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
                     {
                         if ( motionEvent == MotionEvent.ACTION_UP )
                         {
-                            ( (StreamItemViewHolder) holder ).getOverlay().onTouchUp();
+                            ( (StreamItemViewHolder) holder ).onCancel();
                         }
                         else
                         {
-                            ( (StreamItemViewHolder) holder ).getOverlay().onTouchCancel();
+                            ( (StreamItemViewHolder) holder ).onCancel();
                         }
                     }
                 }
@@ -1479,7 +1501,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
      */
     void scrollToOffset( int position, ToolbarActivity activity, Long aLong )
     {
-        layoutManager.scrollToPositionWithOffset( position, activity.getToolbarScrollListener().getHeaderHeight() );
+        layoutManager.scrollToPositionWithOffset( position, activity.getBottomBar().getToolbarHeight() );
     }
 
     @Override
@@ -1493,7 +1515,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
     }
 
     @Override
-    public void ensureItemVisible( boolean expanded, int height, StreamItemViewHolder holder, int extraHeight )
+    public void scrollToPosition( boolean expanded, int height, StreamItemViewHolder holder, int extraHeight )
     {
         Rect itemRect = new Rect();
         holder.itemView.getHitRect( itemRect );
@@ -1518,16 +1540,16 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
         if ( activity.isToolbarVisible() )
         {
             top = activity.getToolbarHeight();
-            if ( activity.getToolbarScrollListener() != null )
+            if ( activity.getBottomBar() != null )
             {
-                if ( activity.getToolbarScrollListener().isExpanded() )
+                if ( activity.getBottomBar().isExpanded() )
                 {
-                    top = activity.getToolbarScrollListener().getHeaderHeight();
+                    top = activity.getBottomBar().getToolbarHeight();
                 }
 
                 if ( isInFirstRow( adapterPosition ) )
                 {
-                    top = activity.getToolbarScrollListener().getHeaderHeight();
+                    top = activity.getBottomBar().getToolbarHeight();
                 }
             }
         }
@@ -1549,7 +1571,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
             diff = itemRect.bottom - bottom + extra;
             if ( itemRect.height() > visibleRect.height() )
             {
-                activity.showToolbar( false, true );
+                activity.setAppBarExpanded( false, true );
                 diff -= ( (ToolbarActivity) getActivity() ).getToolbarOffset();
                 if ( diff < 0 )
                 {
@@ -1564,7 +1586,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
         {
             if ( diff < 0 )
             {
-                activity.getToolbarScrollListener().reveal();
+                activity.getBottomBar().setExpanded( true, true );
             }
             recyclerView.smoothScrollBy( 0, diff );
         }
@@ -1659,11 +1681,11 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
                 // if not already notified, tracked this
                 if ( !seenProjects.b( viewHolder.getItemId() ) )
                 {
-                    if ( viewHolder.isFullyVisible() )
+                    if ( viewHolder.isImageVisible() )
                     {
                         seenProjects.a( viewHolder.getItemId() );
                         trackEvent( "streams: project_displayed", "project_id", String.valueOf( holder.getItemId() ), "from",
-                            getStreamName() );
+                            getSourceName() );
                     }
                 }
                 else
@@ -1673,7 +1695,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
 
                 if ( tooltipsEnabled && !tooltipProjects.b( holder.getItemId() ) && sendTrackViewEvent && showTooltip )
                 {
-                    if ( viewHolder.isFullyVisible() && viewHolder.isReadyForTooltip() )
+                    if ( viewHolder.isImageVisible() && viewHolder.isReady() )
                     {
                         showTooltip = false;
                         handler.removeMessages( MESSAGE_QUEUE_TOOLTIP );
@@ -1893,8 +1915,8 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
             if ( !loading )
             {
                 loadPage( getNextCursor(), StreamsServiceLoader.CacheType.PREFER_NETWORK, null );
-                holder.button.setVisibility( View.INVISIBLE );
-                holder.progress.setVisibility( View.VISIBLE );
+                holder.loadMoreButton.setVisibility( View.INVISIBLE );
+                holder.progressBar.setVisibility( View.VISIBLE );
             }
         }
 
@@ -1936,7 +1958,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holderGeneric.itemView.getLayoutParams();
                 if ( position == 0 )
                 {
-                    params.topMargin = toolbarScrollListener.getHeaderHeight();
+                    params.topMargin = toolbarScrollListener.getToolbarHeight();
                 }
                 else
                 {
@@ -1949,9 +1971,8 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
             {
                 Stream.Project project = getProjectAt( position );
                 StreamItemViewHolder holder = (StreamItemViewHolder) holderGeneric;
-                holder.reset();
-                holder.setTooltipsEnabled( tooltipsEnabled );
-                holder.bind( project );
+                holder.unbind();
+                holder.setProject( project );
 
                 if ( null != executor && getUserVisibleHint() )
                 {
@@ -1965,13 +1986,13 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
 
                 if ( hasLoadMoreError() )
                 {
-                    holder.button.setVisibility( View.VISIBLE );
-                    holder.progress.setVisibility( View.INVISIBLE );
+                    holder.loadMoreButton.setVisibility( View.VISIBLE );
+                    holder.progressBar.setVisibility( View.INVISIBLE );
                 }
                 else
                 {
-                    holder.button.setVisibility( View.INVISIBLE );
-                    holder.progress.setVisibility( View.VISIBLE );
+                    holder.loadMoreButton.setVisibility( View.INVISIBLE );
+                    holder.progressBar.setVisibility( View.VISIBLE );
                     onLoadMoreShown( position, getNextCursor() );
                 }
 
@@ -2033,28 +2054,28 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
     {
         if ( getActivity() != null )
         {
-            ( (ToolbarActivity) getActivity() ).showToolbar( true, true );
+            ( (ToolbarActivity) getActivity() ).setAppBarExpanded( true, true );
         }
     }
 
     @Override
-    public String getStreamName()
+    public String getSourceName()
     {
-        return getFeedKey();
+        return getAnalyticsName();
     }
 
     @Override
-    public int getStreamItemCount()
+    public int getItemCount()
     {
         return adapter.getItemCount();
     }
 
-    private void handleLoadResult( final com.adobe.android.common.b.a_2.a_3<Stream> data, final StreamsLoader.StreamRequest request )
+    private void handleLoadResult( final LoaderResult<Stream> data, final StreamsLoader.StreamRequest request )
     {
         logger.b( "onLoaderFinishedInternal: %s", request );
         setLoadingState( false, null );
 
-        final boolean success = data.c();
+        final boolean success = data.isSuccess();
 
         // show/hide the content/placeholder
         setPlaceholderVisible( !success );
@@ -2062,9 +2083,10 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
         if ( success )
         {
             this.request.setConsumed( true );
+            loadMoreError = false;
 
             // add data to the recycler view
-            adapter.addData( data.a(), request.getCursor() );
+            adapter.addData( data.getData(), request.getCursor() );
 
             int itemCount = adapter.getItemCount();
 
@@ -2094,26 +2116,24 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
 
                     if ( position > 0 )
                     {
-                        toolbarActivity.showToolbar( true, true );
+                        toolbarActivity.setAppBarExpanded( true, true );
                         layoutManager.scrollToPosition( position );
 
-                        rx.c_2
-                            .a( 150L, TimeUnit.MILLISECONDS )
-                            .a( rx.a.b.a_2.a() )
-                            .d( aLong -> scrollToOffset( position, toolbarActivity, aLong ) );
+                        Observable.timer( 150L, TimeUnit.MILLISECONDS )
+                            .observeOn( AndroidSchedulers.mainThread() )
+                            .subscribe( aLong -> scrollToOffset( position, toolbarActivity, aLong ) );
                     }
                     else
                     {
-                        toolbarActivity.showToolbar( true, true );
+                        toolbarActivity.setAppBarExpanded( true, true );
                         layoutManager.scrollToPosition( position );
                     }
 
-                    rx.c_2
-                        .b( Integer.valueOf( 1 ) )
-                        .b( 1000L, TimeUnit.MILLISECONDS )
-                        .a( rx.a.b.a_2.a() )
-                        .a( bindUntilEvent( FragmentEvent.DESTROY_VIEW ) )
-                        .d( this::onScrollTick );
+                    Observable.just( Integer.valueOf( 1 ) )
+                        .delay( 1000L, TimeUnit.MILLISECONDS )
+                        .observeOn( AndroidSchedulers.mainThread() )
+                        .compose( bindUntilEvent( FragmentEvent.DESTROY_VIEW ) )
+                        .subscribe( this::onScrollTick );
                 }
                 else
                 {
@@ -2127,14 +2147,14 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
 
             if ( null == request.getCategoryId() && null == request.getProjectId() && null == request.getUserId() && null == request.getSort() )
             {
-                updateLastSeenProject( data.a(), request.getCursor(), "featured" );
+                updateBottomBarBadge( data.getData(), request.getCursor(), "featured" );
             }
         }
         else
         {
             if ( getUserVisibleHint() )
             {
-                Toast.makeText( getActivity(), data.b().getMessage(), Toast.LENGTH_SHORT ).show();
+                Toast.makeText( getActivity(), data.getError().getMessage(), Toast.LENGTH_SHORT ).show();
             }
 
             if ( TextUtils.isEmpty( request.getCursor() ) && 0 == adapter.getProjectCount() )
@@ -2144,6 +2164,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
             }
             else
             {
+                loadMoreError = true;
                 // this is used cause it forces the item to display the error layout.
                 if ( adapter.hasMore && adapter.getItemCount() > 0 )
                 {
@@ -2188,7 +2209,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
         super.onDestroyView();
 
         started = false;
-        StreamItemViewHolder.releaseResources();
+        StreamItemViewHolder.clearCaches();
 
         cellWidth = 0;
 
@@ -2207,7 +2228,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
 
         if ( null != downloadManager )
         {
-            downloadManager.b( "stream" );
+            downloadManager.cancelJobsByTag( "stream" );
         }
     }
 
@@ -2219,11 +2240,11 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
 
         ToolbarActivity activity = ( (ToolbarActivity) getActivity() );
         executor = activity.getExecutor();
-        picasso = Picasso.a( getActivity() );
+        picasso = Picasso.with( getActivity() );
 
-        picasso.a( new OriginalStreamHandler( StreamsManager.a( getContext() ).c() ) );
+        picasso.addRequestHandler( new OriginalStreamHandler( StreamsManager.getInstance( getContext() ).getDownloadManager() ) );
 
-        downloadManager = StreamsManager.a( getContext() ).c();
+        downloadManager = StreamsManager.getInstance( getContext() ).getDownloadManager();
 
         // set the tooltip handling
         longPressTooltipShown = !getSettings().isLongPressTooltipEnabled();
@@ -2250,12 +2271,12 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
         }
         recyclerView.setHasFixedSize( true );
 
-        activity.setScrollStateListener( this, this::dispatchScrollState );
+        activity.subscribeToIntegerEvents( this, this::dispatchScrollState );
 
-        toolbarScrollListener = activity.getToolbarScrollListener();
+        toolbarScrollListener = activity.getBottomBar();
         if ( null != toolbarScrollListener )
         {
-            toolbarScrollListener.attach( recyclerView );
+            toolbarScrollListener.attachTo( recyclerView );
         }
     }
 
@@ -2409,17 +2430,17 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
             }
             else
             {
-                rx.c_2.a( 1L, TimeUnit.SECONDS )
-                    .a( bindUntilEvent( AppBarFragment.FragmentPagerEvent.USER_VISIBLE_HINT ) )
-                    .a( rx.a.b.a_2.a() )
-                    .d( this::onRecentsCheck );
+                Observable.timer( 1L, TimeUnit.SECONDS )
+                    .compose( bindUntilEvent( AppBarFragment.FragmentPagerEvent.USER_VISIBLE_HINT ) )
+                    .observeOn( AndroidSchedulers.mainThread() )
+                    .subscribe( this::onRecentsCheck );
             }
         }
     }
 
     public int getRequestId()
     {
-        return getFragmentKey().hashCode();
+        return getUniqueId().hashCode();
     }
 
     @Override
@@ -2464,7 +2485,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
      */
     private void showTooltip( StreamItemViewHolder holder )
     {
-        if ( canShowTooltip() && holder.isReadyForTooltip() )
+        if ( canShowTooltip() && holder.isReady() )
         {
             Tooltip.e tooltipView = null;
 
@@ -2477,7 +2498,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
             }
             else if ( !discoverTooltipShown )
             {
-                if ( holder.hasDiscoverButton() )
+                if ( holder.isExpandToolsVisible() )
                 {
                     getSettings().checkDiscoverTooltip( true );
                     discoverTooltipShown = true;
@@ -2486,12 +2507,12 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
                     tooltipView = createTooltip( holder,
                         12,
                         R.string.feather_standalone_main_stream_discover_tooltip_expand,
-                        holder.getDiscoverButton() );
+                        holder.getExpandToolsButton() );
                 }
             }
             else if ( !favoritesTooltipShown )
             {
-                if ( holder.hasLikeButton() )
+                if ( holder.isLikeVisible() )
                 {
                     getSettings().checkFavoritesTooltip( true );
                     favoritesTooltipShown = true;
@@ -2500,7 +2521,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
                     tooltipView = createTooltip( holder,
                         12,
                         R.string.feather_standalone_main_stream_discover_tooltip_likes,
-                        holder.getLikeButton() );
+                        holder.getLikeView() );
                 }
             }
             else
@@ -2543,7 +2564,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
             return;
         }
 
-        if ( holder.isFullyVisible() )
+        if ( holder.isImageVisible() )
         {
             handler.removeMessages( MESSAGE_SHOW_TOOLTIP );
             handler.sendMessage(
@@ -2554,7 +2575,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
     private Tooltip.e createLongPressTooltip( StreamItemViewHolder holder )
     {
         Rect headerRect = new Rect();
-        holder.getHeaderView().getGlobalVisibleRect( headerRect );
+        holder.getImagesContainer().getGlobalVisibleRect( headerRect );
 
         Tooltip.b builder = new Tooltip.b( 12 )
             .a( getResources(), R.string.feather_standalone_main_stream_discover_tooltip_tap )
@@ -2644,7 +2665,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
             if ( StreamItemViewHolder.class.isInstance( holder ) )
             {
                 StreamItemViewHolder streamItemViewHolder = (StreamItemViewHolder) holder;
-                ViewGroup.LayoutParams params = streamItemViewHolder.getImageView().getLayoutParams();
+                ViewGroup.LayoutParams params = streamItemViewHolder.getFinalImageView().getLayoutParams();
                 height = params.height;
             }
             else
@@ -2684,12 +2705,6 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
         contentState.setRefreshEnabled( enabled );
     }
 
-    @Nullable
-    private AdobeImageAnalyticsTracker getAnalyticsTracker()
-    {
-        TrackingActivity activity = (TrackingActivity) getActivity();
-        return null != activity ? activity.getTracker() : null;
-    }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Keep
@@ -2780,22 +2795,22 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
     @Override
     public AdobeAuthUserProfile getUserProfile()
     {
-        AdobeImageBillingService service = getAccountConnection().b();
+        AdobeImageBillingService service = getAccountManager().b();
         return service != null ? service.getUserProfile() : null;
     }
 
-    public void bindIndexingEvents( b_2<ActivityEvent> lifecycle, rx.b.b<AppIndexingEvent> indexingEventListener )
+    public void bindIndexingEvents( LifecycleProvider<ActivityEvent> lifecycle, Action1<AppIndexingEvent> indexingEventListener )
     {
         indexingSubject
-            .a( lifecycle.d( ActivityEvent.DESTROY ) )
-            .d( indexingEventListener );
+            .compose( lifecycle.<AppIndexingEvent>bindUntilEvent( ActivityEvent.DESTROY ) )
+            .subscribe( indexingEventListener );
     }
 
     @Override
-    public void loadFinished( int requestId, Loader<com.adobe.android.common.b.a_2.a_3<Stream>> loader,
-                              com.adobe.android.common.b.a_2.a_3<Stream> data )
+    public void onLoadFinished( int requestId, Loader<LoaderResult<Stream>> loader,
+                              LoaderResult<Stream> data )
     {
-        logger.c( "onLoaderFinished(%s): success: %b", this, data.c() );
+        logger.c( "onLoaderFinished(%s): success: %b", this, data.isSuccess() );
 
         if ( lastSpanCount != spanCount )
         {
@@ -2804,13 +2819,13 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
             lastSpanCount = spanCount;
         }
 
-        final com.adobe.android.common.b.a_2 baseLoader = (com.adobe.android.common.b.a_2) loader;
+        final ServiceLoader baseLoader = (ServiceLoader) loader;
 
         handleLoadResult( data, new StreamsLoader.StreamRequest( baseLoader.getArguments() ) );
     }
 
     @Override
-    public Loader<com.adobe.android.common.b.a_2.a_3<Stream>> onCreateLoader( Context context, int requestId, @Nullable Bundle args )
+    public Loader<LoaderResult<Stream>> onCreateLoader( Context context, int requestId, @Nullable Bundle args )
     {
         StreamsLoader.StreamRequest request = new StreamsLoader.StreamRequest( args );
         logger.c( "onCreateLoader: %s, cacheType: %s", args, request.getCacheType() );
@@ -2820,9 +2835,80 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
             request.setCacheType( StreamsServiceLoader.CacheType.PREFER_NETWORK );
         }
 
-        final com.adobe.creativesdk.aviary.internal.account.c connection = getAccountConnection();
+        final com.adobe.creativesdk.aviary.internal.account.c connection = getAccountManager();
         return RetrofitUtils.createLoader( getActivity(), request.getServiceClass(),
             connection, request.getCacheType(), args );
+    }
+
+    @Override
+    public void onLoaderReset( int requestId )
+    {
+        logger.c( "onLoaderReset(%d)", requestId );
+    }
+
+    /**
+     * Shows the busy state while a make private/public request runs
+     */
+    void setDiscoverableBusy( boolean busy )
+    {
+        setLoadingState( busy, null );
+    }
+
+    void setPlaceholderVisible( boolean visible )
+    {
+        if ( !visible )
+        {
+            contentState.showContent();
+        }
+    }
+
+    boolean hasLoadMoreError()
+    {
+        return loadMoreError;
+    }
+
+    /**
+     * The load more row came into view: load the next page unless the last attempt failed
+     */
+    void onLoadMoreShown( int position, String cursor )
+    {
+        if ( !loading && !isLoadingMore() && !TextUtils.isEmpty( cursor ) )
+        {
+            setLoadingMore( true );
+            loadNextPage( cursor, StreamsServiceLoader.CacheType.PREFER_NETWORK );
+        }
+    }
+
+    /**
+     * Rows left below the last visible one before the next page is due; 0 while not near the end
+     */
+    int getLoadMoreThreshold()
+    {
+        int[] last = layoutManager.findLastVisibleItemPositions( null );
+        Arrays.sort( last );
+        int remaining = adapter.getItemCount() - 1 - last[last.length - 1];
+        return remaining <= spanCount * 2 ? spanCount * 2 - remaining + 1 : 0;
+    }
+
+    boolean isLoadingMore()
+    {
+        return loadingMore;
+    }
+
+    void setLoadingMore( boolean value )
+    {
+        loadingMore = value;
+        loadMoreError = false;
+    }
+
+    String getCurrentCursor()
+    {
+        return adapter.getNextCursor();
+    }
+
+    void onLoadCompleted()
+    {
+        loadingMore = false;
     }
 
 //endregion
@@ -2890,7 +2976,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
             }
             else
             {
-                if ( type.getStreamType() == StreamUriParser.StreamType.User )
+                if ( type.getType() == StreamUriParser.StreamType.User )
                 {
                     if ( requestedUserId != null )
                     {
@@ -2936,7 +3022,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
                 projectId = requestedProjectId;
             }
 
-            if ( type.getStreamType() == StreamUriParser.StreamType.User )
+            if ( type.getType() == StreamUriParser.StreamType.User )
             {
                 path.append( "/user/" ).append( requestedUserId );
 

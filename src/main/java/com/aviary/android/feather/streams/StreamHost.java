@@ -8,8 +8,8 @@ import com.aviary.android.feather.app.DiskLruImageCacheWrapper;
 
 public interface StreamHost {
     public void submitRequest(StreamsUtils.SharedStreamRequest request);
-    public void requestStream(String entryId, StreamsServiceLoader.CacheType cacheType);
-    public DiskLruImageCacheWrapper getImageCache();
-    public boolean isEnabled();
+    public void loadNextPage(String cursor, StreamsServiceLoader.CacheType cacheType);
+    public DiskLruImageCacheWrapper getThumbnailCache();
+    public boolean isLoading();
     public Context getContext();
 }

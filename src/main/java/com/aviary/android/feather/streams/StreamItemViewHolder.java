@@ -29,6 +29,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.os.AsyncTaskCompat;
+import com.jakewharton.rxbinding.view.RxView;
 import android.support.v4.util.Pair;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.graphics.Palette;
@@ -746,7 +747,7 @@ public class StreamItemViewHolder extends BaseStreamViewHolder
 				}
 
 				@Override
-				public void a( Drawable drawable ) {
+				public void onBitmapFailed( Drawable drawable ) {
 					// This override only hides the switcher's progress, and only while an original
 					// download is showing it.
 					if( status == STATUS_ORIGINAL_DOWNLOADING ) {
@@ -755,7 +756,7 @@ public class StreamItemViewHolder extends BaseStreamViewHolder
 				}
 
 				@Override
-				public void b( Drawable drawable ) {
+				public void onPrepareLoad( Drawable drawable ) {
 
 				}
 			};
@@ -776,7 +777,7 @@ public class StreamItemViewHolder extends BaseStreamViewHolder
 			getImageCallback().onBitmapLoaded( originalBitmap, Picasso.LoadedFrom.MEMORY );
 		}
 		else {
-			picasso.load( "aviary_streams://original/" + downloadResult.getProjectId() )
+			picasso.load( "aviary_streams://original/" + downloadResult.getId() )
 					.noFade().noPlaceholder()
 					.noFade()
 					.into( getImageCallback() );
@@ -834,8 +835,8 @@ public class StreamItemViewHolder extends BaseStreamViewHolder
 	 */
 	private void loadActions() throws IOException, JSONException {
 		ActionListParser parser = new ActionListParser( downloadResult );
-		actions = parser.getActions();
-		hasRemoteActions = parser.hasRemoteActions( ProjectDownloadManager.getAvailableTools() );
+		actions = parser.loadActions();
+		hasRemoteActions = parser.hasAnyTool( ProjectDownloadManager.getSupportedTools() );
 	}
 
 	/**
@@ -1072,7 +1073,7 @@ public class StreamItemViewHolder extends BaseStreamViewHolder
 			finalImageView.setImageBitmap( null );
 			picasso.cancelRequest( finalImageView );
 
-			callbacks.requestInfo( project.getId() );
+			callbacks.cancelDownload( project.getId() );
 
 			callbacks.createThumbnailRequest( project )
 					.noPlaceholder()
@@ -1167,7 +1168,7 @@ public class StreamItemViewHolder extends BaseStreamViewHolder
 	 */
 	private boolean onDownloadComplete( ProjectArchive msg ) {
 
-		if( null != project && project.getId().equals( msg.getProjectId() ) && downloadToken != null ) {
+		if( null != project && project.getId().equals( msg.getId() ) && downloadToken != null ) {
 			sLogger.info( "onDownloadComplete" );
 			if( status == STATUS_ORIGINAL_DOWNLOADING ) {
 				setStatus( STATUS_ORIGINAL, msg );
@@ -1209,7 +1210,7 @@ public class StreamItemViewHolder extends BaseStreamViewHolder
 	 * clears the token. The play branch passes the error as a payload that the READY case does not
 	 * read.
 	 */
-	private boolean onDownloadError( ProjectDownloadManager.DownloadError msg ) {
+	private boolean onDownloadError( ProjectDownloadManager.ProjectError msg ) {
 		if( null != project && project.getId().equals( msg.projectId ) && downloadToken != null ) {
 
 			sLogger.error( "onDownloadError: %s", msg.error );
@@ -1266,9 +1267,7 @@ public class StreamItemViewHolder extends BaseStreamViewHolder
 	 * thumbnail requests from ProjectImageSource.
 	 */
 	interface StreamItemCallbacks extends ProjectImageSource {
-		DiskLruImageCacheWrapper getCache();
-
-		void setSelectedProjectId( long projectId );
+		DiskLruImageCacheWrapper getThumbnailCache();
 
 		void onTitleClicked( StreamItemViewHolder holder );
 
@@ -1278,7 +1277,9 @@ public class StreamItemViewHolder extends BaseStreamViewHolder
 
 		void onLikeToggled( StreamItemViewHolder holder, boolean liked, boolean fromDoubleTap );
 
-		void requestInfo( String id );
+		void requestInfo( long packId );
+
+		void cancelDownload( String projectId );
 
 		void trackEvent( String event, String... params );
 
@@ -1481,7 +1482,7 @@ public class StreamItemViewHolder extends BaseStreamViewHolder
 	 */
 	private StreamsConstants.ProjectSize getProjectSize() {
 		if( projectSize == null ) {
-			projectSize = StreamsConstants.getProjectSize( viewPosition );
+			projectSize = StreamsConstants.getSizeForWidth( viewPosition );
 		}
 
 		return projectSize;
@@ -2096,18 +2097,18 @@ public class StreamItemViewHolder extends BaseStreamViewHolder
 				Moa.MoaStreamsIO options = new Moa.MoaStreamsIO();
 				options.context = getContext();
 				// Moa reads the archive through its zip file path.
-				options.zipFile = downloadResult.getZipFile().getAbsolutePath();
+				options.zipFile = downloadResult.getRoot().getAbsolutePath();
 
 				if( oldPosition == position - 1 ) {
-					options.actionList = action.getActionList();
-					options.manifest = action.getManifest();
+					options.actionList = action.toJsonString();
+					options.manifest = action.exportJson();
 				} else {
 					JSONObject actionJson = new JSONObject();
 					JSONArray actionArray = new JSONArray();
 
 					// Position p needs the first p actions, which are stored at indices 0 to p-1.
 					for( int i = 1; i <= position; i++ ) {
-						actionArray.put( actions.get( i - 1 ).toJson() );
+						actionArray.put( actions.get( i - 1 ).getJson() );
 					}
 
 					try {
@@ -2119,7 +2120,7 @@ public class StreamItemViewHolder extends BaseStreamViewHolder
 					try {
 						// The full replay uses the archive's manifest, while a single step uses
 						// the action's own manifest.
-						options.manifest = downloadResult.getManifest();
+						options.manifest = downloadResult.getPrimaryUrl();
 					} catch( IOException e ) {
 						e.printStackTrace();
 					}
@@ -2133,7 +2134,7 @@ public class StreamItemViewHolder extends BaseStreamViewHolder
 						oldPosition,
 						position,
 						actions.size(),
-						callbacks.getCache() );
+						callbacks.getThumbnailCache() );
 				task.execute( options );
 			}
 		}
@@ -2477,7 +2478,7 @@ public class StreamItemViewHolder extends BaseStreamViewHolder
 
 				PacksContract.PackInfo tool = CdsUtils.getPackInfo( getContext(), pack, null );
 				if( tool != null ) {
-					callbacks.requestInfo( tool.getIdentifier() );
+					callbacks.requestInfo( tool.getId() );
 				}
 				shouldShowDetailContainer = false;
 				break;
@@ -2541,7 +2542,7 @@ public class StreamItemViewHolder extends BaseStreamViewHolder
 				} );
 			}
 
-			com.b.b.b.a_2.a( detailContainer.findViewById( R.id.stream_item_detail_close ) ).d( this::onDetailCloseClicked );
+			RxView.clicks( detailContainer.findViewById( R.id.stream_item_detail_close ) ).subscribe( this::onDetailCloseClicked );
 		}
 	}
 
@@ -2581,8 +2582,8 @@ public class StreamItemViewHolder extends BaseStreamViewHolder
 				}
 				break;
 			case MESSAGE_DOWNLOAD_ERROR:
-				if( null != msg.obj && msg.obj instanceof ProjectDownloadManager.DownloadError ) {
-					return onDownloadError( (ProjectDownloadManager.DownloadError) msg.obj );
+				if( null != msg.obj && msg.obj instanceof ProjectDownloadManager.ProjectError ) {
+					return onDownloadError( (ProjectDownloadManager.ProjectError) msg.obj );
 				}
 				break;
 			case MESSAGE_DOWNLOAD_COMPLETED:
