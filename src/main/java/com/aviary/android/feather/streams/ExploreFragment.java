@@ -37,11 +37,11 @@ import com.aviary.android.feather.R;
 import com.aviary.android.feather.StreamsActivity;
 import com.aviary.android.feather.ToolbarActivity;
 import com.aviary.android.feather.app.DiskLruImageCacheWrapper;
-import com.aviary.android.feather.app.ImageCacheManager;
+import com.aviary.android.feather.app.DiskCacheRegistry;
 import com.aviary.android.feather.events.SignInStatusEvent;
-import com.aviary.android.feather.events.project.ProjectFlaggedEvent;
-import com.aviary.android.feather.events.project.ProjectLikeEvent;
-import com.aviary.android.feather.events.project.ProjectPrivacyEvent;
+import com.aviary.android.feather.b.a.NamedPayload;
+import com.aviary.android.feather.b.a.NamedFlaggedPayload;
+import com.aviary.android.feather.b.a.NamedToggle;
 import com.aviary.android.feather.widget.StateLayoutController;
 import com.trello.rxlifecycle.android.FragmentEvent;
 
@@ -699,7 +699,7 @@ public class ExploreFragment extends AppBarFragment implements SwipeRefreshLayou
     @Override
     public DiskLruImageCacheWrapper getThumbnailCache() {
         if ( null == thumbnailCache ) {
-            thumbnailCache = ImageCacheManager.getInstance().getCache( Uri.parse( "aviary://streams/"
+            thumbnailCache = DiskCacheRegistry.getInstance().acquire( Uri.parse( "aviary://streams/"
                     + StreamsConstants.StreamsFileCacheType.Thumbnails.name() ) );
         }
         return thumbnailCache;
@@ -904,7 +904,7 @@ public class ExploreFragment extends AppBarFragment implements SwipeRefreshLayou
         super.onDestroyView();
 
         if ( null != thumbnailCache ) {
-            ImageCacheManager.getInstance().releaseCache( Uri.parse( "aviary://streams/"
+            DiskCacheRegistry.getInstance().release( Uri.parse( "aviary://streams/"
                     + StreamsConstants.StreamsFileCacheType.Thumbnails.name() ) );
             thumbnailCache = null;
         }
@@ -916,7 +916,7 @@ public class ExploreFragment extends AppBarFragment implements SwipeRefreshLayou
     }
     
     @Subscribe ( threadMode = ThreadMode.MAIN )
-    public void onEvent( @NonNull ProjectFlaggedEvent event ) {
+    public void onEvent( @NonNull NamedPayload event ) {
         if ( event.getSender() != this ) {
             Stream.Project project = adapter.feed.getProject( event.getProjectId() );
             logger.a( "project: %s", project );
@@ -927,7 +927,7 @@ public class ExploreFragment extends AppBarFragment implements SwipeRefreshLayou
     }
     
     @Subscribe ( threadMode = ThreadMode.MAIN )
-    public void onEvent( @NonNull ProjectLikeEvent event ) {
+    public void onEvent( @NonNull NamedFlaggedPayload event ) {
         if ( event.getSender() != this ) {
             Stream.Project project = adapter.feed.getProject( event.getProjectId() );
             logger.a( "project: %s", project );
@@ -949,7 +949,7 @@ public class ExploreFragment extends AppBarFragment implements SwipeRefreshLayou
     }
     
     @Subscribe ( threadMode = ThreadMode.MAIN )
-    public void onEvent( @NonNull ProjectPrivacyEvent event ) {
+    public void onEvent( @NonNull NamedToggle event ) {
         if ( event.getSender() != this ) {
             Stream.Project project = adapter.feed.getProject( event.getProjectId() );
             logger.a( "project: %s", project );

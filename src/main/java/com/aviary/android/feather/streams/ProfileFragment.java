@@ -50,13 +50,13 @@ import com.aviary.android.feather.R;
 import com.aviary.android.feather.StreamLoaderDelegate;
 import com.aviary.android.feather.ToolbarActivity;
 import com.aviary.android.feather.app.DiskLruImageCacheWrapper;
-import com.aviary.android.feather.app.ImageCacheManager;
-import com.aviary.android.feather.events.ActivityActionEvent;
+import com.aviary.android.feather.app.DiskCacheRegistry;
+import com.aviary.android.feather.b.LaunchConfig;
 import com.aviary.android.feather.events.ProfileStateEvent;
-import com.aviary.android.feather.events.streams.PublicProfileUpdated;
-import com.aviary.android.feather.events.streams.StreamItemDeleted;
-import com.aviary.android.feather.events.streams.StreamItemLikeChange;
-import com.aviary.android.feather.events.streams.StreamItemPublishStatusChanged;
+import com.aviary.android.feather.b.a.UserRef;
+import com.aviary.android.feather.b.a.NamedPayload;
+import com.aviary.android.feather.b.a.NamedFlaggedPayload;
+import com.aviary.android.feather.b.a.NamedToggle;
 import com.aviary.android.feather.rx.events.DialogEvent;
 import com.aviary.android.feather.view.AdobeCheckedTextGroup;
 import com.aviary.android.feather.widget.ContentStateHelper;
@@ -121,7 +121,7 @@ public class ProfileFragment extends AppBarFragment
     @Override
     public DiskLruImageCacheWrapper getImageCache() {
         if (null == thumbnailCache) {
-            thumbnailCache = ImageCacheManager.getInstance().getCache(
+            thumbnailCache = DiskCacheRegistry.getInstance().acquire(
                     Uri.parse("aviary://streams/" + StreamsConstants.StreamsFileCacheType.Thumbnails.name()));
         }
         return thumbnailCache;
@@ -378,7 +378,7 @@ public class ProfileFragment extends AppBarFragment
     }
 
     void onAddPhotoClicked(View view) {
-        com.adobe.creativesdk.aviary.utils.f.a().d(new ActivityActionEvent(getActivity(), 3));
+        com.adobe.creativesdk.aviary.utils.f.a().d(new LaunchConfig(getActivity(), 3));
     }
 
     void onEditProfileClicked(View view) {
@@ -421,16 +421,16 @@ public class ProfileFragment extends AppBarFragment
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
-    public void onEvent(@NonNull final PublicProfileUpdated event) {
-        logger.c("onEvent(PublicProfileUpdated)");
+    public void onEvent(@NonNull final UserRef event) {
+        logger.c("onEvent(UserRef)");
         if (userProfile != null) {
             updateProfile2(userProfile);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(@NonNull final StreamItemLikeChange event) {
-        logger.c("onEvent(StreamItemLikeChange)");
+    public void onEvent(@NonNull final NamedFlaggedPayload event) {
+        logger.c("onEvent(NamedFlaggedPayload)");
         if (getUserVisibleHint() && getView() != null) {
             reload();
         } else {
@@ -439,8 +439,8 @@ public class ProfileFragment extends AppBarFragment
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(@NonNull final StreamItemPublishStatusChanged event) {
-        logger.c("onEvent(StreamItemPublishStatusChanged)");
+    public void onEvent(@NonNull final NamedToggle event) {
+        logger.c("onEvent(NamedToggle)");
         if (getUserVisibleHint() && getView() != null) {
             reload();
         } else {
@@ -449,8 +449,8 @@ public class ProfileFragment extends AppBarFragment
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(@NonNull final StreamItemDeleted event) {
-        logger.c("onEvent(StreamItemDeleted)");
+    public void onEvent(@NonNull final NamedPayload event) {
+        logger.c("onEvent(NamedPayload)");
         if (getUserVisibleHint() && getView() != null) {
             reload();
         } else {
@@ -563,7 +563,7 @@ public class ProfileFragment extends AppBarFragment
     public void onDestroyView() {
         super.onDestroyView();
         if (null != thumbnailCache) {
-            ImageCacheManager.getInstance().release(Uri.parse("aviary://streams/"
+            DiskCacheRegistry.getInstance().release(Uri.parse("aviary://streams/"
                     + StreamsConstants.StreamsFileCacheType.Thumbnails.name()));
             thumbnailCache = null;
         }

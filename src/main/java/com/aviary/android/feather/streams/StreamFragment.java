@@ -44,6 +44,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.adobe.android.common.loader.ServiceLoader;
+import com.adobe.android.ui.util.SingleGlobalLayoutListener;
 import com.adobe.android.common.loader.ServiceLoader.LoaderResult;
 import com.adobe.creativesdk.aviary.AdobeImageBillingService;
 import com.adobe.creativesdk.aviary_streams.ActionListParser;
@@ -74,19 +75,19 @@ import com.aviary.android.feather.StreamUriParser;
 import com.aviary.android.feather.StreamSelectionListener;
 import com.aviary.android.feather.ToolbarActivity;
 import com.aviary.android.feather.TopStoreDetailActivity;
-import com.aviary.android.feather.app.DiskCacheFactory;
+import com.aviary.android.feather.app.DiskCacheRegistry;
 import com.aviary.android.feather.app.DiskLruImageCacheWrapper;
-import com.aviary.android.feather.events.EditorEvent;
-import com.aviary.android.feather.events.NavigationEvent;
-import com.aviary.android.feather.events.stream.StreamItemDeleted;
-import com.aviary.android.feather.events.stream.StreamItemLikeChanged;
-import com.aviary.android.feather.events.stream.StreamItemPublishStatusChanged;
-import com.aviary.android.feather.events.stream.StreamItemTitleChanged;
+import com.aviary.android.feather.b.EditorRequest;
+import com.aviary.android.feather.b.LaunchConfig;
+import com.aviary.android.feather.b.a.NamedPayload;
+import com.aviary.android.feather.b.a.NamedFlaggedPayload;
+import com.aviary.android.feather.b.a.NamedToggle;
+import com.aviary.android.feather.b.a.ItemInfo;
 import com.aviary.android.feather.rx.events.AppIndexingEvent;
 import com.aviary.android.feather.rx.events.DialogEvent;
 import com.aviary.android.feather.view.SpacingItemDecoration;
 import com.aviary.android.feather.view.ToolbarScrollListener;
-import com.aviary.android.feather.view.streams.UserProfileDialogFragment;
+import com.aviary.android.feather.view.streams.UserDetailDialog;
 import com.aviary.android.feather.widget.ContentStateManager;
 import com.jakewharton.rxbinding.widget.RxTextView;
 import com.trello.rxlifecycle.android.ActivityEvent;
@@ -371,14 +372,14 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
         StreamsLoader.StreamRequest streamRequest = new StreamsLoader.StreamRequest();
         streamRequest.projectId( holder.getProject().getId() );
 
-        NavigationEvent event = new NavigationEvent( getContext(), 1, uid );
+        LaunchConfig event = new LaunchConfig( getContext(), 1, uid );
         event.setExtras( streamRequest.build() );
         com.adobe.creativesdk.aviary.utils.f.a().d( event );
     }
 
     void onLikeSuccess( Stream.Project project, boolean liked, int likes, Void aVoid )
     {
-        final StreamItemLikeChanged event = new StreamItemLikeChanged( this, project.getId(), liked, likes );
+        final NamedFlaggedPayload event = new NamedFlaggedPayload( this, project.getId(), liked, likes );
         com.adobe.creativesdk.aviary.utils.f.a().d( event );
     }
 
@@ -535,8 +536,8 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
         final Stream.Project project = holder.getProject();
         if ( project != null )
         {
-            final UserProfileDialogFragment user;
-            user = new UserProfileDialogFragment();
+            final UserDetailDialog user;
+            user = new UserDetailDialog();
 
             Bundle bundle = new Bundle();
 
@@ -1049,13 +1050,13 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
             ViewTreeObserver observer = recyclerView.getViewTreeObserver();
             if ( observer.isAlive() )
             {
-                observer.addOnGlobalLayoutListener( new com.adobe.android.ui.b.c( recyclerView )
+                observer.addOnGlobalLayoutListener( new SingleGlobalLayoutListener( recyclerView )
                 {
                     /**
                      * Runnable used to initialize item view width
                      */
                     @Override
-                    public void a()
+                    public void onLayoutReady()
                     {
                         cellWidth = ( recyclerView.getWidth() / layoutManager.getSpanCount() ) - cellGap;
                         loadStreams( cacheType, builder );
@@ -1196,8 +1197,8 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
             .setMessage( R.string.feather_standalone_stream_caption_updated_message )
             .build() );
 
-        final StreamItemTitleChanged event =
-            new StreamItemTitleChanged( this, project.getId(), newTitle );
+        final ItemInfo event =
+            new ItemInfo( this, project.getId(), newTitle );
         com.adobe.creativesdk.aviary.utils.f.a().d( event );
     }
 
@@ -1220,7 +1221,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
                 .build() );
         }
 
-        com.adobe.creativesdk.aviary.utils.f.a().d( new StreamItemPublishStatusChanged( this, projectId, isPublic ) );
+        com.adobe.creativesdk.aviary.utils.f.a().d( new NamedToggle( this, projectId, isPublic ) );
     }
 
     void onDeleteSuccess( com.adobe.creativesdk.aviary.dialogs.o progressDialog,
@@ -1241,7 +1242,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
                 .build() );
         }
 
-        final StreamItemDeleted event = new StreamItemDeleted( this, projectId );
+        final NamedPayload event = new NamedPayload( this, projectId );
         com.adobe.creativesdk.aviary.utils.f.a().d( event );
     }
 
@@ -1270,7 +1271,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
 
     void onToolbarClick( View v )
     {
-        final NavigationEvent event = new NavigationEvent( getActivity(), 3 );
+        final LaunchConfig event = new LaunchConfig( getActivity(), 3 );
         com.adobe.creativesdk.aviary.utils.f.a().d( event );
     }
 
@@ -1537,9 +1538,9 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
         int top = 0;
         ToolbarActivity activity = (ToolbarActivity) getActivity();
 
-        if ( activity.isToolbarVisible() )
+        if ( activity.getAppBarLayout().getVisibility() == View.VISIBLE )
         {
-            top = activity.getToolbarHeight();
+            top = activity.getActionBarHeight();
             if ( activity.getBottomBar() != null )
             {
                 if ( activity.getBottomBar().isExpanded() )
@@ -1572,7 +1573,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
             if ( itemRect.height() > visibleRect.height() )
             {
                 activity.setAppBarExpanded( false, true );
-                diff -= ( (ToolbarActivity) getActivity() ).getToolbarOffset();
+                diff -= ( (ToolbarActivity) getActivity() ).getAppBarLayout().getBottom();
                 if ( diff < 0 )
                 {
                     diff = 0;
@@ -2217,7 +2218,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
 
         if ( null != diskCache )
         {
-            DiskCacheFactory.getInstance()
+            DiskCacheRegistry.getInstance()
                 .release( Uri.parse( "aviary://streams/" + StreamsConstants.StreamsFileCacheType.Images.name() ) );
             diskCache = null;
         }
@@ -2333,16 +2334,16 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
                     }
 
                     logger.a( "tempRecipe: %s", tempRecipe );
-                    EditorEvent.Builder creator = new EditorEvent.Builder( sourceUri, this );
+                    EditorRequest.Builder creator = new EditorRequest.Builder( sourceUri, this );
                     creator
                         .setFragment( this )
                         .setOutputUri( ( (Uri) null ) )
                         .setSourceType( AdobeImageIntent.SourceType.Gallery )
-                        .setFlags( 0 )
+                        .setRequestCode( 0 )
                         .setSwatch( (Palette.Swatch) null )
-                        .setAnimated( false )
-                        .setRecipe( tempRecipe )
-                        .setSharedView( (View) null );
+                        .setOptionEnabled( false )
+                        .setOutputFile( tempRecipe )
+                        .setView( (View) null );
 
                     com.adobe.creativesdk.aviary.utils.f.a().d( creator.build() );
                     break;
@@ -2431,7 +2432,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
             else
             {
                 Observable.timer( 1L, TimeUnit.SECONDS )
-                    .compose( bindUntilEvent( AppBarFragment.FragmentPagerEvent.USER_VISIBLE_HINT ) )
+                    .compose( untilPagerEvent( AppBarFragment.FragmentPagerEvent.USER_VISIBLE_HINT ) )
                     .observeOn( AndroidSchedulers.mainThread() )
                     .subscribe( this::onRecentsCheck );
             }
@@ -2708,7 +2709,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Keep
-    public void onEvent( @NonNull StreamItemTitleChanged event )
+    public void onEvent( @NonNull ItemInfo event )
     {
         if ( event.getSource() != this )
         {
@@ -2729,7 +2730,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent( @NonNull StreamItemDeleted event )
+    public void onEvent( @NonNull NamedPayload event )
     {
         if ( event.getSource() != this )
         {
@@ -2743,7 +2744,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent( @NonNull StreamItemLikeChanged event )
+    public void onEvent( @NonNull NamedFlaggedPayload event )
     {
         if ( event.getSource() != this )
         {
@@ -2764,9 +2765,9 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent( @NonNull StreamItemPublishStatusChanged event )
+    public void onEvent( @NonNull NamedToggle event )
     {
-        logger.c( "onEvent(StreamItemPublishStatusChanged)" );
+        logger.c( "onEvent(NamedToggle)" );
         if ( event.getSource() != this )
         {
             Stream.Project project = adapter.stream.getProject( event.getProjectId() );
@@ -2786,7 +2787,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
     {
         if ( diskCache == null )
         {
-            diskCache = DiskCacheFactory.getInstance()
+            diskCache = DiskCacheRegistry.getInstance()
                 .acquire( Uri.parse( "aviary://streams/" + StreamsConstants.StreamsFileCacheType.Images.name() ) );
         }
         return diskCache;
