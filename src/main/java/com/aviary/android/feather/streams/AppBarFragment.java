@@ -22,6 +22,7 @@ import android.view.View;
 import com.adobe.android.common.log.LoggerFactory;
 import com.adobe.creativesdk.aviary.internal.AdobeAccountUserStatus;
 import com.adobe.creativesdk.aviary.internal.tracking.AdobeImageAnalyticsTracker;
+import com.adobe.creativesdk.aviary_streams.StreamsServiceLoader;
 import com.adobe.creativesdk.aviary_streams.StreamsUtils;
 import com.adobe.creativesdk.aviary_streams.error.InvalidAccessTokenException;
 import com.adobe.creativesdk.aviary_streams.error.PublicProfileInvalidException;
@@ -85,6 +86,8 @@ public abstract class AppBarFragment extends RxFragment implements StreamHost {
     protected static final Handler mainHandler = new Handler();
 
     private boolean viewReady;
+    private boolean loadingNextPage;
+    private boolean loadError;
     /**
      * Replaces the platform's hint storage, so getUserVisibleHint returns the last value passed to
      * setUserVisibleHint.
@@ -143,6 +146,14 @@ public abstract class AppBarFragment extends RxFragment implements StreamHost {
         // activity does not implement AnalyticsTrackerProvider.
         AnalyticsTrackerProvider provider = (AnalyticsTrackerProvider) getActivity();
         return (provider != null) ? provider.getAnalyticsTracker() : null;
+    }
+
+    /**
+     * True when the account connection has a service with a signed in user.
+     */
+    protected boolean isSignedIn() {
+        com.adobe.creativesdk.aviary.AdobeImageBillingService service = getAccountManager().b();
+        return service != null && service.getUserProfile() != null;
     }
 
     protected com.adobe.creativesdk.aviary.internal.account.c getAccountManager() {
@@ -348,6 +359,42 @@ public abstract class AppBarFragment extends RxFragment implements StreamHost {
         }
     }
 
+    public boolean isLoadingNextPage() {
+        return loadingNextPage;
+    }
+
+    public void setLoadingNextPage( boolean loading ) {
+        loadingNextPage = loading;
+    }
+
+    /**
+     * True when the last page load failed, so the load more row shows its retry button.
+     */
+    public boolean hasLoadError() {
+        return loadError;
+    }
+
+    protected void setLoadError( boolean error ) {
+        loadError = error;
+    }
+
+    /**
+     * The load more row came into view: the next page loads unless one is loading already.
+     */
+    public void onLoadMoreShown( int position, String cursor ) {
+        if ( !isLoading() && !loadingNextPage && !TextUtils.isEmpty( cursor ) ) {
+            setLoadingNextPage( true );
+            loadNextPage( cursor, StreamsServiceLoader.CacheType.PREFER_NETWORK );
+        }
+    }
+
+    /**
+     * A page load has been handled: the next one may start.
+     */
+    protected void onLoadCompleted() {
+        setLoadingNextPage( false );
+    }
+
     public void setBadgeCount( int count ) {
         badgeCount = count;
     }
@@ -373,7 +420,8 @@ public abstract class AppBarFragment extends RxFragment implements StreamHost {
 
     abstract public void scrollToTop();
 
-    abstract public void onPageChanged( int state );
+    public void onPageChanged( int state ) {
+    }
 
     public void bindBadgeEvents( RxAppCompatActivity host, Action1<Pair<AppBarFragment, Boolean>> action ) {
         // Takes a different host type from the other bind methods but still ends on

@@ -23,6 +23,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.adobe.android.common.loader.ServiceLoader;
+import com.adobe.android.common.loader.ServiceLoader.LoaderResult;
 import com.adobe.creativesdk.aviary.internal.AdobeAccountUserStatus;
 import com.adobe.creativesdk.aviary_streams.ProjectDownloadManager;
 import com.adobe.creativesdk.aviary_streams.StreamsConstants;
@@ -34,11 +36,11 @@ import com.adobe.creativesdk.aviary_streams.loader.RetrofitUtils;
 import com.adobe.creativesdk.aviary_streams.loader.StreamsLoader;
 import com.adobe.creativesdk.aviary_streams.model.Stream;
 import com.aviary.android.feather.R;
-import com.aviary.android.feather.StreamsActivity;
+import com.aviary.android.feather.StreamSelectionListener;
 import com.aviary.android.feather.ToolbarActivity;
 import com.aviary.android.feather.app.DiskLruImageCacheWrapper;
 import com.aviary.android.feather.app.DiskCacheRegistry;
-import com.aviary.android.feather.events.SignInStatusEvent;
+import com.aviary.android.feather.b.ToggleScrollEvent;
 import com.aviary.android.feather.b.a.NamedPayload;
 import com.aviary.android.feather.b.a.NamedFlaggedPayload;
 import com.aviary.android.feather.b.a.NamedToggle;
@@ -60,7 +62,7 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 
 public class ExploreFragment extends AppBarFragment implements SwipeRefreshLayout.OnRefreshListener,
-        View.OnClickListener, StreamLoaderCallbacks<com.adobe.android.common.b.a_2.a_3<Stream>> {
+        View.OnClickListener, StreamLoaderCallbacks<LoaderResult<Stream>> {
     
     static final int TYPE_PROJECT = 0;
     static final int TYPE_LOAD_MORE = 1;
@@ -113,8 +115,8 @@ public class ExploreFragment extends AppBarFragment implements SwipeRefreshLayou
         
         void onCategoryClick( CategoryViewHolder holder, View v ) {
             host.submitRequest( new StreamsUtils.SharedStreamRequest( StreamsUtils.SharedStreamRequest.Type.Category )
-                    .b( categoryValues[holder.getAdapterPosition()] )
-                    .b() );
+                    .category( categoryValues[holder.getAdapterPosition()] )
+                    .popular() );
         }
         
         @Override
@@ -125,7 +127,7 @@ public class ExploreFragment extends AppBarFragment implements SwipeRefreshLayou
         public void bindViewHolder( CategoryViewHolder holder, int position ) {
             if ( picasso != null ) {
                 picasso
-                        .a( categoryImages.getResourceId( position, 0 ) )
+                        .load( categoryImages.getResourceId( position, 0 ) )
                         .centerCrop()
                         .fit()
                         .noPlaceholder()
@@ -257,7 +259,7 @@ public class ExploreFragment extends AppBarFragment implements SwipeRefreshLayou
             context = host.getContext();
             this.picasso = picasso;
             inflater = LayoutInflater.from( context );
-            downloadManager = StreamsManager.a( host.getContext() ).c();
+            downloadManager = StreamsManager.getInstance( host.getContext() ).getDownloadManager();
             setHasStableIds( true );
         }
         
@@ -279,12 +281,12 @@ public class ExploreFragment extends AppBarFragment implements SwipeRefreshLayou
         }
         
         @Override
-        public RequestCreator getImageRequest( Stream.Project project ) {
+        public RequestCreator createThumbnailRequest( Stream.Project project ) {
             return createRequest( getImageUrl( project ) );
         }
         
         public RequestCreator createRequest( String url ) {
-            return picasso.a( url )
+            return picasso.load( url )
                     .noPlaceholder()
                     .withDiskCache( host.getThumbnailCache() )
                     .resize( cellWidth, cellWidth )
@@ -312,19 +314,19 @@ public class ExploreFragment extends AppBarFragment implements SwipeRefreshLayou
                 ProjectViewHolder projectHolder = (ProjectViewHolder) holder;
                 // reload only when the url changed or the current image didn't come from picasso
                 if ( !com.adobe.android.common.util.d.a( url, projectHolder.image.getTag() )
-                        || !( projectHolder.image.getDrawable() instanceof it.sephiroth.android.library.picasso.p ) ) {
+                        || projectHolder.image.getDrawable() == null ) {
                     projectHolder.image.setImageDrawable( new ColorDrawable( -3420722 ) );
-                    picasso.a( projectHolder.image );
-                    downloadManager.c( project.getId() );
+                    picasso.cancelRequest( projectHolder.image );
+                    downloadManager.cancelAutoDownload( project.getId() );
                     projectHolder.image.setTag( null );
                     createRequest( url ).into( projectHolder.image, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                             projectHolder.image.setTag( url );
                         }
                         
                         @Override
-                        public void b() {
+                        public void onError() {
                             projectHolder.image.setTag( null );
                         }
                     } );
@@ -333,10 +335,10 @@ public class ExploreFragment extends AppBarFragment implements SwipeRefreshLayou
                 LoadMoreViewHolder loadMoreHolder = (LoadMoreViewHolder) holder;
                 if ( ( (AppBarFragment) host ).hasLoadError() ) {
                     loadMoreHolder.loadMoreButton.setVisibility( View.VISIBLE );
-                    loadMoreHolder.progressView.setVisibility( View.INVISIBLE );
+                    loadMoreHolder.progressBar.setVisibility( View.INVISIBLE );
                 } else {
                     loadMoreHolder.loadMoreButton.setVisibility( View.INVISIBLE );
-                    loadMoreHolder.progressView.setVisibility( View.VISIBLE );
+                    loadMoreHolder.progressBar.setVisibility( View.VISIBLE );
                     ( (AppBarFragment) host ).onLoadMoreShown( position, getNextCursor() );
                 }
             }
@@ -392,16 +394,16 @@ public class ExploreFragment extends AppBarFragment implements SwipeRefreshLayou
             if ( !host.isLoading() ) {
                 host.loadNextPage( getNextCursor(), StreamsServiceLoader.CacheType.PREFER_NETWORK );
                 holder.loadMoreButton.setVisibility( View.INVISIBLE );
-                holder.progressView.setVisibility( View.VISIBLE );
+                holder.progressBar.setVisibility( View.VISIBLE );
             }
         }
         
         protected void openProject( ProjectViewHolder holder ) {
             Stream.Project project = projectAt( holder.getAdapterPosition() );
             host.submitRequest( new StreamsUtils.SharedStreamRequest( StreamsUtils.SharedStreamRequest.Type.Browse )
-                    .a()
-                    .a( project.getId() )
-                    .a( feed ) );
+                    .featured()
+                    .setPath( project.getId() )
+                    .setStream( feed ) );
         }
         
         public int getProjectCount() {
@@ -608,9 +610,9 @@ public class ExploreFragment extends AppBarFragment implements SwipeRefreshLayou
     private boolean recentsLoaded;
     
     private void queueProjectDownloads( List<Stream.Project> projects, ProjectImageSource adapter ) {
-        final ProjectDownloadManager downloadManager = StreamsManager.a( getContext() ).c();
+        final ProjectDownloadManager downloadManager = StreamsManager.getInstance( getContext() ).getDownloadManager();
         for ( Stream.Project project : projects ) {
-            downloadManager.a( adapter.getImageRequest( project ), project.getId(), "explore", true );
+            downloadManager.startAutoDownload( adapter.createThumbnailRequest( project ), project.getId(), "explore", true );
         }
     }
     
@@ -621,23 +623,23 @@ public class ExploreFragment extends AppBarFragment implements SwipeRefreshLayou
         }
     };
 
-    private void handleStreamResult( com.adobe.android.common.b.a_2.a_3<Stream> result, StreamsLoader.StreamRequest request ) {
+    private void handleStreamResult( LoaderResult<Stream> result, StreamsLoader.StreamRequest request ) {
         logger.c( "onLoaderFinishedInternal: %s", request );
-        boolean ok = result.c();
-        setLoading( !ok );
+        boolean ok = result.isSuccess();
+        setLoadError( !ok );
 
         if ( ok ) {
-            Stream data = result.a();
+            Stream data = result.getData();
             queueProjectDownloads( data.getProjects(), adapter );
             adapter.setData( data, request.getCursor() );
             logger.e( "now size is: %d", adapter.getItemCount() );
             stateLayout.showContent();
             recyclerView.setVisibility( View.VISIBLE );
-            updateLastSeen( data, request.getCursor(), "recents" );
+            updateBottomBarBadge( data, request.getCursor(), "recents" );
         } else {
 
             if ( getUserVisibleHint() && null != getView() ) {
-                Throwable exc = result.b();
+                Throwable exc = result.getError();
                 if ( null != exc ) {
                     Toast.makeText( getActivity(), exc.getMessage(), Toast.LENGTH_SHORT ).show();
                 } else {
@@ -664,18 +666,18 @@ public class ExploreFragment extends AppBarFragment implements SwipeRefreshLayou
             if ( getUserVisibleHint() ) {
                 loadStreams( StreamsServiceLoader.CacheType.PREFER_NETWORK, null );
             } else {
-                Observable.a( 1L, TimeUnit.SECONDS )
-                        .a( bindUntilEvent( FragmentEvent.DESTROY_VIEW ) )
-                        .a( AndroidSchedulers.mainThread() )
-                        .d( this::onResumeLoad );
+                Observable.timer( 1L, TimeUnit.SECONDS )
+                        .compose( bindUntilEvent( FragmentEvent.DESTROY_VIEW ) )
+                        .observeOn( AndroidSchedulers.mainThread() )
+                        .subscribe( this::onResumeLoad );
             }
         }
 
-        updateNavigation();
+        onLoadCompleted();
     }
 
     private void scheduleDelayedRefresh() {
-        handler.postDelayed( this::postLoginState, 100L );
+        mainHandler.postDelayed( this::postLoginState, 100L );
     }
 
     private void loadCacheOnly() {
@@ -684,7 +686,7 @@ public class ExploreFragment extends AppBarFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public Loader<com.adobe.android.common.b.a_2.a_3<Stream>> onCreateLoader( Context c, int id, Bundle args ) {
+    public Loader<LoaderResult<Stream>> onCreateLoader( Context c, int id, Bundle args ) {
         StreamsLoader.StreamRequest request = new StreamsLoader.StreamRequest( args );
         logger.c( "onCreateLoader: %s, cacheType: %s", args, request.getCacheType() );
         
@@ -692,7 +694,7 @@ public class ExploreFragment extends AppBarFragment implements SwipeRefreshLayou
             request.setCacheType( StreamsServiceLoader.CacheType.PREFER_NETWORK );
         }
         
-        com.adobe.creativesdk.aviary.internal.account.c accountConnection = getAccountConnection();
+        com.adobe.creativesdk.aviary.internal.account.c accountConnection = getAccountManager();
         return RetrofitUtils.createLoader( getActivity(), request.getServiceClass(), accountConnection, request.getCacheType(), args );
     }
     
@@ -706,8 +708,13 @@ public class ExploreFragment extends AppBarFragment implements SwipeRefreshLayou
     }
     
     @Override
-    public void onLoadFinished( int id, Loader<com.adobe.android.common.b.a_2.a_3<Stream>> loader,
-                                com.adobe.android.common.b.a_2.a_3<Stream> result ) {
+    public void onLoaderReset( int id ) {
+        logger.c( "onLoaderReset(%d)", id );
+    }
+
+    @Override
+    public void onLoadFinished( int id, Loader<LoaderResult<Stream>> loader,
+                                LoaderResult<Stream> result ) {
         if ( lastGridColumns != columnCount ) {
             logger.a( "scrollToPosition: 0" );
             layoutManager.scrollToPosition( 0 );
@@ -715,12 +722,12 @@ public class ExploreFragment extends AppBarFragment implements SwipeRefreshLayou
         }
         
         updateEmptyState( false, null );
-        final com.adobe.android.common.b.a_2 loader1 = (com.adobe.android.common.b.a_2) loader;
+        final ServiceLoader loader1 = (ServiceLoader) loader;
         handleStreamResult( result, new StreamsLoader.StreamRequest( loader1.getArguments() ) );
     }
     
     public void reloadWithCursor( int source_id, String cursor ) {
-        setLoading( false );
+        setLoadError( false );
         updateEmptyState( true, cursor );
     }
     
@@ -729,8 +736,8 @@ public class ExploreFragment extends AppBarFragment implements SwipeRefreshLayou
     }
     
     @Override
-    protected void onAccountStatusChanged( AdobeAccountUserStatus status ) {
-        super.onAccountStatusChanged( status );
+    protected void onUserLogin( AdobeAccountUserStatus status ) {
+        super.onUserLogin( status );
         loadStreams( StreamsServiceLoader.CacheType.PREFER_NETWORK, null );
     }
 
@@ -779,7 +786,7 @@ public class ExploreFragment extends AppBarFragment implements SwipeRefreshLayou
         logger.c( "load(cursor: %s, cache: %s)", cursor, cacheType );
         
         reloadWithCursor( getFeedKey(), cursor );
-        StreamsActivity delegate = (StreamsActivity) getActivity();
+        StreamSelectionListener delegate = (StreamSelectionListener) getActivity();
         
         if ( null != delegate ) {
             // page size is a multiple of the column count
@@ -800,7 +807,7 @@ public class ExploreFragment extends AppBarFragment implements SwipeRefreshLayou
                     .setExtras( "links" )
                     .setCursor( cursor );
             
-            delegate.requestStreams( this, getFeedKey(), request.build() );
+            delegate.onStreamItemSelected( this, getFeedKey(), request.build() );
         } else {
             logger.e( "delegate is null!" );
         }
@@ -816,12 +823,12 @@ public class ExploreFragment extends AppBarFragment implements SwipeRefreshLayou
     }
     
     public int getFeedKey() {
-        return getFeedSource().hashCode();
+        return getUniqueId().hashCode();
     }
     
     @Override
-    protected void onAccountStatusCleared( AdobeAccountUserStatus status ) {
-        super.onAccountStatusCleared( status );
+    protected void onUserLogout( AdobeAccountUserStatus status ) {
+        super.onUserLogout( status );
         loadStreams( StreamsServiceLoader.CacheType.PREFER_NETWORK, null );
     }
 
@@ -832,16 +839,16 @@ public class ExploreFragment extends AppBarFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void onUserVisibilityChanged( boolean visible ) {
-        super.onUserVisibilityChanged( visible );
+    public void onViewVisibilityChanged( boolean visible ) {
+        super.onViewVisibilityChanged( visible );
         if ( visible ) {
             if ( !recentsLoaded || adapter.getProjectCount() == 0 ) {
                 loadCacheOnly();
             } else {
-                String lastSeenProjectId = findLastSeenProjectId( adapter.feed );
+                String lastSeenProjectId = getFirstProjectId( adapter.feed );
                 if ( lastSeenProjectId != null ) {
                     logger.a( "setLastSeenProjectIdForRecents=%s", lastSeenProjectId );
-                    getRecentsStore().setLastSeenProjectId( lastSeenProjectId, "recents" );
+                    getSettings().setLastProjectSeen( lastSeenProjectId, "recents" );
                 }
             }
             scheduleDelayedRefresh();
@@ -861,7 +868,7 @@ public class ExploreFragment extends AppBarFragment implements SwipeRefreshLayou
     public void onActivityCreated( @Nullable Bundle savedInstanceState ) {
         super.onActivityCreated( savedInstanceState );
 
-        picasso = Picasso.a( getActivity() );
+        picasso = Picasso.with( getActivity() );
         adapter = new ExploreAdapter( this, picasso );
         recyclerView.setAdapter( adapter );
         
@@ -917,7 +924,7 @@ public class ExploreFragment extends AppBarFragment implements SwipeRefreshLayou
     
     @Subscribe ( threadMode = ThreadMode.MAIN )
     public void onEvent( @NonNull NamedPayload event ) {
-        if ( event.getSender() != this ) {
+        if ( event.getSource() != this ) {
             Stream.Project project = adapter.feed.getProject( event.getProjectId() );
             logger.a( "project: %s", project );
             if ( null != project ) {
@@ -928,7 +935,7 @@ public class ExploreFragment extends AppBarFragment implements SwipeRefreshLayou
     
     @Subscribe ( threadMode = ThreadMode.MAIN )
     public void onEvent( @NonNull NamedFlaggedPayload event ) {
-        if ( event.getSender() != this ) {
+        if ( event.getSource() != this ) {
             Stream.Project project = adapter.feed.getProject( event.getProjectId() );
             logger.a( "project: %s", project );
             if ( null != project ) {
@@ -950,7 +957,7 @@ public class ExploreFragment extends AppBarFragment implements SwipeRefreshLayou
     
     @Subscribe ( threadMode = ThreadMode.MAIN )
     public void onEvent( @NonNull NamedToggle event ) {
-        if ( event.getSender() != this ) {
+        if ( event.getSource() != this ) {
             Stream.Project project = adapter.feed.getProject( event.getProjectId() );
             logger.a( "project: %s", project );
             if ( null != project ) {
@@ -975,10 +982,10 @@ public class ExploreFragment extends AppBarFragment implements SwipeRefreshLayou
             if ( getUserVisibleHint() ) {
                 loadCacheOnly();
             } else {
-                Observable.a( 150L, TimeUnit.MILLISECONDS )
-                        .a( bindUntilEvent( FragmentPagerEvent.USER_VISIBLE_HINT ) )
-                        .a( AndroidSchedulers.mainThread() )
-                        .d( this::onRecentsCheck );
+                Observable.timer( 150L, TimeUnit.MILLISECONDS )
+                        .compose( untilPagerEvent( FragmentPagerEvent.USER_VISIBLE_HINT ) )
+                        .observeOn( AndroidSchedulers.mainThread() )
+                        .subscribe( this::onRecentsCheck );
             }
         } else if ( adapter.getProjectCount() > 0 && layoutManager.findFirstVisibleItemPosition() == 0 ) {
             loadStreams( StreamsServiceLoader.CacheType.PREFER_NETWORK, null );
@@ -989,9 +996,9 @@ public class ExploreFragment extends AppBarFragment implements SwipeRefreshLayou
     public void onStop() {
         super.onStop();
         
-        ProjectDownloadManager downloadManager = StreamsManager.a( getContext() ).c();
+        ProjectDownloadManager downloadManager = StreamsManager.getInstance( getContext() ).getDownloadManager();
         if ( downloadManager != null ) {
-            downloadManager.b( "explore" );
+            downloadManager.cancelJobsByTag( "explore" );
         }
     }
     
@@ -1025,19 +1032,19 @@ public class ExploreFragment extends AppBarFragment implements SwipeRefreshLayou
     public void scrollToTop() {
         if ( getUserVisibleHint() && null != getView() ) {
             recyclerView.smoothScrollToPosition( 0 );
-            ( (ToolbarActivity) getActivity() ).setToolbarVisibility( true, true );
+            ( (ToolbarActivity) getActivity() ).setAppBarExpanded( true, true );
         }
     }
     
     @Override
-    public String getTrackingName() {
+    public String getAnalyticsName() {
         return "explore";
     }
 
     void postLoginState() {
         if ( getUserVisibleHint() ) {
             EventBus bus = com.adobe.creativesdk.aviary.utils.f.a();
-            bus.d( new SignInStatusEvent( !isSignedIn() ) );
+            bus.post( new ToggleScrollEvent( !isSignedIn() ) );
         }
     }
 }

@@ -35,7 +35,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
+import com.adobe.android.common.loader.ServiceLoader;
+import com.adobe.android.common.loader.ServiceLoader.LoaderResult;
+import com.adobe.android.ui.util.SingleGlobalLayoutListener;
+import com.adobe.android.ui.util.TintHelper;
 import com.adobe.creativesdk.aviary.AdobeImageBillingService;
+import com.adobe.creativesdk.aviary_streams.UserCache;
 import com.adobe.creativesdk.aviary.internal.AdobeAccountUserStatus;
 import com.adobe.creativesdk.aviary_streams.StreamsConstants;
 import com.adobe.creativesdk.aviary_streams.StreamsServiceLoader;
@@ -47,12 +52,12 @@ import com.adobe.creativesdk.aviary_streams.model.Stream;
 import com.adobe.creativesdk.foundation.auth.AdobeAuthUserProfile;
 import com.aviary.android.feather.MainActivity;
 import com.aviary.android.feather.R;
-import com.aviary.android.feather.StreamLoaderDelegate;
+import com.aviary.android.feather.StreamSelectionListener;
 import com.aviary.android.feather.ToolbarActivity;
 import com.aviary.android.feather.app.DiskLruImageCacheWrapper;
 import com.aviary.android.feather.app.DiskCacheRegistry;
 import com.aviary.android.feather.b.LaunchConfig;
-import com.aviary.android.feather.events.ProfileStateEvent;
+import com.aviary.android.feather.b.ToggleScrollEvent;
 import com.aviary.android.feather.b.a.UserRef;
 import com.aviary.android.feather.b.a.NamedPayload;
 import com.aviary.android.feather.b.a.NamedFlaggedPayload;
@@ -61,6 +66,7 @@ import com.aviary.android.feather.rx.events.DialogEvent;
 import com.aviary.android.feather.view.AdobeCheckedTextGroup;
 import com.aviary.android.feather.widget.ContentStateHelper;
 import com.jakewharton.rxbinding.view.RxView;
+import com.trello.rxlifecycle.LifecycleProvider;
 import com.trello.rxlifecycle.android.ActivityEvent;
 import com.trello.rxlifecycle.android.FragmentEvent;
 
@@ -74,12 +80,13 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Observable;
+import rx.functions.Action1;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.subjects.PublishSubject;
 
 public class ProfileFragment extends AppBarFragment
-        implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, StreamLoaderCallbacks<com.adobe.android.common.b.a_2.a_3<Stream>>, StreamHost {
+        implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, StreamLoaderCallbacks<LoaderResult<Stream>>, StreamHost {
     private final PublishSubject<Void> reloadSubject;
     private AdobeCheckedTextGroup tabGroup;
     private View emptyContainer;
@@ -119,7 +126,7 @@ public class ProfileFragment extends AppBarFragment
     }
 
     @Override
-    public DiskLruImageCacheWrapper getImageCache() {
+    public DiskLruImageCacheWrapper getThumbnailCache() {
         if (null == thumbnailCache) {
             thumbnailCache = DiskCacheRegistry.getInstance().acquire(
                     Uri.parse("aviary://streams/" + StreamsConstants.StreamsFileCacheType.Thumbnails.name()));
@@ -145,11 +152,11 @@ public class ProfileFragment extends AppBarFragment
     }
 
     @Override
-    public void requestStream(String cursor, StreamsServiceLoader.CacheType cacheType) {
+    public void loadNextPage(String cursor, StreamsServiceLoader.CacheType cacheType) {
         logger.c("load(cursor: %s, cache: %b)", cursor, cacheType);
         restartLoad(getLoaderId(), cursor);
 
-        StreamLoaderDelegate delegate = (StreamLoaderDelegate) getActivity();
+        StreamSelectionListener delegate = (StreamSelectionListener) getActivity();
         if (delegate != null) {
             // page size is rounded down to a multiple of the column count
             int pageSize = 50;
@@ -161,14 +168,14 @@ public class ProfileFragment extends AppBarFragment
             StreamsLoader.StreamRequest request = new StreamsLoader.StreamRequest();
             request.setServiceClass(Users.class).setCacheType(cacheType).setSize(size).setExtras("links").setCursor(cursor)
                     .setUserFavorites(!publishedTab).setUserId("me").setSort("updated_desc");
-            delegate.startLoader(this, getLoaderId(), request.build());
+            delegate.onStreamItemSelected(this, getLoaderId(), request.build());
         } else {
             logger.e("delegate is null!");
         }
     }
 
-    public void bindUntilDestroy(com.trello.rxlifecycle.a.a.a_2 lifecycle, rx.b.b<Void> action) {
-        reloadSubject.a(lifecycle.a(ActivityEvent.DESTROY)).d(action);
+    public void bindUntilDestroy(LifecycleProvider<ActivityEvent> lifecycle, Action1<Void> action) {
+        reloadSubject.compose(lifecycle.<Void>bindUntilEvent(ActivityEvent.DESTROY)).subscribe(action);
     }
 
     public void loadStreams(final StreamsServiceLoader.CacheType cacheType) {
@@ -181,9 +188,9 @@ public class ProfileFragment extends AppBarFragment
 
             if (viewTreeObserver.isAlive()) {
                 // wait for the first layout to know the item width
-                viewTreeObserver.addOnGlobalLayoutListener(new com.adobe.android.ui.b.c(recyclerView) {
+                viewTreeObserver.addOnGlobalLayoutListener(new SingleGlobalLayoutListener(recyclerView) {
                     @Override
-                    public void a() {
+                    public void onLayoutReady() {
                         itemWidth = recyclerView.getWidth() / layoutManager.getSpanCount();
                         loadStreams(cacheType);
                     }
@@ -193,19 +200,19 @@ public class ProfileFragment extends AppBarFragment
             }
         }
 
-        adapter.itemSize = itemWidth;
-        requestStream(null, cacheType);
+        adapter.cellWidth = itemWidth;
+        loadNextPage(null, cacheType);
     }
 
     public void restartLoad(final int loaderId, final String cursor) {
-        setErrorState(false);
+        setLoadError(false);
         setLoadingState(true, cursor);
         emptyContainer.setVisibility(View.INVISIBLE);
         recyclerView.setVisibility(View.VISIBLE);
         recyclerView.removeOnScrollListener(scrollListener);
-        if (adapter.hasMoreItems && adapter.getItemCount() > 0) {
+        if (adapter.hasMore && adapter.getItemCount() > 0) {
             if (recyclerView.isComputingLayout()) {
-                contentView.post(this::notifyLastItemChanged);
+                getView().post(this::notifyLastItemChanged);
             } else {
                 notifyLastItemChanged();
             }
@@ -217,12 +224,12 @@ public class ProfileFragment extends AppBarFragment
     }
 
     public int getLoaderId() {
-        return getScreenTag().hashCode();
+        return getUniqueId().hashCode();
     }
 
     @Override
-    public void onLoadFinished(final int loaderId, final Loader<com.adobe.android.common.b.a_2.a_3<Stream>> loader,
-                               final com.adobe.android.common.b.a_2.a_3<Stream> data) {
+    public void onLoadFinished(final int loaderId, final Loader<LoaderResult<Stream>> loader,
+                               final LoaderResult<Stream> data) {
 
         if (lastSpanCount != spanCount) {
             logger.a("scrollToPosition: 0");
@@ -232,17 +239,17 @@ public class ProfileFragment extends AppBarFragment
 
         setLoadingState(false, null);
 
-        com.adobe.android.common.b.a_2 streamLoader = (com.adobe.android.common.b.a_2) loader;
+        ServiceLoader streamLoader = (ServiceLoader) loader;
 
         if (isAdded()) {
             handleLoadResult(data, new StreamsLoader.StreamRequest(streamLoader.getArguments()));
         }
     }
 
-    private void handleLoadResult(com.adobe.android.common.b.a_2.a_3<Stream> data, StreamsLoader.StreamRequest request) {
+    private void handleLoadResult(LoaderResult<Stream> data, StreamsLoader.StreamRequest request) {
         logger.b("onLoaderFinishedInternal: %s", request);
-        final boolean success = data.c();
-        setErrorState(!success);
+        final boolean success = data.isSuccess();
+        setLoadError(!success);
 
         if (adapter.isPublishedMode() == request.isUserFavs()) {
             layoutManager.scrollToPosition(0);
@@ -250,7 +257,7 @@ public class ProfileFragment extends AppBarFragment
 
         if (success) {
             reloadPending = false;
-            adapter.addItems(data.a(), request.getCursor());
+            adapter.setData(data.getData(), request.getCursor());
             adapter.setPublishedMode(!request.isUserFavs());
             refreshHelper.showContent();
             updateEmptyState(request);
@@ -259,7 +266,7 @@ public class ProfileFragment extends AppBarFragment
 
             reloadPending = true;
 
-            String errorMessage = data.b() != null ? data.b().getMessage() : getString(R.string.adobe_aviary_unknown_error);
+            String errorMessage = data.getError() != null ? data.getError().getMessage() : getString(R.string.adobe_aviary_unknown_error);
 
             if (getUserVisibleHint() && !TextUtils.isEmpty(errorMessage)) {
                 Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
@@ -272,12 +279,12 @@ public class ProfileFragment extends AppBarFragment
                 recyclerView.setVisibility(View.INVISIBLE);
                 refreshHelper.showNoConnection();
             } else {
-                if (adapter.hasMoreItems && adapter.getItemCount() > 0) {
+                if (adapter.hasMore && adapter.getItemCount() > 0) {
                     notifyLastItemChanged();
                 }
             }
         }
-        onContentLoaded();
+        onLoadCompleted();
     }
 
     private void updateEmptyState(StreamsLoader.StreamRequest request) {
@@ -300,19 +307,19 @@ public class ProfileFragment extends AppBarFragment
     }
 
     @Override
-    public Loader<com.adobe.android.common.b.a_2.a_3<Stream>> onCreateLoader(final Context context, final int i, final Bundle data) {
+    public Loader<LoaderResult<Stream>> onCreateLoader(final Context context, final int i, final Bundle data) {
         StreamsLoader.StreamRequest streamRequest = new StreamsLoader.StreamRequest(data);
 
         if (streamRequest.getCacheType() == null) {
             streamRequest.setCacheType(StreamsServiceLoader.CacheType.PREFER_NETWORK);
         }
 
-        com.adobe.creativesdk.aviary.internal.account.c connection = getAccountConnection();
+        com.adobe.creativesdk.aviary.internal.account.c connection = getAccountManager();
         return RetrofitUtils.createLoader(getActivity(), streamRequest.getServiceClass(), connection, streamRequest.getCacheType(), data);
     }
 
     @Override
-    public String getScreenName() {
+    public String getAnalyticsName() {
         return "profile";
     }
 
@@ -335,7 +342,7 @@ public class ProfileFragment extends AppBarFragment
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isLoading() {
         return loadingMore;
     }
 
@@ -370,15 +377,15 @@ public class ProfileFragment extends AppBarFragment
     }
 
     void requestSignUp(AdobeImageBillingService service) {
-        service.requestSignUp(new com.adobe.creativesdk.aviary.internal.account.ao(getScreenTag()).c("profile").a());
+        service.requestSignUp(new com.adobe.creativesdk.aviary.internal.account.ao(getUniqueId()).c("profile").a());
     }
 
     void requestLogin(AdobeImageBillingService service) {
-        service.requestLogin(new com.adobe.creativesdk.aviary.internal.account.ao(getScreenTag()).c("profile").a());
+        service.requestLogin(new com.adobe.creativesdk.aviary.internal.account.ao(getUniqueId()).c("profile").a());
     }
 
     void onAddPhotoClicked(View view) {
-        com.adobe.creativesdk.aviary.utils.f.a().d(new LaunchConfig(getActivity(), 3));
+        com.adobe.creativesdk.aviary.utils.f.a().post(new LaunchConfig(getActivity(), 3));
     }
 
     void onEditProfileClicked(View view) {
@@ -396,11 +403,11 @@ public class ProfileFragment extends AppBarFragment
     void onLoginEvent(Void event) {
         if (publishedTab) {
             trackEvent("profile: no_content_select_photo");
-            reloadSubject.a((Void) null);
+            reloadSubject.onNext((Void) null);
 
         } else {
             trackEvent("profile: no_content_explore_featured");
-            openStream(new StreamsUtils.SharedStreamRequest(StreamsUtils.SharedStreamRequest.Type.Browse).a());
+            submitRequest(new StreamsUtils.SharedStreamRequest(StreamsUtils.SharedStreamRequest.Type.Browse).featured());
         }
     }
 
@@ -472,8 +479,8 @@ public class ProfileFragment extends AppBarFragment
     }
 
     @Override
-    public void onUserVisibleChanged(final boolean visible) {
-        super.onUserVisibleChanged(visible);
+    public void onViewVisibilityChanged(final boolean visible) {
+        super.onViewVisibilityChanged(visible);
 
         if (visible) {
             if (null != userProfile && reloadPending) {
@@ -497,7 +504,7 @@ public class ProfileFragment extends AppBarFragment
         reloadPending = true;
 
         ToolbarActivity activity = (ToolbarActivity) getActivity();
-        activity.bindAccountConnection(this, this::onConnectionReady, Throwable::printStackTrace);
+        activity.subscribeToAuthResults(this, this::onConnectionReady, Throwable::printStackTrace);
 
         adapter = new ProjectAdapter(this, Picasso.with(getActivity()),
                 getResources().getDimensionPixelSize(R.dimen.bbn_bottom_navigation_height));
@@ -529,7 +536,7 @@ public class ProfileFragment extends AppBarFragment
             int bottomNavBarSize = ((MainActivity) activity).getBottomNavigation().getNavigationHeight();
 
             if (parent != null) {
-                int extraSpace = (int) com.adobe.android.ui.b.e.a(getContext(), 15);
+                int extraSpace = (int) TintHelper.dpToPixels(getContext(), 15);
                 parent.findViewById(R.id.profile_fragment).setPadding(0, 0, 0, bottomNavBarSize + extraSpace);
             }
         }
@@ -546,7 +553,7 @@ public class ProfileFragment extends AppBarFragment
     void onConnectionReady(final Pair pair) {
         logger.a("connection is ready");
 
-        AdobeImageBillingService service = getAccountConnection().b();
+        AdobeImageBillingService service = getAccountManager().b();
 
         if (service != null) {
             onUserStatusChanged2(service.getUserProfile());
@@ -600,7 +607,7 @@ public class ProfileFragment extends AppBarFragment
         recyclerView.setHasFixedSize(true);
 
         int padding = getResources().getDimensionPixelSize(R.dimen.com_adobe_image_app_grid_item_padding);
-        recyclerView.addItemDecoration(new com.adobe.android.ui.view.f(layoutManager.getSpanCount(), padding, false));
+        recyclerView.addItemDecoration(new ExploreFragment.GridSpacingDecoration(layoutManager.getSpanCount(), padding, false, 0));
 
         tabGroup.a(R.id.AdobeCheckedTextView01);
 
@@ -609,12 +616,12 @@ public class ProfileFragment extends AppBarFragment
 
         tabGroup.setOnCheckedChangeListener(this::onTabChanged);
 
-        RxView.a(view.findViewById(R.id.AdobeTextView22)).a(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).d(this::onSignUpEvent);
-        RxView.a(view.findViewById(R.id.AdobeTextView30)).a(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).d(this::onUserStatusEvent);
-        RxView.a(view.findViewById(R.id.AppCompatButton13)).a(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).d(this::onProfileEvent);
-        RxView.a(emptyActionText).a(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).d(this::onLoginEvent);
-        RxView.a(headerIconView).a(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).d(this::onReloadEvent);
-        RxView.a(avatarView).a(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).d(this::onEmptyActionClicked);
+        RxView.clicks(view.findViewById(R.id.AdobeTextView22)).compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe(this::onSignUpEvent);
+        RxView.clicks(view.findViewById(R.id.AdobeTextView30)).compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe(this::onUserStatusEvent);
+        RxView.clicks(view.findViewById(R.id.AppCompatButton13)).compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe(this::onProfileEvent);
+        RxView.clicks(emptyActionText).compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe(this::onLoginEvent);
+        RxView.clicks(headerIconView).compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe(this::onReloadEvent);
+        RxView.clicks(avatarView).compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe(this::onEmptyActionClicked);
         ViewCompat.setNestedScrollingEnabled(recyclerView, false);
     }
 
@@ -656,8 +663,8 @@ public class ProfileFragment extends AppBarFragment
         }
 
         @Override
-        public RequestCreator createProjectRequest(final Stream.Project project) {
-            RequestCreator creator = super.createProjectRequest(project);
+        public RequestCreator createThumbnailRequest(final Stream.Project project) {
+            RequestCreator creator = super.createThumbnailRequest(project);
             creator.transform(new Transformation() {
                 @Override
                 public Bitmap transform(final Bitmap source) {
@@ -691,18 +698,18 @@ public class ProfileFragment extends AppBarFragment
         }
 
         @Override
-        protected void onBindProject(final ExploreFragment.ProjectViewHolder holder) {
-            Stream.Project project = getProject(holder.getAdapterPosition());
+        protected void openProject(final ExploreFragment.ProjectViewHolder holder) {
+            Stream.Project project = projectAt(holder.getAdapterPosition());
             StreamsUtils.SharedStreamRequest request = new StreamsUtils.SharedStreamRequest(StreamsUtils.SharedStreamRequest.Type.User)
-                    .c("me").a(project.getId()).a(stream);
+                    .user("me").setPath(project.getId()).setStream(feed);
 
             if (publishedMode) {
-                request.c();
+                request.published();
             } else {
-                request.d();
+                request.favorites();
             }
 
-            host.openStream(request);
+            host.submitRequest(request);
         }
 
         public void setPublishedMode(boolean published) {
@@ -760,11 +767,11 @@ public class ProfileFragment extends AppBarFragment
     }
 
     private void subscribeUserStatus() {
-        getAccountConnection().c().a(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).d(this::requestLogin);
+        getAccountManager().c().compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe(this::requestLogin);
     }
 
     private void subscribeLoginStatus() {
-        getAccountConnection().c().a(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).d(this::requestSignUp);
+        getAccountManager().c().compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe(this::requestSignUp);
     }
 
     private void updatePublicProfileName(@NonNull Stream.User publicProfile, int likes) {
@@ -837,15 +844,15 @@ public class ProfileFragment extends AppBarFragment
         Intent profileUpdateIntent = new Intent(getContext(), UpdatePublicProfileActivity.class);
         profileUpdateIntent.putExtra("should-show-name-fields", showNameFields);
         startActivity(profileUpdateIntent);
-        overrideOpenTransition();
+        getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
     private void reloadPublicProfile(@Nullable AdobeAuthUserProfile profile) {
         logger.a("reload public profile");
         if (profile != null) {
-            com.adobe.creativesdk.aviary_streams.q.a(getContext(), false).a(bindToLifecycle())
-                    .a(AndroidSchedulers.mainThread()).b(Schedulers.d())
-                    .a(user -> onPublicProfileLoaded(profile, user), error -> onPublicProfileError(profile, error));
+            UserCache.fetchUser(getContext(), false).compose(bindToLifecycle())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                    .subscribe(user -> onPublicProfileLoaded(profile, user), error -> onPublicProfileError(profile, error));
         }
     }
 
@@ -870,10 +877,10 @@ public class ProfileFragment extends AppBarFragment
     private void handleProfileError(Throwable e) {
         e.printStackTrace();
         if (getUserVisibleHint()) {
-            StreamAuthError authError = getAuthError(e);
+            StreamAuthError authError = toAuthError(e);
             switch (authError) {
                 case INVALID_USER_TOKEN_EXCEPTION:
-                    sendDialogEvent(new DialogEvent.DialogEventBuilder(getContext()).setMessage(R.string.feather_standalone_streams_credentials_problem_logout_required)
+                    publishUserEvent(new DialogEvent.Builder(getContext()).setMessage(R.string.feather_standalone_streams_credentials_problem_logout_required)
                             .setAction(R.string.feather_logout, this::onAddPhotoClicked).build());
                     break;
                 default:
@@ -883,7 +890,7 @@ public class ProfileFragment extends AppBarFragment
     }
 
     private void scheduleProfileCheck() {
-        contentView.postDelayed(this::postAvatarMissingEvent, 100);
+        getView().postDelayed(this::postAvatarMissingEvent, 100);
 
     }
 
@@ -894,8 +901,8 @@ public class ProfileFragment extends AppBarFragment
         logger.a("getUserVisibleHint(): %b", getUserVisibleHint());
         logger.a("mIsValidProfile: %b", !profileInvalid);
         if (!profileTooltipShown && (profileInvalid || avatarMissing) && getUserVisibleHint() && getView() != null) {
-            Observable.a(1L, TimeUnit.SECONDS).a(bindUntilEvent(AppBarFragment.FragmentPagerEvent.USER_INVISIBLE_HINT))
-                    .a(AndroidSchedulers.mainThread()).d(this::onProfileTimer);
+            Observable.timer(1L, TimeUnit.SECONDS).compose(untilPagerEvent(AppBarFragment.FragmentPagerEvent.USER_INVISIBLE_HINT))
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onProfileTimer);
         }
     }
 
@@ -908,12 +915,12 @@ public class ProfileFragment extends AppBarFragment
             logger.a("mProfileIconMissing: %b", avatarMissing);
             if (profileInvalid && !profileTooltipShown) {
                 logger.a("1");
-                sendDialogEvent(new DialogEvent.DialogEventBuilder(getContext()).setMessage(R.string.feather_standalone_streams_please_confirm_public_profile)
+                publishUserEvent(new DialogEvent.Builder(getContext()).setMessage(R.string.feather_standalone_streams_please_confirm_public_profile)
                         .setDuration(Snackbar.LENGTH_INDEFINITE).setAction(R.string.feather_standalone_confirm, this::onEditProfileClicked).build());
                 profileTooltipShown = true;
             } else if (avatarMissing && !profileTooltipShown) {
                 logger.a("2");
-                sendDialogEvent(new DialogEvent.DialogEventBuilder(getContext()).setMessage(R.string.feather_standalone_profile_picture_set_tooltip)
+                publishUserEvent(new DialogEvent.Builder(getContext()).setMessage(R.string.feather_standalone_profile_picture_set_tooltip)
                         .setDuration(Snackbar.LENGTH_INDEFINITE).setAction(R.string.feather_standalone_confirm, this::onSignUpClicked).build());
                 profileTooltipShown = true;
             }
@@ -922,7 +929,7 @@ public class ProfileFragment extends AppBarFragment
 
     void postAvatarMissingEvent() {
         if (getUserVisibleHint()) {
-            com.adobe.creativesdk.aviary.utils.f.a().d(new ProfileStateEvent(!isAvatarPresent()));
+            com.adobe.creativesdk.aviary.utils.f.a().post(new ToggleScrollEvent(avatarMissing));
         }
     }
 }

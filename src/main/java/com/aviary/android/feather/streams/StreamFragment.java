@@ -220,9 +220,6 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
 
     private OriginalStreamRequest request;
 
-    private boolean loadingMore;
-
-    private boolean loadMoreError;
 
 //endregion
 
@@ -374,13 +371,13 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
 
         LaunchConfig event = new LaunchConfig( getContext(), 1, uid );
         event.setExtras( streamRequest.build() );
-        com.adobe.creativesdk.aviary.utils.f.a().d( event );
+        com.adobe.creativesdk.aviary.utils.f.a().post( event );
     }
 
     void onLikeSuccess( Stream.Project project, boolean liked, int likes, Void aVoid )
     {
         final NamedFlaggedPayload event = new NamedFlaggedPayload( this, project.getId(), liked, likes );
-        com.adobe.creativesdk.aviary.utils.f.a().d( event );
+        com.adobe.creativesdk.aviary.utils.f.a().post( event );
     }
 
     void onLikeError( Stream.Project project, boolean checked, int likes, long previousItemId, Throwable error )
@@ -1199,7 +1196,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
 
         final ItemInfo event =
             new ItemInfo( this, project.getId(), newTitle );
-        com.adobe.creativesdk.aviary.utils.f.a().d( event );
+        com.adobe.creativesdk.aviary.utils.f.a().post( event );
     }
 
     void onPublishStatusChanged( Stream.Project project, boolean isPublic, Void aVoid )
@@ -1221,7 +1218,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
                 .build() );
         }
 
-        com.adobe.creativesdk.aviary.utils.f.a().d( new NamedToggle( this, projectId, isPublic ) );
+        com.adobe.creativesdk.aviary.utils.f.a().post( new NamedToggle( this, projectId, isPublic ) );
     }
 
     void onDeleteSuccess( com.adobe.creativesdk.aviary.dialogs.o progressDialog,
@@ -1243,7 +1240,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
         }
 
         final NamedPayload event = new NamedPayload( this, projectId );
-        com.adobe.creativesdk.aviary.utils.f.a().d( event );
+        com.adobe.creativesdk.aviary.utils.f.a().post( event );
     }
 
     void onDeleteError( com.adobe.creativesdk.aviary.dialogs.o progressDialog, Throwable throwable )
@@ -1272,7 +1269,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
     void onToolbarClick( View v )
     {
         final LaunchConfig event = new LaunchConfig( getActivity(), 3 );
-        com.adobe.creativesdk.aviary.utils.f.a().d( event );
+        com.adobe.creativesdk.aviary.utils.f.a().post( event );
     }
 
     void onTitleConfirmed( AlertDialog alertDialog, Stream.Project project, EditText textView,
@@ -1985,7 +1982,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
 
                 LoadMoreViewHolder holder = (LoadMoreViewHolder) holderGeneric;
 
-                if ( hasLoadMoreError() )
+                if ( hasLoadError() )
                 {
                     holder.loadMoreButton.setVisibility( View.VISIBLE );
                     holder.progressBar.setVisibility( View.INVISIBLE );
@@ -2023,10 +2020,10 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
             // if no data is loading and we have something in the list already, then try load more data.
             if ( !loading && adapter.getItemCount() > 0 )
             {
-                if ( adapter.hasMore && getLoadMoreThreshold() > 0 && !isLoadingMore() )
+                if ( adapter.hasMore && getLoadMoreThreshold() > 0 && !isLoadingNextPage() )
                 {
                     // try to load more data
-                    setLoadingMore( true );
+                    setLoadingNextPage( true );
                     loadNextPage( getCurrentCursor(), StreamsServiceLoader.CacheType.PREFER_NETWORK );
                 }
             }
@@ -2084,7 +2081,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
         if ( success )
         {
             this.request.setConsumed( true );
-            loadMoreError = false;
+            setLoadError( false );
 
             // add data to the recycler view
             adapter.addData( data.getData(), request.getCursor() );
@@ -2165,7 +2162,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
             }
             else
             {
-                loadMoreError = true;
+                setLoadError( true );
                 // this is used cause it forces the item to display the error layout.
                 if ( adapter.hasMore && adapter.getItemCount() > 0 )
                 {
@@ -2345,7 +2342,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
                         .setOutputFile( tempRecipe )
                         .setView( (View) null );
 
-                    com.adobe.creativesdk.aviary.utils.f.a().d( creator.build() );
+                    com.adobe.creativesdk.aviary.utils.f.a().post( creator.build() );
                     break;
             }
         }
@@ -2863,23 +2860,6 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
         }
     }
 
-    boolean hasLoadMoreError()
-    {
-        return loadMoreError;
-    }
-
-    /**
-     * The load more row came into view: load the next page unless the last attempt failed
-     */
-    void onLoadMoreShown( int position, String cursor )
-    {
-        if ( !loading && !isLoadingMore() && !TextUtils.isEmpty( cursor ) )
-        {
-            setLoadingMore( true );
-            loadNextPage( cursor, StreamsServiceLoader.CacheType.PREFER_NETWORK );
-        }
-    }
-
     /**
      * Rows left below the last visible one before the next page is due; 0 while not near the end
      */
@@ -2891,25 +2871,9 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
         return remaining <= spanCount * 2 ? spanCount * 2 - remaining + 1 : 0;
     }
 
-    boolean isLoadingMore()
-    {
-        return loadingMore;
-    }
-
-    void setLoadingMore( boolean value )
-    {
-        loadingMore = value;
-        loadMoreError = false;
-    }
-
     String getCurrentCursor()
     {
         return adapter.getNextCursor();
-    }
-
-    void onLoadCompleted()
-    {
-        loadingMore = false;
     }
 
 //endregion
