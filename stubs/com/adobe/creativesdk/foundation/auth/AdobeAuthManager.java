@@ -1,0 +1,99 @@
+/*
+ * Stand-in for the sign-in SDK's auth manager. Sign-in is not rebuilt: login() signs in one local
+ * user at once (no screen, no network), logout() signs out. Each change is reported to the live
+ * AdobeAuthSessionHelpers and posted on the NotificationCenter (AdobeAuthLoginNotification,
+ * AdobeAuthLogoutNotification), as the SDK does.
+ *
+ * Other names of this class in the first commit (callers to be pointed here):
+ *   auth.AuthManager.getSharedInstance(), auth.AuthSessionAccessor.getInstance(),
+ *   auth.b.a(), auth.d.a() -> sharedAuthManager()
+ *   auth.b: c() -> getUserProfile, b() -> logout, a(request) and b(request) -> login
+ *   auth.d: b() -> logout, d() -> isAuthenticated
+ *   auth.LoginRequest, auth.a_2 (builder a_3) -> AdobeAuthLoginParams (Builder)
+ *   AdobeAuthUserProfile: a() -> getAdobeID, b() -> getDisplayName, c() -> getFirstName,
+ *     d() -> getLastName, e() -> getEmail
+ *   AdobeAuthException: b() -> getErrorCode
+ *   AdobeAuthSessionHelper.a_2 (a(status, error)) -> StatusCallback (call(status, error));
+ *     helper a(Bundle) -> onCreate, c() -> onStart, a() -> onResume, b() -> onPause,
+ *     d() -> onStop, e() -> onDestroy, a(req, res, data) -> onActivityResult
+ */
+package com.adobe.creativesdk.foundation.auth;
+
+import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService;
+import com.adobe.creativesdk.foundation.internal.notification.AdobeInternalNotificationID;
+import com.adobe.creativesdk.foundation.internal.notification.AdobeNotification;
+import com.adobe.creativesdk.foundation.internal.notification.NotificationCenter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.UUID;
+
+public class AdobeAuthManager {
+
+    /** The local user; its name can be set with the system property csdk.auth.user. */
+    static final String USER_PROPERTY = "csdk.auth.user";
+
+    private static final AdobeAuthManager INSTANCE = new AdobeAuthManager();
+
+    private final List<AdobeAuthSessionHelper> helpers = new ArrayList<>();
+
+    public static AdobeAuthManager sharedAuthManager() {
+        return INSTANCE;
+    }
+
+    public boolean isAuthenticated() {
+        return AdobeAuthIdentityManagementService.getSharedInstance().isAuthenticated();
+    }
+
+    public AdobeAuthUserProfile getUserProfile() {
+        return AdobeAuthIdentityManagementService.getSharedInstance().getUserProfile();
+    }
+
+    /** Signs in the local user; the params' activity and request code are not needed for that. */
+    public void login(AdobeAuthLoginParams params) {
+        if (!isAuthenticated()) {
+            String name = System.getProperty(USER_PROPERTY, "localuser");
+            String email = name + "@localhost";
+            AdobeAuthUserProfile profile = new AdobeAuthUserProfile(name, email, name, name, "",
+                    email, true);
+            AdobeAuthIdentityManagementService.getSharedInstance().setSession(profile,
+                    UUID.randomUUID().toString());
+        }
+        changed(AdobeAuthSessionHelper.AdobeAuthStatus.AdobeAuthLoggedIn,
+                AdobeInternalNotificationID.AdobeAuthLoginNotification);
+    }
+
+    public void logout() {
+        if (isAuthenticated()) {
+            AdobeAuthIdentityManagementService.getSharedInstance().setSession(null, null);
+            changed(AdobeAuthSessionHelper.AdobeAuthStatus.AdobeAuthLoggedOut,
+                    AdobeInternalNotificationID.AdobeAuthLogoutNotification);
+        }
+    }
+
+    private void changed(AdobeAuthSessionHelper.AdobeAuthStatus status, AdobeInternalNotificationID id) {
+        List<AdobeAuthSessionHelper> targets;
+        synchronized (helpers) {
+            targets = new ArrayList<>(helpers);
+        }
+        for (AdobeAuthSessionHelper helper : targets) {
+            helper.report(status);
+        }
+        NotificationCenter.getInstance().postNotification(new AdobeNotification(id, new HashMap<String, Object>()));
+    }
+
+    void register(AdobeAuthSessionHelper helper) {
+        synchronized (helpers) {
+            if (!helpers.contains(helper)) {
+                helpers.add(helper);
+            }
+        }
+    }
+
+    void unregister(AdobeAuthSessionHelper helper) {
+        synchronized (helpers) {
+            helpers.remove(helper);
+        }
+    }
+}

@@ -1,0 +1,66 @@
+/*
+ * Stand-in for the sign-in SDK's session helper: an activity forwards its lifecycle here and gets
+ * the sign-in status through its StatusCallback, on resume when it changed since the last report,
+ * and at once when AdobeAuthManager logs in or out.
+ */
+package com.adobe.creativesdk.foundation.auth;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+public class AdobeAuthSessionHelper {
+
+    public enum AdobeAuthStatus {
+        AdobeAuthLoggedIn,
+        AdobeAuthLoggedOut,
+        AdobeAuthLoginAttemptFailed,
+        AdobeAuthContinuableEvent
+    }
+
+    public interface StatusCallback {
+        void call(AdobeAuthStatus status, AdobeAuthException exception);
+    }
+
+    private final StatusCallback callback;
+    private AdobeAuthStatus lastReported;
+
+    public AdobeAuthSessionHelper(StatusCallback callback) {
+        this.callback = callback;
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        AdobeAuthManager.sharedAuthManager().register(this);
+    }
+
+    public void onStart() {
+    }
+
+    public void onResume() {
+        AdobeAuthStatus status = AdobeAuthManager.sharedAuthManager().isAuthenticated()
+                ? AdobeAuthStatus.AdobeAuthLoggedIn : AdobeAuthStatus.AdobeAuthLoggedOut;
+        if (status != lastReported) {
+            report(status);
+        }
+    }
+
+    public void onPause() {
+    }
+
+    public void onStop() {
+    }
+
+    public void onDestroy() {
+        AdobeAuthManager.sharedAuthManager().unregister(this);
+    }
+
+    /** The stand-in opens no sign-in screen, so no result comes back for it. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    void report(AdobeAuthStatus status) {
+        lastReported = status;
+        if (callback != null) {
+            callback.call(status, null);
+        }
+    }
+}

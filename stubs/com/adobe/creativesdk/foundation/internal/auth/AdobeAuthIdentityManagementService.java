@@ -1,0 +1,105 @@
+/*
+ * Stand-in for the sign-in SDK's identity service (IMS): holds the client's credentials and the
+ * signed-in local user's token. Sign-in itself is not rebuilt: AdobeAuthManager logs in a local
+ * user, and this class answers with that user's id and a token made at login.
+ *
+ * Other names of this class in the first commit (callers to be pointed here):
+ *   internal.auth.b.a() / AdobeAuthIdentityManagementService.a() -> getSharedInstance()
+ *   internal.auth.b: a(Context) -> setContext, a(id, secret, redirect) -> setClientCredentials,
+ *     c() -> getAccessToken, g() -> isAuthenticated, f() -> getUserProfile
+ *   AdobeAuthIdentityManagementService: g() -> getAccessToken, f() -> getUserId,
+ *     s() -> getClientId, A() -> getEnvironment
+ *   internal.auth.AuthManager.getInstance().getEnvironment() -> getSharedInstance().getEnvironment()
+ *   adobeinternal.auth.AuthManager.getInstance().isAdobeApp() -> getSharedInstance().isAdobeApp()
+ *   adobeinternal.auth.a_2.a(accountType) -> getSharedInstance().setAccountType(accountType)
+ *   foundation.a_2.b() (client id) -> getSharedInstance().getClientId()
+ */
+package com.adobe.creativesdk.foundation.internal.auth;
+
+import android.content.Context;
+
+import com.adobe.creativesdk.foundation.auth.AdobeAuthUserProfile;
+
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.NoSuchPaddingException;
+
+public class AdobeAuthIdentityManagementService {
+
+    private static final AdobeAuthIdentityManagementService INSTANCE = new AdobeAuthIdentityManagementService();
+
+    private Context context;
+    private String clientId;
+    private String clientSecret;
+    private String accountType;
+    private AdobeAuthUserProfile userProfile;
+    private String accessToken;
+
+    public static AdobeAuthIdentityManagementService getSharedInstance() {
+        return INSTANCE;
+    }
+
+    public void setContext(Context context) {
+        this.context = context != null ? context.getApplicationContext() : null;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    /** The real service encrypts the secret with the device key, hence the exceptions. */
+    public void setClientCredentials(String clientId, String clientSecret, String redirectURI)
+            throws NoSuchPaddingException, NoSuchAlgorithmException, InvalidKeyException {
+        this.clientId = clientId;
+        this.clientSecret = clientSecret;
+    }
+
+    public String getClientId() {
+        return clientId;
+    }
+
+    public String getClientSecret() {
+        return clientSecret;
+    }
+
+    public void setAccountType(String accountType) {
+        this.accountType = accountType;
+    }
+
+    public String getAccountType() {
+        return accountType;
+    }
+
+    /** The stand-in always talks to the production environment. */
+    public AdobeAuthIMSEnvironment getEnvironment() {
+        return AdobeAuthIMSEnvironment.AdobeAuthIMSEnvironmentProductionUS;
+    }
+
+    /** The app that hosts the stand-in is no Adobe app. */
+    public boolean isAdobeApp() {
+        return false;
+    }
+
+    public synchronized boolean isAuthenticated() {
+        return userProfile != null;
+    }
+
+    public synchronized AdobeAuthUserProfile getUserProfile() {
+        return userProfile;
+    }
+
+    public synchronized String getUserId() {
+        return userProfile != null ? userProfile.getUserId() : null;
+    }
+
+    public synchronized String getAccessToken() {
+        return accessToken;
+    }
+
+    /** Called by AdobeAuthManager on login (profile and token) and logout (nulls). */
+    public synchronized void setSession(AdobeAuthUserProfile profile, String token) {
+        this.userProfile = profile;
+        this.accessToken = token;
+    }
+}
