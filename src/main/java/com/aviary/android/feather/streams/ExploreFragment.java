@@ -23,8 +23,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.adobe.android.common.loader.ServiceLoader;
-import com.adobe.android.common.loader.ServiceLoader.LoaderResult;
+import com.adobe.android.common.loader.ObservableLoader;
+import com.adobe.android.common.loader.ObservableLoader.LoaderResult;
 import com.adobe.creativesdk.aviary.internal.AdobeAccountUserStatus;
 import com.adobe.creativesdk.aviary_streams.ProjectDownloadManager;
 import com.adobe.creativesdk.aviary_streams.StreamsConstants;
@@ -722,7 +722,7 @@ public class ExploreFragment extends AppBarFragment implements SwipeRefreshLayou
         }
         
         updateEmptyState( false, null );
-        final ServiceLoader loader1 = (ServiceLoader) loader;
+        final ObservableLoader loader1 = (ObservableLoader) loader;
         handleStreamResult( result, new StreamsLoader.StreamRequest( loader1.getArguments() ) );
     }
     

@@ -35,8 +35,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
-import com.adobe.android.common.loader.ServiceLoader;
-import com.adobe.android.common.loader.ServiceLoader.LoaderResult;
+import com.adobe.android.common.loader.ObservableLoader;
+import com.adobe.android.common.loader.ObservableLoader.LoaderResult;
 import com.adobe.android.ui.util.SingleGlobalLayoutListener;
 import com.adobe.android.ui.util.TintHelper;
 import com.adobe.creativesdk.aviary.AdobeImageBillingService;
@@ -239,7 +239,7 @@ public class ProfileFragment extends AppBarFragment
 
         setLoadingState(false, null);
 
-        ServiceLoader streamLoader = (ServiceLoader) loader;
+        ObservableLoader streamLoader = (ObservableLoader) loader;
 
         if (isAdded()) {
             handleLoadResult(data, new StreamsLoader.StreamRequest(streamLoader.getArguments()));

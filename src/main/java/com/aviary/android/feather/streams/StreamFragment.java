@@ -43,9 +43,9 @@ import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.adobe.android.common.loader.ServiceLoader;
+import com.adobe.android.common.loader.ObservableLoader;
 import com.adobe.android.ui.util.SingleGlobalLayoutListener;
-import com.adobe.android.common.loader.ServiceLoader.LoaderResult;
+import com.adobe.android.common.loader.ObservableLoader.LoaderResult;
 import com.adobe.creativesdk.aviary.AdobeImageBillingService;
 import com.adobe.creativesdk.aviary_streams.ActionListParser;
 import com.adobe.creativesdk.aviary_streams.StreamCache;
@@ -2817,7 +2817,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
             lastSpanCount = spanCount;
         }
 
-        final ServiceLoader baseLoader = (ServiceLoader) loader;
+        final ObservableLoader baseLoader = (ObservableLoader) loader;
 
         handleLoadResult( data, new StreamsLoader.StreamRequest( baseLoader.getArguments() ) );
     }
