@@ -1,5 +1,6 @@
 /*
- * Stand-in for the account service's token callback (owner: start), in its AIDL shape.
+ * Stand-in for the image SDK's access-token callback (a remote interface in the SDK, which is not
+ * here): AdobeImageBillingService.checkExpiryAndGetAccessToken answers through it.
  */
 package com.adobe.creativesdk.aviary.internal.account;
 
@@ -8,7 +9,7 @@ import android.os.RemoteException;
 public interface AccessTokenCallback {
     void onError(String errorCode) throws RemoteException;
 
-    void onSuccess(String accountId, String accessToken) throws RemoteException;
+    void onSuccess(String accountId, String adobeAccessToken) throws RemoteException;
 
     abstract class Stub implements AccessTokenCallback {
     }
