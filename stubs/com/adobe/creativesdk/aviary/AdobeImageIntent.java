@@ -1,13 +1,17 @@
 /*
- * Stand-in for the image editor SDK's intent constants (the editor itself is not part of this
- * project): only the source types that the app hands to the editor.
+ * Stand-in for the image editor SDK's intent constants (the editor SDK is not here): where the
+ * image handed to the editor comes from.
  */
 package com.adobe.creativesdk.aviary;
 
-public final class AdobeImageIntent
-{
-	public enum SourceType
-	{
-		Gallery, Camera, Grid
-	}
+public final class AdobeImageIntent {
+
+    public enum SourceType {
+        Grid,
+        Camera,
+        Gallery
+    }
+
+    private AdobeImageIntent() {
+    }
 }

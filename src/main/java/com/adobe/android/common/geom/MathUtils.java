@@ -1,14 +1,10 @@
 package com.adobe.android.common.geom;
 
-/**
- * Small numeric helpers for drawing.
- */
 public final class MathUtils {
-    private MathUtils() {
-    }
+    private MathUtils() {}
 
-    /** @return the value between start and stop at fraction t */
-    public static float lerp(float start, float stop, float t) {
-        return start + (stop - start) * t;
+    /** Linear interpolation from start (amount 0) to stop (amount 1). */
+    public static float lerp(float start, float stop, float amount) {
+        return start + (stop - start) * amount;
     }
 }

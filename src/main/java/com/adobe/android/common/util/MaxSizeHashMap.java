@@ -4,7 +4,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * A map that keeps at most maxSize entries, dropping the eldest one past it.
+ * A map that holds at most maxSize entries, dropping the oldest one when a new one goes past it.
  */
 public class MaxSizeHashMap<K, V> extends LinkedHashMap<K, V> {
     private final int maxSize;

@@ -3,20 +3,19 @@ package com.adobe.android.common.util;
 import android.text.TextUtils;
 
 import java.util.Arrays;
-import java.util.List;
 
 /**
- * String joining.
+ * String helpers.
  */
 public final class f {
-    private f() {
+    private f() {}
+
+    /** Joins the items' string forms with the separator. */
+    public static String a(Object[] items, String separator) {
+        return a(Arrays.asList(items), separator);
     }
 
-    public static String a(Object[] values, String separator) {
-        return a(Arrays.asList(values), separator);
-    }
-
-    public static String a(List<?> values, String separator) {
-        return TextUtils.join(separator, values);
+    public static String a(Iterable<?> items, String separator) {
+        return TextUtils.join(separator, items);
     }
 }

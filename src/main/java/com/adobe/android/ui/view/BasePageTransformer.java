@@ -4,14 +4,14 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 /**
- * A page transformer that leaves each page in its plain place, visible; subclasses change
- * what they need.
+ * Base page transformer: by default a page is shown as the plain pager shows it, fully opaque and
+ * in its own place.
  */
 public class BasePageTransformer implements ViewPager.PageTransformer {
     @Override
-    public void transformPage(View page, float position) {
-        page.setAlpha(1);
-        page.setTranslationX(0);
-        page.setVisibility(View.VISIBLE);
+    public void transformPage(View view, float position) {
+        view.setAlpha(1);
+        view.setTranslationX(0);
+        view.setVisibility(View.VISIBLE);
     }
 }

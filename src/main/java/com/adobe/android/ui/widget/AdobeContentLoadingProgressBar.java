@@ -6,11 +6,10 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * A loading spinner that shows after a short delay (show) or at once (showNow), and stays up
- * for a moment once shown so that it does not flash.
+ * A ContentLoadingProgressBar (shows after a delay, stays a minimum time) that can also be shown
+ * at once with showNow.
  */
 public class AdobeContentLoadingProgressBar extends ContentLoadingProgressBar {
-
     public AdobeContentLoadingProgressBar(Context context) {
         this(context, null);
     }
@@ -20,7 +19,6 @@ public class AdobeContentLoadingProgressBar extends ContentLoadingProgressBar {
     }
 
     public void showNow() {
-        show();
         setVisibility(View.VISIBLE);
     }
 }

@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.adobe.android.ui.utils.ViewLayoutListener;
+import com.adobe.android.ui.util.SingleGlobalLayoutListener;
 import com.adobe.creativesdk.aviary_streams.ActionListParser;
 import com.aviary.android.feather.R;
 
@@ -59,9 +59,9 @@ public class AdjustDetailPanelLayout extends ActionAwareLayout {
         imageView.setColorFilter(textView.getCurrentTextColor(), PorterDuff.Mode.MULTIPLY);
 
         // size the icon to match the label height once it has been laid out
-        textView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewLayoutListener(textView) {
+        textView.getViewTreeObserver().addOnGlobalLayoutListener(new SingleGlobalLayoutListener(textView) {
             @Override
-            public void onViewLayout() {
+            public void onLayoutReady() {
                 // The label's height is only known after layout. Copying it into both width and
                 // height gives a square icon as tall as the text.
                 final int height = textView.getHeight();
