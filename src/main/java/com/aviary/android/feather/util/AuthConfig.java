@@ -3,6 +3,8 @@ package com.aviary.android.feather.util;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
+import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService;
+
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 
@@ -17,11 +19,11 @@ public final class AuthConfig {
    * @param ctx {@code Context}
    */
   public static void initializeAuth(@NonNull Context ctx) {
-    com.adobe.creativesdk.foundation.internal.auth.b auth = com.adobe.creativesdk.foundation.internal.auth.b.a();
+    AdobeAuthIdentityManagementService auth = AdobeAuthIdentityManagementService.getSharedInstance();
 
-    auth.a(ctx);
+    auth.setContext(ctx);
     try {
-      auth.a("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET", null);
+      auth.setClientCredentials("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET", null);
     } catch (NoSuchPaddingException e1) {
       e1.printStackTrace();
     } catch (NoSuchAlgorithmException e1) {
@@ -29,7 +31,7 @@ public final class AuthConfig {
     } catch (InvalidKeyException e1) {
       e1.printStackTrace();
     }
-    com.adobe.creativesdk.foundation.adobeinternal.auth.a_2.a("com.adobe.creativesdk.foundation.auth.adobeID");
+    auth.setAccountType("com.adobe.creativesdk.foundation.auth.adobeID");
   }
 
   public static String getKeyPrimary() {

@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.adobe.android.common.util.b;
+import com.adobe.android.common.util.CloseableUtils;
 import com.adobe.creativesdk.aviary.internal.b.c;
 import com.aviary.android.feather.media.LocalImage;
 import com.aviary.android.feather.media.LocalImageInfo;
@@ -68,7 +68,7 @@ public final class MediaQueries {
             result = null;
           }
         } finally {
-          b.a(cursor);
+          CloseableUtils.closeQuietly(cursor);
         }
       }
     }
@@ -124,7 +124,7 @@ public final class MediaQueries {
       } catch (Throwable t) {
         result = null;
       } finally {
-        b.a(cursor);
+        CloseableUtils.closeQuietly(cursor);
       }
     }
 
@@ -153,7 +153,7 @@ public final class MediaQueries {
     } catch (Throwable t) {
       t.printStackTrace();
     } finally {
-      b.a(cursor);
+      CloseableUtils.closeQuietly(cursor);
     }
     return id;
   }
@@ -174,7 +174,7 @@ public final class MediaQueries {
           break;
         }
       } finally {
-        b.a(cursor);
+        CloseableUtils.closeQuietly(cursor);
       }
     }
 

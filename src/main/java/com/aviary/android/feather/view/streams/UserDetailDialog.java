@@ -25,10 +25,13 @@ import com.adobe.creativesdk.aviary_streams.api.Users;
 import com.aviary.android.feather.R;
 import com.aviary.android.feather.streams.CircleMaskTransformation;
 import com.trello.rxlifecycle.android.FragmentEvent;
+import com.trello.rxlifecycle.components.support.RxDialogFragment;
 
 import it.sephiroth.android.library.picasso.Picasso;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
-public class UserDetailDialog extends com.trello.rxlifecycle.a.a.b {
+public class UserDetailDialog extends RxDialogFragment {
     TextView displayNameView;
     TextView userNameView;
 
@@ -120,10 +123,10 @@ public class UserDetailDialog extends com.trello.rxlifecycle.a.a.b {
             // Requests statistics for userName. The first callback receives the result and the
             // second receives any error.
             u.getStatisticsRx("aviary", userName, "AviaryStreamsServer", null)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(this.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                .a(LikeCountSubscriber.getInstance(), StackTracePrinter.getInstance())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .subscribe(LikeCountSubscriber.getInstance(), StackTracePrinter.getInstance())
             ;
         }
     }
