@@ -41,8 +41,10 @@ import com.adobe.android.common.log.LoggerFactory;
 import com.adobe.creativesdk.aviary.AdobeImageBillingService;
 import com.adobe.creativesdk.aviary.AdobeImageIntent;
 import com.adobe.creativesdk.aviary.internal.AdobeAccountUserStatus;
+import com.adobe.creativesdk.aviary.internal.account.AccountResult;
 import com.adobe.creativesdk.aviary.internal.account.b;
 import com.adobe.creativesdk.aviary.internal.account.c;
+import com.adobe.creativesdk.aviary.internal.cds.util.IabResult;
 import com.adobe.creativesdk.aviary.internal.headless.filters.NativeFilterProxy;
 import com.adobe.creativesdk.aviary.utils.d;
 import com.adobe.creativesdk.aviary_streams.StreamsConstants;
@@ -60,9 +62,12 @@ import com.aviary.android.feather.util.ImageFileUtils;
 import com.aviary.android.feather.view.ToolbarScrollListener;
 import com.trello.rxlifecycle.android.ActivityEvent;
 import com.trello.rxlifecycle.android.FragmentEvent;
+import com.trello.rxlifecycle.components.support.RxFragment;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import org.greenrobot.eventbus.Subscribe;
 
+import it.sephiroth.android.library.bottomnavigation.MiscUtils;
 import it.sephiroth.android.library.disklrumulticache.DiskLruMultiCache;
 
 import java.io.File;
@@ -72,12 +77,16 @@ import java.util.HashMap;
 import java.util.UUID;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.subjects.BehaviorSubject;
 import rx.subjects.PublishSubject;
 
-public abstract class ToolbarActivity extends com.adobe.creativesdk.aviary.o implements SharedPreferences.OnSharedPreferenceChangeListener,
+public abstract class ToolbarActivity extends TrackingActivity implements SharedPreferences.OnSharedPreferenceChangeListener,
         LoaderManager.LoaderCallbacks<Object>,
         b,
-        StreamsActivity2Contract,
+        StreamSelectionListener,
         AnalyticsTrackerProvider {
 
     /**
@@ -103,7 +112,7 @@ public abstract class ToolbarActivity extends com.adobe.creativesdk.aviary.o imp
     Snackbar snackbar;
     private c billingManager;
     private StreamsCacheResolver cacheResolver;
-    private com.c.a.a_2 systemBarHelper;
+    private SystemBarTintManager systemBarHelper;
     /**
      * Set once getActionBarHeight has computed actionBarHeight; later calls reuse the stored
      * value.
@@ -124,8 +133,8 @@ public abstract class ToolbarActivity extends com.adobe.creativesdk.aviary.o imp
      * are not replayed.
      */
     protected final PublishSubject<AdobeAccountUserStatus> userStatusSubject;
-    protected final rx.subjects.a_2<AdobeImageBillingService> billingServiceSubject;
-    protected final rx.subjects.a_2<Pair<com.adobe.creativesdk.aviary.internal.account.a_2, com.adobe.creativesdk.aviary.internal.cds.util.c>> authResultSubject;
+    protected final BehaviorSubject<AdobeImageBillingService> billingServiceSubject;
+    protected final BehaviorSubject<Pair<AccountResult, IabResult>> authResultSubject;
     protected final PublishSubject<Integer> viewDestroySubject;
 
     protected LoggerFactory.c logger;
@@ -140,10 +149,10 @@ public abstract class ToolbarActivity extends com.adobe.creativesdk.aviary.o imp
         backgroundExecutor = com.adobe.creativesdk.aviary.internal.utils.t.a(1);
         loaderDelegates = new HashMap<>();
 
-        userStatusSubject = PublishSubject.l();
-        billingServiceSubject = rx.subjects.a_2.l();
-        authResultSubject = rx.subjects.a_2.l();
-        viewDestroySubject = PublishSubject.l();
+        userStatusSubject = PublishSubject.create();
+        billingServiceSubject = BehaviorSubject.create();
+        authResultSubject = BehaviorSubject.create();
+        viewDestroySubject = PublishSubject.create();
     }
 
     /**
@@ -161,7 +170,7 @@ public abstract class ToolbarActivity extends com.adobe.creativesdk.aviary.o imp
     }
 
     @Override
-    public final rx.c_2<AdobeImageBillingService> E() {
+    public final Observable<AdobeImageBillingService> E() {
         return billingManager.c();
     }
 
@@ -310,11 +319,11 @@ public abstract class ToolbarActivity extends com.adobe.creativesdk.aviary.o imp
      * @param status the status
      */
     protected void onUserLoggedOut(AdobeAccountUserStatus status) {
-        // Subscribers receive the logout status before q.a() runs and the snackbar appears;
+        // Subscribers receive the logout status before UserCache.reset() runs and the snackbar appears;
         // without a coordinator layout, onShowSnackbar only logs.
-        userStatusSubject.a(status);
+        userStatusSubject.onNext(status);
 
-        com.adobe.creativesdk.aviary_streams.q.a();
+        com.adobe.creativesdk.aviary_streams.UserCache.reset();
 
         onShowSnackbar(new DialogEvent.DialogEventBuilder(this).setMessage(R.string.feather_standalone_logged_out_message).build());
     }
@@ -325,13 +334,13 @@ public abstract class ToolbarActivity extends com.adobe.creativesdk.aviary.o imp
      * @param status the status
      */
     protected void onUserStatusUpdate(AdobeAccountUserStatus status) {
-        userStatusSubject.a(status);
+        userStatusSubject.onNext(status);
     }
 
     protected final void bindBillingManager(c manager) {
         // The service listener routes each value to onBillingServiceReady, and the error listener
         // routes failures to onBillingError.
-        manager.c().a(
+        manager.c().subscribe(
                 BillingServiceListener.create(this),
                 BillingErrorListener.create(this));
     }
@@ -353,26 +362,26 @@ public abstract class ToolbarActivity extends com.adobe.creativesdk.aviary.o imp
         // isDestroyed needs API 17, hence the lint suppression; a service that arrives after the
         // activity finishes is ignored.
         if (!isFinishing() && !isDestroyed()) {
-            billingServiceSubject.a(billingService);
+            billingServiceSubject.onNext(billingService);
 
             // Setup results are delivered until DESTROY, cast to the auth-result pair and passed
             // to onAuthenticationResult. Failures go through ErrorListener to printAndReportError
             // and on to authResultSubject.
             billingService.startSetupAsync()
-                    .a(rx.a.b.a_2.a())
-                    .a(a(ActivityEvent.DESTROY))
-                    .a(new rx.b.b<Object>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribe(new Action1<Object>() {
                         @Override
                         public void call(Object o) {
-                            onAuthenticationResult((Pair<com.adobe.creativesdk.aviary.internal.account.a_2, com.adobe.creativesdk.aviary.internal.cds.util.c>) o);
+                            onAuthenticationResult((Pair<AccountResult, IabResult>) o);
                         }
                     }, ErrorListener.create(this));
 
             // Status changes reach handleUserStatus through UserStatusListener until DESTROY.
             billingService.subscribeToUserStatusChange(
-                    a(ActivityEvent.DESTROY),
+                    bindUntilEvent(ActivityEvent.DESTROY),
                     UserStatusListener.create(this),
-                    com.adobe.creativesdk.aviary.c.a_2.c());
+                    ErrorLogAction.getInstance());
         }
     }
 
@@ -386,7 +395,7 @@ public abstract class ToolbarActivity extends com.adobe.creativesdk.aviary.o imp
         // The throwable is pushed into billingServiceSubject only while the activity is neither
         // finishing nor destroyed.
         if (!isFinishing() && !isDestroyed()) {
-            billingServiceSubject.a(throwable);
+            billingServiceSubject.onError(throwable);
         }
     }
 
@@ -400,7 +409,7 @@ public abstract class ToolbarActivity extends com.adobe.creativesdk.aviary.o imp
         // Nothing starts once the activity is finishing; the stream animations replace the default
         // transition and must follow startActivity.
         if (!isFinishing()) {
-            Intent intent = request.a(this, StreamsActivity.class);
+            Intent intent = request.createIntent(this, StreamsActivity.class);
             startActivity(intent);
             overridePendingTransition(R.anim.stream_open_animation_in, R.anim.stream_open_animation_out);
         }
@@ -518,47 +527,47 @@ public abstract class ToolbarActivity extends com.adobe.creativesdk.aviary.o imp
         return null;
     }
 
-    public void subscribeToIntegerEvents(com.trello.rxlifecycle.a.a.c lifecycleProvider, rx.b.b<? super Integer> onNext) {
+    public void subscribeToIntegerEvents(RxFragment lifecycleProvider, Action1<? super Integer> onNext) {
         // Delivery stops at the caller's DESTROY_VIEW through lifecycleProvider, and values are
-        // observed on the scheduler from rx.a.b.a_2.a(); the two methods below follow the same
+        // observed on the scheduler from AndroidSchedulers.mainThread(); the two methods below follow the same
         // pattern.
         viewDestroySubject
-                .a(lifecycleProvider.a(FragmentEvent.DESTROY_VIEW))
-                .a(rx.a.b.a_2.a())
-                .d(onNext);
+                .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(onNext);
     }
 
-    public void subscribeToAuthResults(com.trello.rxlifecycle.a.a.c lifecycleProvider,
-                                       rx.b.b<Pair<com.adobe.creativesdk.aviary.internal.account.a_2, com.adobe.creativesdk.aviary.internal.cds.util.c>> onSuccess,
-                                       rx.b.b<Throwable> onError) {
+    public void subscribeToAuthResults(RxFragment lifecycleProvider,
+                                       Action1<Pair<AccountResult, IabResult>> onSuccess,
+                                       Action1<Throwable> onError) {
         authResultSubject
-                .a(lifecycleProvider.a(FragmentEvent.DESTROY_VIEW))
-                .a(rx.a.b.a_2.a())
-                .a(onSuccess, onError);
+                .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(onSuccess, onError);
     }
 
-    public void subscribeToUserStatus(com.trello.rxlifecycle.a.a.c lifecycleProvider,
-                                      rx.b.b<AdobeAccountUserStatus> onNext,
-                                      rx.b.b<Throwable> onError) {
+    public void subscribeToUserStatus(RxFragment lifecycleProvider,
+                                      Action1<AdobeAccountUserStatus> onNext,
+                                      Action1<Throwable> onError) {
         // Because userStatusSubject is a PublishSubject, a fragment sees only the statuses emitted
         // after it subscribes.
         userStatusSubject
-                .a(lifecycleProvider.a(FragmentEvent.DESTROY_VIEW))
-                .a(rx.a.b.a_2.a())
-                .a(onNext, onError);
+                .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(onNext, onError);
     }
 
     protected void onAuthError(Throwable throwable) {
         // Setup failures arrive here through printAndReportError, so subscribers of
         // subscribeToAuthResults get them on their error callback path.
-        authResultSubject.a(throwable);
+        authResultSubject.onError(throwable);
     }
 
-    protected void onAuthenticationResult(Pair<com.adobe.creativesdk.aviary.internal.account.a_2, com.adobe.creativesdk.aviary.internal.cds.util.c> authResult) {
-        // Runs q.a(), publishes the pair to auth-result subscribers, then only logs whether C()
+    protected void onAuthenticationResult(Pair<AccountResult, IabResult> authResult) {
+        // Runs UserCache.reset(), publishes the pair to auth-result subscribers, then only logs whether C()
         // reports an authenticated service.
-        com.adobe.creativesdk.aviary_streams.q.a();
-        authResultSubject.a(authResult);
+        com.adobe.creativesdk.aviary_streams.UserCache.reset();
+        authResultSubject.onNext(authResult);
 
         boolean authenticated = C().isAuthenticated();
         logger.a("authenticated: %b", authenticated);
@@ -684,17 +693,17 @@ public abstract class ToolbarActivity extends com.adobe.creativesdk.aviary.o imp
     }
 
 
-    public com.c.a.a_2 getSystemBarHelper() {
+    public SystemBarTintManager getSystemBarHelper() {
         // Created on first use and shared by getStatusBarHeight and hasTranslucentNavigation.
         if (null == systemBarHelper) {
-            systemBarHelper = new com.c.a.a_2(this);
+            systemBarHelper = new SystemBarTintManager(this);
         }
         return systemBarHelper;
     }
 
     public int getStatusBarHeight() {
         // Unlike the other size checks, this value is not cached and is read on every call.
-        return getSystemBarHelper().a().b();
+        return getSystemBarHelper().getConfig().getStatusBarHeight();
     }
 
     public int getActionBarHeight() {
@@ -708,9 +717,9 @@ public abstract class ToolbarActivity extends com.adobe.creativesdk.aviary.o imp
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public boolean hasNavigationBar() {
-        // Computed once with i.a(this) and then returned unchanged.
+        // Computed once with MiscUtils.hasTranslucentStatusBar(this) and then returned unchanged.
         if (!navigationBarChecked) {
-            navigationBarValue = it.sephiroth.android.library.bottomnavigation.i.a(this);
+            navigationBarValue = MiscUtils.hasTranslucentStatusBar(this);
             navigationBarChecked = true;
         }
 
@@ -720,12 +729,12 @@ public abstract class ToolbarActivity extends com.adobe.creativesdk.aviary.o imp
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public boolean hasTranslucentNavigation() {
         if (!translucentNavigationChecked) {
-            // True only when i.b(this) holds and both config.a() and config.d() are true; the
+            // True only when MiscUtils.hasTranslucentNavigation(this) holds and the config has a navigation bar at the bottom; the
             // result is fixed after the first call.
-            if (it.sephiroth.android.library.bottomnavigation.i.b(this)) {
-                final com.c.a.a_2 tintManager = getSystemBarHelper();
-                com.c.a.a_2.a_3 config = tintManager.a();
-                if (config.a() && config.d()) {
+            if (MiscUtils.hasTranslucentNavigation(this)) {
+                final SystemBarTintManager tintManager = getSystemBarHelper();
+                SystemBarTintManager.SystemBarConfig config = tintManager.getConfig();
+                if (config.hasNavigtionBar() && config.isNavigationAtBottom()) {
                     translucentNavigationValue = true;
                 }
             }
@@ -741,7 +750,7 @@ public abstract class ToolbarActivity extends com.adobe.creativesdk.aviary.o imp
             // The path without its leading slash names the cache type, so /Thumbnails gives
             // Thumbnails. An unknown name makes valueOf throw IllegalArgumentException.
             StreamsConstants.StreamsFileCacheType type = StreamsConstants.StreamsFileCacheType.valueOf(uri.getPath().substring(1));
-            final File outputDirectory = StreamsConstants.a(ToolbarActivity.this, type);
+            final File outputDirectory = StreamsConstants.getCacheDir(ToolbarActivity.this, type);
             // Null is returned when no directory exists for the type.
             if (null != outputDirectory && outputDirectory.isDirectory()) {
                 long cacheSize;
@@ -792,7 +801,7 @@ public abstract class ToolbarActivity extends com.adobe.creativesdk.aviary.o imp
         super.onContentChanged();
         // Looked up again each time the content changes, so setProgressVisible always acts on the
         // view in the current layout.
-        progressBar = F().findViewById(R.id.ProgressBar03);
+        progressBar = findViewById(R.id.ProgressBar03);
     }
 
     public void setAppBarExpanded(boolean expanded, boolean immediate) {
@@ -809,13 +818,13 @@ public abstract class ToolbarActivity extends com.adobe.creativesdk.aviary.o imp
 
     @Subscribe
     public void onEvent(EditorRequest event) {
-        View sharedElement = event.getSharedElement();
+        View sharedElement = event.getView();
         // The transition name and the out-transition flag both follow whether a shared element
         // exists; request code 0 is always used.
         String transitionName = sharedElement != null ? "image" : null;
         Intent intent = createIntentFromEvent(event);
         startActivityWithTransition(event.fragment, intent, 0, sharedElement, transitionName, sharedElement != null);
-        G().a("app: editorOpened", "clickedFrom", event.sourceType.name(), "selection", String.valueOf(event.selection));
+        getTracker().a("app: editorOpened", "clickedFrom", event.sourceType.name(), "selection", String.valueOf(event.selection));
     }
 
     @Subscribe

@@ -1,0 +1,34 @@
+/*
+ * The application: owns the one connection to the billing/account service that every screen
+ * and the streams code share.
+ */
+package com.aviary.android.feather;
+
+import android.app.Application;
+
+import com.adobe.creativesdk.aviary.AccountConnectionProvider;
+import com.adobe.creativesdk.aviary.internal.account.AccountConnection;
+import com.adobe.creativesdk.aviary.internal.account.c;
+
+public class FeatherStandaloneApplication extends Application implements AccountConnectionProvider {
+    private c accountConnection;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        accountConnection = new c(this);
+    }
+
+    public c getBillingConnection() {
+        return accountConnection;
+    }
+
+    public c getAccountManager() {
+        return accountConnection;
+    }
+
+    @Override
+    public AccountConnection getAccountConnection() {
+        return accountConnection;
+    }
+}
