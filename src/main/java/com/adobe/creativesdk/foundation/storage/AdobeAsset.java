@@ -10,7 +10,7 @@ import com.adobe.creativesdk.foundation.internal.storage.model.services.StorageS
 import java.net.URI;
 import java.util.Date;
 
-public class AdobeAsset extends CloudHolder {
+public class AdobeAsset extends CloudHolder implements StorageAsset {
 
     protected String GUID;
     protected URI href;

@@ -9,7 +9,7 @@ package com.adobe.creativesdk.foundation.internal.storage;
 
 import android.text.format.DateUtils;
 
-import com.adobe.creativesdk.foundation.resources.ResourceIds.StringIds;
+import com.adobe.creativesdk.foundation.resources.R;
 import com.adobe.creativesdk.foundation.internal.utils.ResourceUtils;
 import com.adobe.creativesdk.foundation.storage.AdobeAsset;
 
@@ -74,7 +74,7 @@ public class DateSectionedAssetList extends SectionedAssetList {
             // Every undated entry opens its own unknown-date section, so three undated entries
             // give three sections with the same title.
             if (date == null) {
-                title = ResourceUtils.getString(StringIds.adobe_csdk_IDS_CAPTION_COLLATION_UNKNOWN_DATE);
+                title = ResourceUtils.getString(R.string.adobe_csdk_IDS_CAPTION_COLLATION_UNKNOWN_DATE);
                 this.titles.add(title);
                 this.codes.add("U");
 
@@ -98,34 +98,34 @@ public class DateSectionedAssetList extends SectionedAssetList {
                 section = null;
                 if (y == todayYear && m == todayMonth && d == todayDay) {
                     section = "TD";
-                    title = ResourceUtils.getString(StringIds.adobe_csdk_IDS_CAPTION_COLLATION_UPDATED_TODAY);
+                    title = ResourceUtils.getString(R.string.adobe_csdk_IDS_CAPTION_COLLATION_UPDATED_TODAY);
                 } else if (daysSince <= 6) {
                     if (!thisWeeksUpdatedShown) {
                         section = "TW";
-                        title = ResourceUtils.getString(StringIds.adobe_csdk_IDS_CAPTION_COLLATION_UPDATED_THIS_WEEK);
+                        title = ResourceUtils.getString(R.string.adobe_csdk_IDS_CAPTION_COLLATION_UPDATED_THIS_WEEK);
                         thisWeeksUpdatedShown = true;
                     }
                 } else if (daysSince <= 13) {
                     if (!lastWeeksUpdatedShown) {
                         section = "LW";
-                        title = ResourceUtils.getString(StringIds.adobe_csdk_IDS_CAPTION_COLLATION_UPDATED_LAST_WEEK);
+                        title = ResourceUtils.getString(R.string.adobe_csdk_IDS_CAPTION_COLLATION_UPDATED_LAST_WEEK);
                         lastWeeksUpdatedShown = true;
                     }
                 } else if (y == todayYear && m == todayMonth) {
                     if (!thisMonthsUpdatedShown) {
                         section = "TM";
-                        title = ResourceUtils.getString(StringIds.adobe_csdk_IDS_CAPTION_COLLATION_UPDATED_THIS_MONTH);
+                        title = ResourceUtils.getString(R.string.adobe_csdk_IDS_CAPTION_COLLATION_UPDATED_THIS_MONTH);
                         thisMonthsUpdatedShown = true;
                     }
                 } else if (y == todayYear && m != currentMonth) {
                     section = this.formatDate("MM/yy", date);
                     title = DateUtils.formatDateTime(null, date.getTime(), DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_NO_MONTH_DAY);
-                    title = String.format(ResourceUtils.getString(StringIds.adobe_csdk_IDS_CAPTION_COLLATION_UPDATED_DATE), title.toUpperCase());
+                    title = String.format(ResourceUtils.getString(R.string.adobe_csdk_IDS_CAPTION_COLLATION_UPDATED_DATE), title.toUpperCase());
 
                 } else if (y != currentYear) {
                     section = this.formatDate("yy", date);
                     title = this.formatDate("yyyy", date);
-                    title = String.format(ResourceUtils.getString(StringIds.adobe_csdk_IDS_CAPTION_COLLATION_UPDATED_DATE), title.toUpperCase());
+                    title = String.format(ResourceUtils.getString(R.string.adobe_csdk_IDS_CAPTION_COLLATION_UPDATED_DATE), title.toUpperCase());
                 }
 
                 if (title != null) {

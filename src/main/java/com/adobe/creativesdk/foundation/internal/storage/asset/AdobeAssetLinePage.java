@@ -1,34 +1,34 @@
 package com.adobe.creativesdk.foundation.internal.storage.asset;
 
-import com.adobe.creativesdk.foundation.adobeinternal.storage.dcx.a;
+import com.adobe.creativesdk.foundation.adobeinternal.storage.dcx.DcxComponent;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetFile;
-import com.adobe.creativesdk.foundation.storage.ap;
+import com.adobe.creativesdk.foundation.storage.AdobeAssetPackagePages;
 
 import java.net.URI;
 
 public class AdobeAssetLinePage extends AdobeAssetFile
 {
-    public ap _package;
+    public AdobeAssetPackagePages _package;
     public int pageNumber;
 
-    public AdobeAssetLinePage(String name, int pageNumber, a component, ap assetPackage)
+    public AdobeAssetLinePage(String name, int pageNumber, DcxComponent component, AdobeAssetPackagePages assetPackage)
     {
         this.name = name;
         this.pageNumber = pageNumber;
-        GUID = component.a();
+        GUID = component.getGUID();
         // The page's href is the package path followed by the component id
         URI uri;
-        if(assetPackage.f() != null && component.a() != null)
-            uri = URI.create((new StringBuilder()).append(assetPackage.f().getPath()).append(component.a()).toString());
+        if(assetPackage.getHref() != null && component.getGUID() != null)
+            uri = URI.create((new StringBuilder()).append(assetPackage.getHref().getPath()).append(component.getGUID()).toString());
         else
             uri = null;
         href = uri;
-        parentHref = assetPackage.f();
-        type = component.f();
-        etag = component.g();
-        md5Hash = component.h();
-        creationDate = assetPackage.j();
-        modificationDate = assetPackage.k();
+        parentHref = assetPackage.getHref();
+        type = component.getType();
+        etag = component.getEtag();
+        md5Hash = component.getMd5Hash();
+        creationDate = assetPackage.getCreationDate();
+        modificationDate = assetPackage.getModificationDate();
         _package = assetPackage;
     }
 

@@ -50,7 +50,7 @@ import com.adobe.creativesdk.foundation.internal.twowayview.TwoWayLayoutManager;
 import com.adobe.creativesdk.foundation.internal.twowayview.widget.GridLayoutManager;
 import com.adobe.creativesdk.foundation.internal.twowayview.widget.TwoWayView;
 import com.adobe.creativesdk.foundation.internal.utils.DisplayUtils;
-import com.adobe.creativesdk.foundation.resources.ResourceIds;
+import com.adobe.creativesdk.foundation.resources.R;
 import com.adobe.creativesdk.foundation.storage.AdobeAsset2;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetException;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetFile2;
@@ -117,7 +117,7 @@ public class LibraryItemsController extends BaseItemsController {
     protected RecyclerView.ItemDecoration createItemDecoration(RecyclerView recyclerView, Context context) {
         // The same pixel size is used for both spacing arguments, and the decoration is told the
         // column count so it can place spacing per column.
-        int dimensionPixelSize = getContext().getResources().getDimensionPixelSize(ResourceIds.dimen.adobe_csdk_library_items_spacing_size);
+        int dimensionPixelSize = getContext().getResources().getDimensionPixelSize(R.dimen.adobe_csdk_library_items_spacing_size);
         this.spacingDecoration = new ItemSpacingDecoration(dimensionPixelSize, dimensionPixelSize);
         this.columnCount = DisplayUtils.getColumnCount(getContext());
         this.spacingDecoration.setColumnCount(this.columnCount);
@@ -176,29 +176,29 @@ public class LibraryItemsController extends BaseItemsController {
      * otherwise the library icon, which matches onBindViewHolder.
      */
     protected void bindCollectionCell(View view, AdobeAsset2 adobeAsset2) {
-        LinearLayout linearLayout = (LinearLayout) view.findViewById(ResourceIds.id.adobe_csdk_library_collection_cell_colortheme);
-        RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(ResourceIds.id.adobe_csdk_library_collection_cell_color);
-        ImageView imageView = (ImageView) view.findViewById(ResourceIds.id.adobe_csdk_library_collection_cell_image);
-        ImageView imageView2 = (ImageView) view.findViewById(ResourceIds.id.adobe_csdk_library_collection_cell_shared_folder_icon);
-        TextView textView = (TextView) view.findViewById(ResourceIds.id.adobe_csdk_library_collection_cell_main_title);
-        TextView textView2 = (TextView) view.findViewById(ResourceIds.id.adobe_csdk_library_collection_cell_count_text);
+        LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.adobe_csdk_library_collection_cell_colortheme);
+        RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.adobe_csdk_library_collection_cell_color);
+        ImageView imageView = (ImageView) view.findViewById(R.id.adobe_csdk_library_collection_cell_image);
+        ImageView imageView2 = (ImageView) view.findViewById(R.id.adobe_csdk_library_collection_cell_shared_folder_icon);
+        TextView textView = (TextView) view.findViewById(R.id.adobe_csdk_library_collection_cell_main_title);
+        TextView textView2 = (TextView) view.findViewById(R.id.adobe_csdk_library_collection_cell_count_text);
         textView.setText(adobeAsset2.getName());
         int count = adobeAsset2.getElementCount(DisplaySettings.getInstance().getElementFilter());
         // A count of exactly 1 uses the singular string. Any other value, 0 included, goes into
         // the plural format; for example, 4 is inserted as "4".
-        String format = count != 1 ? String.format(getContext().getString(ResourceIds.string.adobe_csdk_design_library_collection_count), Integer.toString(count)) : getContext().getString(ResourceIds.string.adobe_csdk_design_library_collection_count_single);
+        String format = count != 1 ? String.format(getContext().getString(R.string.adobe_csdk_design_library_collection_count), Integer.toString(count)) : getContext().getString(R.string.adobe_csdk_design_library_collection_count_single);
         textView2.setText(format);
         imageView2.setVisibility(View.VISIBLE);
         if (adobeAsset2.isBookmarked()) {
-            imageView2.setImageResource(ResourceIds.drawable.ic_library_bookmark);
+            imageView2.setImageResource(R.drawable.ic_library_bookmark);
         } else if (adobeAsset2.isShared()) {
             if (adobeAsset2.isReadOnly()) {
-                imageView2.setImageResource(ResourceIds.drawable.ic_vector_asset_folder_ro);
+                imageView2.setImageResource(R.drawable.ic_vector_asset_folder_ro);
             } else {
-                imageView2.setImageResource(ResourceIds.drawable.ic_vector_asset_folder_shared);
+                imageView2.setImageResource(R.drawable.ic_vector_asset_folder_shared);
             }
         } else {
-            imageView2.setImageResource(ResourceIds.drawable.ic_vector_asset_library);
+            imageView2.setImageResource(R.drawable.ic_vector_asset_library);
         }
     }
 
@@ -224,9 +224,9 @@ public class LibraryItemsController extends BaseItemsController {
         // "layout_inflater" is the name of the LAYOUT_INFLATER_SERVICE. Inflating with a root
         // attaches the layout to the new FrameLayout and returns that FrameLayout, so the lookups
         // below search its children.
-        View inflate = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(ResourceIds.layout.adobe_assets_library_items_view, new FrameLayout(context));
-        this.swipeRefreshLayout = (SwipeRefreshLayout) inflate.findViewById(ResourceIds.id.adobe_csdk_asset_libraryitemsview_swipe_refresh_layout);
-        this.itemsView = (TwoWayView) inflate.findViewById(ResourceIds.id.adobe_csdk_asset_library_design_items_twowayview);
+        View inflate = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.adobe_assets_library_items_view, new FrameLayout(context));
+        this.swipeRefreshLayout = (SwipeRefreshLayout) inflate.findViewById(R.id.adobe_csdk_asset_libraryitemsview_swipe_refresh_layout);
+        this.itemsView = (TwoWayView) inflate.findViewById(R.id.adobe_csdk_asset_library_design_items_twowayview);
         return inflate;
     }
 
@@ -298,14 +298,14 @@ public class LibraryItemsController extends BaseItemsController {
             public CellViewHolder(View view) {
                 super(view);
                 this.itemView = view;
-                this.colorThemeLayout = (LinearLayout) view.findViewById(ResourceIds.id.adobe_csdk_library_collection_cell_colortheme);
-                this.colorLayout = (RelativeLayout) view.findViewById(ResourceIds.id.adobe_csdk_library_collection_cell_color);
-                this.thumbnail = (ImageView) view.findViewById(ResourceIds.id.adobe_csdk_library_collection_cell_image);
-                this.folderIcon = (ImageView) view.findViewById(ResourceIds.id.adobe_csdk_library_collection_cell_shared_folder_icon);
-                this.menuButton = (RelativeLayout) view.findViewById(ResourceIds.id.adobe_csdk_library_collection_menu_icon);
-                this.forwardIcon = (ImageView) view.findViewById(ResourceIds.id.adobe_csdk_library_collection_cell_folder_forward_icon);
-                this.titleView = (TextView) view.findViewById(ResourceIds.id.adobe_csdk_library_collection_cell_main_title);
-                this.countView = (TextView) view.findViewById(ResourceIds.id.adobe_csdk_library_collection_cell_count_text);
+                this.colorThemeLayout = (LinearLayout) view.findViewById(R.id.adobe_csdk_library_collection_cell_colortheme);
+                this.colorLayout = (RelativeLayout) view.findViewById(R.id.adobe_csdk_library_collection_cell_color);
+                this.thumbnail = (ImageView) view.findViewById(R.id.adobe_csdk_library_collection_cell_image);
+                this.folderIcon = (ImageView) view.findViewById(R.id.adobe_csdk_library_collection_cell_shared_folder_icon);
+                this.menuButton = (RelativeLayout) view.findViewById(R.id.adobe_csdk_library_collection_menu_icon);
+                this.forwardIcon = (ImageView) view.findViewById(R.id.adobe_csdk_library_collection_cell_folder_forward_icon);
+                this.titleView = (TextView) view.findViewById(R.id.adobe_csdk_library_collection_cell_main_title);
+                this.countView = (TextView) view.findViewById(R.id.adobe_csdk_library_collection_cell_count_text);
                 // Every new holder re-evaluates tablet mode and writes the controller's shared
                 // field. On tablets the adapter's typeface is applied and the forward icon is
                 // swapped for the vertical-dots icon.
@@ -313,7 +313,7 @@ public class LibraryItemsController extends BaseItemsController {
                 if (LibraryItemsController.this.tablet.booleanValue()) {
                     this.titleView.setTypeface(LibraryItemsAdapter.this.typeface);
                     this.countView.setTypeface(LibraryItemsAdapter.this.typeface);
-                    this.forwardIcon.setImageResource(ResourceIds.drawable.ic_more_vert_black_24dp);
+                    this.forwardIcon.setImageResource(R.drawable.ic_more_vert_black_24dp);
                 }
             }
 
@@ -337,7 +337,7 @@ public class LibraryItemsController extends BaseItemsController {
                 // FIT_CENTER before choosing a real preview, so a recycled holder does not keep
                 // this scaling.
                 this.thumbnail.setScaleType(ImageView.ScaleType.CENTER);
-                this.thumbnail.setImageResource(ResourceIds.drawable.empty_library);
+                this.thumbnail.setImageResource(R.drawable.empty_library);
             }
 
             public void setColor(int i) {
@@ -380,7 +380,7 @@ public class LibraryItemsController extends BaseItemsController {
                 // Each of the three icon setters makes the icon visible and calls
                 // AnalyticsTracker.update before it switches the image.
                 AnalyticsTracker.getInstance().update();
-                this.folderIcon.setImageResource(ResourceIds.drawable.ic_library_bookmark);
+                this.folderIcon.setImageResource(R.drawable.ic_library_bookmark);
             }
 
             public void setCountText(int i) {
@@ -391,9 +391,9 @@ public class LibraryItemsController extends BaseItemsController {
                     Context context = LibraryItemsAdapter.this.context;
                     Object[] formatArgs = new Object[1];
                     formatArgs[0] = Integer.toString(i);
-                    str = String.format(context.getString(ResourceIds.string.adobe_csdk_design_library_collection_count), formatArgs);
+                    str = String.format(context.getString(R.string.adobe_csdk_design_library_collection_count), formatArgs);
                 } else {
-                    str = LibraryItemsAdapter.this.context.getString(ResourceIds.string.adobe_csdk_design_library_collection_count_single);
+                    str = LibraryItemsAdapter.this.context.getString(R.string.adobe_csdk_design_library_collection_count_single);
                 }
                 this.countView.setText(str);
             }
@@ -401,13 +401,13 @@ public class LibraryItemsController extends BaseItemsController {
             public void showSharedFolderIcon() {
                 this.folderIcon.setVisibility(View.VISIBLE);
                 AnalyticsTracker.getInstance().update();
-                this.folderIcon.setImageResource(ResourceIds.drawable.ic_vector_asset_folder_shared);
+                this.folderIcon.setImageResource(R.drawable.ic_vector_asset_folder_shared);
             }
 
             public void showReadOnlyFolderIcon() {
                 this.folderIcon.setVisibility(View.VISIBLE);
                 AnalyticsTracker.getInstance().update();
-                this.folderIcon.setImageResource(ResourceIds.drawable.ic_vector_asset_folder_ro);
+                this.folderIcon.setImageResource(R.drawable.ic_vector_asset_folder_ro);
             }
 
             public AdobeAsset2 getAsset() {
@@ -556,7 +556,7 @@ public class LibraryItemsController extends BaseItemsController {
                 // The ripple highlight is used only above API 21. Elsewhere highlight is null, so
                 // a press sets no background.
                 if (Build.VERSION.SDK_INT > 21) {
-                    highlight = LibraryItemsController.this.getContext().getResources().getDrawable(ResourceIds.drawable.adobe_csdk_ripple_effect);
+                    highlight = LibraryItemsController.this.getContext().getResources().getDrawable(R.drawable.adobe_csdk_ripple_effect);
                 } else {
                     highlight = null;
                 }
@@ -581,7 +581,7 @@ public class LibraryItemsController extends BaseItemsController {
             } else if (m) {
                 cellViewHolder.showSharedFolderIcon();
             } else {
-                cellViewHolder.folderIcon.setImageResource(ResourceIds.drawable.ic_vector_asset_library);
+                cellViewHolder.folderIcon.setImageResource(R.drawable.ic_vector_asset_library);
             }
             // A library with no elements under the display filter shows the empty placeholder and
             // skips every element lookup.
@@ -760,7 +760,7 @@ public class LibraryItemsController extends BaseItemsController {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             // Single view type. The cell is inflated without being attached, and the RecyclerView
             // attaches it itself.
-            return new CellViewHolder(LayoutInflater.from(this.context).inflate(ResourceIds.layout.adobe_library_collection_cell, viewGroup, false));
+            return new CellViewHolder(LayoutInflater.from(this.context).inflate(R.layout.adobe_library_collection_cell, viewGroup, false));
         }
     }
 }

@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.adobe.creativesdk.foundation.internal.storage.controllers.common.ReusableImageBitmapWorker;
-import com.adobe.creativesdk.foundation.resources.ResourceIds;
+import com.adobe.creativesdk.foundation.resources.R;
 
 public class MultiPageController {
 
@@ -71,9 +71,9 @@ public class MultiPageController {
         // ViewGroup or the casts throw.
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        pagerView = inflater.inflate(ResourceIds.layout.fragment_multipage_asset_viewpager, null, false);
-        gridView = inflater.inflate(ResourceIds.layout.adobe_multipage_autofit_recycler_view, null, false);
-        listView = inflater.inflate(ResourceIds.layout.adobe_multipage_recycler_view, null, false);
+        pagerView = inflater.inflate(R.layout.fragment_multipage_asset_viewpager, null, false);
+        gridView = inflater.inflate(R.layout.adobe_multipage_autofit_recycler_view, null, false);
+        listView = inflater.inflate(R.layout.adobe_multipage_recycler_view, null, false);
         ((ViewGroup) containerView).addView(pagerView);
         ((ViewGroup) containerView).addView(gridView);
         ((ViewGroup) containerView).addView(listView);

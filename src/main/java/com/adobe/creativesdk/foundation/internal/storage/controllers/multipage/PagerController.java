@@ -27,7 +27,7 @@ import com.adobe.creativesdk.foundation.internal.storage.controllers.common.Reus
 import com.adobe.creativesdk.foundation.internal.storage.model.util.StorageUtils;
 import com.adobe.creativesdk.foundation.internal.utils.photoview.OnTransformListener;
 import com.adobe.creativesdk.foundation.internal.utils.photoview.PhotoView;
-import com.adobe.creativesdk.foundation.resources.ResourceIds;
+import com.adobe.creativesdk.foundation.resources.R;
 
 import java.lang.ref.WeakReference;
 
@@ -74,7 +74,7 @@ public class PagerController {
             boolean downloadRequired = false;
             // Each page root is later cast to RelativeLayout with a PhotoView as its first child,
             // by the neighbour updates and by resetZoom, so this layout must keep that shape.
-            View itemView = inflater.inflate(ResourceIds.layout.fragment_vertical_pager, container, false);
+            View itemView = inflater.inflate(R.layout.fragment_vertical_pager, container, false);
             DisplayMetrics metrics = context.getResources().getDisplayMetrics();
             // Renditions are requested at 70% of the screen in each direction, e.g. a 1080x1920
             // display gives 756x1344. The same options also build the cache key, so the lookup
@@ -371,7 +371,7 @@ public class PagerController {
     public void initPager(Context context) {
         this.context = context;
         // rootView must be set first, since the pager is looked up inside it.
-        pager = (AdobeHackyViewPager) rootView.findViewById(ResourceIds.id.adobe_csdk_multipage_vertical_pager);
+        pager = (AdobeHackyViewPager) rootView.findViewById(R.id.adobe_csdk_multipage_vertical_pager);
         adapter = new MultiPageAdapter(this.context);
         // Keeps one page alive on each side, which are exactly the neighbours the transform
         // listener updates. The margin is given in pixels.

@@ -15,7 +15,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     public SpacingItemDecoration(Context context) {
         Resources resources = context.getResources();
-        spacing = resources.getDimensionPixelSize(com.adobe.creativesdk.foundation.resources.ResourceIds.dimen.adobe_csdk_asset_multipage_spacing);
+        spacing = resources.getDimensionPixelSize(com.adobe.creativesdk.foundation.resources.R.dimen.adobe_csdk_asset_multipage_spacing);
     }
 
     @Override

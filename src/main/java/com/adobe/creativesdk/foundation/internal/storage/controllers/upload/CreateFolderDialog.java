@@ -24,7 +24,7 @@ import com.adobe.creativesdk.foundation.internal.storage.controllers.FolderUtils
 import com.adobe.creativesdk.foundation.internal.storage.controllers.commands.AdobeAssetViewBrowserCommandName;
 import com.adobe.creativesdk.foundation.internal.utils.AdobeCSDKException;
 import com.adobe.creativesdk.foundation.internal.utils.TextInputDialogBase;
-import com.adobe.creativesdk.foundation.resources.ResourceIds;
+import com.adobe.creativesdk.foundation.resources.R;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetErrorCode;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetException;
 import com.adobe.creativesdk.foundation.storage.AssetFolder;
@@ -65,10 +65,10 @@ public class CreateFolderDialog extends TextInputDialogBase {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        this.setDialogTitle(this.getResources().getString(ResourceIds.string.adobe_csdk_CREATE_NEW_FOLDER_DIALOG_TITLE));
-        this.setPositiveButtonText(this.getResources().getString(ResourceIds.string.adobe_csdk_CREATE_NEW_FOLDER_BUTTON_CREATE));
-        this.setNegativeButtonText(this.getResources().getString(ResourceIds.string.adobe_csdk_CREATE_NEW_FOLDER_BUTTON_CANCEL));
-        this.setInputHint(this.getResources().getString(ResourceIds.string.adobe_csdk_CREATE_NEW_FOLDER_EDIT_TEXT_HINT));
+        this.setDialogTitle(this.getResources().getString(R.string.adobe_csdk_CREATE_NEW_FOLDER_DIALOG_TITLE));
+        this.setPositiveButtonText(this.getResources().getString(R.string.adobe_csdk_CREATE_NEW_FOLDER_BUTTON_CREATE));
+        this.setNegativeButtonText(this.getResources().getString(R.string.adobe_csdk_CREATE_NEW_FOLDER_BUTTON_CANCEL));
+        this.setInputHint(this.getResources().getString(R.string.adobe_csdk_CREATE_NEW_FOLDER_EDIT_TEXT_HINT));
 
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -101,19 +101,19 @@ public class CreateFolderDialog extends TextInputDialogBase {
 
     private void showError(AdobeCSDKException error) {
         // The generic message is used unless a more specific case below matches.
-        int errorId = ResourceIds.string.adobe_csdk_common_error_while_creating_folder;
+        int errorId = R.string.adobe_csdk_common_error_while_creating_folder;
         if (error instanceof AdobeAssetException) {
             AdobeAssetException assetException = (AdobeAssetException)error;
             // A file-read failure code is mapped to the invalid-characters message.
             if (assetException.getErrorCode() == AdobeAssetErrorCode.AdobeAssetErrorFileReadFailure) {
-                errorId = ResourceIds.string.adobe_csdk_common_error_folder_invalid_chars;
+                errorId = R.string.adobe_csdk_common_error_folder_invalid_chars;
             }
             else if (assetException.getHttpStatusCode().intValue() == 409) {
-                errorId = ResourceIds.string.adobe_csdk_storage_create_folder_already_exists_error;
+                errorId = R.string.adobe_csdk_storage_create_folder_already_exists_error;
             }
         }
         else if (error instanceof AdobeAuthException) {
-            errorId = ResourceIds.string.adobe_csdk_storage_create_folder_authention_requires_error;
+            errorId = R.string.adobe_csdk_storage_create_folder_authention_requires_error;
         }
 
         showErrorMessage(getResources().getString(errorId));

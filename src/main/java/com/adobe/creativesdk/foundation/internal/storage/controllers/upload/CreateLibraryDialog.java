@@ -20,7 +20,7 @@ import com.adobe.creativesdk.foundation.internal.storage.controllers.commands.Ad
 import com.adobe.creativesdk.foundation.internal.storage.controllers.libraryedit.LibraryEditController;
 import com.adobe.creativesdk.foundation.internal.utils.AdobeCSDKException;
 import com.adobe.creativesdk.foundation.internal.utils.TextInputDialogFragment;
-import com.adobe.creativesdk.foundation.resources.ResourceIds;
+import com.adobe.creativesdk.foundation.resources.R;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetErrorCode;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetException;
 import com.adobe.creativesdk.foundation.storage.LibraryStore;
@@ -35,15 +35,15 @@ public class CreateLibraryDialog extends TextInputDialogFragment {
      * exception means sign-in is needed; any other exception keeps the generic text.
      */
     private void showError(AdobeCSDKException adobeCSDKException) {
-        int i = ResourceIds.string.adobe_csdk_common_error_while_creating_folder;
+        int i = R.string.adobe_csdk_common_error_while_creating_folder;
         if ((adobeCSDKException instanceof AdobeAssetException)) {
             if (((AdobeAssetException) adobeCSDKException).getErrorCode() == AdobeAssetErrorCode.AdobeAssetErrorFileReadFailure) {
-                i = ResourceIds.string.adobe_csdk_common_error_folder_invalid_chars;
+                i = R.string.adobe_csdk_common_error_folder_invalid_chars;
             } else if (((AdobeAssetException) adobeCSDKException).getHttpStatusCode().intValue() == 409) {
-                i = ResourceIds.string.adobe_csdk_storage_create_folder_already_exists_error;
+                i = R.string.adobe_csdk_storage_create_folder_already_exists_error;
             }
         } else if ((adobeCSDKException instanceof AdobeAuthException)) {
-            i = ResourceIds.string.adobe_csdk_storage_create_folder_authention_requires_error;
+            i = R.string.adobe_csdk_storage_create_folder_authention_requires_error;
         }
         showErrorMessage(getResources().getString(i));
     }
@@ -133,10 +133,10 @@ public class CreateLibraryDialog extends TextInputDialogFragment {
     public View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         // Title, button labels and hint are set before super builds the view; the button labels
         // reuse the create-folder strings.
-        setDialogTitle(getResources().getString(ResourceIds.string.adobe_csdk_CREATE_NEW_LIBRARY_DIALOG_TITLE));
-        setPositiveButtonText(getResources().getString(ResourceIds.string.adobe_csdk_CREATE_NEW_FOLDER_BUTTON_CREATE));
-        setNegativeButtonText(getResources().getString(ResourceIds.string.adobe_csdk_CREATE_NEW_FOLDER_BUTTON_CANCEL));
-        setInputHint(getResources().getString(ResourceIds.string.adobe_csdk_CREATE_NEW_LIBRARY_EDIT_TEXT_HINT));
+        setDialogTitle(getResources().getString(R.string.adobe_csdk_CREATE_NEW_LIBRARY_DIALOG_TITLE));
+        setPositiveButtonText(getResources().getString(R.string.adobe_csdk_CREATE_NEW_FOLDER_BUTTON_CREATE));
+        setNegativeButtonText(getResources().getString(R.string.adobe_csdk_CREATE_NEW_FOLDER_BUTTON_CANCEL));
+        setInputHint(getResources().getString(R.string.adobe_csdk_CREATE_NEW_LIBRARY_EDIT_TEXT_HINT));
         return super.onCreateView(layoutInflater, viewGroup, bundle);
     }
 

@@ -22,7 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.adobe.creativesdk.foundation.SuccessCallback;
-import com.adobe.creativesdk.foundation.resources.ResourceIds;
+import com.adobe.creativesdk.foundation.resources.R;
 
 import java.util.ArrayList;
 
@@ -74,9 +74,9 @@ public class ErrorListDialogFragment extends DialogFragment {
                 nameView = viewHolder.nameView;
                 thumbnail = viewHolder.thumbnail;
             } else {
-                view = layoutInflater.inflate(ResourceIds.layout.adobe_assetview_upload_failed_assets_list_item, viewGroup, false);
-                nameView = (TextView) view.findViewById(ResourceIds.id.adobe_csdk_assetview_upload_failed_asset_item_name);
-                thumbnail = (ImageView) view.findViewById(ResourceIds.id.adobe_csdk_assetview_upload_failed_asset_item_image);
+                view = layoutInflater.inflate(R.layout.adobe_assetview_upload_failed_assets_list_item, viewGroup, false);
+                nameView = (TextView) view.findViewById(R.id.adobe_csdk_assetview_upload_failed_asset_item_name);
+                thumbnail = (ImageView) view.findViewById(R.id.adobe_csdk_assetview_upload_failed_asset_item_image);
                 ViewHolder viewHolder2 = new ViewHolder();
                 viewHolder2.thumbnail = thumbnail;
                 viewHolder2.position = i;
@@ -115,17 +115,17 @@ public class ErrorListDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(ResourceIds.layout.adobe_assetview_upload_error_details_dialog, viewGroup, false);
-        float dimension = getResources().getDimension(ResourceIds.dimen.adobe_csdk_fragment_detail_footer_border_left_radius);
+        View inflate = layoutInflater.inflate(R.layout.adobe_assetview_upload_error_details_dialog, viewGroup, false);
+        float dimension = getResources().getDimension(R.dimen.adobe_csdk_fragment_detail_footer_border_left_radius);
         // Only the top corners are rounded
         float[] fArr = new float[]{dimension, dimension, dimension, dimension, 0.0f, 0.0f, 0.0f, 0.0f};
         ShapeDrawable shapeDrawable = new ShapeDrawable(new RoundRectShape(fArr, null, null));
         // -1 is 0xFFFFFFFF, opaque white.
         shapeDrawable.getPaint().setColor(-1);
         inflate.setBackground(shapeDrawable);
-        this.errorListView = (ListView) inflate.findViewById(ResourceIds.id.adobe_csdk_assetview_upload_error_detials_main_list);
+        this.errorListView = (ListView) inflate.findViewById(R.id.adobe_csdk_assetview_upload_error_detials_main_list);
         if (!(this.failedAssets == null || getActivity() == null)) {
-            this.errorListView.setAdapter(new ErrorListAdapter(getActivity(), ResourceIds.layout.adobe_assetview_upload_failed_assets_list_item));
+            this.errorListView.setAdapter(new ErrorListAdapter(getActivity(), R.layout.adobe_assetview_upload_failed_assets_list_item));
         }
         return inflate;
     }

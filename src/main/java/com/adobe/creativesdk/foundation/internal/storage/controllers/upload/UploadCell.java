@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 
 import com.adobe.creativesdk.foundation.internal.storage.controllers.AssetGridCell;
 import com.adobe.creativesdk.foundation.internal.storage.controllers.FolderUtils;
-import com.adobe.creativesdk.foundation.resources.ResourceIds;
+import com.adobe.creativesdk.foundation.resources.R;
 
 public abstract class UploadCell extends AssetGridCell {
 
@@ -121,7 +121,7 @@ public abstract class UploadCell extends AssetGridCell {
     protected void initProgressBar(Context c) {
 
         mProgressBar = new ProgressBar(c, null, android.R.attr.progressBarStyleHorizontal);
-        Drawable progressBarDrawable = c.getResources().getDrawable(ResourceIds.drawable.asset_upload_progress_bar);
+        Drawable progressBarDrawable = c.getResources().getDrawable(R.drawable.asset_upload_progress_bar);
         mProgressBar.setProgressDrawable(progressBarDrawable);
 
         int height = 2;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.adobe.creativesdk.foundation.internal.grid.utils.DynamicHeightImageView;
 import com.adobe.creativesdk.foundation.internal.storage.controllers.FolderUtils;
-import com.adobe.creativesdk.foundation.resources.ResourceIds;
+import com.adobe.creativesdk.foundation.resources.R;
 
 public class UploadCells {
     public static class ListUploadCell extends UploadCell {
@@ -24,7 +24,7 @@ public class UploadCells {
         @Override
         protected android.widget.RelativeLayout getRootLayout() {
             // The row root is the parent that the progress bar is added to.
-            return (RelativeLayout) getCellView().findViewById(ResourceIds.id.adobe_csdk_assetview_assetlist_assetcell_root);
+            return (RelativeLayout) getCellView().findViewById(R.id.adobe_csdk_assetview_assetlist_assetcell_root);
         }
 
         @Override
@@ -32,12 +32,12 @@ public class UploadCells {
 
             // super.initViews is not called, so this method must attach the progress bar itself at
             // its end.
-            this.titleView = (TextView) this.findView(ResourceIds.id.adobe_csdk_assetview_assetlist_assetcell_title);
-            this.imageView = (ImageView) this.findView(ResourceIds.id.adobe_csdk_assetview_assetlist_assetcell_imageView);
-            this.selectButton = (ImageButton) this.findView(ResourceIds.id.adobe_csdk_assetview_assetlist_assetcell_selectbtn);
+            this.titleView = (TextView) this.findView(R.id.adobe_csdk_assetview_assetlist_assetcell_title);
+            this.imageView = (ImageView) this.findView(R.id.adobe_csdk_assetview_assetlist_assetcell_imageView);
+            this.selectButton = (ImageButton) this.findView(R.id.adobe_csdk_assetview_assetlist_assetcell_selectbtn);
 
             // create a new image view
-            final LinearLayout wp = (LinearLayout) getCellView().findViewById(ResourceIds.id.adobe_csdk_assetview_assetlist_assetcell_container);
+            final LinearLayout wp = (LinearLayout) getCellView().findViewById(R.id.adobe_csdk_assetview_assetlist_assetcell_container);
             // The inflated image view is detached so that a replacement can take its slot in the
             // container.
             wp.removeView(imageView);
@@ -75,7 +75,7 @@ public class UploadCells {
         @Override
         protected android.widget.RelativeLayout getRootLayout() {
             // The bar lives inside the image container, so it overlays the tile image.
-            return (RelativeLayout) getCellView().findViewById(ResourceIds.id.adobe_csdk_assetview_assetgrid_assetcell_imageContainer);
+            return (RelativeLayout) getCellView().findViewById(R.id.adobe_csdk_assetview_assetgrid_assetcell_imageContainer);
         }
 
         @Override
@@ -88,7 +88,7 @@ public class UploadCells {
                 super.applyLayoutRules(params);
             }
             else {
-                params.addRule(RelativeLayout.ALIGN_BOTTOM, ResourceIds.id.adobe_csdk_assetview_assetgrid_assetcell_selectbtn);
+                params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.adobe_csdk_assetview_assetgrid_assetcell_selectbtn);
             }
         }
     }

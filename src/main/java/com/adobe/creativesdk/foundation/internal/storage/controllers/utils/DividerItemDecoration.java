@@ -29,7 +29,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private int dividerInset;
 
     public DividerItemDecoration(Context context, int left) {
-        whiteDivider = context.getResources().getDrawable(com.adobe.creativesdk.foundation.resources.ResourceIds.drawable.sectional_list_divider_white);
+        whiteDivider = context.getResources().getDrawable(com.adobe.creativesdk.foundation.resources.R.drawable.sectional_list_divider_white);
         // Reads the theme's android.R.attr.listDivider drawable, then recycles the TypedArray as
         // soon as the drawable has been taken.
         TypedArray a = context.obtainStyledAttributes(LIST_DIVIDER_ATTRS);

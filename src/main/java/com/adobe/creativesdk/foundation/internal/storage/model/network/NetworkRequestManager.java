@@ -179,7 +179,7 @@ public class NetworkRequestManager implements HttpServiceDelegate
 					// Only status 200 reaches successCallback; any other status delivered to
 					// onSuccess, such as 204, calls neither callback.
 					if ( statusCode == 200 ) {
-						successCallback.onCompletion(null);
+						successCallback.onSuccess(null);
 					}
 
                 }

@@ -1,7 +1,7 @@
 /*
  * Replaces a destination file or directory with a source one and changes write permissions,
  * reporting success as a boolean instead of throwing. Both replace methods take the same path.
- * When the destination exists, they call FileUtils.c on it before the second FileUtils call.
+ * When the destination exists, they call FileUtils.forceDelete on it before the second FileUtils call.
  * Otherwise, they first create the destination's missing parent directories. Any exception in
  * either branch becomes a false result.
  */
@@ -32,8 +32,8 @@ public class FileAccessUtils {
 
             if (oldFile.exists() == true) {
                 try {
-                    FileUtils.c(oldFile);
-                    FileUtils.d(newFile, oldFile);
+                    FileUtils.forceDelete(oldFile);
+                    FileUtils.moveDirectory(newFile, oldFile);
                 } catch (Exception e) {
                     moveSucceeded = false;
                 }
@@ -42,7 +42,7 @@ public class FileAccessUtils {
                     // The parent comes from the destination path, and the result of mkdirs is not
                     // checked; a parent that still cannot be created shows up only if the next
                     // call throws.
-                    String parentDir = FilenameUtils.h(oldDirPath);
+                    String parentDir = FilenameUtils.getFullPathNoEndSeparator(oldDirPath);
                     File parent = new File(parentDir);
 
                     if (parent.exists() == false) // create the parent folder if it is missing
@@ -50,7 +50,7 @@ public class FileAccessUtils {
                         parent.mkdirs();
                     }
 
-                    FileUtils.d(newFile, oldFile);
+                    FileUtils.moveDirectory(newFile, oldFile);
 
                 } catch (Exception e) {
                     moveSucceeded = false;
@@ -84,14 +84,14 @@ public class FileAccessUtils {
 
         if (oldFile.exists() == true) {
             try {
-                FileUtils.c(oldFile);
-                FileUtils.a(newFile, oldFile);
+                FileUtils.forceDelete(oldFile);
+                FileUtils.moveFile(newFile, oldFile);
             } catch (Exception e) {
                 moveSucceeded = false;
             }
         } else {
             try {
-                String parentDir = FilenameUtils.h(desinationFileName);
+                String parentDir = FilenameUtils.getFullPathNoEndSeparator(desinationFileName);
                 File parent = new File(parentDir);
 
                 if (parent.exists() == false) // create the parent folder if it is missing
@@ -99,7 +99,7 @@ public class FileAccessUtils {
                     parent.mkdirs();
                 }
 
-                FileUtils.a(newFile, oldFile);
+                FileUtils.moveFile(newFile, oldFile);
 
             } catch (Exception e) {
                 moveSucceeded = false;

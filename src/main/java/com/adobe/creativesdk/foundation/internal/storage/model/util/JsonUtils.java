@@ -7,8 +7,8 @@
  */
 package com.adobe.creativesdk.foundation.internal.storage.model.util;
 
-import com.adobe.creativesdk.foundation.adobeinternal.storage.dcx.DCXComponent;
-import com.adobe.creativesdk.foundation.adobeinternal.storage.dcx.DCXNode;
+import com.adobe.creativesdk.foundation.adobeinternal.storage.dcx.DcxComponent;
+import com.adobe.creativesdk.foundation.adobeinternal.storage.dcx.DcxNode;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -93,11 +93,11 @@ public class JsonUtils {
         }
     }
 
-    public static void addAllValues (Map<String, DCXComponent> src, ArrayList<DCXComponent> dst) {
+    public static void addAllValues (Map<String, DcxComponent> src, ArrayList<DcxComponent> dst) {
 
         if (src != null && dst != null) {
-            Set<Map.Entry<String, DCXComponent>> set = src.entrySet();
-            for (Map.Entry<String, DCXComponent> me: set ) {
+            Set<Map.Entry<String, DcxComponent>> set = src.entrySet();
+            for (Map.Entry<String, DcxComponent> me: set ) {
                 // There is no de-duplication: a component already in dst is added again.
                 dst.add(me.getValue());
             }
@@ -123,23 +123,23 @@ public class JsonUtils {
         }
     }
 
-    public static void copyEntries(Map<String, DCXComponent> src, Map<String, DCXComponent> dst) {
+    public static void copyEntries(Map<String, DcxComponent> src, Map<String, DcxComponent> dst) {
         if (src == null || dst == null)
             return;
-        Set<Map.Entry<String, DCXComponent>> entries = src.entrySet();
-        for (Map.Entry<String, DCXComponent> e : entries) {
+        Set<Map.Entry<String, DcxComponent>> entries = src.entrySet();
+        for (Map.Entry<String, DcxComponent> e : entries) {
             // Existing keys in dst are overwritten, and the components themselves are shared, not
             // copied.
             dst.put(e.getKey(), e.getValue());
         }
     }
 
-    public static void copyStorageEntries(Map<String, DCXNode> src, Map<String, DCXNode> dst) {
+    public static void copyStorageEntries(Map<String, DcxNode> src, Map<String, DcxNode> dst) {
         if (src == null || dst == null)
             return;
-        Set<Map.Entry<String, DCXNode>> entries = src.entrySet();
-        for (Map.Entry<String, DCXNode> e : entries) {
-            // Same as copyEntries for DCXNode maps: src entries overwrite matching dst keys.
+        Set<Map.Entry<String, DcxNode>> entries = src.entrySet();
+        for (Map.Entry<String, DcxNode> e : entries) {
+            // Same as copyEntries for DcxNode maps: src entries overwrite matching dst keys.
             dst.put(e.getKey(), e.getValue());
         }
     }

@@ -17,7 +17,7 @@ public class PathUtils {
                 String path = source.substring(0, source.length() - 1);
                 basename = getBaseName(path);
             } else {
-                basename = FilenameUtils.i(source);
+                basename = FilenameUtils.getName(source);
             }
         }
         return basename;

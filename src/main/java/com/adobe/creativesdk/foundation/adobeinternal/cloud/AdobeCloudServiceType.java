@@ -1,0 +1,6 @@
+package com.adobe.creativesdk.foundation.adobeinternal.cloud;
+
+/** The services that a cloud offers. */
+public enum AdobeCloudServiceType {
+    AdobeCloudServiceTypeStorage
+}
