@@ -1,0 +1,116 @@
+package com.adobe.creativesdk.color.internal.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.adobe.creativesdk.color.R;
+import com.adobe.creativesdk.color.internal.controller.ColorController;
+import com.adobe.creativesdk.color.internal.controller.harmony.HarmonyEngine;
+import com.adobe.creativesdk.color.internal.enums.ColorComponentBundleKeys;
+import com.adobe.creativesdk.color.internal.enums.EditNameBundleKeys;
+import com.adobe.creativesdk.color.internal.util.BundleWrapper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class ColorActivitiesTest {
+
+    private static int swatchColor(Activity activity, int index) {
+        ViewGroup row = (ViewGroup) activity.findViewById(R.id.csdkcolor_swatches);
+        return ((ColorDrawable) row.getChildAt(index).getBackground()).getColor();
+    }
+
+    @Test
+    public void editScreenAppliesTheChosenHarmonyRule() {
+        BundleWrapper<ColorComponentBundleKeys> extras = new BundleWrapper<>();
+        extras.put(ColorComponentBundleKeys.ACTIONBAR_TITLE, "My theme");
+        Intent intent = new Intent().putExtras(extras.toBundle());
+        ColorThemeEditActivity activity = Robolectric.buildActivity(ColorThemeEditActivity.class, intent).setup().get();
+        assertEquals("My theme", activity.getSupportActionBar().getTitle());
+
+        ColorController controller = ColorController.getInstance();
+        ((Spinner) activity.findViewById(R.id.csdkcolor_rule)).setSelection(HarmonyEngine.Rule.COMPLEMENTARY.ordinal());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(HarmonyEngine.Rule.COMPLEMENTARY, controller.getRule());
+
+        // the wheel edits the base swatch (index 2): its neighbours take the opposite hue
+        ((ViewGroup) activity.findViewById(R.id.csdkcolor_swatches)).getChildAt(2).performClick();
+        controller.setColor(new float[] { 0f, 1f, 1f }, null, false);
+
+        assertEquals(Color.RED, swatchColor(activity, 2));
+        assertEquals(Color.CYAN, swatchColor(activity, 3));
+    }
+
+    @Test
+    public void themeListLoadsATheme() {
+        ArrayList<String> themes = new ArrayList<>();
+        themes.add("{\"swatches\":[[{\"value\":{\"r\":255,\"g\":0,\"b\":0}}],[{\"value\":{\"r\":0,\"g\":255,\"b\":0}}],"
+                + "[{\"value\":{\"r\":0,\"g\":0,\"b\":255}}],[{\"value\":{\"r\":255,\"g\":255,\"b\":255}}],"
+                + "[{\"value\":{\"r\":0,\"g\":0,\"b\":0}}]]}");
+        Bundle extras = new Bundle();
+        extras.putStringArrayList(ColorComponentBundleKeys.APP_THEMES.name(), themes);
+        ColorComponentActivity activity = Robolectric.buildActivity(ColorComponentActivity.class,
+                new Intent().putExtras(extras)).setup().get();
+
+        activity.findViewById(R.id.adobe_csdk_tab2).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.adobe_csdk_pager)).getCurrentItem());
+        ListView list = (ListView) activity.pageFragments[1].getView();
+        list.performItemClick(null, 0, 0);
+
+        assertEquals(Color.BLUE, Color.HSVToColor(ColorController.getInstance().getColor(2)));
+        assertEquals(Color.GREEN, swatchColor(activity, 1));
+    }
+
+    @Test
+    public void editNameReturnsTheTrimmedName() {
+        BundleWrapper<EditNameBundleKeys> extras = new BundleWrapper<>();
+        extras.put(EditNameBundleKeys.TITLE, "Name");
+        extras.put(EditNameBundleKeys.DONE_BUTTON_TEXT, "Done");
+        EditNameActivity activity = Robolectric.buildActivity(EditNameActivity.class,
+                new Intent().putExtras(extras.toBundle())).setup().get();
+        EditText field = (EditText) activity.findViewById(R.id.adobe_csdk_edit_text);
+
+        field.setText("   ");
+        assertFalse(activity.findViewById(R.id.adobe_csdk_edit_button).isEnabled());
+        field.setText(" Sea ");
+        activity.findViewById(R.id.adobe_csdk_edit_button).performClick();
+
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals("Sea", new BundleWrapper<EditNameBundleKeys>(shadow.getResultIntent().getExtras()).get(EditNameBundleKeys.CURRENT_NAME));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void deleteConfirmationAnswersRemoveOrCancel() {
+        DeleteColorItemConfirmActivity remove = Robolectric.buildActivity(DeleteColorItemConfirmActivity.class).setup().get();
+        remove.findViewById(R.id.adobe_csdk_remove_button).performClick();
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(remove).getResultCode());
+
+        DeleteColorItemConfirmActivity cancel = Robolectric.buildActivity(DeleteColorItemConfirmActivity.class).setup().get();
+        cancel.findViewById(R.id.adobe_csdk_cancel_button).performClick();
+        assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(cancel).getResultCode());
+        assertTrue(cancel.isFinishing());
+    }
+}
