@@ -1,24 +1,25 @@
 /*
- * Stand-in for the cloud SDK's sign-in manager (sign-in service, not rebuilt): a local user is
- * signed in until b() signs them out.
+ * Stand-in for the cloud SDK's sign-in manager (sign-in service, not rebuilt), over the local
+ * user of the IMS stand-in.
  */
 package com.adobe.creativesdk.foundation.auth;
 
+import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService;
+
 public class d {
     private static final d INSTANCE = new d();
-    private boolean authenticated = true;
 
     public static d a() {
         return INSTANCE;
     }
 
-    /** Signs the local user out. */
+    /** Signs the user out. */
     public void b() {
-        authenticated = false;
+        AdobeAuthIdentityManagementService.a().signOut();
     }
 
     /** Whether a user is signed in. */
     public boolean d() {
-        return authenticated;
+        return AdobeAuthIdentityManagementService.a().f() != null;
     }
 }

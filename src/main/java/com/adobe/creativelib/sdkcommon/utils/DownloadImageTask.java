@@ -2,7 +2,6 @@ package com.adobe.creativelib.sdkcommon.utils;
 
 import android.os.AsyncTask;
 
-import com.adobe.creativeapps.gathercorelibrary.core.ServiceLocator;
 import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService;
 
 import java.io.File;
@@ -51,7 +50,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, String> {
 		try {
 			URL requestedUrl = new URL(url);
 			urlConnection = (HttpURLConnection) requestedUrl.openConnection();
-			urlConnection.setRequestProperty("x-api-key", ServiceLocator.getProvider().getResources2());
+			urlConnection.setRequestProperty("x-api-key", AdobeAuthIdentityManagementService.a().s());
 			urlConnection.setRequestProperty("Authorization", "Bearer " + AdobeAuthIdentityManagementService.a().g());
 			urlConnection.connect();
 			int requestStatusCode = urlConnection.getResponseCode();

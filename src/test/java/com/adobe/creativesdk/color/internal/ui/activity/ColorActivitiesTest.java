@@ -83,6 +83,17 @@ public class ColorActivitiesTest {
     }
 
     @Test
+    public void signedOutComponentShowsOnlyTheSignInMessage() {
+        com.adobe.creativesdk.foundation.auth.d.a().b();
+        try {
+            ColorComponentActivity activity = Robolectric.buildActivity(ColorComponentActivity.class).setup().get();
+            assertEquals(null, ((ViewPager) activity.findViewById(R.id.adobe_csdk_pager)).getAdapter());
+        } finally {
+            com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService.a().signInLocalUser();
+        }
+    }
+
+    @Test
     public void editNameReturnsTheTrimmedName() {
         BundleWrapper<EditNameBundleKeys> extras = new BundleWrapper<>();
         extras.put(EditNameBundleKeys.TITLE, "Name");
