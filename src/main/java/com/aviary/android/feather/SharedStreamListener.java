@@ -4,9 +4,11 @@
  */
 package com.aviary.android.feather;
 
+import rx.functions.Action1;
+
 import com.adobe.creativesdk.aviary_streams.StreamsUtils;
 
-final class SharedStreamListener implements rx.b.b {
+final class SharedStreamListener implements Action1 {
 
     private final StreamsActivity activity;
 
@@ -14,7 +16,7 @@ final class SharedStreamListener implements rx.b.b {
         this.activity = activity;
     }
 
-    public static rx.b.b create(StreamsActivity activity) {
+    public static Action1 create(StreamsActivity activity) {
         return new SharedStreamListener(activity);
     }
 

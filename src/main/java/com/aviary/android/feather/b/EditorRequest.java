@@ -31,6 +31,10 @@ public final class EditorRequest
 	 * The only field that can still change after build.
 	 */
 	public boolean optionEnabled;
+	/**
+	 * The position of the picked image in the caller's grid, for tracking; -1 when there is none.
+	 */
+	public int selection = -1;
 	public final AdobeImageIntent.SourceType sourceType;
 	public final Palette.Swatch swatch;
 	public final File outputFile;
