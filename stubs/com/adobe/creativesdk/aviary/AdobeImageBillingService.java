@@ -1,8 +1,9 @@
 /*
  * Stand-in for the image SDK's billing and account service (Adobe sign-in and Play billing are not
  * here). Billing answers unpaid: setup reports billing as unavailable. Sign-in logs in one local
- * user with a random access token, kept in the app's preferences when the service is made for a
- * Context; sign-out forgets it. Each change is sent to the status subscribers as an
+ * user (LOCAL_USER_ID) with its access token (LOCAL_ACCESS_TOKEN, which the replacement servers
+ * know), kept in the app's preferences when the service is made for a Context; sign-out forgets
+ * it. Each change is sent to the status subscribers as an
  * AdobeAccountUserStatus.
  */
 package com.adobe.creativesdk.aviary;
@@ -22,7 +23,6 @@ import com.adobe.creativesdk.foundation.auth.AdobeAuthErrorCode;
 import com.adobe.creativesdk.foundation.auth.AdobeAuthUserProfile;
 
 import java.util.Date;
-import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
@@ -33,7 +33,8 @@ public class AdobeImageBillingService {
     static final String PREFERENCES = "adobe-image-account";
     static final String KEY_TOKEN = "access-token";
     static final String KEY_EXPIRES = "access-token-expires";
-    static final String LOCAL_USER_ID = "local-user";
+    public static final String LOCAL_USER_ID = "local-user";
+    public static final String LOCAL_ACCESS_TOKEN = "local-user-token";
     static final long TOKEN_LIFETIME = TimeUnit.DAYS.toMillis(1);
 
     /** null when the sign-in is not kept */
@@ -146,7 +147,7 @@ public class AdobeImageBillingService {
     }
 
     private void storeNewToken() {
-        accessToken = UUID.randomUUID().toString();
+        accessToken = LOCAL_ACCESS_TOKEN;
         expires = System.currentTimeMillis() + TOKEN_LIFETIME;
         if (null != preferences) {
             preferences.edit().putString(KEY_TOKEN, accessToken).putLong(KEY_EXPIRES, expires).apply();
