@@ -1,8 +1,10 @@
 /*
  * Stand-in for the image SDK's billing and account service (Adobe sign-in and Play billing are not
  * here). Billing answers unpaid: setup reports billing as unavailable. Sign-in logs in one local
- * user, kept in the app's preferences, with a random access token; sign-out forgets it. Each
- * change is sent to the status subscribers as an AdobeAccountUserStatus.
+ * user (LOCAL_USER_ID) with its access token (LOCAL_ACCESS_TOKEN, which the replacement servers
+ * know), kept in the app's preferences when the service is made for a Context; sign-out forgets
+ * it. Each change is sent to the status subscribers as an
+ * AdobeAccountUserStatus.
  */
 package com.adobe.creativesdk.aviary;
 
@@ -21,7 +23,6 @@ import com.adobe.creativesdk.foundation.auth.AdobeAuthErrorCode;
 import com.adobe.creativesdk.foundation.auth.AdobeAuthUserProfile;
 
 import java.util.Date;
-import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
@@ -32,16 +33,32 @@ public class AdobeImageBillingService {
     static final String PREFERENCES = "adobe-image-account";
     static final String KEY_TOKEN = "access-token";
     static final String KEY_EXPIRES = "access-token-expires";
-    static final String LOCAL_USER_ID = "local-user";
-    static final String LOCAL_USER_EMAIL = "local-user@localhost";
+    public static final String LOCAL_USER_ID = "local-user";
+    public static final String LOCAL_ACCESS_TOKEN = "local-user-token";
     static final long TOKEN_LIFETIME = TimeUnit.DAYS.toMillis(1);
 
+    /** null when the sign-in is not kept */
     private final SharedPreferences preferences;
+    private final String userId;
     private final PublishSubject<AdobeAccountUserStatus> statusSubject = PublishSubject.create();
+    private String accessToken;
+    private long expires;
     private boolean setupDone;
 
+    /** the local user, signed in when the app's preferences say so */
     public AdobeImageBillingService(Context context) {
         preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+        userId = LOCAL_USER_ID;
+        accessToken = preferences.getString(KEY_TOKEN, null);
+        expires = preferences.getLong(KEY_EXPIRES, 0);
+    }
+
+    /** a user signed in with the given token, kept in memory only */
+    public AdobeImageBillingService(AdobeAuthUserProfile profile, String accessToken) {
+        preferences = null;
+        userId = profile.getUserId();
+        this.accessToken = accessToken;
+        expires = System.currentTimeMillis() + TOKEN_LIFETIME;
     }
 
     public Observable<Pair<AccountResult, IabResult>> startSetupAsync() {
@@ -57,24 +74,24 @@ public class AdobeImageBillingService {
     }
 
     public boolean isAuthenticated() {
-        return preferences.contains(KEY_TOKEN);
+        return null != accessToken;
     }
 
     public AdobeAuthUserProfile getUserProfile() {
-        return isAuthenticated() ? new AdobeAuthUserProfile(LOCAL_USER_ID, LOCAL_USER_EMAIL, LOCAL_USER_ID, LOCAL_USER_ID, "",
-                LOCAL_USER_EMAIL, true) : null;
+        return isAuthenticated() ? new AdobeAuthUserProfile(userId, userId, userId, userId, "",
+                userId + "@localhost", true) : null;
     }
 
     public String getAdobeAccessToken() {
-        return preferences.getString(KEY_TOKEN, null);
+        return accessToken;
     }
 
     public Date getAdobeAccessTokenExpirationDate() {
-        return isAuthenticated() ? new Date(preferences.getLong(KEY_EXPIRES, 0)) : null;
+        return isAuthenticated() ? new Date(expires) : null;
     }
 
     public boolean hasValidAccessToken() {
-        return isAuthenticated() && preferences.getLong(KEY_EXPIRES, 0) > System.currentTimeMillis();
+        return isAuthenticated() && expires > System.currentTimeMillis();
     }
 
     /** a signed-in user's expired token is renewed; without a user the caller must sign in */
@@ -87,7 +104,7 @@ public class AdobeImageBillingService {
             if (!hasValidAccessToken()) {
                 storeNewToken();
             }
-            callback.onSuccess(LOCAL_USER_ID, getAdobeAccessToken());
+            callback.onSuccess(userId, getAdobeAccessToken());
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -112,7 +129,11 @@ public class AdobeImageBillingService {
                     AdobeAuthErrorCode.ADOBE_AUTH_ERROR_CODE_USERNAME_AND_PASSWORD_REQUIRED));
             return;
         }
-        preferences.edit().remove(KEY_TOKEN).remove(KEY_EXPIRES).apply();
+        accessToken = null;
+        expires = 0;
+        if (null != preferences) {
+            preferences.edit().remove(KEY_TOKEN).remove(KEY_EXPIRES).apply();
+        }
         statusSubject.onNext(new AdobeAccountUserStatus(AdobeAccountUserStatus.Type.LOGOUT, request, null, null));
     }
 
@@ -127,9 +148,10 @@ public class AdobeImageBillingService {
     }
 
     private void storeNewToken() {
-        preferences.edit()
-                .putString(KEY_TOKEN, UUID.randomUUID().toString())
-                .putLong(KEY_EXPIRES, System.currentTimeMillis() + TOKEN_LIFETIME)
-                .apply();
+        accessToken = LOCAL_ACCESS_TOKEN;
+        expires = System.currentTimeMillis() + TOKEN_LIFETIME;
+        if (null != preferences) {
+            preferences.edit().putString(KEY_TOKEN, accessToken).putLong(KEY_EXPIRES, expires).apply();
+        }
     }
 }

@@ -1,12 +1,12 @@
 /*
- * Implements BottomBehavior.b by forwarding both booleans received by a, in the same order, to
- * MainActivity.onBottomScroll.
+ * Implements BottomBehavior.OnExpandStatusChangeListener by forwarding both booleans received by
+ * onExpandStatusChanged, in the same order, to MainActivity.onBottomScroll.
  */
 package com.aviary.android.feather;
 
 import it.sephiroth.android.library.bottomnavigation.BottomBehavior;
 
-final class MainBottomScrollListener implements BottomBehavior.b {
+final class MainBottomScrollListener implements BottomBehavior.OnExpandStatusChangeListener {
 
   private final MainActivity activity;
 
@@ -14,14 +14,14 @@ final class MainBottomScrollListener implements BottomBehavior.b {
     this.activity = activity;
   }
 
-  public static BottomBehavior.b create(MainActivity activity) {
+  public static BottomBehavior.OnExpandStatusChangeListener create(MainActivity activity) {
     return new MainBottomScrollListener(activity);
   }
 
   /**
    * old is passed first and state second, matching the order onBottomScroll receives them.
    */
-  @Override public void a(boolean old, boolean state) {
+  @Override public void onExpandStatusChanged(boolean old, boolean state) {
     activity.onBottomScroll(old, state);
   }
 }

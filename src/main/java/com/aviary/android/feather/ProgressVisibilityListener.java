@@ -3,7 +3,9 @@
  */
 package com.aviary.android.feather;
 
-final class ProgressVisibilityListener implements rx.b.b {
+import rx.functions.Action1;
+
+final class ProgressVisibilityListener implements Action1 {
 
     private final StreamsActivity activity;
 
@@ -11,7 +13,7 @@ final class ProgressVisibilityListener implements rx.b.b {
         this.activity = activity;
     }
 
-    public static rx.b.b create(StreamsActivity activity) {
+    public static Action1 create(StreamsActivity activity) {
         return new ProgressVisibilityListener(activity);
     }
 
