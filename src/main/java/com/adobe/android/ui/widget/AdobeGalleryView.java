@@ -33,6 +33,7 @@ public class AdobeGalleryView extends AdobeAdapterView<Adapter> {
     private boolean autoSelectChild;
     private boolean selectWithPrevious;
     private boolean callbackDuringFling = true;
+    private boolean vibrationEnabled = true;
     private boolean scrolling;
     private float scrollOffset;
     private int itemWidth;
@@ -76,6 +77,11 @@ public class AdobeGalleryView extends AdobeAdapterView<Adapter> {
 
     public void setCallbackDuringFling(boolean value) {
         callbackDuringFling = value;
+    }
+
+    /** When enabled, settling on an item gives a short haptic tick. */
+    public void setVibrationEnabled(boolean value) {
+        vibrationEnabled = value;
     }
 
     public void setOnItemsScrollListener(OnItemsScrollListener listener) {
@@ -191,6 +197,9 @@ public class AdobeGalleryView extends AdobeAdapterView<Adapter> {
         selectedPosition = position;
         scrollOffset = 0;
         requestLayout();
+        if (vibrationEnabled) {
+            performHapticFeedback(android.view.HapticFeedbackConstants.VIRTUAL_KEY);
+        }
         if (scrollListener != null) {
             View view = position < getChildCount() ? getChildAt(position) : null;
             long id = adapter.getItemId(position);

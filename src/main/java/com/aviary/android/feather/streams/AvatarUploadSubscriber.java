@@ -38,8 +38,8 @@ class AvatarUploadSubscriber implements Observable.OnSubscribe<Boolean> {
 		// The buffer is read when the subscription starts, so it holds whatever loadAvatar last
 		// wrote there.
 		StreamsManager
-			.a( activity )
-			.a(
+			.getInstance( activity )
+			.uploadAvatar(
 				activity.avatarBuffer.toByteArray(),
 				activity.bindUntilEvent( ActivityEvent.DESTROY ),
 				result -> onAvatarUploaded( subscriber, (AvatarUploadResult) result ),
@@ -49,8 +49,8 @@ class AvatarUploadSubscriber implements Observable.OnSubscribe<Boolean> {
 	void onAvatarUploaded( final Subscriber<? super Boolean> subscriber, final AvatarUploadResult avatarUploadResult ) {
 		Log.d( getClass().getSimpleName(), "updateProfilePicture.success" );
 
-		com.adobe.android.common.util.b.a( activity.avatarBuffer );
-		org.apache.commons.io.b.c( ImageFileUtils.getTempFile( activity ) );
+		com.adobe.android.common.util.CloseableUtils.closeQuietly( activity.avatarBuffer );
+		org.apache.commons.io.FileUtils.deleteQuietly( ImageFileUtils.getTempFile( activity ) );
 
 		// Clearing the buffer sends a later save down uploadAvatar's no-image path, so the same
 		// picture is not uploaded twice.
@@ -60,7 +60,7 @@ class AvatarUploadSubscriber implements Observable.OnSubscribe<Boolean> {
 			UpdatePublicProfileActivity.LOGGER.a( "updated avatar result: %s", avatarUploadResult );
 
 			subscriber.onNext( true );
-			subscriber.d_();
+			subscriber.onCompleted();
 		}
 	}
 }

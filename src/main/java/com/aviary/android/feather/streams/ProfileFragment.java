@@ -806,14 +806,14 @@ public class ProfileFragment extends AppBarFragment
 
         String displayName = "";
 
-        if (!TextUtils.isEmpty(profile.b())) {
-            displayName = profile.b();
+        if (!TextUtils.isEmpty(profile.getDisplayName())) {
+            displayName = profile.getDisplayName();
         } else {
-            if (!TextUtils.isEmpty(profile.c())) {
-                displayName = profile.c() + " ";
+            if (!TextUtils.isEmpty(profile.getFirstName())) {
+                displayName = profile.getFirstName() + " ";
             }
-            if (!TextUtils.isEmpty(profile.d())) {
-                displayName += profile.d();
+            if (!TextUtils.isEmpty(profile.getLastName())) {
+                displayName += profile.getLastName();
             }
 
         }

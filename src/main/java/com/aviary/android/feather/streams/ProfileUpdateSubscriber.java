@@ -39,7 +39,7 @@ class ProfileUpdateSubscriber implements Observable.OnSubscribe<Boolean> {
 				user.setLastName( lastName );
 			}
 			subscriber.onNext( true );
-			subscriber.d_();
+			subscriber.onCompleted();
 		}
 	}
 
@@ -54,8 +54,8 @@ class ProfileUpdateSubscriber implements Observable.OnSubscribe<Boolean> {
 		// The request is bound to the activity's DESTROY, so destroying the activity ends it along
 		// with the callbacks.
 		StreamsManager
-			.a( activity )
-			.a(
+			.getInstance( activity )
+			.updatePublicProfile(
 				String.valueOf( firstName ),
 				String.valueOf( lastName ),
 				activity.bindUntilEvent( ActivityEvent.DESTROY ),

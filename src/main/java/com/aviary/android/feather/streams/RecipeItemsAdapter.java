@@ -6,6 +6,9 @@
  */
 package com.aviary.android.feather.streams;
 
+import com.adobe.android.ui.util.TintHelper;
+import com.adobe.creativesdk.aviary_streams.ActionListParser;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
@@ -22,9 +25,9 @@ import java.util.List;
 
 public class RecipeItemsAdapter extends BaseAdapter {
     final Context context;
-    final List<com.adobe.creativesdk.aviary_streams.f.a_2> items;
+    final List<ActionListParser.EditAction> items;
 
-    public RecipeItemsAdapter(final Context context, final List<com.adobe.creativesdk.aviary_streams.f.a_2> items) {
+    public RecipeItemsAdapter(final Context context, final List<ActionListParser.EditAction> items) {
         this.context = context;
         this.items = items;
     }
@@ -53,9 +56,9 @@ public class RecipeItemsAdapter extends BaseAdapter {
             textView.setText(context.getResources().getQuantityString(R.plurals.feather_standalone_recipe_additional_tools, count, count));
             drawable = ContextCompat.getDrawable(context, R.drawable.com_adobe_image_app_streams_tool_ic_plus);
         } else {
-            final com.adobe.creativesdk.aviary_streams.f.a_2 item = (com.adobe.creativesdk.aviary_streams.f.a_2) getItem(position);
-            drawable = com.adobe.android.ui.b.e.d(context, item.b().b);
-            textView.setText(item.b(context));
+            final ActionListParser.EditAction item = (ActionListParser.EditAction) getItem(position);
+            drawable = TintHelper.getDrawableCompat(context, item.getToolEntry().iconResId);
+            textView.setText(item.getLabel(context));
         }
 
         // Tints the icon with the label's current text color so the two match. When no drawable

@@ -1499,7 +1499,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
      */
     void scrollToOffset( int position, ToolbarActivity activity, Long aLong )
     {
-        layoutManager.scrollToPositionWithOffset( position, activity.getBottomBar().getToolbarHeight() );
+        layoutManager.scrollToPositionWithOffset( position, activity.getBottomBar().getHeaderHeight() );
     }
 
     @Override
@@ -1542,12 +1542,12 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
             {
                 if ( activity.getBottomBar().isExpanded() )
                 {
-                    top = activity.getBottomBar().getToolbarHeight();
+                    top = activity.getBottomBar().getHeaderHeight();
                 }
 
                 if ( isInFirstRow( adapterPosition ) )
                 {
-                    top = activity.getBottomBar().getToolbarHeight();
+                    top = activity.getBottomBar().getHeaderHeight();
                 }
             }
         }
@@ -1956,7 +1956,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holderGeneric.itemView.getLayoutParams();
                 if ( position == 0 )
                 {
-                    params.topMargin = toolbarScrollListener.getToolbarHeight();
+                    params.topMargin = toolbarScrollListener.getHeaderHeight();
                 }
                 else
                 {

@@ -201,13 +201,13 @@ public class StreamReportActivity extends RxAppCompatActivity implements Compoun
     }
 
     /**
-     * Copies profile.b() into the name field and profile.e() into the email field. A null profile
+     * Copies profile.getDisplayName() into the name field and profile.getEmail() into the email field. A null profile
      * leaves both fields untouched.
      */
     private void fillFromProfile(@Nullable AdobeAuthUserProfile profile) {
         if (null != profile) {
-            nameField.setText(profile.b());
-            emailField.setText(profile.e());
+            nameField.setText(profile.getDisplayName());
+            emailField.setText(profile.getEmail());
         }
     }
 
@@ -257,8 +257,8 @@ public class StreamReportActivity extends RxAppCompatActivity implements Compoun
             dialog.show();
 
             // the selected radio button's tag holds the report reason
-            StreamsManager.a(this)
-                    .a(projectId, nameField.getText().toString(), emailField.getText().toString(), descriptionField.getText().toString(),
+            StreamsManager.getInstance(this)
+                    .submitReport(projectId, nameField.getText().toString(), emailField.getText().toString(), descriptionField.getText().toString(),
                             selectedRadio.getTag().toString(), aVoid -> onReportSent(dialog, aVoid),
                             error -> onReportFailed(dialog, error));
         }

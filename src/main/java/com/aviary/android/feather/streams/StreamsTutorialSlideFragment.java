@@ -36,7 +36,6 @@ import com.adobe.android.common.log.LoggerFactory;
 import com.adobe.android.ui.util.AnimationListenerAdapter;
 import com.adobe.android.ui.util.TintHelper;
 import com.adobe.android.ui.widget.AdobeGalleryView;
-import com.adobe.creativesdk.aviary.internal.utils.UnityHelper;
 import com.adobe.creativesdk.aviary_streams.ActionListParser;
 import com.aviary.android.feather.R;
 import com.aviary.android.feather.d.HeightAnimation;
@@ -203,7 +202,7 @@ public class StreamsTutorialSlideFragment extends Fragment {
                 int icon = toolItems.get(index - 1).getToolEntry().iconResId;
                 // Uses the theme-aware getDrawable overload on Lollipop and newer and the older
                 // one otherwise.
-                if (UnityHelper.IS_LOLLIPOP) {
+                if (TintHelper.LOLLIPOP_OR_LATER) {
                     showActionText(title, getResources().getDrawable(icon, getActivity().getTheme()));
                 } else {
                     showActionText(title, getResources().getDrawable(icon));
@@ -988,8 +987,8 @@ public class StreamsTutorialSlideFragment extends Fragment {
 
         // Guarded because registering the same subscriber twice with the event bus throws. Being
         // sticky, the subscription also receives the last posted project right away.
-        if (!com.adobe.creativesdk.aviary.utils.EventBusUtils.isRegistered(this)) {
-            com.adobe.creativesdk.aviary.utils.EventBusUtils.getInstance().register(this);
+        if (!com.adobe.creativesdk.aviary.utils.f.b(this)) {
+            com.adobe.creativesdk.aviary.utils.f.c(this);
         }
 
         // Runs after the card is first laid out to size the image and start playback, then removes
@@ -1035,13 +1034,13 @@ public class StreamsTutorialSlideFragment extends Fragment {
 
                 // Starts only when this page is visible and is the pager's current page; any other
                 // page stays idle until onStart or startPlayback.
-                if (isVisible() && getTutorialFragment().getPagerAdapter().getCurrentFragment() == StreamsTutorialSlideFragment.this) {
+                if (isVisible() && getTutorialFragment().getPagerAdapter().getPrimaryFragment() == StreamsTutorialSlideFragment.this) {
                     if (!playing) {
                         startPlayback();
                     }
                 }
 
-                if (isVisible() && getTutorialFragment().getPagerAdapter().getCurrentFragment() == StreamsTutorialSlideFragment.this) {
+                if (isVisible() && getTutorialFragment().getPagerAdapter().getPrimaryFragment() == StreamsTutorialSlideFragment.this) {
                     if (!playing) {
                         startPlayback();
                     }
@@ -1104,7 +1103,7 @@ public class StreamsTutorialSlideFragment extends Fragment {
         super.onDestroy();
 
         // Matches the registration made in onActivityCreated.
-        com.adobe.creativesdk.aviary.utils.EventBusUtils.getInstance().unregister(this);
+        com.adobe.creativesdk.aviary.utils.f.a(this);
     }
 
     @Override
@@ -1134,7 +1133,7 @@ public class StreamsTutorialSlideFragment extends Fragment {
 
         // Restarts playback when the page comes back to the foreground. The size check shows that
         // the first layout has already run; otherwise the layout listener starts playback.
-        if (imageWidth > 0 && imageHeight > 0 && getTutorialFragment().getPagerAdapter().getCurrentFragment() == this) {
+        if (imageWidth > 0 && imageHeight > 0 && getTutorialFragment().getPagerAdapter().getPrimaryFragment() == this) {
             startPlayback();
         }
     }

@@ -9,6 +9,8 @@
  */
 package com.aviary.android.feather.streams;
 
+import com.adobe.creativesdk.aviary_streams.ActionListParser;
+
 import android.app.Dialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -62,9 +64,9 @@ public class TutorialFragment extends DialogFragment {
         /**
          * The parsed items exactly as returned by parser.b().
          */
-        List<com.adobe.creativesdk.aviary_streams.f.a_2> items;
+        List<ActionListParser.EditAction> items;
 
-        public SampleProjectHolder(List<com.adobe.creativesdk.aviary_streams.f.a_2> items) {
+        public SampleProjectHolder(List<ActionListParser.EditAction> items) {
             this.items = items;
         }
     }
@@ -97,7 +99,7 @@ public class TutorialFragment extends DialogFragment {
      * Feeds already-loaded strings to the parser, with a() returning the manifest and b() the
      * action list. Neither method does any I/O, so neither throws its declared IOException.
      */
-    class ProjectFileSource implements ProjectDownloadManager.c {
+    class ProjectFileSource implements ProjectDownloadManager.UrlSource {
 
         String manifest;
         String actionList;
@@ -108,12 +110,12 @@ public class TutorialFragment extends DialogFragment {
         }
 
         @Override
-        public String a() throws IOException {
+        public String getPrimaryUrl() throws IOException {
             return manifest;
         }
 
         @Override
-        public String b() throws IOException {
+        public String getFallbackUrl() throws IOException {
             return actionList;
         }
     }
@@ -121,15 +123,15 @@ public class TutorialFragment extends DialogFragment {
     /**
      * Reads the assets off the main thread and publishes the parsed items on it.
      */
-    public class ParseSampleProjectFromAssetsTask extends AsyncTask<Void, Void, com.adobe.creativesdk.aviary_streams.f> {
+    public class ParseSampleProjectFromAssetsTask extends AsyncTask<Void, Void, ActionListParser> {
 
         @Override
-        protected com.adobe.creativesdk.aviary_streams.f doInBackground(Void... params) {
+        protected ActionListParser doInBackground(Void... params) {
             return loadSampleProject(params);
         }
 
         @Override
-        protected void onPostExecute(com.adobe.creativesdk.aviary_streams.f parser) {
+        protected void onPostExecute(ActionListParser parser) {
             handleLoadedProject(parser);
         }
 
@@ -137,9 +139,9 @@ public class TutorialFragment extends DialogFragment {
          * Returns null when the fragment has no activity or an asset cannot be read. Both streams
          * are read completely before either is closed.
          */
-        protected com.adobe.creativesdk.aviary_streams.f loadSampleProject(Void... params) {
+        protected ActionListParser loadSampleProject(Void... params) {
 
-            com.adobe.creativesdk.aviary_streams.f parser = null;
+            ActionListParser parser = null;
 
             if (null != getActivity()) {
 
@@ -157,7 +159,7 @@ public class TutorialFragment extends DialogFragment {
                     // the order of ProjectFileSource's fields.
                     ProjectFileSource source = new ProjectFileSource(mContents, alContents);
 
-                    parser = new com.adobe.creativesdk.aviary_streams.f(source);
+                    parser = new ActionListParser(source);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -170,11 +172,11 @@ public class TutorialFragment extends DialogFragment {
          * A null parser from a failed load publishes nothing. Errors from parser.b() are printed
          * and also publish nothing.
          */
-        protected void handleLoadedProject(com.adobe.creativesdk.aviary_streams.f parser) {
+        protected void handleLoadedProject(ActionListParser parser) {
             if (null != parser) {
                 try {
-                    List<com.adobe.creativesdk.aviary_streams.f.a_2> items = parser.b();
-                    f.a().e(new SampleProjectHolder(items));
+                    List<ActionListParser.EditAction> items = parser.loadActions();
+                    f.a().postSticky(new SampleProjectHolder(items));
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {
@@ -307,7 +309,7 @@ public class TutorialFragment extends DialogFragment {
                 // A zero pixel offset means the pager has settled on a page rather than being
                 // mid-swipe. The count check keeps an empty adapter from posting.
                 if ((positionOffsetPixels == 0) && (null != pagerAdapter) && (pagerAdapter.getCount() > 0)) {
-                    f.a().d(new PagerPosition(position, viewPager));
+                    f.a().post(new PagerPosition(position, viewPager));
                 }
             }
 

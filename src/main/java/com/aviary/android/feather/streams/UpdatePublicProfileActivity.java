@@ -40,19 +40,24 @@ import android.widget.ViewFlipper;
 
 import com.adobe.android.common.log.LoggerFactory;
 import com.adobe.creativesdk.aviary.internal.tracking.AdobeImageAnalyticsTracker;
-import com.adobe.creativesdk.aviary.panels.PacksListAdapter;
+import com.adobe.android.ui.util.TintHelper;
+import com.adobe.creativesdk.aviary_streams.UserCache;
 import com.adobe.creativesdk.aviary_streams.model.Stream;
 import com.adobe.creativesdk.foundation.auth.AdobeAuthUserProfile;
 import com.aviary.android.feather.FeatherStandaloneApplication;
 import com.aviary.android.feather.R;
 import com.aviary.android.feather.b.a.UserRef;
 import com.aviary.android.feather.util.ImageFileUtils;
+import com.jakewharton.rxbinding.view.RxView;
 import com.trello.rxlifecycle.android.ActivityEvent;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import it.sephiroth.android.library.picasso.Cache;
+import it.sephiroth.android.library.picasso.Callback;
 import it.sephiroth.android.library.picasso.Picasso;
+import it.sephiroth.android.library.picasso.Transformation;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -97,11 +102,11 @@ public class UpdatePublicProfileActivity extends RxAppCompatActivity implements 
 		}
 
 		public String getFirstName() {
-			return hasValidProfile() ? user.getFirstName() : profile.c();
+			return hasValidProfile() ? user.getFirstName() : profile.getFirstName();
 		}
 
 		public String getLastName() {
-			return hasValidProfile() ? user.getLastName() : profile.d();
+			return hasValidProfile() ? user.getLastName() : profile.getLastName();
 		}
 
 		public String getAvatarUrl() {
@@ -194,7 +199,7 @@ public class UpdatePublicProfileActivity extends RxAppCompatActivity implements 
 			drawable.getCurrent().setTint( tintColor );
 
 		} else {
-			com.adobe.android.ui.b.e.a( progressBar, tintColor );
+			TintHelper.setProgressBarTint( progressBar, tintColor );
 		}
 	}
 
@@ -239,19 +244,19 @@ public class UpdatePublicProfileActivity extends RxAppCompatActivity implements 
 		// Stays off until bindUserInfo has a UserInfo, because submitProfile uses it without a
 		// check.
 		saveButton.setEnabled( false );
-		applyProgressTint( com.adobe.android.ui.b.e.b( this, R.attr.colorAccent ) );
+		applyProgressTint( TintHelper.getColorFromAttr( this, R.attr.colorAccent ) );
 
 		loadProfile();
 
 		// Avatar taps open the picture chooser, and save taps run submitProfile. Both
 		// subscriptions end at DESTROY.
-		com.b.b.b.a_2.a( avatarView )
+		RxView.clicks( avatarView )
 			.compose( bindUntilEvent( ActivityEvent.DESTROY ) )
-			.d( this::onAvatarClicked );
+			.subscribe( this::onAvatarClicked );
 
-		com.b.b.b.a_2.a( saveButton )
+		RxView.clicks( saveButton )
 			.compose( bindUntilEvent( ActivityEvent.DESTROY ) )
-			.d( this::onSaveClicked );
+			.subscribe( this::onSaveClicked );
 
 		// Only an explicit false hides the form: the content root's first child and both name
 		// layouts are hidden and the chooser opens at once. A missing extra or true shows the full
@@ -283,19 +288,19 @@ public class UpdatePublicProfileActivity extends RxAppCompatActivity implements 
 		this.userInfo = userInfo;
 
 		if ( ! TextUtils.isEmpty( userInfo.getAvatarUrl() ) ) {
-			Picasso.a( this )
-				.a( userInfo.getAvatarUrl() )
+			Picasso.with( this )
+				.load( userInfo.getAvatarUrl() )
 				.error( R.drawable.com_adobe_image_app_user_icon )
 				.into(
 					avatarView,
-					new it.sephiroth.android.library.picasso.e() {
+					new Callback() {
 						@Override
-						public void a() {
+						public void onSuccess() {
 							progressBar.setVisibility( View.INVISIBLE );
 						}
 
 						@Override
-						public void b() {
+						public void onError() {
 							progressBar.setVisibility( View.INVISIBLE );
 						}
 					} );
@@ -316,21 +321,21 @@ public class UpdatePublicProfileActivity extends RxAppCompatActivity implements 
 			.getUserProfileAsync();
 
 		final Observable<Stream.User> streamsObservable
-			= com.adobe.creativesdk.aviary_streams.q.a( this, true );
+			= UserCache.fetchUser( this, true );
 
 		// attach lifecycle
 		// attach background Thread
 		// attach observers
 
 		Observable
-			.b(
+			.zip(
 				profileObservable,
 				streamsObservable,
 				UpdatePublicProfileActivity::findUserProfileOrNotFound )
 			.compose( bindUntilEvent( ActivityEvent.DESTROY ) )
-			.a( AndroidSchedulers.mainThread() )
-			.b( Schedulers.d() )
-			.a( this::onUserInfoLoaded, this::handleError );
+			.observeOn( AndroidSchedulers.mainThread() )
+			.subscribeOn( Schedulers.io() )
+			.subscribe( this::onUserInfoLoaded, this::handleError );
 	}
 
 	/**
@@ -365,9 +370,9 @@ public class UpdatePublicProfileActivity extends RxAppCompatActivity implements 
 
 		profileObservable
 			.compose( bindUntilEvent( ActivityEvent.DESTROY ) )
-			.a( AndroidSchedulers.mainThread() )
-			.b( Schedulers.d() )
-			.d( this::onProfileLoaded );
+			.observeOn( AndroidSchedulers.mainThread() )
+			.subscribeOn( Schedulers.io() )
+			.subscribe( this::onProfileLoaded );
 	}
 
 	void onProfileLoaded( AdobeAuthUserProfile profile ) {
@@ -395,10 +400,10 @@ public class UpdatePublicProfileActivity extends RxAppCompatActivity implements 
 			}
 
 			Observable
-				.a( 500L, TimeUnit.MILLISECONDS )
+				.timer( 500L, TimeUnit.MILLISECONDS )
 				.compose( bindUntilEvent( ActivityEvent.DESTROY ) )
-				.a( AndroidSchedulers.mainThread() )
-				.d( this::onCloseRequested );
+				.observeOn( AndroidSchedulers.mainThread() )
+				.subscribe( this::onCloseRequested );
 		}
 	}
 
@@ -584,24 +589,24 @@ public class UpdatePublicProfileActivity extends RxAppCompatActivity implements 
 
 		Observable<Boolean> saveProfile =
 			saveProfile( userInfo.getUser(), String.valueOf( firstNameView.getText() ), String.valueOf( lastNameView.getText() ) )
-				.a( AndroidSchedulers.mainThread() )
-				.b( Schedulers.d() );
+				.observeOn( AndroidSchedulers.mainThread() )
+				.subscribeOn( Schedulers.io() );
 
 		Observable<Boolean> uploadProfile =
 			uploadAvatar( userInfo.getUser() )
-				.a( AndroidSchedulers.mainThread() )
-				.b( Schedulers.d() );
+				.observeOn( AndroidSchedulers.mainThread() )
+				.subscribeOn( Schedulers.io() );
 
 		// Runs the name update and the avatar upload together. logList receives the results, a
 		// failure in either goes to onUpdateFailed, and success goes to onUploadSuccess.
-		Observable.a(
+		Observable.merge(
 			saveProfile,
 			uploadProfile
 		)
 			.compose( bindUntilEvent( ActivityEvent.DESTROY ) )
-			.k()
-			.f()
-			.a(
+			.toList()
+			.last()
+			.subscribe(
 				this::logList,
 				this::onUpdateFailed,
 				this::onUploadSuccess );
@@ -612,15 +617,15 @@ public class UpdatePublicProfileActivity extends RxAppCompatActivity implements 
 	 * image stays visible.
 	 */
 	final void onUploadSuccess() {
-		com.adobe.creativesdk.aviary.utils.f.a().d( new UserRef( userInfo.getUser() ) );
+		com.adobe.creativesdk.aviary.utils.f.a().post( new UserRef( userInfo.getUser() ) );
 		uploadStatusImage.setImageResource( R.drawable.upload_success );
 		viewFlipper.setDisplayedChild( 1 );
 
 		Observable
-			.a( 1000L, TimeUnit.MILLISECONDS )
-			.a( AndroidSchedulers.mainThread() )
+			.timer( 1000L, TimeUnit.MILLISECONDS )
+			.observeOn( AndroidSchedulers.mainThread() )
 			.compose( bindUntilEvent( ActivityEvent.DESTROY ) )
-			.d( this::onDismissRequested );
+			.subscribe( this::onDismissRequested );
 	}
 
 	void onDismissRequested( Long aLong ) {
@@ -664,29 +669,29 @@ public class UpdatePublicProfileActivity extends RxAppCompatActivity implements 
 		if ( theUri != null ) {
 			avatarBuffer = new ByteArrayOutputStream();
 
-			Picasso.a( this )
-				.a( theUri )
-				.withCache( it.sephiroth.android.library.picasso.d.b_3 )
+			Picasso.with( this )
+				.load( theUri )
+				.withCache( Cache.NONE )
 				.withDiskCache( null )
 				.resize( 800, 800 )
 				.centerCrop()
 				.fade( 200 )
 				.transform(
-					new it.sephiroth.android.library.picasso.z() {
+					new Transformation() {
 						@Override
-						public Bitmap a( final Bitmap bitmap ) {
+						public Bitmap transform( final Bitmap bitmap ) {
 							bitmap.compress( Bitmap.CompressFormat.JPEG, 90, avatarBuffer );
 							return bitmap;
 						}
 
 						@Override
-						public String a() {
+						public String key() {
 							return "compress";
 						}
 					}
 				)
 				.error( R.drawable.com_adobe_image_app_user_icon )
-				.transform( new PacksListAdapter.i( this ) )
+				.transform( new CircleMaskTransformation() )
 				.into( avatarView );
 		}
 	}

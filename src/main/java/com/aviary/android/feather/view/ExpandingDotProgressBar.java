@@ -52,6 +52,12 @@ public class ExpandingDotProgressBar extends View {
         postDelayed(delayedShow, SHOW_DELAY);
     }
 
+    /** Shows the dots after the given delay in milliseconds. */
+    public void show(int delay) {
+        removeCallbacks(delayedHide);
+        postDelayed(delayedShow, delay);
+    }
+
     public void showNow() {
         removeCallbacks(delayedShow);
         removeCallbacks(delayedHide);
