@@ -33,7 +33,7 @@ final class ExploreAdapter implements View.OnLayoutChangeListener {
             int oldLeft, int oldTop, int oldRight, int oldBottom) {
         // The eight coordinates keep the platform's order: the new left, top, right and bottom
         // first, then the old four.
-        owner.onListLayoutChange(cacheType, request, view, left, top, right, bottom, oldLeft,
+        owner.onLayoutChange(cacheType, request, view, left, top, right, bottom, oldLeft,
                 oldTop, oldRight, oldBottom);
     }
 }

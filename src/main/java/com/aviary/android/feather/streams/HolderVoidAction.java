@@ -15,6 +15,6 @@ final class HolderVoidAction implements Action1 {
 
     @Override
     public void call(Object value) {
-        this.holder.onEvent((Void) value);
+        this.holder.onDetailCloseClicked((Void) value);
     }
 }

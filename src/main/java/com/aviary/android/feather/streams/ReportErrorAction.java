@@ -19,6 +19,6 @@ final class ReportErrorAction implements Action1 {
 
     @Override
     public void call(Object value) {
-        this.activity.onReportError(this.dialog, (Throwable) value);
+        this.activity.onReportFailed(this.dialog, (Throwable) value);
     }
 }

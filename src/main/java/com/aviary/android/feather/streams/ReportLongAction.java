@@ -15,6 +15,6 @@ final class ReportLongAction implements Action1 {
 
     @Override
     public void call(Object value) {
-        this.activity.onLongValue((Long) value);
+        this.activity.onAutoCloseTimer((Long) value);
     }
 }

@@ -19,6 +19,6 @@ final class ReportSuccessAction implements Action1 {
 
     @Override
     public void call(Object value) {
-        this.activity.onReportSuccess(this.dialog, (Void) value);
+        this.activity.onReportSent(this.dialog, (Void) value);
     }
 }

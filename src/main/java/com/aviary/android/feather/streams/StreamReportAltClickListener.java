@@ -15,6 +15,6 @@ final class StreamReportAltClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.handleAltClick(view);
+        this.activity.onCloseClicked(view);
     }
 }

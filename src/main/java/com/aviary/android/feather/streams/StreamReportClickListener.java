@@ -15,6 +15,6 @@ final class StreamReportClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.handleClick(view);
+        this.activity.onSubmitClicked(view);
     }
 }

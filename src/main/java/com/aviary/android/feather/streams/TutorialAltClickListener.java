@@ -15,6 +15,6 @@ final class TutorialAltClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.fragment.handleAltClick( view );
+        this.fragment.onSkipClicked( view );
     }
 }

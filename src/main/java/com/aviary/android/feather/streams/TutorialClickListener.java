@@ -15,6 +15,6 @@ final class TutorialClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.fragment.handleClick( view );
+        this.fragment.onNextClicked( view );
     }
 }

@@ -17,6 +17,6 @@ final class ViewHolderMessageHandler implements Handler.Callback {
 
     @Override
     public boolean handleMessage(final Message msg) {
-        return holder.handleMessage(msg);
+        return holder.handleDownloadMessage(msg);
     }
 }
