@@ -44,7 +44,7 @@ import com.aviary.android.feather.b.ToggleScrollEvent;
 import com.aviary.android.feather.b.a.NamedPayload;
 import com.aviary.android.feather.b.a.NamedFlaggedPayload;
 import com.aviary.android.feather.b.a.NamedToggle;
-import com.aviary.android.feather.widget.StateLayoutController;
+import com.aviary.android.feather.widget.LoaderViewHelper;
 import com.trello.rxlifecycle.android.FragmentEvent;
 
 import it.sephiroth.android.library.picasso.Callback;
@@ -601,7 +601,7 @@ public class ExploreFragment extends AppBarFragment implements SwipeRefreshLayou
     private int cellWidth = 0;
     private int lastGridColumns;
     
-    private StateLayoutController stateLayout;
+    private LoaderViewHelper stateLayout;
     private DiskLruImageCacheWrapper thumbnailCache;
     private View.OnLayoutChangeListener layoutChangeListener;
     
@@ -633,7 +633,7 @@ public class ExploreFragment extends AppBarFragment implements SwipeRefreshLayou
             queueProjectDownloads( data.getProjects(), adapter );
             adapter.setData( data, request.getCursor() );
             logger.e( "now size is: %d", adapter.getItemCount() );
-            stateLayout.showContent();
+            stateLayout.hideNoConnection();
             recyclerView.setVisibility( View.VISIBLE );
             updateBottomBarBadge( data, request.getCursor(), "recents" );
         } else {
@@ -648,7 +648,7 @@ public class ExploreFragment extends AppBarFragment implements SwipeRefreshLayou
             }
 
             if ( TextUtils.isEmpty( request.getCursor() ) && adapter.getProjectCount() == 0 ) {
-                stateLayout.showError();
+                stateLayout.showNoConnection();
                 recyclerView.setVisibility( View.INVISIBLE );
             } else {
                 adapter.setLoadMoreThreshold( request.getSize() );
@@ -815,7 +815,7 @@ public class ExploreFragment extends AppBarFragment implements SwipeRefreshLayou
     
     public void updateEmptyState( boolean isLoading, String cursor ) {
         loading = isLoading;
-        stateLayout.setState( isLoading && adapter.getProjectCount() == 0, adapter.getProjectCount() == 0, cursor != null );
+        stateLayout.updateState( isLoading && adapter.getProjectCount() == 0, adapter.getProjectCount() == 0, cursor != null );
     }
     
     @Override
@@ -1016,9 +1016,9 @@ public class ExploreFragment extends AppBarFragment implements SwipeRefreshLayou
         int spacing = getResources().getDimensionPixelSize( R.dimen.com_adobe_image_app_grid_item_padding );
         
         recyclerView.addItemDecoration( new GridSpacingDecoration( layoutManager.getSpanCount(), spacing, false, TitleRows ) );
-        stateLayout = new StateLayoutController( view, R.id.SwipeRefreshLayout03, R.id.no_connection, R.id.AdobeContentLoadingProgressBar02 );
+        stateLayout = new LoaderViewHelper( view, R.id.SwipeRefreshLayout03, R.id.no_connection, R.id.AdobeContentLoadingProgressBar02 );
         stateLayout.setOnRefreshListener( (SwipeRefreshLayout.OnRefreshListener) this );
-        stateLayout.setOnRetryClickListener( (View.OnClickListener) this );
+        stateLayout.setRetryListener( (View.OnClickListener) this );
         
         if ( recyclerView.getItemAnimator() != null ) {
             recyclerView.getItemAnimator().setMoveDuration( 100 );
@@ -1043,8 +1043,8 @@ public class ExploreFragment extends AppBarFragment implements SwipeRefreshLayou
 
     void postLoginState() {
         if ( getUserVisibleHint() ) {
-            EventBus bus = com.adobe.creativesdk.aviary.utils.f.a();
-            bus.post( new ToggleScrollEvent( !isSignedIn() ) );
+            com.adobe.creativesdk.aviary.utils.f bus = com.adobe.creativesdk.aviary.utils.f.a();
+            bus.d( new ToggleScrollEvent( !isSignedIn() ) );
         }
     }
 }

@@ -64,7 +64,7 @@ import com.aviary.android.feather.b.a.NamedFlaggedPayload;
 import com.aviary.android.feather.b.a.NamedToggle;
 import com.aviary.android.feather.rx.events.DialogEvent;
 import com.aviary.android.feather.view.AdobeCheckedTextGroup;
-import com.aviary.android.feather.widget.ContentStateHelper;
+import com.aviary.android.feather.widget.LoaderViewHelper;
 import com.jakewharton.rxbinding.view.RxView;
 import com.trello.rxlifecycle.LifecycleProvider;
 import com.trello.rxlifecycle.android.ActivityEvent;
@@ -102,7 +102,7 @@ public class ProfileFragment extends AppBarFragment
         }
     };
     private RecyclerView recyclerView;
-    private ContentStateHelper refreshHelper;
+    private LoaderViewHelper refreshHelper;
     private ImageView avatarView;
     private TextView displayNameView;
     private ProjectAdapter adapter;
@@ -259,7 +259,7 @@ public class ProfileFragment extends AppBarFragment
             reloadPending = false;
             adapter.setData(data.getData(), request.getCursor());
             adapter.setPublishedMode(!request.isUserFavs());
-            refreshHelper.showContent();
+            refreshHelper.hideNoConnection();
             updateEmptyState(request);
 
         } else {
@@ -363,7 +363,7 @@ public class ProfileFragment extends AppBarFragment
 
     public void setLoadingState(boolean loadingMore, String cursor) {
         this.loadingMore = loadingMore;
-        this.refreshHelper.setLoading(loadingMore, true, cursor != null);
+        this.refreshHelper.updateState(loadingMore, true, cursor != null);
     }
 
     @Override
@@ -385,7 +385,7 @@ public class ProfileFragment extends AppBarFragment
     }
 
     void onAddPhotoClicked(View view) {
-        com.adobe.creativesdk.aviary.utils.f.a().post(new LaunchConfig(getActivity(), 3));
+        com.adobe.creativesdk.aviary.utils.f.a().d(new LaunchConfig(getActivity(), 3));
     }
 
     void onEditProfileClicked(View view) {
@@ -598,8 +598,8 @@ public class ProfileFragment extends AppBarFragment
         recyclerView = (RecyclerView) view.findViewById(R.id.RecyclerView09);
         emptyContainer = view.findViewById(R.id.LinearLayout06);
 
-        refreshHelper = new ContentStateHelper(view, R.id.SwipeRefreshLayout02, R.id.no_connection, R.id.AdobeContentLoadingProgressBar02);
-        refreshHelper.setOnRetryClickListener(this);
+        refreshHelper = new LoaderViewHelper(view, R.id.SwipeRefreshLayout02, R.id.no_connection, R.id.AdobeContentLoadingProgressBar02);
+        refreshHelper.setRetryListener(this);
         refreshHelper.setOnRefreshListener(this);
 
         layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
@@ -929,7 +929,7 @@ public class ProfileFragment extends AppBarFragment
 
     void postAvatarMissingEvent() {
         if (getUserVisibleHint()) {
-            com.adobe.creativesdk.aviary.utils.f.a().post(new ToggleScrollEvent(avatarMissing));
+            com.adobe.creativesdk.aviary.utils.f.a().d(new ToggleScrollEvent(avatarMissing));
         }
     }
 }

@@ -88,7 +88,7 @@ import com.aviary.android.feather.rx.events.DialogEvent;
 import com.aviary.android.feather.view.SpacingItemDecoration;
 import com.aviary.android.feather.view.ToolbarScrollListener;
 import com.aviary.android.feather.view.streams.UserDetailDialog;
-import com.aviary.android.feather.widget.ContentStateManager;
+import com.aviary.android.feather.widget.LoaderViewHelper;
 import com.jakewharton.rxbinding.widget.RxTextView;
 import com.trello.rxlifecycle.android.ActivityEvent;
 import com.trello.rxlifecycle.android.FragmentEvent;
@@ -149,7 +149,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
     /**
      * Content state manager
      */
-    private ContentStateManager contentState;
+    private LoaderViewHelper contentState;
 
     /**
      * Executor used to track events
@@ -371,13 +371,13 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
 
         LaunchConfig event = new LaunchConfig( getContext(), 1, uid );
         event.setExtras( streamRequest.build() );
-        com.adobe.creativesdk.aviary.utils.f.a().post( event );
+        com.adobe.creativesdk.aviary.utils.f.a().d( event );
     }
 
     void onLikeSuccess( Stream.Project project, boolean liked, int likes, Void aVoid )
     {
         final NamedFlaggedPayload event = new NamedFlaggedPayload( this, project.getId(), liked, likes );
-        com.adobe.creativesdk.aviary.utils.f.a().post( event );
+        com.adobe.creativesdk.aviary.utils.f.a().d( event );
     }
 
     void onLikeError( Stream.Project project, boolean checked, int likes, long previousItemId, Throwable error )
@@ -709,7 +709,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
         loading = show;
 
         boolean hasError = ( null != displayErrorMessage );
-        contentState.setLoading( show, adapter.getProjectCount() == 0, hasError );
+        contentState.updateState( show, adapter.getProjectCount() == 0, hasError );
 
     }
 
@@ -1196,7 +1196,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
 
         final ItemInfo event =
             new ItemInfo( this, project.getId(), newTitle );
-        com.adobe.creativesdk.aviary.utils.f.a().post( event );
+        com.adobe.creativesdk.aviary.utils.f.a().d( event );
     }
 
     void onPublishStatusChanged( Stream.Project project, boolean isPublic, Void aVoid )
@@ -1218,7 +1218,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
                 .build() );
         }
 
-        com.adobe.creativesdk.aviary.utils.f.a().post( new NamedToggle( this, projectId, isPublic ) );
+        com.adobe.creativesdk.aviary.utils.f.a().d( new NamedToggle( this, projectId, isPublic ) );
     }
 
     void onDeleteSuccess( com.adobe.creativesdk.aviary.dialogs.o progressDialog,
@@ -1240,7 +1240,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
         }
 
         final NamedPayload event = new NamedPayload( this, projectId );
-        com.adobe.creativesdk.aviary.utils.f.a().post( event );
+        com.adobe.creativesdk.aviary.utils.f.a().d( event );
     }
 
     void onDeleteError( com.adobe.creativesdk.aviary.dialogs.o progressDialog, Throwable throwable )
@@ -1269,7 +1269,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
     void onToolbarClick( View v )
     {
         final LaunchConfig event = new LaunchConfig( getActivity(), 3 );
-        com.adobe.creativesdk.aviary.utils.f.a().post( event );
+        com.adobe.creativesdk.aviary.utils.f.a().d( event );
     }
 
     void onTitleConfirmed( AlertDialog alertDialog, Stream.Project project, EditText textView,
@@ -2012,7 +2012,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
         handler.removeMessages( MESSAGE_QUEUE_TOOLTIP );
         if ( newState == RecyclerView.SCROLL_STATE_IDLE )
         {
-            if ( contentState.hasRefreshLayout() && !contentState.isRefreshing() )
+            if ( contentState.hasSwipeRefresh() && !contentState.isRefreshing() )
             {
                 setRefreshEnabled( !canScrollUp() );
             }
@@ -2090,7 +2090,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
 
             logger.e( "now size is: %d", itemCount );
 
-            contentState.showContent();
+            contentState.hideNoConnection();
             recyclerView.setVisibility( View.VISIBLE );
 
             // in case of a single request,
@@ -2157,7 +2157,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
 
             if ( TextUtils.isEmpty( request.getCursor() ) && 0 == adapter.getProjectCount() )
             {
-                contentState.showError();
+                contentState.showNoConnection();
                 recyclerView.setVisibility( View.INVISIBLE );
             }
             else
@@ -2342,7 +2342,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
                         .setOutputFile( tempRecipe )
                         .setView( (View) null );
 
-                    com.adobe.creativesdk.aviary.utils.f.a().post( creator.build() );
+                    com.adobe.creativesdk.aviary.utils.f.a().d( creator.build() );
                     break;
             }
         }
@@ -2404,10 +2404,10 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
         layoutManager = new StaggeredGridLayoutManager( spanCount, StaggeredGridLayoutManager.VERTICAL );
         layoutManager.setGapStrategy( StaggeredGridLayoutManager.GAP_HANDLING_NONE );
         recyclerView.setLayoutManager( layoutManager );
-        contentState = new ContentStateManager( view, refreshLayout, R.id.no_connection,
+        contentState = new LoaderViewHelper( view, refreshLayout, R.id.no_connection,
             R.id.AdobeContentLoadingProgressBar02 );
         contentState.setOnRefreshListener( this );
-        contentState.setOnRetryClickListener( this );
+        contentState.setRetryListener( this );
 
         recyclerView.setOnTouchListener( this::onTouch );
     }
@@ -2444,7 +2444,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
     @Override
     public void onClick( View view )
     {
-        if ( view.getId() == contentState.getRetryButtonId() )
+        if ( view.getId() == contentState.getNoConnectionId() )
         {
             loadStreams( StreamsServiceLoader.CacheType.NO_CACHE, null );
         }
@@ -2856,7 +2856,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
     {
         if ( !visible )
         {
-            contentState.showContent();
+            contentState.hideNoConnection();
         }
     }
 

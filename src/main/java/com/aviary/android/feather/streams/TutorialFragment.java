@@ -176,7 +176,7 @@ public class TutorialFragment extends DialogFragment {
             if (null != parser) {
                 try {
                     List<ActionListParser.EditAction> items = parser.loadActions();
-                    f.a().postSticky(new SampleProjectHolder(items));
+                    f.a().e(new SampleProjectHolder(items));
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {
@@ -309,7 +309,7 @@ public class TutorialFragment extends DialogFragment {
                 // A zero pixel offset means the pager has settled on a page rather than being
                 // mid-swipe. The count check keeps an empty adapter from posting.
                 if ((positionOffsetPixels == 0) && (null != pagerAdapter) && (pagerAdapter.getCount() > 0)) {
-                    f.a().post(new PagerPosition(position, viewPager));
+                    f.a().d(new PagerPosition(position, viewPager));
                 }
             }
 

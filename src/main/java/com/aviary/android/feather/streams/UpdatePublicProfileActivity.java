@@ -617,7 +617,7 @@ public class UpdatePublicProfileActivity extends RxAppCompatActivity implements 
 	 * image stays visible.
 	 */
 	final void onUploadSuccess() {
-		com.adobe.creativesdk.aviary.utils.f.a().post( new UserRef( userInfo.getUser() ) );
+		com.adobe.creativesdk.aviary.utils.f.a().d( new UserRef( userInfo.getUser() ) );
 		uploadStatusImage.setImageResource( R.drawable.upload_success );
 		viewFlipper.setDisplayedChild( 1 );
 
