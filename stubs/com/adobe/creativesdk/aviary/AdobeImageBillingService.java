@@ -61,7 +61,8 @@ public class AdobeImageBillingService {
     }
 
     public AdobeAuthUserProfile getUserProfile() {
-        return isAuthenticated() ? new AdobeAuthUserProfile(LOCAL_USER_ID, LOCAL_USER_EMAIL) : null;
+        return isAuthenticated() ? new AdobeAuthUserProfile(LOCAL_USER_ID, LOCAL_USER_EMAIL, LOCAL_USER_ID, LOCAL_USER_ID, "",
+                LOCAL_USER_EMAIL, true) : null;
     }
 
     public String getAdobeAccessToken() {

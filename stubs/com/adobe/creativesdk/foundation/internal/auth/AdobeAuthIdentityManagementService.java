@@ -1,42 +1,127 @@
-// Stand-in for Adobe IMS (sign-in is not rebuilt): a local user. The setting "adobe.ims.user"
-// names the signed-in user at start ("" starts signed out); a login signs in "local-user".
+/*
+ * Stand-in for the sign-in SDK's identity service (IMS): holds the client's credentials and the
+ * signed-in local user's token. Sign-in itself is not rebuilt: AdobeAuthManager logs in a local
+ * user, and this class answers with that user's id and a token made at login.
+ *
+ * Other names of this class in the first commit (callers to be pointed here):
+ *   internal.auth.b.a() / AdobeAuthIdentityManagementService.a() -> getSharedInstance()
+ *   internal.auth.b: a(Context) -> setContext, a(id, secret, redirect) -> setClientCredentials,
+ *     c() -> getAccessToken, g() -> isAuthenticated, f() -> getUserProfile
+ *   AdobeAuthIdentityManagementService: g() -> getAccessToken, f() -> getUserId,
+ *     s() -> getClientId, A() -> getEnvironment
+ *   internal.auth.AuthManager.getInstance().getEnvironment() -> getSharedInstance().getEnvironment()
+ *   adobeinternal.auth.AuthManager.getInstance().isAdobeApp() -> getSharedInstance().isAdobeApp()
+ *   adobeinternal.auth.a_2.a(accountType) -> getSharedInstance().setAccountType(accountType)
+ *   foundation.a_2.b() (client id) -> getSharedInstance().getClientId()
+ */
 package com.adobe.creativesdk.foundation.internal.auth;
 
-public final class AdobeAuthIdentityManagementService {
+import android.content.Context;
+
+import com.adobe.creativesdk.foundation.auth.AdobeAuthUserProfile;
+
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.NoSuchPaddingException;
+
+public class AdobeAuthIdentityManagementService {
+
     private static final AdobeAuthIdentityManagementService INSTANCE = new AdobeAuthIdentityManagementService();
 
-    private String userId = System.getProperty("adobe.ims.user", "local-user");
+    private Context context;
+    private String clientId;
+    private String clientSecret;
+    private String accountType;
+    private AdobeAuthUserProfile userProfile;
+    private String accessToken;
 
-    public static AdobeAuthIdentityManagementService a() {
+    public static AdobeAuthIdentityManagementService getSharedInstance() {
         return INSTANCE;
     }
 
-    /** The IMS environment. */
-    public AdobeAuthIMSEnvironment A() {
+    public void setContext(Context context) {
+        this.context = context != null ? context.getApplicationContext() : null;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    /** The real service encrypts the secret with the device key, hence the exceptions. */
+    public void setClientCredentials(String clientId, String clientSecret, String redirectURI)
+            throws NoSuchPaddingException, NoSuchAlgorithmException, InvalidKeyException {
+        this.clientId = clientId;
+        this.clientSecret = clientSecret;
+    }
+
+    public String getClientId() {
+        return clientId;
+    }
+
+    public String getClientSecret() {
+        return clientSecret;
+    }
+
+    public void setAccountType(String accountType) {
+        this.accountType = accountType;
+    }
+
+    public String getAccountType() {
+        return accountType;
+    }
+
+    /** The stand-in always talks to the production environment. */
+    public AdobeAuthIMSEnvironment getEnvironment() {
         return AdobeAuthIMSEnvironment.AdobeAuthIMSEnvironmentProductionUS;
     }
 
-    /** The access token of the signed-in user, null when signed out. */
-    public String g() {
-        return userId.isEmpty() ? null : "token-" + userId;
+    /** The app that hosts the stand-in is no Adobe app. */
+    public boolean isAdobeApp() {
+        return false;
     }
 
-    /** The id of the signed-in user, null when signed out. */
+    public synchronized boolean isAuthenticated() {
+        return userProfile != null;
+    }
+
+    public synchronized AdobeAuthUserProfile getUserProfile() {
+        return userProfile;
+    }
+
+    public synchronized String getUserId() {
+        return userProfile != null ? userProfile.getUserId() : null;
+    }
+
+    public synchronized String getAccessToken() {
+        return accessToken;
+    }
+
+    /** Called by AdobeAuthManager on login (profile and token) and logout (nulls). */
+    public synchronized void setSession(AdobeAuthUserProfile profile, String token) {
+        this.userProfile = profile;
+        this.accessToken = token;
+    }
+
+    /** The names some callers use: a() = getSharedInstance, A() = getEnvironment, f() = getUserId,
+     * g() = getAccessToken, s() = getClientId (the API key). */
+    public static AdobeAuthIdentityManagementService a() {
+        return getSharedInstance();
+    }
+
+    public AdobeAuthIMSEnvironment A() {
+        return getEnvironment();
+    }
+
     public String f() {
-        return userId.isEmpty() ? null : userId;
+        return getUserId();
     }
 
-    /** The API key. */
+    public String g() {
+        return getAccessToken();
+    }
+
     public String s() {
-        return System.getProperty("adobe.ims.apiKey", "local-api-key");
-    }
-
-    /** Signs in the local user (the stand-in's login). */
-    public void signInLocalUser() {
-        userId = "local-user";
-    }
-
-    public void signOut() {
-        userId = "";
+        return getClientId();
     }
 }
