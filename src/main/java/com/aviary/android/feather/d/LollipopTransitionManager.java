@@ -27,7 +27,7 @@ import android.widget.ProgressBar;
 
 import com.adobe.android.common.d.a_2;
 import com.adobe.android.common.log.LoggerFactory;
-import com.adobe.android.ui.util.e;
+import com.adobe.android.ui.util.TintHelper;
 import com.adobe.creativesdk.aviary.AdobeImageEditorActivity;
 import com.adobe.creativesdk.aviary.internal.services.LocalDataService;
 import com.adobe.creativesdk.aviary.internal.utils.g;
@@ -104,7 +104,7 @@ public class LollipopTransitionManager implements TransitionFactory.TransitionCa
 		if ( null != service && service.r() )
 		{
 			AnimatedVectorDrawable drawable = ( AnimatedVectorDrawable ) progressBar.getIndeterminateDrawable();
-			drawable.getCurrent().setTint( service.a( e.b( activity, R.attr.colorPrimary ) ) );
+			drawable.getCurrent().setTint( service.a( TintHelper.getColorFromAttr( activity, R.attr.colorPrimary ) ) );
 		}
 	}
 

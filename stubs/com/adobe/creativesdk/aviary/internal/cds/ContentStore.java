@@ -1,0 +1,56 @@
+/*
+ * Stand-in for the editor SDK's content store (its packs database and the download and billing
+ * service behind it, which are not part of this project): the packs known on this device, by id
+ * and type, kept in memory. It starts empty; add() puts a pack in.
+ */
+package com.adobe.creativesdk.aviary.internal.cds;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class ContentStore {
+    public static final class Pack {
+        public final long id;
+        public final Cds.PackType type;
+        public final String name;
+
+        public Pack(long id, Cds.PackType type, String name) {
+            this.id = id;
+            this.type = type;
+            this.name = name;
+        }
+
+        @Override
+        public String toString() {
+            return name;
+        }
+    }
+
+    private static final ContentStore INSTANCE = new ContentStore();
+
+    private final Map<Long, Pack> packs = new LinkedHashMap<>();
+
+    public static ContentStore getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized void add(Pack pack) {
+        packs.put(pack.id, pack);
+    }
+
+    public synchronized Pack getPack(long id) {
+        return packs.get(id);
+    }
+
+    public synchronized List<Pack> getPacks(Cds.PackType type) {
+        List<Pack> result = new ArrayList<>();
+        for (Pack pack : packs.values()) {
+            if (pack.type == type) {
+                result.add(pack);
+            }
+        }
+        return result;
+    }
+}
