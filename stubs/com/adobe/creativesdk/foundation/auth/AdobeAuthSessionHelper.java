@@ -1,77 +1,89 @@
-// Stand-in for the Adobe IMS session helper: on start it tells its callback whether the local
-// user is signed in; a login result that was cancelled is reported as a cancel by the user.
+/*
+ * Stand-in for the sign-in SDK's session helper: an activity forwards its lifecycle here and gets
+ * the sign-in status through its StatusCallback, on resume when it changed since the last report,
+ * and at once when AdobeAuthManager logs in or out.
+ */
 package com.adobe.creativesdk.foundation.auth;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService;
-
-import java.util.ArrayList;
-import java.util.List;
-
 public class AdobeAuthSessionHelper {
+
+    public enum AdobeAuthStatus {
+        AdobeAuthLoggedIn,
+        AdobeAuthLoggedOut,
+        AdobeAuthLoginAttemptFailed,
+        AdobeAuthContinuableEvent
+    }
+
+    public interface StatusCallback {
+        void call(AdobeAuthStatus status, AdobeAuthException exception);
+    }
+
+    /** The callback under the name some callers use: a(status, error) = call(status, error). */
     public interface a_2 {
         void a(AdobeAuthStatus status, AdobeAuthException error);
     }
 
-    public enum AdobeAuthStatus {
-        AdobeAuthLoggedIn, AdobeAuthLoggedOut, AdobeAuthLoginAttemptFailed, AdobeAuthContinuableEvent
-    }
+    private final StatusCallback callback;
+    private AdobeAuthStatus lastReported;
 
-    private static final List<AdobeAuthSessionHelper> started = new ArrayList<>();
-
-    private final a_2 callback;
-
-    public AdobeAuthSessionHelper(a_2 callback) {
+    public AdobeAuthSessionHelper(StatusCallback callback) {
         this.callback = callback;
     }
 
-    static void reportAll() {
-        for (AdobeAuthSessionHelper helper : new ArrayList<>(started)) {
-            helper.report();
+    public AdobeAuthSessionHelper(final a_2 callback) {
+        this(new StatusCallback() {
+            @Override
+            public void call(AdobeAuthStatus status, AdobeAuthException exception) {
+                callback.a(status, exception);
+            }
+        });
+    }
+
+    /** The lifecycle under the names some callers use. */
+    public void a(Bundle savedInstanceState) { onCreate(savedInstanceState); }
+    public void c() { onStart(); }
+    public void a() { onResume(); }
+    public void b() { onPause(); }
+    public void d() { onStop(); }
+    public void e() { onDestroy(); }
+    public void a(int requestCode, int resultCode, Intent data) { onActivityResult(requestCode, resultCode, data); }
+
+    public void onCreate(Bundle savedInstanceState) {
+        AdobeAuthManager.sharedAuthManager().register(this);
+    }
+
+    public void onStart() {
+    }
+
+    public void onResume() {
+        AdobeAuthStatus status = AdobeAuthManager.sharedAuthManager().isAuthenticated()
+                ? AdobeAuthStatus.AdobeAuthLoggedIn : AdobeAuthStatus.AdobeAuthLoggedOut;
+        if (status != lastReported) {
+            report(status);
         }
     }
 
-    private void report() {
-        boolean signedIn = AdobeAuthIdentityManagementService.a().f() != null;
-        callback.a(signedIn ? AdobeAuthStatus.AdobeAuthLoggedIn : AdobeAuthStatus.AdobeAuthLoggedOut, null);
+    public void onPause() {
     }
 
-    /** onCreate */
-    public void a(Bundle savedInstanceState) {
+    public void onStop() {
     }
 
-    /** onActivityResult */
-    public void a(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 2002 && resultCode == Activity.RESULT_CANCELED) {
-            callback.a(AdobeAuthStatus.AdobeAuthLoginAttemptFailed,
-                    new AdobeAuthException(AdobeAuthErrorCode.ADOBE_AUTH_ERROR_CODE_USER_CANCELLED));
+    public void onDestroy() {
+        AdobeAuthManager.sharedAuthManager().unregister(this);
+    }
+
+    /** The stand-in opens no sign-in screen, so no result comes back for it. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    void report(AdobeAuthStatus status) {
+        lastReported = status;
+        if (callback != null) {
+            callback.call(status, null);
         }
-    }
-
-    /** onResume */
-    public void a() {
-    }
-
-    /** onPause */
-    public void b() {
-    }
-
-    /** onStart */
-    public void c() {
-        started.add(this);
-        report();
-    }
-
-    /** onStop */
-    public void d() {
-        started.remove(this);
-    }
-
-    /** onDestroy */
-    public void e() {
-        started.remove(this);
     }
 }

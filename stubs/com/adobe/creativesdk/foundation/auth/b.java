@@ -1,8 +1,5 @@
-// Stand-in for the Adobe IMS auth manager (sign-in is not rebuilt): a login or a continued
-// login signs in the local user at once and tells the started session helpers.
+// Stand-in for the sign-in SDK's auth manager under its short name: hands on to AdobeAuthManager.
 package com.adobe.creativesdk.foundation.auth;
-
-import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService;
 
 public final class b {
     private static final b INSTANCE = new b();
@@ -13,8 +10,7 @@ public final class b {
 
     /** Login. */
     public void a(a_2 request) {
-        AdobeAuthIdentityManagementService.a().signInLocalUser();
-        AdobeAuthSessionHelper.reportAll();
+        AdobeAuthManager.sharedAuthManager().login(null);
     }
 
     /** Continues a login after an age, terms or email check. */
