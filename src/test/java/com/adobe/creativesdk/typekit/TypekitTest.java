@@ -17,6 +17,20 @@ import android.view.View;
 import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService;
 import com.adobe.creativesdk.typekit.stub.TypekitApiServer;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +38,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.lang.reflect.Field;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,5 +125,358 @@ public class TypekitTest {
         assertEquals(View.GONE, banner.getVisibility());
         assertTrue("reload on reconnect", events.contains(6) || events.contains(4));
         AdobeTypekitManager.getInstance().deleteObserver(observer);
+    }
+
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static RecyclerView.ViewHolder holderAt(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    static List<FontFamily> families(java.util.function.IntPredicate memberCount) {
+        List<FontFamily> found = new ArrayList<>();
+        for (FontFamily family : FontFamily.getAll()) {
+            if (memberCount.test(family.getFamilyMembers().size())) {
+                found.add(family);
+            }
+        }
+        return found;
+    }
+
+    static void editorDone(EditText field, String text) {
+        field.setText(text);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the list to be rebuilt by the reload that follows a change of the filter. */
+    static RecyclerView.Adapter<?> reloaded(TypekitActivity activity, RecyclerView.Adapter<?> before) {
+        waitFor(() -> familyList(activity).getAdapter() != null && familyList(activity).getAdapter() != before);
+        return familyList(activity).getAdapter();
+    }
+
+    static List<String> listedNames(TypekitActivity activity) {
+        List<String> names = new ArrayList<>();
+        for (FontFamily family : FontFamily.getAll()) {
+            names.add(family.getDisplayName());
+        }
+        return names;
+    }
+
+    static void refreshSelection() {
+        List<Integer> events = new ArrayList<>();
+        Observer observer = (o, arg) -> events.add(((StateEvent) arg).getValue());
+        AdobeTypekitManager.getInstance().addObserver(observer);
+        AdobeTypekitManager.getInstance().refreshSyncedFonts(true);
+        waitFor(() -> events.contains(2) || events.contains(3));
+        AdobeTypekitManager.getInstance().deleteObserver(observer);
+    }
+
+    /**
+     * Several syncs refresh the selection side by side and may leave it behind the server's, so
+     * the test asks for it again until the condition holds.
+     */
+    static void waitForSelection(BooleanSupplier condition) {
+        waitFor(() -> {
+            refreshSelection();
+            return condition.getAsBoolean();
+        });
+    }
+
+    @Test
+    public void picksAFontForTheCaller() {
+        TypekitActivity activity = startBrowser(new Intent("adobe.intent.action.GET_CONTENT"));
+        assertEquals(View.GONE, activity.findViewById(ResourceIds.Id.font_tabs).getVisibility());
+        FontFamily single = families(n -> n == 1).get(0);
+        FontFamily several = families(n -> n > 1).get(0);
+
+        de.greenrobot.event.EventBus.getDefault().post(new CallbackHolder(several));
+        ShadowActivity.IntentForResult info = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(204, info.requestCode);
+        assertTrue(info.intent.getBooleanExtra("pickMode", false));
+        TypekitFontInfoActivity variants = Robolectric.buildActivity(TypekitFontInfoActivity.class, info.intent).setup().get();
+        RecyclerView list = (RecyclerView) variants.findViewById(ResourceIds.Id.fonts_list);
+        FontVariantViewHolder holder = (FontVariantViewHolder) holderAt(list, 1);
+        Font second = several.getFamilyMembers().get(1);
+        waitFor(() -> second.getPostscriptName() != null);
+        holder.itemView.findViewById(ResourceIds.Id.font_style_preview).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(variants).getResultCode());
+        Intent picked = shadowOf(variants).getResultIntent();
+        shadowOf(activity).receiveResult(info.intent, Activity.RESULT_OK, picked);
+        assertTrue(activity.isFinishing());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(second.fontId, result.getStringExtra("fontID"));
+        assertEquals(several.name, result.getStringExtra("fontFamilyID"));
+        assertEquals(second.getPostscriptName(), result.getStringExtra("fontPostscriptName"));
+        assertEquals(second.getVariation(), result.getStringExtra("fontVariation"));
+        assertEquals(second.getDisplayName(), result.getStringExtra("fontDisplayName"));
+
+        TypekitActivity again = startBrowser(new Intent("adobe.intent.action.GET_CONTENT"));
+        de.greenrobot.event.EventBus.getDefault().post(new CallbackHolder(single));
+        assertTrue(again.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
+        assertEquals(single.getFamilyMembers().get(0).fontId, shadowOf(again).getResultIntent().getStringExtra("fontID"));
+        assertEquals(single.name, shadowOf(again).getResultIntent().getStringExtra("fontFamilyID"));
+    }
+
+    @Test
+    public void searchesAndSortsTheFamilies() {
+        TypekitActivity activity = startBrowser(new Intent());
+        List<String> all = listedNames(activity);
+        String wanted = all.get(0);
+        for (String name : all) {
+            wanted = name.length() > wanted.length() ? name : wanted;
+        }
+        String query = wanted.toLowerCase();
+
+        shadowOf(activity).clickMenuItem(ResourceIds.Id.action_search);
+        assertEquals(View.VISIBLE, activity.findViewById(ResourceIds.Id.searchTextBar).getVisibility());
+        RecyclerView.Adapter<?> before = familyList(activity).getAdapter();
+        editorDone((EditText) activity.findViewById(ResourceIds.Id.searchText), query);
+        reloaded(activity, before);
+        List<String> found = listedNames(activity);
+        assertTrue(found.contains(wanted));
+        assertTrue(found.size() < all.size());
+        for (String name : found) {
+            assertTrue(name + " for " + query, name.toLowerCase().contains(query));
+        }
+
+        activity.findViewById(ResourceIds.Id.searchTextCancel).performClick();
+        before = reloaded(activity, familyList(activity).getAdapter());
+        assertEquals(all.size(), listedNames(activity).size());
+
+        shadowOf(activity).clickMenuItem(ResourceIds.Id.action_sort);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView options = (ListView) activity.getFragmentManager().findFragmentByTag(activity.getString(ResourceIds.StringIds.action_sort))
+                .getView().findViewById(ResourceIds.Id.sortOptions);
+        assertEquals(3, options.getCount());
+        options.performItemClick(options.getChildAt(2), 2, 2);
+        assertEquals(FontFamilyFilter.SortBy.NAME, FontFamilyFilter.instance.sortBy);
+        reloaded(activity, before);
+        List<String> byName = listedNames(activity);
+        List<String> sorted = new ArrayList<>(byName);
+        sorted.sort(String.CASE_INSENSITIVE_ORDER);
+        assertEquals(sorted, byName);
+    }
+
+    @Test
+    public void previewsTypedOrPickedSampleText() {
+        TypekitActivity activity = startBrowser(new Intent());
+        shadowOf(activity).clickMenuItem(ResourceIds.Id.action_sample);
+        assertEquals(View.VISIBLE, activity.findViewById(ResourceIds.Id.sampleTextBar).getVisibility());
+        editorDone((EditText) activity.findViewById(ResourceIds.Id.sampleText), "Hello fonts");
+        RecyclerView list = familyList(activity);
+        waitFor(() -> "Hello fonts".equals(((TextView) holderAt(list, 0).itemView.findViewById(ResourceIds.Id.font_preview)).getText().toString()));
+
+        activity.findViewById(ResourceIds.Id.sampleTextIcon).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(238, picker.requestCode);
+        TypekitSampleTextPicker sheet = Robolectric.buildActivity(TypekitSampleTextPicker.class, picker.intent).setup().get();
+        ListView pangrams = (ListView) sheet.findViewById(ResourceIds.Id.samplePangrams);
+        String pangram = (String) pangrams.getItemAtPosition(1);
+        pangrams.performItemClick(pangrams.getChildAt(1), 1, 1);
+        assertTrue(sheet.isFinishing());
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, shadowOf(sheet).getResultIntent());
+        assertEquals(pangram, ((EditText) activity.findViewById(ResourceIds.Id.sampleText)).getText().toString());
+        assertEquals(pangram, FontFamilyFilter.instance.sampleText);
+        waitFor(() -> pangram.equals(((TextView) holderAt(list, 0).itemView.findViewById(ResourceIds.Id.font_preview)).getText().toString()));
+    }
+
+    @Test
+    public void filtersTheFamiliesInTheScreenOrInTheFilterActivity() {
+        TypekitActivity activity = startBrowser(new Intent());
+        int all = FontFamily.getAll().size();
+        String[] kinds = {"sans_serif", "serif", "slab_serif", "script", "blackletter", "mono", "hand", "decorative"};
+        String kind = FontFamily.getAll().get(0).getDescription();
+        int index = java.util.Arrays.asList(kinds).indexOf(kind);
+
+        shadowOf(activity).clickMenuItem(ResourceIds.Id.action_filter);
+        shadowOf(Looper.getMainLooper()).idle();
+        TypekitFilterFragment panel = fragment(activity, TypekitFilterFragment.class);
+        assertEquals(View.VISIBLE, activity.findViewById(ResourceIds.Id.alpha_pane).getVisibility());
+        LinearLayout row = (LinearLayout) panel.getView().findViewById(index < 4 ? ResourceIds.Id.classification1 : ResourceIds.Id.classification2);
+        row.getChildAt(index % 4).performClick();
+        RecyclerView.Adapter<?> before = familyList(activity).getAdapter();
+        shadowOf(activity).clickMenuItem(ResourceIds.Id.action_done);
+        assertEquals(View.INVISIBLE, activity.findViewById(ResourceIds.Id.alpha_pane).getVisibility());
+        assertTrue(FontFamilyFilter.instance.hasActiveFilters());
+        reloaded(activity, before);
+        for (FontFamily family : FontFamily.getAll()) {
+            assertEquals(kind, family.getDescription());
+        }
+        assertTrue(FontFamily.getAll().size() <= all);
+
+        TypekitFilterActivity screen = Robolectric.buildActivity(TypekitFilterActivity.class).setup().get();
+        TypekitFilterFragment hosted = (TypekitFilterFragment) screen.getSupportFragmentManager().findFragmentById(ResourceIds.Id.filters_fragment_container);
+        LinearLayout weights = (LinearLayout) hosted.getView().findViewById(ResourceIds.Id.weight);
+        weights.getChildAt(2).performClick();
+        shadowOf(screen).clickMenuItem(ResourceIds.Id.action_done);
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("heavy", FontFamilyFilter.instance.weights.names[0]);
+        assertTrue(FontFamilyFilter.instance.getFilterString().contains("classification=" + kind + "&weight=heavy"));
+    }
+
+    @Test
+    public void showsAFamilysVariantsAndSyncsThem() {
+        startBrowser(new Intent()).finish();
+        FontFamily family = families(n -> n > 2).get(0);
+        List<Font> fonts = family.getFamilyMembers();
+        for (Font font : fonts) {
+            if (font.isActivated()) {
+                font.deactivate();
+            }
+        }
+        waitForSelection(() -> !fonts.get(0).isActivated() && !fonts.get(1).isActivated());
+        TypekitFontInfoActivity details = Robolectric.buildActivity(TypekitFontInfoActivity.class,
+                new Intent().putExtra("fontID", family.name)).setup().get();
+        RecyclerView list = (RecyclerView) details.findViewById(ResourceIds.Id.fonts_list);
+        assertEquals(fonts.size(), list.getAdapter().getItemCount());
+        FontVariantViewHolder first = (FontVariantViewHolder) holderAt(list, 0);
+        waitFor(() -> family.isAvailable() && family.getPangrams().get(0).equals(((TextView) first.itemView.findViewById(ResourceIds.Id.font_style_preview)).getText().toString()));
+        assertEquals(fonts.get(0).getVariation(), ((TextView) first.itemView.findViewById(ResourceIds.Id.font_style)).getText().toString());
+
+        first.itemView.findViewById(ResourceIds.Id.font_sync_status).performClick();
+        waitFor(() -> fonts.get(0).isActivated());
+        holderAt(list, 0).itemView.findViewById(ResourceIds.Id.font_sync_status).performClick();
+        waitFor(() -> !fonts.get(0).isActivated());
+
+        shadowOf(details).clickMenuItem(ResourceIds.Id.menu_action_sync_all);
+        waitForSelection(() -> {
+            for (Font font : fonts) {
+                if (!font.isActivated()) return false;
+            }
+            return true;
+        });
+
+        shadowOf(details).clickMenuItem(ResourceIds.Id.menu_edit_synced_fonts);
+        assertEquals(View.VISIBLE, details.findViewById(ResourceIds.Id.sync_buttons_container).getVisibility());
+        View confirm = details.findViewById(ResourceIds.Id.confirm_selection);
+        assertTrue(!confirm.isEnabled());
+        ((android.widget.CheckBox) holderAt(list, 1).itemView.findViewById(ResourceIds.Id.style_sync_select)).setChecked(false);
+        assertTrue(confirm.isEnabled());
+        confirm.performClick();
+        assertEquals(View.GONE, details.findViewById(ResourceIds.Id.sync_buttons_container).getVisibility());
+        waitFor(() -> !fonts.get(1).isActivated());
+        assertTrue(fonts.get(0).isActivated());
+    }
+
+    @Test
+    public void listsSyncedFontsWithRefreshAndSwipeToDelete() throws Exception {
+        TypekitActivity activity = startBrowser(new Intent());
+        Font kept = FontFamily.getAll().get(0).getFontFamily();
+        Font removed = FontFamily.getAll().get(1).getFontFamily();
+        kept.activate(null, null);
+        removed.activate(null, null);
+        waitForSelection(() -> kept.isActivated() && removed.isActivated());
+
+        ((android.support.v4.view.ViewPager) activity.findViewById(ResourceIds.Id.viewPager)).setCurrentItem(1);
+        SyncedFontsFragment tab = fragment(activity, SyncedFontsFragment.class);
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) tab.getView().findViewById(ResourceIds.Id.swipe_refresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        RecyclerView list = (RecyclerView) tab.getView().findViewById(ResourceIds.Id.fonts_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
+
+        int position = AdobeTypekitManager.getInstance().getSelectedFonts().indexOf(removed);
+        SyncedFontViewHolder card = (SyncedFontViewHolder) holderAt(list, position);
+        View content = card.itemView.findViewById(ResourceIds.Id.typekit_font_content_container);
+        long t = SystemClock.uptimeMillis();
+        content.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 250, 10, 0));
+        content.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 200, 10, 0));
+        content.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, 150, 10, 0));
+        content.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 150, 10, 0));
+        View delete = card.itemView.findViewById(ResourceIds.Id.typekit_font_delete_container);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !removed.isActivated());
+        assertTrue(kept.isActivated());
+        waitFor(() -> !AdobeTypekitManager.getInstance().getSelectedFonts().contains(removed));
+    }
+
+    @Test
+    public void fontCallsForCodeAndTheCacheUpkeep() throws Exception {
+        AdobeTypekitManager manager = AdobeTypekitManager.getInstance();
+        manager.init(app());
+        List<Integer> events = new ArrayList<>();
+        Observer observer = (o, arg) -> events.add(((StateEvent) arg).getValue());
+        manager.addObserver(observer);
+        manager.updateFamilies();
+        waitFor(() -> events.contains(5) && events.contains(2));
+        Thread.sleep(500);
+        Font font = FontFamily.getAll().get(0).getFontFamily();
+        Font other = FontFamily.getAll().get(1).getFontFamily();
+
+        String[] name = new String[1];
+        Font.fetchFont(font.fontId, font.familyId, new Font.FontLoadCallback<String, String>() {
+            public void onSuccess(Font f, String postscriptName) { name[0] = postscriptName; }
+            public void onError(Font f, String error) { name[0] = "error " + error; }
+        });
+        waitFor(() -> name[0] != null);
+        assertEquals(font.getPostscriptName(), name[0]);
+        assertTrue(!name[0].startsWith("error"));
+
+        Typeface[] typeface = new Typeface[1];
+        other.loadTypeface("", new Font.FontLoadCallback<Typeface, String>() {
+            public void onSuccess(Font f, Typeface t) { typeface[0] = t; }
+            public void onError(Font f, String error) { fail(error); }
+        });
+        waitFor(() -> typeface[0] != null);
+        File otherFile = manager.getService().resolveFontFile(other.familyId, other.fontId, null);
+        assertTrue(otherFile.exists());
+
+        File[] synced = new File[1];
+        font.addToSelection(new Font.FontLoadCallback<java.util.concurrent.Future, String>() {
+            public void onSuccess(Font f, java.util.concurrent.Future pending) { }
+            public void onError(Font f, String error) { fail(error); }
+        }, new Font.FontLoadCallback<Font.FontResult, String>() {
+            public void onSuccess(Font f, Font.FontResult result) { synced[0] = result.file; }
+            public void onError(Font f, String error) { fail(error); }
+        });
+        waitFor(() -> synced[0] != null && font.isActivated());
+        assertTrue(synced[0].length() > 0);
+        // after the selection refresh, the cached file of the font that is not synced is deleted
+        waitFor(() -> !otherFile.exists());
+        assertTrue(synced[0].exists());
+
+        // offline with a cache older than 14 days, init clears the caches
+        setConnected(false);
+        SharedPreferences prefs = app().getSharedPreferences("TYPEKIT_EXPIRY_PREF", Context.MODE_PRIVATE);
+        prefs.edit().putLong("TYPEKIT_LAST_ACCESS_TIME", System.currentTimeMillis() / 60000 - 15 * 24 * 60).apply();
+        manager.init(app());
+        waitFor(() -> events.contains(10));
+        assertEquals(null, FontFamily.getAll());
+        assertEquals(0, manager.getService().getCacheDir().listFiles().length);
+        setConnected(true);
+        manager.deleteObserver(observer);
+
+        manager.deinit();
+        try {
+            manager.updateFamilies();
+            fail("not initialised");
+        } catch (IllegalStateException expected) {
+        }
+    }
+
+    @Test
+    public void sendsASignedOutUserToSignInAndClosesOnCancel() {
+        AdobeAuthIdentityManagementService.a().signOut();
+        ActivityController<TypekitActivity> controller = Robolectric.buildActivity(TypekitActivity.class);
+        controller.setup();
+        assertNotNull(AdobeAuthIdentityManagementService.a().f());
+        assertNotNull(AdobeTypekitManager.getInstance().getService());
+        waitFor(() -> familyList(controller.get()).getAdapter() != null);
+
+        AdobeAuthIdentityManagementService.a().signOut();
+        controller.get().onActivityResult(2002, Activity.RESULT_CANCELED, null);
+        assertTrue(controller.get().isFinishing());
+        assertEquals(null, AdobeTypekitManager.getInstance().getService());
     }
 }
