@@ -1,6 +1,7 @@
 /*
- * Stand-in for the sign-in SDK's auth manager. Sign-in is not rebuilt: login() signs in one local
- * user at once (no screen, no network), logout() signs out. Each change is reported to the live
+ * Stand-in for the sign-in SDK's auth manager. Sign-in is not rebuilt: a local user is signed in
+ * at start (see AdobeAuthIdentityManagementService), login() signs in the local user at once (no
+ * screen, no network), logout() signs out. Each change is reported to the live
  * AdobeAuthSessionHelpers and posted on the NotificationCenter (AdobeAuthLoginNotification,
  * AdobeAuthLogoutNotification), as the SDK does.
  *
@@ -27,12 +28,8 @@ import com.adobe.creativesdk.foundation.internal.notification.NotificationCenter
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.UUID;
 
 public class AdobeAuthManager {
-
-    /** The local user; its name can be set with the system property csdk.auth.user. */
-    static final String USER_PROPERTY = "csdk.auth.user";
 
     private static final AdobeAuthManager INSTANCE = new AdobeAuthManager();
 
@@ -52,21 +49,14 @@ public class AdobeAuthManager {
 
     /** Signs in the local user; the params' activity and request code are not needed for that. */
     public void login(AdobeAuthLoginParams params) {
-        if (!isAuthenticated()) {
-            String name = System.getProperty(USER_PROPERTY, "localuser");
-            String email = name + "@localhost";
-            AdobeAuthUserProfile profile = new AdobeAuthUserProfile(name, email, name, name, "",
-                    email, true);
-            AdobeAuthIdentityManagementService.getSharedInstance().setSession(profile,
-                    UUID.randomUUID().toString());
-        }
+        AdobeAuthIdentityManagementService.getSharedInstance().signInLocalUser();
         changed(AdobeAuthSessionHelper.AdobeAuthStatus.AdobeAuthLoggedIn,
                 AdobeInternalNotificationID.AdobeAuthLoginNotification);
     }
 
     public void logout() {
         if (isAuthenticated()) {
-            AdobeAuthIdentityManagementService.getSharedInstance().setSession(null, null);
+            AdobeAuthIdentityManagementService.getSharedInstance().signOut();
             changed(AdobeAuthSessionHelper.AdobeAuthStatus.AdobeAuthLoggedOut,
                     AdobeInternalNotificationID.AdobeAuthLogoutNotification);
         }

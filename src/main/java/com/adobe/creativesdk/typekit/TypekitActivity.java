@@ -45,9 +45,11 @@ import android.widget.TextView;
 
 import com.adobe.creativesdk.foundation.auth.AdobeAuthErrorCode;
 import com.adobe.creativesdk.foundation.auth.AdobeAuthException;
+import com.adobe.creativesdk.foundation.auth.AdobeAuthLoginParams;
+import com.adobe.creativesdk.foundation.auth.AdobeAuthManager;
 import com.adobe.creativesdk.foundation.auth.AdobeAuthSessionHelper;
 import com.adobe.creativesdk.foundation.internal.utils.logging.Level;
-import com.adobe.creativesdk.foundation.internal.utils.logging.a_2;
+import com.adobe.creativesdk.foundation.internal.utils.logging.AdobeLogger;
 
 import de.greenrobot.event.EventBus;
 
@@ -117,7 +119,7 @@ public class TypekitActivity extends AppCompatActivity implements Observer {
 
     private NetworkConnectivityListener networkListener;
 
-    private com.adobe.creativesdk.foundation.auth.b authManager = com.adobe.creativesdk.foundation.auth.b.a();
+    private AdobeAuthManager authManager = AdobeAuthManager.sharedAuthManager();
     private AdobeAuthSessionHelper authSessionHelper;
 
     /**
@@ -126,48 +128,48 @@ public class TypekitActivity extends AppCompatActivity implements Observer {
      * updated-terms or email-verification code, a request built from this activity and that code
      * is passed on. On logout or a failed login the manager is deinitialised before anything else.
      */
-    private AdobeAuthSessionHelper.a_2 authStatusListener = new AdobeAuthSessionHelper.a_2() {
+    private AdobeAuthSessionHelper.StatusCallback authStatusListener = new AdobeAuthSessionHelper.StatusCallback() {
         @Override
-        public void a(AdobeAuthSessionHelper.AdobeAuthStatus status, AdobeAuthException error) {
+        public void call(AdobeAuthSessionHelper.AdobeAuthStatus status, AdobeAuthException error) {
 
-            a_2.a(Level.DEBUG, TAG, "auth status " + status + " " + ((error != null) ? error.b() : ""));
+            AdobeLogger.log(Level.DEBUG, TAG, "auth status " + status + " " + ((error != null) ? error.getErrorCode() : ""));
             if (AdobeAuthSessionHelper.AdobeAuthStatus.AdobeAuthLoggedIn == status) {
-                a_2.a(Level.DEBUG, TAG, "User logged in.");
+                AdobeLogger.log(Level.DEBUG, TAG, "User logged in.");
                 try {
                     AdobeTypekitManager.getInstance().init(TypekitActivity.this);
                 } catch (UserNotAuthenticatedException e) {
-                    a_2.a(Level.ERROR, TAG, "Critical Error : auth exception after login", e);
+                    AdobeLogger.log(Level.ERROR, TAG, "Critical Error : auth exception after login", e);
                     finish();
                 }
             // handle the continuation flow of authentication
             } else if (AdobeAuthSessionHelper.AdobeAuthStatus.AdobeAuthContinuableEvent == status
                     && error != null) {
-                AdobeAuthErrorCode errorCode = error.b();
+                AdobeAuthErrorCode errorCode = error.getErrorCode();
                 if (errorCode == AdobeAuthErrorCode.ADOBE_AUTH_ERROR_CODE_AGE_VERIFICATION
                         || errorCode == AdobeAuthErrorCode.ADOBE_AUTH_ERROR_CODE_UPDATED_TOU
                         || errorCode == AdobeAuthErrorCode.ADOBE_AUTH_ERROR_CODE_EMAIL_VERIFICATION) {
-                    com.adobe.creativesdk.foundation.auth.a_2 authRequest = new com.adobe.creativesdk.foundation.auth.a_2.a_3()
-                            .a(TypekitActivity.this)
-                            .a(errorCode)
-                            .a();
-                    com.adobe.creativesdk.foundation.auth.b.a().b(authRequest);
+                    AdobeAuthLoginParams authRequest = new AdobeAuthLoginParams.Builder()
+                            .withActivity(TypekitActivity.this)
+                            .withErrorCode(errorCode)
+                            .build();
+                    AdobeAuthManager.sharedAuthManager().login(authRequest);
                 }
             } else if (AdobeAuthSessionHelper.AdobeAuthStatus.AdobeAuthLoggedOut == status || AdobeAuthSessionHelper.AdobeAuthStatus.AdobeAuthLoginAttemptFailed == status) {
-                a_2.a(Level.DEBUG, TAG, "user logout : deinit");
+                AdobeLogger.log(Level.DEBUG, TAG, "user logout : deinit");
                 AdobeTypekitManager.getInstance().deinit();
                 // A cancel by the user closes the screen, and the return skips building the new
                 // request below.
-                if(error != null && error.b() == AdobeAuthErrorCode.ADOBE_AUTH_ERROR_CODE_USER_CANCELLED) {
-                    a_2.a(Level.DEBUG, TAG, "finish due to auth cancel");
+                if(error != null && error.getErrorCode() == AdobeAuthErrorCode.ADOBE_AUTH_ERROR_CODE_USER_CANCELLED) {
+                    AdobeLogger.log(Level.DEBUG, TAG, "finish due to auth cancel");
                     finish();
                     return;
                 }
                 // Any other logout or failed login builds a fresh request with code 2002 for this
                 // activity and passes it to authManager.
-                authManager.a(new com.adobe.creativesdk.foundation.auth.a_2.a_3()
-                        .a(TypekitActivity.this)
-                        .a(2002)
-                        .a());
+                authManager.login(new AdobeAuthLoginParams.Builder()
+                        .withActivity(TypekitActivity.this)
+                        .withRequestCode(2002)
+                        .build());
             }
         }
     };
@@ -176,7 +178,7 @@ public class TypekitActivity extends AppCompatActivity implements Observer {
     protected void attachBaseContext(Context newBase) {
         // The base context passes through a.a.a.a.b.a first, so every resource and asset lookup of
         // this activity goes through the returned context.
-        super.attachBaseContext(a.a.a.a.b.a(newBase));
+        super.attachBaseContext(uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper.wrap(newBase));
     }
 
     /**
@@ -198,7 +200,7 @@ public class TypekitActivity extends AppCompatActivity implements Observer {
             super.handleMessage(msg);
             if (msg.what == 171 && activityRef.get() != null) {
                 NetworkConnectivityListener.State netState = NetworkConnectivityListener.State.fromValue(msg.arg1);
-                a_2.a(Level.DEBUG, TAG, "net state " + netState);
+                AdobeLogger.log(Level.DEBUG, TAG, "net state " + netState);
 
                 if (netState == NetworkConnectivityListener.State.CONNECTED) {
                     activityRef.get().setNoInternetVisible(false);
@@ -250,7 +252,7 @@ public class TypekitActivity extends AppCompatActivity implements Observer {
         if (optionsMenu != null) {
             optionsMenu.setGroupVisible(ResourceIds.Id.group_typekit, visible);
         } else {
-            a_2.a(Level.ERROR, TAG, "menu NULL");
+            AdobeLogger.log(Level.ERROR, TAG, "menu NULL");
         }
     }
 
@@ -396,7 +398,7 @@ public class TypekitActivity extends AppCompatActivity implements Observer {
      */
     private void performSearch() {
         String searchQuery = searchTextField.getText().toString();
-        a_2.a(Level.DEBUG, TAG, "search quey " + searchQuery);
+        AdobeLogger.log(Level.DEBUG, TAG, "search quey " + searchQuery);
         FontFamilyFilter.instance.searchQuery = searchQuery;
         AdobeTypekitManager.getInstance().updateFamilies();
     }
@@ -501,7 +503,7 @@ public class TypekitActivity extends AppCompatActivity implements Observer {
             try {
                 AdobeTypekitManager.getInstance().updateFamilies();
             }catch (Exception e) {
-                a_2.a(Level.WARN, TAG, e.toString());
+                AdobeLogger.log(Level.WARN, TAG, e.toString());
             }
         }
     }
@@ -532,7 +534,7 @@ public class TypekitActivity extends AppCompatActivity implements Observer {
         // Every result is also passed to authSessionHelper before the request codes handled here
         // are checked.
         super.onActivityResult(requestCode, resultCode, data);
-        authSessionHelper.a(requestCode, resultCode, data);
+        authSessionHelper.onActivityResult(requestCode, resultCode, data);
 
         // Request 238 is the sample-text picker. On RESULT_OK the picked text fills the field, and
         // the filter reads it back from the field so both hold the same string.
@@ -583,8 +585,8 @@ public class TypekitActivity extends AppCompatActivity implements Observer {
 
         // The selected tab gets regularTypeface and the other tab gets boldTypeface; the tab
         // listener swaps them on each selection.
-        final Typeface regularTypeface = a.a.a.a.i.a(getAssets(), "fonts/AdobeClean-Regular.otf");
-        final Typeface boldTypeface = a.a.a.a.i.a(getAssets(), "fonts/AdobeClean-Light.otf");
+        final Typeface regularTypeface = uk.co.chrisjenx.calligraphy.TypefaceUtils.load(getAssets(), "fonts/AdobeClean-Regular.otf");
+        final Typeface boldTypeface = uk.co.chrisjenx.calligraphy.TypefaceUtils.load(getAssets(), "fonts/AdobeClean-Light.otf");
 
         TabLayout.Tab allTab = tabLayout.newTab().setText(getString(ResourceIds.StringIds.tab_all_fonts));
         tabLayout.addTab(allTab);
@@ -653,7 +655,7 @@ public class TypekitActivity extends AppCompatActivity implements Observer {
         // Created last, after the views, and fed the saved state. onStart, onResume,
         // onActivityResult and onDestroy all use it afterwards.
         authSessionHelper = new AdobeAuthSessionHelper(authStatusListener);
-        authSessionHelper.a(savedInstanceState);
+        authSessionHelper.onCreate(savedInstanceState);
     }
 
     @Override
@@ -681,7 +683,7 @@ public class TypekitActivity extends AppCompatActivity implements Observer {
     protected void onDestroy() {
         super.onDestroy();
         // The EventBus unregister pairs with the register in onCreate.
-        authSessionHelper.e();
+        authSessionHelper.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
@@ -698,7 +700,7 @@ public class TypekitActivity extends AppCompatActivity implements Observer {
             if(cb.payload.getFamilyMembers().size()==1){
                 final Font member = cb.payload.getFamilyMembers().get(0);
                 final Intent data = new Intent();
-                data.putExtra("fontID", member.id);
+                data.putExtra("fontID", member.fontId);
                 data.putExtra("fontFamilyID", member.familyId);
                 data.putExtra("fontDisplayName", member.getDisplayName());
                 data.putExtra("fontPostscriptName", member.getPostscriptName());
@@ -770,7 +772,7 @@ public class TypekitActivity extends AppCompatActivity implements Observer {
     @Override
     protected void onPause() {
         super.onPause();
-        authSessionHelper.b();
+        authSessionHelper.onPause();
     }
 
     @Override
@@ -784,13 +786,13 @@ public class TypekitActivity extends AppCompatActivity implements Observer {
             manager.init(this);
             manager.addObserver(this);
         } catch (UserNotAuthenticatedException e) {
-            a_2.a(Level.ERROR, TAG, e.toString());
+            AdobeLogger.log(Level.ERROR, TAG, e.toString());
         }
 
         // Created here so it exists before onPostResume starts it.
         networkListener = new NetworkConnectivityListener();
 
-        FontAnalytics.trackAppStart("typekit_font_browser");
+        TypekitAnalyticsEvent.trackAppStart("typekit_font_browser");
     }
 
     @Override
@@ -850,7 +852,7 @@ public class TypekitActivity extends AppCompatActivity implements Observer {
     @Override
     protected void onResume() {
         super.onResume();
-        authSessionHelper.a();
+        authSessionHelper.onResume();
     }
 
     @Override
@@ -870,13 +872,13 @@ public class TypekitActivity extends AppCompatActivity implements Observer {
     @Override
     protected void onStart() {
         super.onStart();
-        authSessionHelper.c();
+        authSessionHelper.onStart();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        authSessionHelper.d();
+        authSessionHelper.onStop();
 
         // Undoes the observer, handler and listening set up in onPostResume.
         AdobeTypekitManager.getInstance().deleteObserver(this);
@@ -886,17 +888,17 @@ public class TypekitActivity extends AppCompatActivity implements Observer {
 
     @Override
     public void update(Observable observable, Object o) {
-        // The argument is cast to SortIndex, so any other object type throws ClassCastException.
+        // The argument is cast to StateEvent, so any other object type throws ClassCastException.
         // The values are only logged; nothing on screen changes here.
-        SortIndex event = (SortIndex) o;
+        StateEvent event = (StateEvent) o;
 
-        a_2.a(Level.DEBUG, TAG, "typekit event " + event.getValue());
+        AdobeLogger.log(Level.DEBUG, TAG, "typekit event " + event.getValue());
         if (event.getValue() == 5) {
-            a_2.a(Level.DEBUG, TAG, "font families downloaded.");
+            AdobeLogger.log(Level.DEBUG, TAG, "font families downloaded.");
         } else if (event.getValue() == 7) {
-            a_2.a(Level.ERROR, TAG, "Error in fetching family names list");
+            AdobeLogger.log(Level.ERROR, TAG, "Error in fetching family names list");
         } else if (event.getValue() == 10) {
-            a_2.a(Level.WARN, TAG, "Font Cache cleared.");
+            AdobeLogger.log(Level.WARN, TAG, "Font Cache cleared.");
         }
     }
 

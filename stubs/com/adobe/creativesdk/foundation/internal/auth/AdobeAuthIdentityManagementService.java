@@ -1,7 +1,8 @@
 /*
  * Stand-in for the sign-in SDK's identity service (IMS): holds the client's credentials and the
- * signed-in local user's token. Sign-in itself is not rebuilt: AdobeAuthManager logs in a local
- * user, and this class answers with that user's id and a token made at login.
+ * signed-in local user's token. Sign-in itself is not rebuilt: the user that the system property
+ * adobe.ims.user names ("local-user" when unset, nobody when "") is signed in at start, and
+ * AdobeAuthManager's login signs in the local user at once.
  *
  * Other names of this class in the first commit (callers to be pointed here):
  *   internal.auth.b.a() / AdobeAuthIdentityManagementService.a() -> getSharedInstance()
@@ -22,6 +23,7 @@ import com.adobe.creativesdk.foundation.auth.AdobeAuthUserProfile;
 
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
+import java.util.UUID;
 
 import javax.crypto.NoSuchPaddingException;
 
@@ -33,8 +35,32 @@ public class AdobeAuthIdentityManagementService {
     private String clientId;
     private String clientSecret;
     private String accountType;
+    /** The system property naming the user signed in at start ("" starts signed out). */
+    public static final String USER_PROPERTY = "adobe.ims.user";
+
     private AdobeAuthUserProfile userProfile;
     private String accessToken;
+
+    private AdobeAuthIdentityManagementService() {
+        String name = System.getProperty(USER_PROPERTY, "local-user");
+        if (!name.isEmpty()) {
+            setSession(localUser(name), UUID.randomUUID().toString());
+        }
+    }
+
+    /** The profile of a local user called {@code name}. */
+    static AdobeAuthUserProfile localUser(String name) {
+        String email = name + "@localhost";
+        return new AdobeAuthUserProfile(name, email, name, name, "", email, true);
+    }
+
+    /** Signs in the local user named by adobe.ims.user, or "local-user" when that is empty. */
+    public synchronized void signInLocalUser() {
+        if (userProfile == null) {
+            String name = System.getProperty(USER_PROPERTY, "local-user");
+            setSession(localUser(name.isEmpty() ? "local-user" : name), UUID.randomUUID().toString());
+        }
+    }
 
     public static AdobeAuthIdentityManagementService getSharedInstance() {
         return INSTANCE;
@@ -97,8 +123,11 @@ public class AdobeAuthIdentityManagementService {
         return accessToken;
     }
 
-    /** Called by AdobeAuthManager on login (profile and token) and logout (nulls). */
-    public synchronized void setSession(AdobeAuthUserProfile profile, String token) {
+    public synchronized void signOut() {
+        setSession(null, null);
+    }
+
+    private synchronized void setSession(AdobeAuthUserProfile profile, String token) {
         this.userProfile = profile;
         this.accessToken = token;
     }
