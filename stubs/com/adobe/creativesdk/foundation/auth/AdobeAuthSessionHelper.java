@@ -21,12 +21,35 @@ public class AdobeAuthSessionHelper {
         void call(AdobeAuthStatus status, AdobeAuthException exception);
     }
 
+    /** The callback under the name some callers use: a(status, error) = call(status, error). */
+    public interface a_2 {
+        void a(AdobeAuthStatus status, AdobeAuthException error);
+    }
+
     private final StatusCallback callback;
     private AdobeAuthStatus lastReported;
 
     public AdobeAuthSessionHelper(StatusCallback callback) {
         this.callback = callback;
     }
+
+    public AdobeAuthSessionHelper(final a_2 callback) {
+        this(new StatusCallback() {
+            @Override
+            public void call(AdobeAuthStatus status, AdobeAuthException exception) {
+                callback.a(status, exception);
+            }
+        });
+    }
+
+    /** The lifecycle under the names some callers use. */
+    public void a(Bundle savedInstanceState) { onCreate(savedInstanceState); }
+    public void c() { onStart(); }
+    public void a() { onResume(); }
+    public void b() { onPause(); }
+    public void d() { onStop(); }
+    public void e() { onDestroy(); }
+    public void a(int requestCode, int resultCode, Intent data) { onActivityResult(requestCode, resultCode, data); }
 
     public void onCreate(Bundle savedInstanceState) {
         AdobeAuthManager.sharedAuthManager().register(this);

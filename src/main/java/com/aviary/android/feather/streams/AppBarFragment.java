@@ -173,7 +173,7 @@ public abstract class AppBarFragment extends RxFragment implements StreamHost {
         // Only the username-and-password code counts as an invalid user token; every other auth
         // code maps to AUTH_EXCEPTION.
         if ( throwable instanceof AdobeAuthException ) {
-            if ( ( ( AdobeAuthException ) throwable ).b() == AdobeAuthErrorCode.ADOBE_AUTH_ERROR_CODE_USERNAME_AND_PASSWORD_REQUIRED ) {
+            if ( ( ( AdobeAuthException ) throwable ).getErrorCode() == AdobeAuthErrorCode.ADOBE_AUTH_ERROR_CODE_USERNAME_AND_PASSWORD_REQUIRED ) {
                 return StreamAuthError.INVALID_USER_TOKEN_EXCEPTION;
             }
             else {

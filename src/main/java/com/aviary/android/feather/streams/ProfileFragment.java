@@ -35,8 +35,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
-import com.adobe.android.common.loader.ServiceLoader;
-import com.adobe.android.common.loader.ServiceLoader.LoaderResult;
+import com.adobe.android.common.loader.ObservableLoader;
+import com.adobe.android.common.loader.ObservableLoader.LoaderResult;
 import com.adobe.android.ui.util.SingleGlobalLayoutListener;
 import com.adobe.android.ui.util.TintHelper;
 import com.adobe.creativesdk.aviary.AdobeImageBillingService;
@@ -239,7 +239,7 @@ public class ProfileFragment extends AppBarFragment
 
         setLoadingState(false, null);
 
-        ServiceLoader streamLoader = (ServiceLoader) loader;
+        ObservableLoader streamLoader = (ObservableLoader) loader;
 
         if (isAdded()) {
             handleLoadResult(data, new StreamsLoader.StreamRequest(streamLoader.getArguments()));
@@ -806,14 +806,14 @@ public class ProfileFragment extends AppBarFragment
 
         String displayName = "";
 
-        if (!TextUtils.isEmpty(profile.b())) {
-            displayName = profile.b();
+        if (!TextUtils.isEmpty(profile.getDisplayName())) {
+            displayName = profile.getDisplayName();
         } else {
-            if (!TextUtils.isEmpty(profile.c())) {
-                displayName = profile.c() + " ";
+            if (!TextUtils.isEmpty(profile.getFirstName())) {
+                displayName = profile.getFirstName() + " ";
             }
-            if (!TextUtils.isEmpty(profile.d())) {
-                displayName += profile.d();
+            if (!TextUtils.isEmpty(profile.getLastName())) {
+                displayName += profile.getLastName();
             }
 
         }

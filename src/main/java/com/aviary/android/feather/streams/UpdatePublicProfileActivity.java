@@ -97,11 +97,11 @@ public class UpdatePublicProfileActivity extends RxAppCompatActivity implements 
 		}
 
 		public String getFirstName() {
-			return hasValidProfile() ? user.getFirstName() : profile.c();
+			return hasValidProfile() ? user.getFirstName() : profile.getFirstName();
 		}
 
 		public String getLastName() {
-			return hasValidProfile() ? user.getLastName() : profile.d();
+			return hasValidProfile() ? user.getLastName() : profile.getLastName();
 		}
 
 		public String getAvatarUrl() {
