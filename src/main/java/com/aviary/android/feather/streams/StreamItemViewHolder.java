@@ -1587,7 +1587,7 @@ public class StreamItemViewHolder extends BaseStreamViewHolder
 			boolean isOwner = false;
 			AdobeAuthUserProfile user = callbacks.getUserProfile();
 			String userId = null;
-			if( null != user ) userId = user.a();
+			if( null != user ) userId = user.getUserId();
 			// The user owns the project when their non-empty id equals the owner id. With no
 			// profile, nobody is an owner.
 			if( !TextUtils.isEmpty( userId ) && userId.equals( project.getEmbedded().getOwner().getId() ) ) {
