@@ -45,6 +45,8 @@ import android.widget.TextView;
 
 import com.adobe.creativesdk.foundation.auth.AdobeAuthErrorCode;
 import com.adobe.creativesdk.foundation.auth.AdobeAuthException;
+import com.adobe.creativesdk.foundation.auth.AdobeAuthLoginParams;
+import com.adobe.creativesdk.foundation.auth.AdobeAuthManager;
 import com.adobe.creativesdk.foundation.auth.AdobeAuthSessionHelper;
 import com.adobe.creativesdk.foundation.internal.utils.logging.Level;
 import com.adobe.creativesdk.foundation.internal.utils.logging.AdobeLogger;
@@ -117,7 +119,7 @@ public class TypekitActivity extends AppCompatActivity implements Observer {
 
     private NetworkConnectivityListener networkListener;
 
-    private com.adobe.creativesdk.foundation.auth.b authManager = com.adobe.creativesdk.foundation.auth.b.a();
+    private AdobeAuthManager authManager = AdobeAuthManager.sharedAuthManager();
     private AdobeAuthSessionHelper authSessionHelper;
 
     /**
@@ -126,11 +128,11 @@ public class TypekitActivity extends AppCompatActivity implements Observer {
      * updated-terms or email-verification code, a request built from this activity and that code
      * is passed on. On logout or a failed login the manager is deinitialised before anything else.
      */
-    private AdobeAuthSessionHelper.a_2 authStatusListener = new AdobeAuthSessionHelper.a_2() {
+    private AdobeAuthSessionHelper.StatusCallback authStatusListener = new AdobeAuthSessionHelper.StatusCallback() {
         @Override
-        public void a(AdobeAuthSessionHelper.AdobeAuthStatus status, AdobeAuthException error) {
+        public void call(AdobeAuthSessionHelper.AdobeAuthStatus status, AdobeAuthException error) {
 
-            AdobeLogger.log(Level.DEBUG, TAG, "auth status " + status + " " + ((error != null) ? error.b() : ""));
+            AdobeLogger.log(Level.DEBUG, TAG, "auth status " + status + " " + ((error != null) ? error.getErrorCode() : ""));
             if (AdobeAuthSessionHelper.AdobeAuthStatus.AdobeAuthLoggedIn == status) {
                 AdobeLogger.log(Level.DEBUG, TAG, "User logged in.");
                 try {
@@ -142,32 +144,32 @@ public class TypekitActivity extends AppCompatActivity implements Observer {
             // handle the continuation flow of authentication
             } else if (AdobeAuthSessionHelper.AdobeAuthStatus.AdobeAuthContinuableEvent == status
                     && error != null) {
-                AdobeAuthErrorCode errorCode = error.b();
+                AdobeAuthErrorCode errorCode = error.getErrorCode();
                 if (errorCode == AdobeAuthErrorCode.ADOBE_AUTH_ERROR_CODE_AGE_VERIFICATION
                         || errorCode == AdobeAuthErrorCode.ADOBE_AUTH_ERROR_CODE_UPDATED_TOU
                         || errorCode == AdobeAuthErrorCode.ADOBE_AUTH_ERROR_CODE_EMAIL_VERIFICATION) {
-                    com.adobe.creativesdk.foundation.auth.a_2 authRequest = new com.adobe.creativesdk.foundation.auth.a_2.a_3()
-                            .a(TypekitActivity.this)
-                            .a(errorCode)
-                            .a();
-                    com.adobe.creativesdk.foundation.auth.b.a().b(authRequest);
+                    AdobeAuthLoginParams authRequest = new AdobeAuthLoginParams.Builder()
+                            .withActivity(TypekitActivity.this)
+                            .withErrorCode(errorCode)
+                            .build();
+                    AdobeAuthManager.sharedAuthManager().login(authRequest);
                 }
             } else if (AdobeAuthSessionHelper.AdobeAuthStatus.AdobeAuthLoggedOut == status || AdobeAuthSessionHelper.AdobeAuthStatus.AdobeAuthLoginAttemptFailed == status) {
                 AdobeLogger.log(Level.DEBUG, TAG, "user logout : deinit");
                 AdobeTypekitManager.getInstance().deinit();
                 // A cancel by the user closes the screen, and the return skips building the new
                 // request below.
-                if(error != null && error.b() == AdobeAuthErrorCode.ADOBE_AUTH_ERROR_CODE_USER_CANCELLED) {
+                if(error != null && error.getErrorCode() == AdobeAuthErrorCode.ADOBE_AUTH_ERROR_CODE_USER_CANCELLED) {
                     AdobeLogger.log(Level.DEBUG, TAG, "finish due to auth cancel");
                     finish();
                     return;
                 }
                 // Any other logout or failed login builds a fresh request with code 2002 for this
                 // activity and passes it to authManager.
-                authManager.a(new com.adobe.creativesdk.foundation.auth.a_2.a_3()
-                        .a(TypekitActivity.this)
-                        .a(2002)
-                        .a());
+                authManager.login(new AdobeAuthLoginParams.Builder()
+                        .withActivity(TypekitActivity.this)
+                        .withRequestCode(2002)
+                        .build());
             }
         }
     };
@@ -532,7 +534,7 @@ public class TypekitActivity extends AppCompatActivity implements Observer {
         // Every result is also passed to authSessionHelper before the request codes handled here
         // are checked.
         super.onActivityResult(requestCode, resultCode, data);
-        authSessionHelper.a(requestCode, resultCode, data);
+        authSessionHelper.onActivityResult(requestCode, resultCode, data);
 
         // Request 238 is the sample-text picker. On RESULT_OK the picked text fills the field, and
         // the filter reads it back from the field so both hold the same string.
@@ -653,7 +655,7 @@ public class TypekitActivity extends AppCompatActivity implements Observer {
         // Created last, after the views, and fed the saved state. onStart, onResume,
         // onActivityResult and onDestroy all use it afterwards.
         authSessionHelper = new AdobeAuthSessionHelper(authStatusListener);
-        authSessionHelper.a(savedInstanceState);
+        authSessionHelper.onCreate(savedInstanceState);
     }
 
     @Override
@@ -681,7 +683,7 @@ public class TypekitActivity extends AppCompatActivity implements Observer {
     protected void onDestroy() {
         super.onDestroy();
         // The EventBus unregister pairs with the register in onCreate.
-        authSessionHelper.e();
+        authSessionHelper.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
@@ -770,7 +772,7 @@ public class TypekitActivity extends AppCompatActivity implements Observer {
     @Override
     protected void onPause() {
         super.onPause();
-        authSessionHelper.b();
+        authSessionHelper.onPause();
     }
 
     @Override
@@ -850,7 +852,7 @@ public class TypekitActivity extends AppCompatActivity implements Observer {
     @Override
     protected void onResume() {
         super.onResume();
-        authSessionHelper.a();
+        authSessionHelper.onResume();
     }
 
     @Override
@@ -870,13 +872,13 @@ public class TypekitActivity extends AppCompatActivity implements Observer {
     @Override
     protected void onStart() {
         super.onStart();
-        authSessionHelper.c();
+        authSessionHelper.onStart();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        authSessionHelper.d();
+        authSessionHelper.onStop();
 
         // Undoes the observer, handler and listening set up in onPostResume.
         AdobeTypekitManager.getInstance().deleteObserver(this);

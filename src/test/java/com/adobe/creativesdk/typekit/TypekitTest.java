@@ -58,7 +58,7 @@ public class TypekitTest {
         TypekitApiServer.start();
         AdobeTypekitManager.getInstance().deinit();
         FontFamilyFilter.instance.reset();
-        AdobeAuthIdentityManagementService.a().signInLocalUser();
+        AdobeAuthIdentityManagementService.getSharedInstance().signInLocalUser();
     }
 
     static void waitFor(BooleanSupplier condition) {

@@ -38,7 +38,7 @@ final class AdobeAssetUtils$1 extends AsyncTask<Void, Void, String> {
 	    connection.setRequestProperty("x-api-key", GatherApiConfig.getInstance().getApiKey());
 	    // The bearer value is read from the auth class's a().c() chain each time a request is
 	    // made.
-	    connection.setRequestProperty("Authorization", "Bearer " + com.adobe.creativesdk.foundation.internal.auth.b.a().c());
+	    connection.setRequestProperty("Authorization", "Bearer " + com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService.getSharedInstance().getAccessToken());
 	    connection.connect();
 	    result = connection.getHeaderField("Content-Type");
 	} catch (Exception e) {

@@ -84,12 +84,12 @@ public class ColorActivitiesTest {
 
     @Test
     public void signedOutComponentShowsOnlyTheSignInMessage() {
-        com.adobe.creativesdk.foundation.auth.d.a().b();
+        com.adobe.creativesdk.foundation.auth.AdobeAuthManager.sharedAuthManager().logout();
         try {
             ColorComponentActivity activity = Robolectric.buildActivity(ColorComponentActivity.class).setup().get();
             assertEquals(null, ((ViewPager) activity.findViewById(R.id.adobe_csdk_pager)).getAdapter());
         } finally {
-            com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService.a().signInLocalUser();
+            com.adobe.creativesdk.foundation.auth.AdobeAuthManager.sharedAuthManager().login(null);
         }
     }
 
