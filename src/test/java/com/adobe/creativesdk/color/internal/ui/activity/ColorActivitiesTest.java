@@ -11,6 +11,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -49,14 +51,25 @@ public class ColorActivitiesTest {
         assertEquals("My theme", activity.getSupportActionBar().getTitle());
 
         ColorController controller = ColorController.getInstance();
+        controller.setRule(HarmonyEngine.Rule.CUSTOM, null);
+        for (int i = 4; i >= 0; i--) {
+            controller.setSelectedIndex(i, null);
+            controller.setColor(new float[] { 0f, 0f, 1f }, null, false);
+        }
+        ((ViewGroup) activity.findViewById(R.id.csdkcolor_swatches)).getChildAt(2).performClick();
         ((Spinner) activity.findViewById(R.id.csdkcolor_rule)).setSelection(HarmonyEngine.Rule.COMPLEMENTARY.ordinal());
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(HarmonyEngine.Rule.COMPLEMENTARY, controller.getRule());
 
-        // the wheel edits the base swatch (index 2): its neighbours take the opposite hue
-        ((ViewGroup) activity.findViewById(R.id.csdkcolor_swatches)).getChildAt(2).performClick();
-        controller.setColor(new float[] { 0f, 1f, 1f }, null, false);
+        // drag the base swatch (index 2) from the wheel's centre to its right edge: hue 0, full
+        // saturation; its neighbours take the opposite hue
+        View wheel = activity.findViewById(R.id.csdkcolor_hs_picker);
+        float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x + 1000, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x + 1000, y, 0));
 
+        assertEquals(2, controller.getSelectedIndex());
         assertEquals(Color.RED, swatchColor(activity, 2));
         assertEquals(Color.CYAN, swatchColor(activity, 3));
     }
