@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 import java.nio.ByteBuffer;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+// Robolectric like the colour screens' tests: a JVM loads the native library into one class
+// loader only, and these tests share the screens' sandbox.
+@RunWith(RobolectricTestRunner.class)
 public class HarmonyEngineTest {
 
     private static HarmonyColorSet harmonize(HarmonyEngine.Rule rule) {
