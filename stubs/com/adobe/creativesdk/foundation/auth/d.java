@@ -1,10 +1,7 @@
 /*
- * Stand-in for the cloud SDK's sign-in manager (sign-in service, not rebuilt), over the local
- * user of the IMS stand-in.
+ * Stand-in for the cloud SDK's sign-in manager under its short name: hands on to AdobeAuthManager.
  */
 package com.adobe.creativesdk.foundation.auth;
-
-import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService;
 
 public class d {
     private static final d INSTANCE = new d();
@@ -13,13 +10,13 @@ public class d {
         return INSTANCE;
     }
 
-    /** Signs the user out. */
+    /** Signs the local user out. */
     public void b() {
-        AdobeAuthIdentityManagementService.a().signOut();
+        AdobeAuthManager.sharedAuthManager().logout();
     }
 
     /** Whether a user is signed in. */
     public boolean d() {
-        return AdobeAuthIdentityManagementService.a().f() != null;
+        return AdobeAuthManager.sharedAuthManager().isAuthenticated();
     }
 }
