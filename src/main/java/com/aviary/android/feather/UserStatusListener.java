@@ -4,9 +4,11 @@
  */
 package com.aviary.android.feather;
 
+import rx.functions.Action1;
+
 import com.adobe.creativesdk.aviary.internal.AdobeAccountUserStatus;
 
-final class UserStatusListener implements rx.b.b {
+final class UserStatusListener implements Action1 {
 
     private final ToolbarActivity activity;
 
@@ -14,7 +16,7 @@ final class UserStatusListener implements rx.b.b {
         this.activity = activity;
     }
 
-    public static rx.b.b create(ToolbarActivity activity) {
+    public static Action1 create(ToolbarActivity activity) {
         return new UserStatusListener(activity);
     }
 

@@ -22,7 +22,7 @@ import okhttp3.Response;
 
 /** Starts the replacement server with the test user's account and points the app at it. */
 public abstract class StreamsTestBase {
-    public static final String USER = "user-1";
+    public static final String USER = "local-user";
     public static final String TOKEN = "token-1";
     static final String OTHER_TOKEN = "token-2";
     static final Object OK = "ok";

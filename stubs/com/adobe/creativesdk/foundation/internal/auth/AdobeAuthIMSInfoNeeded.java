@@ -1,8 +1,11 @@
 /*
- * Stand-in for the sign-in service's "more information needed" kinds (owner: storage).
+ * Stand-in for the sign-in SDK's "more information needed" kinds.
  */
 package com.adobe.creativesdk.foundation.internal.auth;
 
 public enum AdobeAuthIMSInfoNeeded {
-    AdobeAuthIMSInfoNeededUsernameAndPassword
+    AdobeAuthIMSInfoNeededUsernameAndPassword,
+    AdobeAuthIMSInfoNeededAgeVerification,
+    AdobeAuthIMSInfoNeededUpdatedTermsOfUse,
+    AdobeAuthIMSInfoNeededEmailVerification
 }

@@ -1,42 +1,134 @@
-// Stand-in for Adobe IMS (sign-in is not rebuilt): a local user. The setting "adobe.ims.user"
-// names the signed-in user at start ("" starts signed out); a login signs in "local-user".
+/*
+ * Stand-in for the sign-in SDK's identity service (IMS): holds the client's credentials and the
+ * signed-in local user's token. Sign-in itself is not rebuilt: the user that the system property
+ * adobe.ims.user names ("local-user" when unset, nobody when "") is signed in at start, and
+ * AdobeAuthManager's login signs in the local user at once.
+ *
+ * Other names of this class in the first commit (callers to be pointed here):
+ *   internal.auth.b.a() / AdobeAuthIdentityManagementService.a() -> getSharedInstance()
+ *   internal.auth.b: a(Context) -> setContext, a(id, secret, redirect) -> setClientCredentials,
+ *     c() -> getAccessToken, g() -> isAuthenticated, f() -> getUserProfile
+ *   AdobeAuthIdentityManagementService: g() -> getAccessToken, f() -> getUserId,
+ *     s() -> getClientId, A() -> getEnvironment
+ *   internal.auth.AuthManager.getInstance().getEnvironment() -> getSharedInstance().getEnvironment()
+ *   adobeinternal.auth.AuthManager.getInstance().isAdobeApp() -> getSharedInstance().isAdobeApp()
+ *   adobeinternal.auth.a_2.a(accountType) -> getSharedInstance().setAccountType(accountType)
+ *   foundation.a_2.b() (client id) -> getSharedInstance().getClientId()
+ */
 package com.adobe.creativesdk.foundation.internal.auth;
 
-public final class AdobeAuthIdentityManagementService {
+import android.content.Context;
+
+import com.adobe.creativesdk.foundation.auth.AdobeAuthUserProfile;
+
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.util.UUID;
+
+import javax.crypto.NoSuchPaddingException;
+
+public class AdobeAuthIdentityManagementService {
+
     private static final AdobeAuthIdentityManagementService INSTANCE = new AdobeAuthIdentityManagementService();
 
-    private String userId = System.getProperty("adobe.ims.user", "local-user");
+    private Context context;
+    private String clientId;
+    private String clientSecret;
+    private String accountType;
+    /** The system property naming the user signed in at start ("" starts signed out). */
+    public static final String USER_PROPERTY = "adobe.ims.user";
 
-    public static AdobeAuthIdentityManagementService a() {
+    private AdobeAuthUserProfile userProfile;
+    private String accessToken;
+
+    private AdobeAuthIdentityManagementService() {
+        String name = System.getProperty(USER_PROPERTY, "local-user");
+        if (!name.isEmpty()) {
+            setSession(localUser(name), UUID.randomUUID().toString());
+        }
+    }
+
+    /** The profile of a local user called {@code name}. */
+    static AdobeAuthUserProfile localUser(String name) {
+        String email = name + "@localhost";
+        return new AdobeAuthUserProfile(name, email, name, name, "", email, true);
+    }
+
+    /** Signs in the local user named by adobe.ims.user, or "local-user" when that is empty. */
+    public synchronized void signInLocalUser() {
+        if (userProfile == null) {
+            String name = System.getProperty(USER_PROPERTY, "local-user");
+            setSession(localUser(name.isEmpty() ? "local-user" : name), UUID.randomUUID().toString());
+        }
+    }
+
+    public static AdobeAuthIdentityManagementService getSharedInstance() {
         return INSTANCE;
     }
 
-    /** The IMS environment. */
-    public AdobeAuthIMSEnvironment A() {
+    public void setContext(Context context) {
+        this.context = context != null ? context.getApplicationContext() : null;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    /** The real service encrypts the secret with the device key, hence the exceptions. */
+    public void setClientCredentials(String clientId, String clientSecret, String redirectURI)
+            throws NoSuchPaddingException, NoSuchAlgorithmException, InvalidKeyException {
+        this.clientId = clientId;
+        this.clientSecret = clientSecret;
+    }
+
+    public String getClientId() {
+        return clientId;
+    }
+
+    public String getClientSecret() {
+        return clientSecret;
+    }
+
+    public void setAccountType(String accountType) {
+        this.accountType = accountType;
+    }
+
+    public String getAccountType() {
+        return accountType;
+    }
+
+    /** The stand-in always talks to the production environment. */
+    public AdobeAuthIMSEnvironment getEnvironment() {
         return AdobeAuthIMSEnvironment.AdobeAuthIMSEnvironmentProductionUS;
     }
 
-    /** The access token of the signed-in user, null when signed out. */
-    public String g() {
-        return userId.isEmpty() ? null : "token-" + userId;
+    /** The app that hosts the stand-in is no Adobe app. */
+    public boolean isAdobeApp() {
+        return false;
     }
 
-    /** The id of the signed-in user, null when signed out. */
-    public String f() {
-        return userId.isEmpty() ? null : userId;
+    public synchronized boolean isAuthenticated() {
+        return userProfile != null;
     }
 
-    /** The API key. */
-    public String s() {
-        return System.getProperty("adobe.ims.apiKey", "local-api-key");
+    public synchronized AdobeAuthUserProfile getUserProfile() {
+        return userProfile;
     }
 
-    /** Signs in the local user (the stand-in's login). */
-    public void signInLocalUser() {
-        userId = "local-user";
+    public synchronized String getUserId() {
+        return userProfile != null ? userProfile.getUserId() : null;
     }
 
-    public void signOut() {
-        userId = "";
+    public synchronized String getAccessToken() {
+        return accessToken;
+    }
+
+    public synchronized void signOut() {
+        setSession(null, null);
+    }
+
+    private synchronized void setSession(AdobeAuthUserProfile profile, String token) {
+        this.userProfile = profile;
+        this.accessToken = token;
     }
 }

@@ -138,7 +138,7 @@ public class CloudPickerActivity extends ActionBarActivity implements CloudListA
         // Outside the special case this does nothing, so the result is left untouched.
         if (specialCase) {
             if (!logoutDone) {
-                com.adobe.creativesdk.foundation.auth.b.a().b();
+                com.adobe.creativesdk.foundation.auth.AdobeAuthManager.sharedAuthManager().logout();
                 logoutDone = true;
             }
 

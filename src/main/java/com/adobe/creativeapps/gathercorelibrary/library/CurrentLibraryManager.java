@@ -59,8 +59,8 @@ public class CurrentLibraryManager implements AssetStore.LibraryListener, Observ
     private boolean isLoggedIn()
     {
         boolean loggedIn = false;
-        AdobeAuthUserProfile userProfile = com.adobe.creativesdk.foundation.auth.b.a().c();
-        if(userProfile != null && userProfile.a() != null ) {
+        AdobeAuthUserProfile userProfile = com.adobe.creativesdk.foundation.auth.AdobeAuthManager.sharedAuthManager().getUserProfile();
+        if(userProfile != null && userProfile.getAdobeID() != null ) {
             loggedIn = true;
         }
 
@@ -166,7 +166,7 @@ public class CurrentLibraryManager implements AssetStore.LibraryListener, Observ
     }
 
     public void reloadLibrary() {
-        if (libraryManager != null && com.adobe.creativesdk.foundation.auth.b.a().c() != null)
+        if (libraryManager != null && com.adobe.creativesdk.foundation.auth.AdobeAuthManager.sharedAuthManager().getUserProfile() != null)
         {
             releaseLibraryManager();
             createLibraryManager();

@@ -132,11 +132,11 @@ public class StreamReportActivity extends RxAppCompatActivity implements Compoun
 
         projectId = getIntent().getStringExtra("extra-project-id");
 
-        // Prefill happens only when auth.g() is true, and fillFromProfile also ignores a null
+        // Prefill happens only when auth.isAuthenticated() is true, and fillFromProfile also ignores a null
         // profile.
-        com.adobe.creativesdk.foundation.internal.auth.b auth = com.adobe.creativesdk.foundation.internal.auth.b.a();
-        if (auth.g()) {
-            fillFromProfile(auth.f());
+        com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService auth = com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService.getSharedInstance();
+        if (auth.isAuthenticated()) {
+            fillFromProfile(auth.getUserProfile());
         }
 
         // Without a project id the form still shows, but it cannot be submitted.
@@ -201,13 +201,13 @@ public class StreamReportActivity extends RxAppCompatActivity implements Compoun
     }
 
     /**
-     * Copies profile.b() into the name field and profile.e() into the email field. A null profile
+     * Copies profile.getDisplayName() into the name field and profile.getEmail() into the email field. A null profile
      * leaves both fields untouched.
      */
     private void fillFromProfile(@Nullable AdobeAuthUserProfile profile) {
         if (null != profile) {
-            nameField.setText(profile.b());
-            emailField.setText(profile.e());
+            nameField.setText(profile.getDisplayName());
+            emailField.setText(profile.getEmail());
         }
     }
 
@@ -257,8 +257,8 @@ public class StreamReportActivity extends RxAppCompatActivity implements Compoun
             dialog.show();
 
             // the selected radio button's tag holds the report reason
-            StreamsManager.a(this)
-                    .a(projectId, nameField.getText().toString(), emailField.getText().toString(), descriptionField.getText().toString(),
+            StreamsManager.getInstance(this)
+                    .submitReport(projectId, nameField.getText().toString(), emailField.getText().toString(), descriptionField.getText().toString(),
                             selectedRadio.getTag().toString(), aVoid -> onReportSent(dialog, aVoid),
                             error -> onReportFailed(dialog, error));
         }
