@@ -3,6 +3,7 @@ package com.adobe.creativesdk.aviary_streams;
 import android.app.Application;
 
 import com.adobe.creativesdk.aviary.AccountConnectionProvider;
+import com.adobe.creativesdk.aviary.AdobeImageBillingService;
 import com.adobe.creativesdk.aviary.internal.account.AccountConnection;
 
 /** The test Application: signed in as StreamsTestBase.USER with StreamsTestBase.TOKEN. */
@@ -15,7 +16,7 @@ public class StreamsTestApplication extends Application implements AccountConnec
         // the sign-in stand-in keeps the local user's token in its preferences
         getSharedPreferences("adobe-image-account", MODE_PRIVATE).edit()
             .putString("access-token", StreamsTestBase.TOKEN).putLong("access-token-expires", Long.MAX_VALUE).commit();
-        connection = new AccountConnection(this);
+        connection = new AccountConnection(new AdobeImageBillingService(this));
     }
 
     @Override
