@@ -341,7 +341,7 @@ public class StreamsServer {
         asset.categoryId = parts.containsKey("category_id") ? new String(parts.get("category_id"), StandardCharsets.UTF_8) : null;
         asset.undiscoverable = parts.containsKey("undiscoverable") && "true".equals(new String(parts.get("undiscoverable"), StandardCharsets.UTF_8));
         asset.image = parts.get("image");
-        asset.packageZip = parts.get("package");
+        asset.packageZip = isProjectPackage(parts.get("package")) ? parts.get("package") : null;
         assets.put(asset.id, asset);
         profile(caller.userId);
         sendJson(ex, 201, project(asset, caller));
@@ -508,6 +508,22 @@ public class StreamsServer {
             zip.write(asset.image);
         }
         return bytes.toByteArray();
+    }
+
+    /** Whether the bytes are a project package: a zip holding manifest.json and actionlist.json. */
+    private static boolean isProjectPackage(byte[] bytes) {
+        if (bytes == null) {
+            return false;
+        }
+        final Set<String> names = new java.util.HashSet<>();
+        try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(bytes))) {
+            for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+                names.add(entry.getName());
+            }
+        } catch (IOException e) {
+            return false;
+        }
+        return names.contains("manifest.json") && names.contains("actionlist.json");
     }
 
     private Profile profile(String userId) {
