@@ -76,8 +76,14 @@ public class AdobeAuthSessionHelper {
         AdobeAuthManager.sharedAuthManager().unregister(this);
     }
 
-    /** The stand-in opens no sign-in screen, so no result comes back for it. */
+    /** A sign-in that comes back cancelled while nobody is signed in is the user's cancel. */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == android.app.Activity.RESULT_CANCELED && !AdobeAuthManager.sharedAuthManager().isAuthenticated()
+                && callback != null) {
+            lastReported = AdobeAuthStatus.AdobeAuthLoginAttemptFailed;
+            callback.call(AdobeAuthStatus.AdobeAuthLoginAttemptFailed,
+                    new AdobeAuthException(AdobeAuthErrorCode.ADOBE_AUTH_ERROR_CODE_USER_CANCELLED));
+        }
     }
 
     void report(AdobeAuthStatus status) {

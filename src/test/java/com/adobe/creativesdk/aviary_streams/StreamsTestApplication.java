@@ -3,7 +3,9 @@ package com.adobe.creativesdk.aviary_streams;
 import android.app.Application;
 
 import com.adobe.creativesdk.aviary.AccountConnectionProvider;
+import com.adobe.creativesdk.aviary.AdobeImageBillingService;
 import com.adobe.creativesdk.aviary.internal.account.AccountConnection;
+import com.adobe.creativesdk.foundation.auth.AdobeAuthUserProfile;
 
 /** The test Application: signed in as StreamsTestBase.USER with StreamsTestBase.TOKEN. */
 public class StreamsTestApplication extends Application implements AccountConnectionProvider {
@@ -12,10 +14,9 @@ public class StreamsTestApplication extends Application implements AccountConnec
     @Override
     public void onCreate() {
         super.onCreate();
-        // the sign-in stand-in keeps the local user's token in its preferences
-        getSharedPreferences("adobe-image-account", MODE_PRIVATE).edit()
-            .putString("access-token", StreamsTestBase.TOKEN).putLong("access-token-expires", Long.MAX_VALUE).commit();
-        connection = new AccountConnection(this);
+        String user = StreamsTestBase.USER;
+        connection = new AccountConnection(new AdobeImageBillingService(
+            new AdobeAuthUserProfile(user, user, user, user, "", user + "@localhost", true), StreamsTestBase.TOKEN));
     }
 
     @Override

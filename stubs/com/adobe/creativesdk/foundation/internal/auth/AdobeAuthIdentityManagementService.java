@@ -23,7 +23,6 @@ import com.adobe.creativesdk.foundation.auth.AdobeAuthUserProfile;
 
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
-import java.util.UUID;
 
 import javax.crypto.NoSuchPaddingException;
 
@@ -44,7 +43,7 @@ public class AdobeAuthIdentityManagementService {
     private AdobeAuthIdentityManagementService() {
         String name = System.getProperty(USER_PROPERTY, "local-user");
         if (!name.isEmpty()) {
-            setSession(localUser(name), UUID.randomUUID().toString());
+            setSession(localUser(name), localToken(name));
         }
     }
 
@@ -54,11 +53,17 @@ public class AdobeAuthIdentityManagementService {
         return new AdobeAuthUserProfile(name, email, name, name, "", email, true);
     }
 
+    /** The local user's access token, which the replacement servers take for that user. */
+    static String localToken(String name) {
+        return "token-" + name;
+    }
+
     /** Signs in the local user named by adobe.ims.user, or "local-user" when that is empty. */
     public synchronized void signInLocalUser() {
         if (userProfile == null) {
             String name = System.getProperty(USER_PROPERTY, "local-user");
-            setSession(localUser(name.isEmpty() ? "local-user" : name), UUID.randomUUID().toString());
+            name = name.isEmpty() ? "local-user" : name;
+            setSession(localUser(name), localToken(name));
         }
     }
 
@@ -82,7 +87,7 @@ public class AdobeAuthIdentityManagementService {
     }
 
     public String getClientId() {
-        return clientId;
+        return clientId != null ? clientId : System.getProperty("adobe.ims.apiKey", "local-api-key");
     }
 
     public String getClientSecret() {
@@ -130,5 +135,27 @@ public class AdobeAuthIdentityManagementService {
     private synchronized void setSession(AdobeAuthUserProfile profile, String token) {
         this.userProfile = profile;
         this.accessToken = token;
+    }
+
+    /** The names some callers use: a() = getSharedInstance, A() = getEnvironment, f() = getUserId,
+     * g() = getAccessToken, s() = getClientId (the API key). */
+    public static AdobeAuthIdentityManagementService a() {
+        return getSharedInstance();
+    }
+
+    public AdobeAuthIMSEnvironment A() {
+        return getEnvironment();
+    }
+
+    public String f() {
+        return getUserId();
+    }
+
+    public String g() {
+        return getAccessToken();
+    }
+
+    public String s() {
+        return getClientId();
     }
 }
