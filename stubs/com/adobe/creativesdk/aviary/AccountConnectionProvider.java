@@ -1,6 +1,6 @@
 /*
- * Stand-in for the sign-in/billing glue on the Application (owner: start): the Application hands
- * out its account connection.
+ * Stand-in for the image SDK's interface of an application that owns the account connection (the
+ * SDK is not here); the streams code reaches the connection through it.
  */
 package com.adobe.creativesdk.aviary;
 

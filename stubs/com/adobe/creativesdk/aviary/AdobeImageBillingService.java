@@ -1,16 +1,14 @@
 /*
  * Stand-in for the image SDK's billing and account service (Adobe sign-in and Play billing are not
- * here). Billing answers unpaid: setup reports billing as unavailable. Sign-in logs in one local
- * user (LOCAL_USER_ID) with its access token (LOCAL_ACCESS_TOKEN, which the replacement servers
- * know), kept in the app's preferences when the service is made for a Context; sign-out forgets
- * it. Each change is sent to the status subscribers as an
- * AdobeAccountUserStatus.
+ * here). Billing answers unpaid: setup reports billing as unavailable. The account is the session
+ * of the sign-in stand-in (AdobeAuthManager): requestLogin and requestSignUp sign its local user in,
+ * requestLogout signs out, and each change goes to the status subscribers as an
+ * AdobeAccountUserStatus. A service made for a given profile and token keeps that user to itself.
  */
 package com.adobe.creativesdk.aviary;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.RemoteException;
 import android.util.Pair;
 
@@ -20,7 +18,9 @@ import com.adobe.creativesdk.aviary.internal.account.AccountResult;
 import com.adobe.creativesdk.aviary.internal.account.ao;
 import com.adobe.creativesdk.aviary.internal.cds.util.IabResult;
 import com.adobe.creativesdk.foundation.auth.AdobeAuthErrorCode;
+import com.adobe.creativesdk.foundation.auth.AdobeAuthManager;
 import com.adobe.creativesdk.foundation.auth.AdobeAuthUserProfile;
+import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService;
 
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -30,35 +30,25 @@ import rx.functions.Action1;
 import rx.subjects.PublishSubject;
 
 public class AdobeImageBillingService {
-    static final String PREFERENCES = "adobe-image-account";
-    static final String KEY_TOKEN = "access-token";
-    static final String KEY_EXPIRES = "access-token-expires";
-    public static final String LOCAL_USER_ID = "local-user";
-    public static final String LOCAL_ACCESS_TOKEN = "local-user-token";
-    static final long TOKEN_LIFETIME = TimeUnit.DAYS.toMillis(1);
+    static final long TOKEN_LIFETIME = TimeUnit.HOURS.toMillis(1);
 
-    /** null when the sign-in is not kept */
-    private final SharedPreferences preferences;
-    private final String userId;
-    private final PublishSubject<AdobeAccountUserStatus> statusSubject = PublishSubject.create();
+    /** true: the user given to the constructor, not the sign-in stand-in's session */
+    private final boolean ownSession;
+    private AdobeAuthUserProfile profile;
     private String accessToken;
-    private long expires;
+    private final PublishSubject<AdobeAccountUserStatus> statusSubject = PublishSubject.create();
     private boolean setupDone;
 
-    /** the local user, signed in when the app's preferences say so */
+    /** the account of the app: the sign-in stand-in's session */
     public AdobeImageBillingService(Context context) {
-        preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
-        userId = LOCAL_USER_ID;
-        accessToken = preferences.getString(KEY_TOKEN, null);
-        expires = preferences.getLong(KEY_EXPIRES, 0);
+        ownSession = false;
     }
 
-    /** a user signed in with the given token, kept in memory only */
+    /** a user signed in with the given token */
     public AdobeImageBillingService(AdobeAuthUserProfile profile, String accessToken) {
-        preferences = null;
-        userId = profile.getUserId();
+        ownSession = true;
+        this.profile = profile;
         this.accessToken = accessToken;
-        expires = System.currentTimeMillis() + TOKEN_LIFETIME;
     }
 
     public Observable<Pair<AccountResult, IabResult>> startSetupAsync() {
@@ -74,38 +64,35 @@ public class AdobeImageBillingService {
     }
 
     public boolean isAuthenticated() {
-        return null != accessToken;
+        return null != getUserProfile();
     }
 
     public AdobeAuthUserProfile getUserProfile() {
-        return isAuthenticated() ? new AdobeAuthUserProfile(userId) : null;
+        return ownSession ? profile : AdobeAuthManager.sharedAuthManager().getUserProfile();
     }
 
     public String getAdobeAccessToken() {
-        return accessToken;
+        return ownSession ? accessToken : AdobeAuthIdentityManagementService.getSharedInstance().getAccessToken();
     }
 
     public Date getAdobeAccessTokenExpirationDate() {
-        return isAuthenticated() ? new Date(expires) : null;
+        return isAuthenticated() ? new Date(System.currentTimeMillis() + TOKEN_LIFETIME) : null;
     }
 
     public boolean hasValidAccessToken() {
-        return isAuthenticated() && expires > System.currentTimeMillis();
+        return null != getAdobeAccessToken();
     }
 
-    /** a signed-in user's expired token is renewed; without a user the caller must sign in */
+    /** without a signed-in user the caller must sign in */
     public void checkExpiryAndGetAccessToken(AccessTokenCallback callback) {
         try {
-            if (!isAuthenticated()) {
+            if (hasValidAccessToken()) {
+                callback.onSuccess(getUserProfile().getUserId(), getAdobeAccessToken());
+            } else {
                 callback.onError(AdobeAuthErrorCode.ADOBE_AUTH_ERROR_CODE_USERNAME_AND_PASSWORD_REQUIRED.name());
-                return;
             }
-            if (!hasValidAccessToken()) {
-                storeNewToken();
-            }
-            callback.onSuccess(userId, getAdobeAccessToken());
         } catch (RemoteException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
@@ -128,10 +115,11 @@ public class AdobeImageBillingService {
                     AdobeAuthErrorCode.ADOBE_AUTH_ERROR_CODE_USERNAME_AND_PASSWORD_REQUIRED));
             return;
         }
-        accessToken = null;
-        expires = 0;
-        if (null != preferences) {
-            preferences.edit().remove(KEY_TOKEN).remove(KEY_EXPIRES).apply();
+        if (ownSession) {
+            profile = null;
+            accessToken = null;
+        } else {
+            AdobeAuthManager.sharedAuthManager().logout();
         }
         statusSubject.onNext(new AdobeAccountUserStatus(AdobeAccountUserStatus.Type.LOGOUT, request, null, null));
     }
@@ -142,15 +130,9 @@ public class AdobeImageBillingService {
     }
 
     private void signIn(AdobeAccountUserStatus.Type type, ao.Request request) {
-        storeNewToken();
-        statusSubject.onNext(new AdobeAccountUserStatus(type, request, getUserProfile(), null));
-    }
-
-    private void storeNewToken() {
-        accessToken = LOCAL_ACCESS_TOKEN;
-        expires = System.currentTimeMillis() + TOKEN_LIFETIME;
-        if (null != preferences) {
-            preferences.edit().putString(KEY_TOKEN, accessToken).putLong(KEY_EXPIRES, expires).apply();
+        if (!ownSession) {
+            AdobeAuthManager.sharedAuthManager().login(null);
         }
+        statusSubject.onNext(new AdobeAccountUserStatus(type, request, getUserProfile(), null));
     }
 }

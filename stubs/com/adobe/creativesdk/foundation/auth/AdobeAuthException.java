@@ -1,13 +1,16 @@
 /*
- * Stand-in for the sign-in service's error (owner: storage).
+ * Stand-in for the sign-in SDK's exception: carries an AdobeAuthErrorCode.
  */
 package com.adobe.creativesdk.foundation.auth;
 
-public class AdobeAuthException extends Exception {
+import com.adobe.creativesdk.foundation.internal.utils.AdobeCSDKException;
+
+public class AdobeAuthException extends AdobeCSDKException {
+
     private final AdobeAuthErrorCode errorCode;
 
     public AdobeAuthException(AdobeAuthErrorCode errorCode) {
-        super(String.valueOf(errorCode));
+        super(null, null);
         this.errorCode = errorCode;
     }
 
@@ -15,8 +18,13 @@ public class AdobeAuthException extends Exception {
         return errorCode;
     }
 
+    @Override
+    public String getErrorMessage() {
+        return "Adobe Auth Error. Error code :" + errorCode;
+    }
+
     /** The error code (the name some callers use). */
     public AdobeAuthErrorCode b() {
-        return errorCode;
+        return getErrorCode();
     }
 }

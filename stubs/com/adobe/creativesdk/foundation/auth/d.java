@@ -1,12 +1,10 @@
 /*
- * Stand-in for the cloud SDK's sign-in manager (sign-in service, not rebuilt): a local user is
- * signed in until b() signs them out.
+ * Stand-in for the cloud SDK's sign-in manager under its short name: hands on to AdobeAuthManager.
  */
 package com.adobe.creativesdk.foundation.auth;
 
 public class d {
     private static final d INSTANCE = new d();
-    private boolean authenticated = true;
 
     public static d a() {
         return INSTANCE;
@@ -14,11 +12,11 @@ public class d {
 
     /** Signs the local user out. */
     public void b() {
-        authenticated = false;
+        AdobeAuthManager.sharedAuthManager().logout();
     }
 
     /** Whether a user is signed in. */
     public boolean d() {
-        return authenticated;
+        return AdobeAuthManager.sharedAuthManager().isAuthenticated();
     }
 }

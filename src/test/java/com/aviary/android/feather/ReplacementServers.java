@@ -1,8 +1,11 @@
 package com.aviary.android.feather;
 
-import com.adobe.creativesdk.aviary.AdobeImageBillingService;
 import com.adobe.creativesdk.aviary_streams.StreamsConstants;
 import com.adobe.creativesdk.aviary_streams.server.StreamsServer;
+import com.adobe.creativesdk.foundation.auth.AdobeAuthUserProfile;
+import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService;
+import com.adobe.creativesdk.foundation.internal.notification.AdobeInternalNotificationID;
+import com.adobe.creativesdk.foundation.internal.notification.NotificationCenter;
 import com.adobe.creativesdk.typekit.stub.TypekitApiServer;
 
 import java.util.ArrayList;
@@ -21,10 +24,14 @@ public final class ReplacementServers {
     public static List<String> start() throws Exception {
         List<String> started = new ArrayList<>();
 
-        // streams feed, profiles and sign-in profile service; knows the local user of the sign-in stand-in
+        // streams feed, profiles and sign-in profile service; it learns the token of each user that
+        // the sign-in stand-in logs in
         StreamsServer streams = new StreamsServer().start();
-        streams.addAccount(AdobeImageBillingService.LOCAL_ACCESS_TOKEN, AdobeImageBillingService.LOCAL_USER_ID,
-                "local-user@localhost", "Local", "User", true);
+        NotificationCenter.getInstance().addObserver(AdobeInternalNotificationID.AdobeAuthLoginNotification, (observable, data) -> {
+            AdobeAuthIdentityManagementService session = AdobeAuthIdentityManagementService.getSharedInstance();
+            AdobeAuthUserProfile user = session.getUserProfile();
+            streams.addAccount(session.getAccessToken(), user.getUserId(), user.getEmail(), user.getFirstName(), user.getLastName(), true);
+        });
         System.setProperty(StreamsConstants.SERVICE_URL_PROPERTY, streams.getBaseUrl());
         started.add("streams " + streams.getBaseUrl());
 
