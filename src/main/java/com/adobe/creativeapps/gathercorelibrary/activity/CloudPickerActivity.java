@@ -126,7 +126,7 @@ public class CloudPickerActivity extends ActionBarActivity implements CloudListA
             // Because of the flag, repeated cancels log out at most once. The flag also makes
             // onCloudSelected ignore later picks.
             if (!logoutHandled) {
-                com.adobe.creativesdk.foundation.auth.d.a().b();
+                com.adobe.creativesdk.foundation.auth.AdobeAuthManager.sharedAuthManager().logout();
                 logoutHandled = true;
             }
 
