@@ -3,20 +3,15 @@ package com.adobe.creativesdk.aviary_streams;
 import android.app.Application;
 
 import com.adobe.creativesdk.aviary.AccountConnectionProvider;
+import com.adobe.creativesdk.aviary.AdobeImageBillingService;
 import com.adobe.creativesdk.aviary.internal.account.AccountConnection;
+import com.adobe.creativesdk.foundation.auth.AdobeAuthUserProfile;
 
 /** The test Application: signed in as StreamsTestBase.USER with StreamsTestBase.TOKEN. */
 public class StreamsTestApplication extends Application implements AccountConnectionProvider {
-    private AccountConnection connection;
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
-        // the sign-in stand-in keeps the local user's token in its preferences
-        getSharedPreferences("adobe-image-account", MODE_PRIVATE).edit()
-            .putString("access-token", StreamsTestBase.TOKEN).putLong("access-token-expires", Long.MAX_VALUE).commit();
-        connection = new AccountConnection(this);
-    }
+    private final AccountConnection connection = new AccountConnection(new AdobeImageBillingService(
+        new AdobeAuthUserProfile(StreamsTestBase.USER, StreamsTestBase.USER, "Ann One", "Ann", "One", "one@example.com", false),
+        StreamsTestBase.TOKEN));
 
     @Override
     public AccountConnection getAccountConnection() {
