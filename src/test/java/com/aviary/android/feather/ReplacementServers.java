@@ -24,14 +24,12 @@ public final class ReplacementServers {
     public static List<String> start() throws Exception {
         List<String> started = new ArrayList<>();
 
-        // streams feed, profiles and sign-in profile service; it learns the token of each user that
-        // the sign-in stand-in logs in
+        // streams feed, profiles and sign-in profile service; it learns the token of the user that
+        // the sign-in stand-in has signed in, now and at each login
         StreamsServer streams = new StreamsServer().start();
-        NotificationCenter.getInstance().addObserver(AdobeInternalNotificationID.AdobeAuthLoginNotification, (observable, data) -> {
-            AdobeAuthIdentityManagementService session = AdobeAuthIdentityManagementService.getSharedInstance();
-            AdobeAuthUserProfile user = session.getUserProfile();
-            streams.addAccount(session.getAccessToken(), user.getUserId(), user.getEmail(), user.getFirstName(), user.getLastName(), true);
-        });
+        addSignedInUser(streams);
+        NotificationCenter.getInstance().addObserver(AdobeInternalNotificationID.AdobeAuthLoginNotification,
+                (observable, data) -> addSignedInUser(streams));
         System.setProperty(StreamsConstants.SERVICE_URL_PROPERTY, streams.getBaseUrl());
         started.add("streams " + streams.getBaseUrl());
 
@@ -39,5 +37,13 @@ public final class ReplacementServers {
         started.add("typekit " + TypekitApiServer.start().getBaseUrl());
 
         return started;
+    }
+
+    static void addSignedInUser(StreamsServer streams) {
+        AdobeAuthIdentityManagementService session = AdobeAuthIdentityManagementService.getSharedInstance();
+        AdobeAuthUserProfile user = session.getUserProfile();
+        if (null != user) {
+            streams.addAccount(session.getAccessToken(), user.getUserId(), user.getEmail(), user.getFirstName(), user.getLastName(), true);
+        }
     }
 }
