@@ -9,15 +9,9 @@ import com.adobe.creativesdk.foundation.auth.AdobeAuthUserProfile;
 
 /** The test Application: signed in as StreamsTestBase.USER with StreamsTestBase.TOKEN. */
 public class StreamsTestApplication extends Application implements AccountConnectionProvider {
-    private AccountConnection connection;
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
-        String user = StreamsTestBase.USER;
-        connection = new AccountConnection(new AdobeImageBillingService(
-            new AdobeAuthUserProfile(user, user, user, user, "", user + "@localhost", true), StreamsTestBase.TOKEN));
-    }
+    private final AccountConnection connection = new AccountConnection(new AdobeImageBillingService(
+        new AdobeAuthUserProfile(StreamsTestBase.USER, StreamsTestBase.USER, "Ann One", "Ann", "One", "one@example.com", false),
+        StreamsTestBase.TOKEN));
 
     @Override
     public AccountConnection getAccountConnection() {
