@@ -4,7 +4,9 @@
  */
 package com.aviary.android.feather;
 
-final class ErrorListener implements rx.b.b {
+import rx.functions.Action1;
+
+final class ErrorListener implements Action1 {
 
     private final ToolbarActivity activity;
 
@@ -12,7 +14,7 @@ final class ErrorListener implements rx.b.b {
         this.activity = activity;
     }
 
-    public static rx.b.b create(ToolbarActivity activity) {
+    public static Action1 create(ToolbarActivity activity) {
         return new ErrorListener(activity);
     }
 

@@ -4,9 +4,11 @@
  */
 package com.aviary.android.feather;
 
+import rx.functions.Action1;
+
 import com.aviary.android.feather.rx.events.DialogEvent;
 
-final class SnackbarEventListener implements rx.b.b {
+final class SnackbarEventListener implements Action1 {
 
     private final StreamsActivity activity;
 
@@ -14,7 +16,7 @@ final class SnackbarEventListener implements rx.b.b {
         this.activity = activity;
     }
 
-    public static rx.b.b create(StreamsActivity activity) {
+    public static Action1 create(StreamsActivity activity) {
         return new SnackbarEventListener(activity);
     }
 

@@ -279,7 +279,7 @@ public class GatherLibUtils {
     }
 
     public static String getUserName() {
-        String username = com.adobe.creativesdk.foundation.auth.b.a().c().a();
+        String username = com.adobe.creativesdk.foundation.auth.AdobeAuthManager.sharedAuthManager().getUserProfile().getAdobeID();
         // Keeps the part before the first "@". A name without "@" is returned whole.
         return username.split("@")[0];
     }

@@ -1,0 +1,34 @@
+/*
+ * The app's event bus: a() the bus, d(event) posts; b(o) tells whether o is registered, c(o)
+ * registers it and a(o) unregisters it.
+ */
+package com.adobe.creativesdk.aviary.utils;
+
+import org.greenrobot.eventbus.EventBus;
+
+public final class f {
+    private static final f INSTANCE = new f();
+
+    private f() {
+    }
+
+    public static f a() {
+        return INSTANCE;
+    }
+
+    public void d(Object event) {
+        EventBus.getDefault().post(event);
+    }
+
+    public static boolean b(Object subscriber) {
+        return EventBus.getDefault().isRegistered(subscriber);
+    }
+
+    public static void c(Object subscriber) {
+        EventBus.getDefault().register(subscriber);
+    }
+
+    public static void a(Object subscriber) {
+        EventBus.getDefault().unregister(subscriber);
+    }
+}
