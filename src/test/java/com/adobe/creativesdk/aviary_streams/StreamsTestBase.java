@@ -38,6 +38,13 @@ public abstract class StreamsTestBase {
         System.setProperty(StreamsConstants.SERVICE_URL_PROPERTY, server.getBaseUrl());
         context = RuntimeEnvironment.getApplication();
         UserCache.reset();
+        // the managers are process singletons holding the first application's account: start them
+        // again for this test's application
+        for (Class<?> singleton : new Class<?>[] {StreamsManager.class, ImsManager.class}) {
+            final java.lang.reflect.Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     @After
