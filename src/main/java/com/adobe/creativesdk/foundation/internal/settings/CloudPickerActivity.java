@@ -26,7 +26,7 @@ import com.adobe.creativesdk.foundation.adobeinternal.cloud.CloudManager;
 import com.adobe.creativesdk.foundation.internal.base.AdobeCSDKBaseActivity;
 import com.adobe.creativesdk.foundation.resources.R;
 
-import fonts.support.context.wrapper.FontContextWrapper;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import java.util.ArrayList;
 
@@ -54,7 +54,7 @@ public class CloudPickerActivity extends AdobeCSDKBaseActivity implements Adapte
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(FontContextWrapper.wrap(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override
