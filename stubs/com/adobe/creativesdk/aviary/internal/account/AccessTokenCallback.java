@@ -1,6 +1,5 @@
 /*
- * Stand-in for the image SDK's access-token callback (a remote interface in the SDK, which is not
- * here): AdobeImageBillingService.checkExpiryAndGetAccessToken answers through it.
+ * Stand-in for the account service's token callback (owner: start), in its AIDL shape.
  */
 package com.adobe.creativesdk.aviary.internal.account;
 
@@ -9,7 +8,7 @@ import android.os.RemoteException;
 public interface AccessTokenCallback {
     void onError(String errorCode) throws RemoteException;
 
-    void onSuccess(String accountId, String adobeAccessToken) throws RemoteException;
+    void onSuccess(String accountId, String accessToken) throws RemoteException;
 
     abstract class Stub implements AccessTokenCallback {
     }

@@ -5,8 +5,6 @@
  */
 package com.adobe.creativesdk.aviary.internal.account;
 
-import android.content.Context;
-
 import com.adobe.creativesdk.aviary.AdobeImageBillingService;
 
 import rx.Observable;
@@ -16,8 +14,8 @@ public class AccountConnection implements BillingServiceProvider {
     private final AdobeImageBillingService service;
     private final BehaviorSubject<AdobeImageBillingService> serviceSubject = BehaviorSubject.create();
 
-    public AccountConnection(Context context) {
-        service = new AdobeImageBillingService(context.getApplicationContext());
+    public AccountConnection(AdobeImageBillingService service) {
+        this.service = service;
         serviceSubject.onNext(service);
     }
 

@@ -257,8 +257,8 @@ public class StreamReportActivity extends RxAppCompatActivity implements Compoun
             dialog.show();
 
             // the selected radio button's tag holds the report reason
-            StreamsManager.a(this)
-                    .a(projectId, nameField.getText().toString(), emailField.getText().toString(), descriptionField.getText().toString(),
+            StreamsManager.getInstance(this)
+                    .submitReport(projectId, nameField.getText().toString(), emailField.getText().toString(), descriptionField.getText().toString(),
                             selectedRadio.getTag().toString(), aVoid -> onReportSent(dialog, aVoid),
                             error -> onReportFailed(dialog, error));
         }
