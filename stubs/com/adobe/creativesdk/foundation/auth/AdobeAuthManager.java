@@ -34,6 +34,7 @@ public class AdobeAuthManager {
     private static final AdobeAuthManager INSTANCE = new AdobeAuthManager();
 
     private final List<AdobeAuthSessionHelper> helpers = new ArrayList<>();
+    private volatile int loginRequestCode = -1;
 
     public static AdobeAuthManager sharedAuthManager() {
         return INSTANCE;
@@ -49,6 +50,7 @@ public class AdobeAuthManager {
 
     /** Signs in the local user; the params' activity and request code are not needed for that. */
     public void login(AdobeAuthLoginParams params) {
+        loginRequestCode = params != null ? params.getRequestCode() : -1;
         AdobeAuthIdentityManagementService.getSharedInstance().signInLocalUser();
         changed(AdobeAuthSessionHelper.AdobeAuthStatus.AdobeAuthLoggedIn,
                 AdobeInternalNotificationID.AdobeAuthLoginNotification);
@@ -71,6 +73,11 @@ public class AdobeAuthManager {
             helper.report(status);
         }
         NotificationCenter.getInstance().postNotification(new AdobeNotification(id, new HashMap<String, Object>()));
+    }
+
+    /** The request code of the last login, under which a sign-in screen would answer. */
+    int getLoginRequestCode() {
+        return loginRequestCode;
     }
 
     void register(AdobeAuthSessionHelper helper) {

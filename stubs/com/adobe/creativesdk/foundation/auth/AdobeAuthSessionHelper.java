@@ -5,6 +5,7 @@
  */
 package com.adobe.creativesdk.foundation.auth;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -76,8 +77,13 @@ public class AdobeAuthSessionHelper {
         AdobeAuthManager.sharedAuthManager().unregister(this);
     }
 
-    /** The stand-in opens no sign-in screen, so no result comes back for it. */
+    /** A sign-in screen that answers the last login's request code cancelled is a cancel by the user. */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == AdobeAuthManager.sharedAuthManager().getLoginRequestCode()
+                && resultCode == Activity.RESULT_CANCELED && callback != null) {
+            callback.call(AdobeAuthStatus.AdobeAuthLoginAttemptFailed,
+                    new AdobeAuthException(AdobeAuthErrorCode.ADOBE_AUTH_ERROR_CODE_USER_CANCELLED));
+        }
     }
 
     void report(AdobeAuthStatus status) {

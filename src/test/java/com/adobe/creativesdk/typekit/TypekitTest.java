@@ -467,14 +467,14 @@ public class TypekitTest {
 
     @Test
     public void sendsASignedOutUserToSignInAndClosesOnCancel() {
-        AdobeAuthIdentityManagementService.a().signOut();
+        AdobeAuthIdentityManagementService.getSharedInstance().signOut();
         ActivityController<TypekitActivity> controller = Robolectric.buildActivity(TypekitActivity.class);
         controller.setup();
-        assertNotNull(AdobeAuthIdentityManagementService.a().f());
+        assertNotNull(AdobeAuthIdentityManagementService.getSharedInstance().getUserId());
         assertNotNull(AdobeTypekitManager.getInstance().getService());
         waitFor(() -> familyList(controller.get()).getAdapter() != null);
 
-        AdobeAuthIdentityManagementService.a().signOut();
+        AdobeAuthIdentityManagementService.getSharedInstance().signOut();
         controller.get().onActivityResult(2002, Activity.RESULT_CANCELED, null);
         assertTrue(controller.get().isFinishing());
         assertEquals(null, AdobeTypekitManager.getInstance().getService());

@@ -31,6 +31,9 @@ public final class ReplacementServers {
         // font browser
         started.add("typekit " + TypekitApiServer.start().getBaseUrl());
 
+        // cloud storage: clouds, files, folders, packages, renditions, libraries, photos
+        started.add("cloud " + new com.adobe.creativesdk.foundation.server.CloudServer().start(0));
+
         return started;
     }
 }
