@@ -22,9 +22,4 @@ public class AdobeAuthException extends AdobeCSDKException {
     public String getErrorMessage() {
         return "Adobe Auth Error. Error code :" + errorCode;
     }
-
-    /** The error code (the name some callers use). */
-    public AdobeAuthErrorCode b() {
-        return getErrorCode();
-    }
 }

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.adobe.creativesdk.foundation.ErrorCallback;
 import com.adobe.creativesdk.foundation.SuccessCallback;
-import com.adobe.creativesdk.foundation.adobeinternal.auth.AuthManager;
+import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService;
 import com.adobe.creativesdk.foundation.internal.utils.logging.AdobeLogger;
 import com.adobe.creativesdk.foundation.internal.utils.logging.Level;
 import com.adobe.creativesdk.typekit.Font.FontLoadCallback;
@@ -747,7 +747,7 @@ public final class AdobeTypekitManager extends Observable {
     boolean refreshCacheOnStart(Context context) {
         boolean cleared = false;
 
-        if(AuthManager.getInstance().isAdobeApp()) {
+        if(AdobeAuthIdentityManagementService.getSharedInstance().isAdobeApp()) {
             AdobeLogger.log(Level.DEBUG, TAG, "Adobe app, !clear font cache");
             return cleared;
         } else if(isNetworkConnected(context)) {

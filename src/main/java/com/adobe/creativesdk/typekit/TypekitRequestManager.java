@@ -75,8 +75,8 @@ class TypekitRequestManager {
      */
     public TypekitRequestManager(@NonNull Context applicationContext) throws UserNotAuthenticatedException {
         cacheRoot = ensureDirectory(applicationContext.getCacheDir());
-        AdobeAuthIdentityManagementService auth = AdobeAuthIdentityManagementService.a();
-        if (auth.A() == AdobeAuthIMSEnvironment.AdobeAuthIMSEnvironmentStageUS)
+        AdobeAuthIdentityManagementService auth = AdobeAuthIdentityManagementService.getSharedInstance();
+        if (auth.getEnvironment() == AdobeAuthIMSEnvironment.AdobeAuthIMSEnvironmentStageUS)
         {
             baseUrl = "https://relstage-api.typekit.com/desktop_v2/";
         } else
@@ -84,9 +84,9 @@ class TypekitRequestManager {
             // the setting "typekit.api.url" points the requests at another server
             baseUrl = System.getProperty("typekit.api.url", "https://api.typekit.com/desktop_v2/");
         }
-        accessToken = auth.g();
-        userId = auth.f();
-        apiKey = auth.s();
+        accessToken = auth.getAccessToken();
+        userId = auth.getUserId();
+        apiKey = auth.getClientId();
 
         if (TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(userId)) {
             throw new UserNotAuthenticatedException();
@@ -352,7 +352,7 @@ class TypekitRequestManager {
     }
 
     boolean isCurrentUser() {
-        return TextUtils.equals(AdobeAuthIdentityManagementService.a().f(), userId);
+        return TextUtils.equals(AdobeAuthIdentityManagementService.getSharedInstance().getUserId(), userId);
     }
 
     /**

@@ -36,7 +36,7 @@ import com.google.android.gms.a.d;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.c;
 
-public class StreamsActivity extends BaseActivity implements StreamLayoutProvider {
+public class StreamsActivity extends BaseActivity implements SwipeRefreshHolder {
 
     /**
      * Created in onCreate before the first handleIntent. onStart and onStop call into it, and
@@ -73,13 +73,13 @@ public class StreamsActivity extends BaseActivity implements StreamLayoutProvide
     private com.google.android.gms.a.a_2 buildAppIndexAction( StreamFragment.OriginalStreamRequest request, String what, String streamId, String title ) {
         com.google.android.gms.a.a_2 result = null;
 
-        if ( request.uri != null ) {
-            String webUri = request.getWebUri( streamId );
+        if ( request.originalUri != null ) {
+            String webUri = request.getWebUrl( streamId );
 
             logger.b( "webUri: %s", webUri );
 
             if ( webUri != null ) {
-                String appUri = request.getAppUri( getPackageName(), streamId );
+                String appUri = request.getDeepLink( getPackageName(), streamId );
 
                 logger.b( "appUri: %s", appUri );
 
@@ -111,16 +111,17 @@ public class StreamsActivity extends BaseActivity implements StreamLayoutProvide
         if ( null == fragment ) {
             fragment = StreamFragment.newInstance( streamRequest );
         }
-        else if ( ! com.adobe.android.common.util.d.a( fragment.getOriginalRequest(), streamRequest ) ) {
+        else if ( ! com.adobe.android.common.util.d.a( fragment.getRequest(), streamRequest ) ) {
             // retain the current fragment
             logger.d( "not implemented!" );
         }
-        // Bindings are made on every call, for a new or an existing fragment. Launch, login and
-        // purchase events go to onEvent, and app indexing events go to onAppIndexingEvent.
-        fragment.bindLaunchEvents( this, this::onEvent );
-        fragment.bindLoginEvents( (com.trello.rxlifecycle.b_2) this, this::onEvent );
-        fragment.bindPurchaseEvents( this, this::onEvent );
-        fragment.bindAppIndexingEvents( this, this::onAppIndexingEvent );
+        // Bindings are made on every call, for a new or an existing fragment. Dialog events show a
+        // snackbar, shared streams open, visibility drives the progress bar, and app indexing
+        // events go to onAppIndexingEvent.
+        fragment.bindUserEvents( this, SnackbarEventListener.create( this ) );
+        fragment.bindShareRequests( this, SharedStreamListener.create( this ) );
+        fragment.bindVisibilityEvents( this, ProgressVisibilityListener.create( this ) );
+        fragment.bindIndexingEvents( this, AppIndexingListener.create( this ) );
 
         // Replacing under the same tag keeps at most one stream fragment in the container.
         fm.beginTransaction().replace( R.id.FrameLayout01, fragment, "stream-fragment" ).commit();
@@ -128,7 +129,7 @@ public class StreamsActivity extends BaseActivity implements StreamLayoutProvide
 
     private boolean handleIntent( Intent intent ) {
 
-        new com.adobe.creativesdk.aviary.utils.i( getIntent(), logger.a() ).a();
+        new com.adobe.creativesdk.aviary.utils.IntentDumper( getIntent(), logger.a() ).dump();
 
         // Ends the previous request's view while the old title is still set, so it is built from
         // the same inputs as its start.
@@ -142,7 +143,7 @@ public class StreamsActivity extends BaseActivity implements StreamLayoutProvide
 
         // Only a user stream whose userId is "me" needs an account; any other stream is shown at
         // once.
-        if ( request.type.getType() == StreamUriParser.StreamType.User && "me".equals( request.userId ) ) {
+        if ( request.type.getType() == StreamUriParser.StreamType.User && "me".equals( request.requestedUserId ) ) {
 
             AdobeImageBillingService service = getBillingService();
 
@@ -204,9 +205,9 @@ public class StreamsActivity extends BaseActivity implements StreamLayoutProvide
             // listing gets neither a stream id nor a user id.
             builder.setLayoutType( StreamFragment.StreamLayoutType.Compat )
                     .setType( type )
-                    .setUri( data )
-                    .setStreamId( StreamUriParser.getStreamId( data ) )
-                    .setUserId( StreamUriParser.getUserId( data ) );
+                    .setOriginalUri( data )
+                    .setRequestedProjectId( StreamUriParser.getStreamId( data ) )
+                    .setRequestedUserId( StreamUriParser.getUserId( data ) );
 
             result = builder.build();
 
@@ -217,7 +218,7 @@ public class StreamsActivity extends BaseActivity implements StreamLayoutProvide
             // default request
             result = new StreamFragment.OriginalStreamRequest.Builder()
                     .setLayoutType( StreamFragment.StreamLayoutType.Compat )
-                    .setUri( Uri.parse( "aviary://streams/browse/recents" ) )
+                    .setOriginalUri( Uri.parse( "aviary://streams/browse/recents" ) )
                     .setType( new StreamUriParser.StreamCType( StreamUriParser.StreamType.Public, StreamUriParser.StreamCType.recents ) )
                     .setTitle( StreamUriParser.getTabTitle( this, new StreamUriParser.StreamCType( StreamUriParser.StreamType.Public, StreamUriParser.StreamCType.recents ) ) )
                     .build();
@@ -236,7 +237,7 @@ public class StreamsActivity extends BaseActivity implements StreamLayoutProvide
 
         // Uses the stream id and the activity's current title, so it has to run after setTitle in
         // handleIntent. The resulting status is passed to onIndexingRecorded.
-        com.google.android.gms.a.a_2 action = buildAppIndexAction( request, "http://schema.org/ViewAction", request.getStreamId(), String.valueOf( getTitle() ) );
+        com.google.android.gms.a.a_2 action = buildAppIndexAction( request, "http://schema.org/ViewAction", request.getRequestedProjectId(), String.valueOf( getTitle() ) );
         if ( null != action ) {
             com.google.android.gms.a.b.c.a( googleApiClient, action ).a( status -> onIndexingRecorded( request, status ) );
         }
@@ -246,7 +247,7 @@ public class StreamsActivity extends BaseActivity implements StreamLayoutProvide
 
         // Built from the same inputs as startViewAction, so an end matches its start only while
         // the title is unchanged. The status goes to onIndexingEnded.
-        com.google.android.gms.a.a_2 action = buildAppIndexAction( request, "http://schema.org/ViewAction", request.getStreamId(), String.valueOf( getTitle() ) );
+        com.google.android.gms.a.a_2 action = buildAppIndexAction( request, "http://schema.org/ViewAction", request.getRequestedProjectId(), String.valueOf( getTitle() ) );
         if ( null != action ) {
             com.google.android.gms.a.b.c.b( googleApiClient, action ).a( status -> onIndexingEnded( request, status ) );
         }
@@ -256,7 +257,7 @@ public class StreamsActivity extends BaseActivity implements StreamLayoutProvide
         // The branch on status.e() picks the success log or the error log with the full status
         // text.
         if ( status.e() ) {
-            logger.b( "App Indexing API: Ended recipe '%s' view successfully.", request.uri );
+            logger.b( "App Indexing API: Ended recipe '%s' view successfully.", request.originalUri );
         } else {
             logger.e( "App Indexing API: There was an error ending the recipe view. %s", status.toString() );
         }
@@ -264,7 +265,7 @@ public class StreamsActivity extends BaseActivity implements StreamLayoutProvide
 
     void onIndexingRecorded( StreamFragment.OriginalStreamRequest request, Status status ) {
         if ( status.e() ) {
-            logger.b( "App Indexing API: Recorded recipe '%s' view successfully.", request.uri );
+            logger.b( "App Indexing API: Recorded recipe '%s' view successfully.", request.originalUri );
         } else {
             logger.e( "App Indexing API: There was an error recording the recipe view. %s", status.toString() );
         }
@@ -319,7 +320,7 @@ public class StreamsActivity extends BaseActivity implements StreamLayoutProvide
     }
 
     @Override
-    protected void onAuthenticationResult( Pair<com.adobe.creativesdk.aviary.internal.account.a_2, com.adobe.creativesdk.aviary.internal.cds.util.c> result ) {
+    protected void onAuthenticationResult( Pair<com.adobe.creativesdk.aviary.internal.account.AccountResult, com.adobe.creativesdk.aviary.internal.cds.util.IabResult> result ) {
         super.onAuthenticationResult( result );
         // Tries the current intent again only when an earlier attempt was held back.
         if ( ! intentHandled ) {
@@ -330,7 +331,7 @@ public class StreamsActivity extends BaseActivity implements StreamLayoutProvide
     @Override
     protected void onUserStatusUpdate( AdobeAccountUserStatus status ) {
         logger.c( "onUserLogin" );
-        new com.adobe.creativesdk.aviary.utils.i.a_2( status.c().a(), logger.a() ).a();
+        new com.adobe.creativesdk.aviary.utils.IntentDumper( new Intent().putExtras( status.c().a() ), logger.a() ).dump();
         super.onUserStatusUpdate( status );
         StreamFragment fragment = (StreamFragment) getSupportFragmentManager().findFragmentByTag( "stream-fragment" );
 

@@ -13,7 +13,7 @@ import rx.Observable;
 public class c extends AccountConnection {
 
     public c(Context context) {
-        super(context);
+        super(new AdobeImageBillingService(context.getApplicationContext()));
     }
 
     public AdobeImageBillingService b() {

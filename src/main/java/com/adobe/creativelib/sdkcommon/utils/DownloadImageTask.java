@@ -50,8 +50,8 @@ public class DownloadImageTask extends AsyncTask<String, Void, String> {
 		try {
 			URL requestedUrl = new URL(url);
 			urlConnection = (HttpURLConnection) requestedUrl.openConnection();
-			urlConnection.setRequestProperty("x-api-key", AdobeAuthIdentityManagementService.a().s());
-			urlConnection.setRequestProperty("Authorization", "Bearer " + AdobeAuthIdentityManagementService.a().g());
+			urlConnection.setRequestProperty("x-api-key", AdobeAuthIdentityManagementService.getSharedInstance().getClientId());
+			urlConnection.setRequestProperty("Authorization", "Bearer " + AdobeAuthIdentityManagementService.getSharedInstance().getAccessToken());
 			urlConnection.connect();
 			int requestStatusCode = urlConnection.getResponseCode();
 			if (requestStatusCode == HttpURLConnection.HTTP_OK) {

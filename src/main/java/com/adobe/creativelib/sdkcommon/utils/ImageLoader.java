@@ -257,7 +257,7 @@ public class ImageLoader {
                     HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
                     urlConnection.setRequestMethod("HEAD");
                     urlConnection.setRequestProperty("x-api-key", ServiceLocator.getProvider().getResources2());
-                    urlConnection.setRequestProperty("Authorization", "Bearer " + AdobeAuthIdentityManagementService.a().g());
+                    urlConnection.setRequestProperty("Authorization", "Bearer " + AdobeAuthIdentityManagementService.getSharedInstance().getAccessToken());
                     urlConnection.connect();
                     contentType = urlConnection.getHeaderField("Content-Type");
                 } catch(Exception e) {}

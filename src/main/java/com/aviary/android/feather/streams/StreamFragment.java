@@ -1158,7 +1158,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
 
             case AUTH_EXCEPTION:
             {
-                AdobeAuthErrorCode code = ( (AdobeAuthException) throwable ).b();
+                AdobeAuthErrorCode code = ( (AdobeAuthException) throwable ).getErrorCode();
                 publishUserEvent( new DialogEvent.Builder( getContext() )
                     .setMessage( AdobeAccountUserStatus.a( getContext(), code ) )
                     .build() );

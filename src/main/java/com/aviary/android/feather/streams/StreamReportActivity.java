@@ -132,11 +132,11 @@ public class StreamReportActivity extends RxAppCompatActivity implements Compoun
 
         projectId = getIntent().getStringExtra("extra-project-id");
 
-        // Prefill happens only when auth.g() is true, and fillFromProfile also ignores a null
+        // Prefill happens only when auth.isAuthenticated() is true, and fillFromProfile also ignores a null
         // profile.
-        com.adobe.creativesdk.foundation.internal.auth.b auth = com.adobe.creativesdk.foundation.internal.auth.b.a();
-        if (auth.g()) {
-            fillFromProfile(auth.f());
+        com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService auth = com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService.getSharedInstance();
+        if (auth.isAuthenticated()) {
+            fillFromProfile(auth.getUserProfile());
         }
 
         // Without a project id the form still shows, but it cannot be submitted.

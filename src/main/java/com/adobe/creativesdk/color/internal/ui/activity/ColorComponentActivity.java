@@ -50,7 +50,7 @@ public class ColorComponentActivity extends BaseActivity {
         getSupportActionBar().setTitle(R.string.csdkcolor_color_component_activity_actionbar_title);
         // When this check fails, only an indefinite Snackbar with a LoginListener action is shown,
         // and the tabs, pager and adapter are never set up, leaving pageFragments all null.
-        if (!com.adobe.creativesdk.foundation.auth.d.a().d())
+        if (!com.adobe.creativesdk.foundation.auth.AdobeAuthManager.sharedAuthManager().isAuthenticated())
         {
             Snackbar.make(findViewById(R.id.adobe_csdk_color_component_root), R.string.csdkcolor_not_loggedin, Snackbar.LENGTH_INDEFINITE).setAction(R.string.csdkcolor_OK, new LoginListener(this)).show();
         }
