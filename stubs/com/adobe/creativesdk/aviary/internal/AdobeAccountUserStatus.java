@@ -76,6 +76,12 @@ public final class AdobeAccountUserStatus {
         }
     }
 
+    /** the message for sign-in information the server still needs */
+    public static String a(Context context, com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIMSInfoNeeded infoNeeded) {
+        return infoNeeded == com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIMSInfoNeeded.AdobeAuthIMSInfoNeededUsernameAndPassword
+                ? "Please sign in again" : "Please complete your account information";
+    }
+
     @Override
     public String toString() {
         return "AdobeAccountUserStatus{" + type + ", ok=" + b() + ", error=" + errorCode + ", " + request + "}";

@@ -43,6 +43,11 @@ public class AdobeAuthManager {
         return AdobeAuthIdentityManagementService.getSharedInstance().isAuthenticated();
     }
 
+    /** the signed-in user's profile, delivered when subscribed */
+    public rx.Observable<AdobeAuthUserProfile> getUserProfileAsync() {
+        return rx.Observable.fromCallable(this::getUserProfile);
+    }
+
     public AdobeAuthUserProfile getUserProfile() {
         return AdobeAuthIdentityManagementService.getSharedInstance().getUserProfile();
     }

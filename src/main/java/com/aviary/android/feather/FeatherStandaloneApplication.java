@@ -9,6 +9,7 @@ import android.app.Application;
 import com.adobe.creativesdk.aviary.AccountConnectionProvider;
 import com.adobe.creativesdk.aviary.internal.account.AccountConnection;
 import com.adobe.creativesdk.aviary.internal.account.c;
+import com.adobe.creativesdk.foundation.auth.AdobeAuthManager;
 
 public class FeatherStandaloneApplication extends Application implements AccountConnectionProvider {
     private c accountConnection;
@@ -30,5 +31,14 @@ public class FeatherStandaloneApplication extends Application implements Account
     @Override
     public AccountConnection getAccountConnection() {
         return accountConnection;
+    }
+
+    /** The app-wide services that screens look up through the application. */
+    public interface AppComponent {
+        AdobeAuthManager getAuthManager();
+    }
+
+    public AppComponent getAppComponent() {
+        return AdobeAuthManager::sharedAuthManager;
     }
 }

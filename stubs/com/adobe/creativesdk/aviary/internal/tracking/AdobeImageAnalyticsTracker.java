@@ -21,6 +21,25 @@ public final class AdobeImageAnalyticsTracker {
         return instance;
     }
 
+    public static AdobeImageAnalyticsTracker a(Context context) {
+        return getInstance(context);
+    }
+
+    /** opens a tracking session */
+    public void a() {
+        Log.v("AnalyticsTracker", "session opened");
+    }
+
+    /** sends what the session holds */
+    public void b() {
+        Log.v("AnalyticsTracker", "session sent");
+    }
+
+    /** closes the tracking session */
+    public void c() {
+        Log.v("AnalyticsTracker", "session closed");
+    }
+
     /** an event with its attributes as key, value pairs */
     public void a(String event, String... attributes) {
         Log.v("AnalyticsTracker", event + " " + Arrays.toString(attributes));

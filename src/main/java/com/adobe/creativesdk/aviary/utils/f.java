@@ -1,5 +1,5 @@
 /*
- * The app's event bus: a() the bus, d(event) posts; b(o) tells whether o is registered, c(o)
+ * The app's event bus: a() the bus, d(event) posts, e(event) posts a sticky event; b(o) tells whether o is registered, c(o)
  * registers it and a(o) unregisters it.
  */
 package com.adobe.creativesdk.aviary.utils;
@@ -18,6 +18,11 @@ public final class f {
 
     public void d(Object event) {
         EventBus.getDefault().post(event);
+    }
+
+    /** posts a sticky event, kept for subscribers that register later */
+    public void e(Object event) {
+        EventBus.getDefault().postSticky(event);
     }
 
     public static boolean b(Object subscriber) {

@@ -11,6 +11,11 @@ public final class c {
     private c() {
     }
 
+    /** @return true when the shared external storage is mounted for writing */
+    public static boolean b() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
     /** @return the device's pictures folder, the default output folder */
     public static File a() {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);

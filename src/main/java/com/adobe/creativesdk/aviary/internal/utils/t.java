@@ -1,5 +1,5 @@
 /*
- * Thread pools: a(n) makes a pool of n threads with an unbounded queue.
+ * Thread pools: a(n) makes a pool of n threads with an unbounded queue; c() asserts the main thread.
  */
 package com.adobe.creativesdk.aviary.internal.utils;
 
@@ -10,6 +10,13 @@ import java.util.concurrent.TimeUnit;
 public final class t {
 
     private t() {
+    }
+
+    /** Throws when called off the main thread. */
+    public static void c() {
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            throw new IllegalStateException("must be called on the main thread");
+        }
     }
 
     public static ThreadPoolExecutor a(int threads) {
