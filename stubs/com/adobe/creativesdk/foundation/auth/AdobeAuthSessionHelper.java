@@ -5,6 +5,7 @@
  */
 package com.adobe.creativesdk.foundation.auth;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -76,11 +77,10 @@ public class AdobeAuthSessionHelper {
         AdobeAuthManager.sharedAuthManager().unregister(this);
     }
 
-    /** A sign-in that comes back cancelled while nobody is signed in is the user's cancel. */
+    /** A sign-in screen that answers the last login's request code cancelled is a cancel by the user. */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == android.app.Activity.RESULT_CANCELED && !AdobeAuthManager.sharedAuthManager().isAuthenticated()
-                && callback != null) {
-            lastReported = AdobeAuthStatus.AdobeAuthLoginAttemptFailed;
+        if (requestCode == AdobeAuthManager.sharedAuthManager().getLoginRequestCode()
+                && resultCode == Activity.RESULT_CANCELED && callback != null) {
             callback.call(AdobeAuthStatus.AdobeAuthLoginAttemptFailed,
                     new AdobeAuthException(AdobeAuthErrorCode.ADOBE_AUTH_ERROR_CODE_USER_CANCELLED));
         }
