@@ -11,6 +11,12 @@ public class AnalyticsEvent {
         this.type = type;
     }
 
+    public void setLayoutType(String layoutType) {
+    }
+
+    public void setCategory(String category) {
+    }
+
     public void send() {
         // analytics are not sent anywhere
     }

@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.adobe.creativelib.sdkcommon.utils.KeyboardUtils;
 import com.adobe.creativesdk.foundation.applibrary.R;
 import com.adobe.creativesdk.foundation.internal.analytics.AnalyticsEvent;
 import com.adobe.creativesdk.foundation.internal.utils.logging.Level;
@@ -78,7 +79,7 @@ public class AppLibraryActivity extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         try
         {
-            super.attachBaseContext(app.context.base.wrapper.BaseContextWrapper.wrap(newBase));
+            super.attachBaseContext(uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper.wrap(newBase));
         }
         catch(Exception exception)
         {
@@ -101,7 +102,7 @@ public class AppLibraryActivity extends AppCompatActivity {
     private void enterSearchMode() {
         categorySpinner.setVisibility(View.GONE);
         searchEditText.setVisibility(View.VISIBLE);
-        KeyboardUtils.showSoftKeyboard(this, searchEditText);
+        KeyboardUtils.requestFocusAndShowKeyboard(this, searchEditText);
 
         // set close icon
         if (menu != null) {
@@ -121,7 +122,7 @@ public class AppLibraryActivity extends AppCompatActivity {
     private void exitSearchMode() {
         categorySpinner.setVisibility(View.VISIBLE);
         searchEditText.setVisibility(View.GONE);
-        KeyboardUtils.hideSoftKeyboard(this, searchEditText);
+        KeyboardUtils.hideKeyboard(this, searchEditText);
 
         // reset search icon
         menu.findItem(R.id.adobe_csdk_action_search).setIcon(R.drawable.ic_search_black_24dp);
@@ -245,7 +246,7 @@ public class AppLibraryActivity extends AppCompatActivity {
     final void performSearch(){
         Logger.log(Level.DEBUG, TAG, "Search " + searchEditText.getText());
         String query = searchEditText.getText().toString();
-        KeyboardUtils.hideSoftKeyboard(this, searchEditText);
+        KeyboardUtils.hideKeyboard(this, searchEditText);
         ArrayList<Integer> matches = jsonManager.searchApps(query);
         AppListAdapter searchList = new AppListAdapter(matches, this, jsonManager.getApps());
         showAppList(searchList);

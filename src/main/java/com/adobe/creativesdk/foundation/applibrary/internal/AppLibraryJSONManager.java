@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import android.os.AsyncTask;
 
 import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIMSEnvironment;
-import com.adobe.creativesdk.foundation.internal.auth.AuthManager;
+import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService;
 import com.adobe.creativesdk.foundation.internal.utils.logging.Level;
 import com.adobe.creativesdk.foundation.internal.utils.logging.Logger;
 
@@ -42,6 +42,8 @@ public class AppLibraryJSONManager {
      * loadJson downloads again.
      */
     private static String cachedLanguage;
+    /** The setting that points the production catalogue at another server. */
+    public static final String BASE_URL_PROPERTY = "csdk.applibrary.url";
     private static AppLibraryJSONManager instance;
 
     private JSONObject rootJson;
@@ -83,11 +85,11 @@ public class AppLibraryJSONManager {
     public static String getBaseUrl() {
         // Any environment other than production or stage falls through to the dev endpoint.
         String baseUrl;
-        AdobeAuthIMSEnvironment env = AuthManager.getInstance().getEnvironment();
+        AdobeAuthIMSEnvironment env = AdobeAuthIdentityManagementService.getSharedInstance().getEnvironment();
 
         switch (env) {
             case AdobeAuthIMSEnvironmentProductionUS:
-                baseUrl = "https://apps.appcatalog.example/v1/";
+                baseUrl = System.getProperty(BASE_URL_PROPERTY, "https://apps.appcatalog.example/v1/");
                 break;
             case AdobeAuthIMSEnvironmentStageUS:
                 baseUrl = "https://apps-stage.appcatalog.example/v1/";
