@@ -409,9 +409,7 @@ public abstract class ToolbarActivity extends TrackingActivity implements Shared
         // Nothing starts once the activity is finishing; the stream animations replace the default
         // transition and must follow startActivity.
         if (!isFinishing()) {
-            // The stream screen is named rather than referenced: StreamsActivity builds only with
-            // streams/StreamFragment, which is not in the build yet (see README, app start).
-            Intent intent = request.createIntent(this, getClass()).setClassName(this, getPackageName() + ".StreamsActivity");
+            Intent intent = request.createIntent(this, StreamsActivity.class);
             startActivity(intent);
             overridePendingTransition(R.anim.stream_open_animation_in, R.anim.stream_open_animation_out);
         }
