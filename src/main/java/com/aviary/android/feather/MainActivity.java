@@ -20,6 +20,7 @@ import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Pair;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,10 +34,6 @@ import com.adobe.creativesdk.aviary_streams.StreamsUtils;
 import com.aviary.android.feather.b.EditorRequest;
 import com.aviary.android.feather.rx.events.DialogEvent;
 import com.aviary.android.feather.rx.events.ProfileRequestEvent;
-import com.aviary.android.feather.streams.AppBarFragment;
-import com.aviary.android.feather.streams.ExploreFragment;
-import com.aviary.android.feather.streams.ProfileFragment;
-import com.aviary.android.feather.streams.StreamFragment;
 import com.aviary.android.feather.util.ImageFileUtils;
 import com.aviary.android.feather.view.ToolbarScrollListener;
 import com.github.clans.fab.FloatingActionMenu;
@@ -50,7 +47,8 @@ import it.sephiroth.android.library.bottomnavigation.BottomNavigation;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 
-public class MainActivity extends BaseActivity implements BottomNavigation.OnMenuItemSelectionListener {
+public class MainActivity extends BaseActivity implements SwipeRefreshHolder,
+        BottomNavigation.OnMenuItemSelectionListener {
 
     static final int REQUEST_CAMERA = 100;
     static final int REQUEST_GALLERY = 101;
@@ -76,33 +74,21 @@ public class MainActivity extends BaseActivity implements BottomNavigation.OnMen
 
     static final Tab[] TABS = {
             new Tab(R.id.feather_tab_photos, null),
-            new Tab(R.id.feather_tab_explore, activity -> new ExploreFragment()),
-            new Tab(R.id.feather_tab_discover, activity -> StreamFragment.newInstance(discoverRequest(activity))),
-            new Tab(R.id.feather_tab_profile, activity -> new ProfileFragment()),
+            new Tab(R.id.feather_tab_explore, null),
+            new Tab(R.id.feather_tab_discover, null),
+            new Tab(R.id.feather_tab_profile, null),
     };
-
-    /** the discover tab: the featured stream of everybody's edits */
-    static StreamFragment.OriginalStreamRequest discoverRequest(MainActivity activity) {
-        StreamUriParser.StreamCType type = new StreamUriParser.StreamCType(StreamUriParser.StreamType.Public, StreamUriParser.StreamCType.featured);
-        return new StreamFragment.OriginalStreamRequest.Builder()
-                .setLayoutType(StreamFragment.StreamLayoutType.Full)
-                .setOriginalUri(Uri.parse("aviary://streams/browse/featured"))
-                .setType(type)
-                .setTitle(StreamUriParser.getTabTitle(activity, type))
-                .build();
-    }
 
     private static Typeface tooltipTypeface;
 
     private final Handler handler = new Handler();
     private CoordinatorLayout coordinatorLayout;
     private AppBarLayout appBarLayout;
+    private SwipeRefreshLayout swipeRefreshLayout;
     private BottomNavigation bottomNavigation;
     private FloatingActionMenu fabMenu;
     private View overlay;
     private int selectedTab = -1;
-    /** the tabs whose fragment this activity has bound */
-    private final boolean[] boundTabs = new boolean[TABS.length];
     private File cameraFile;
 
     public static Typeface getTooltipTypeface() {
@@ -122,6 +108,7 @@ public class MainActivity extends BaseActivity implements BottomNavigation.OnMen
         super.onContentChanged();
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.CoordinatorLayout01);
         appBarLayout = (AppBarLayout) findViewById(R.id.AppBarLayout01);
+        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.SwipeRefreshLayout01);
         bottomNavigation = (BottomNavigation) findViewById(R.id.BottomNavigation01);
         fabMenu = (FloatingActionMenu) findViewById(R.id.fab_menu);
         overlay = findViewById(R.id.overlay);
@@ -134,6 +121,7 @@ public class MainActivity extends BaseActivity implements BottomNavigation.OnMen
             cameraFile = new File(savedInstanceState.getString(STATE_CAMERA_FILE));
         }
 
+        swipeRefreshLayout.setEnabled(false);
         bottomNavigation.setOnMenuItemClickListener(this);
         if (bottomNavigation.getBehavior() instanceof BottomBehavior) {
             ((BottomBehavior) bottomNavigation.getBehavior()).setOnExpandStatusChangeListener(MainBottomScrollListener.create(this));
@@ -231,10 +219,6 @@ public class MainActivity extends BaseActivity implements BottomNavigation.OnMen
         Fragment fragment = manager.findFragmentByTag(tag);
         if (null == fragment && null != TABS[position].factory) {
             fragment = TABS[position].factory.create(this);
-        }
-        if (fragment instanceof AppBarFragment && !boundTabs[position]) {
-            boundTabs[position] = true;
-            new MainActivityCallbacks(position).bind((AppBarFragment) fragment);
         }
 
         if (null != fragment) {
@@ -367,6 +351,11 @@ public class MainActivity extends BaseActivity implements BottomNavigation.OnMen
     }
 
     @Override
+    public SwipeRefreshLayout getSwipeRefreshLayout() {
+        return swipeRefreshLayout;
+    }
+
+    @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
     }
 
@@ -381,20 +370,6 @@ public class MainActivity extends BaseActivity implements BottomNavigation.OnMen
 
         MainActivityCallbacks(int position) {
             this.position = position;
-        }
-
-        /** subscribes to the fragment's events until this activity is destroyed */
-        @SuppressWarnings("unchecked")
-        void bind(AppBarFragment fragment) {
-            MainActivity host = MainActivity.this;
-            fragment.bindShareRequests(host, MainSharedStreamAction.create(this));
-            fragment.bindUserEvents(host, MainSessionEventAction.create(this));
-            fragment.bindResetEvents(host, MainAccountEventAction.create(this));
-            fragment.bindVisibilityEvents(host, MainBooleanAction.create(this));
-            fragment.bindBadgeEvents(host, MainPairCallbackAction.create(this));
-            if (fragment instanceof ProfileFragment) {
-                ((ProfileFragment) fragment).bindUntilDestroy(host, MainVoidAction.create(this));
-            }
         }
 
         void onSharedStreamRequest(StreamsUtils.SharedStreamRequest request) {

@@ -36,7 +36,7 @@ import com.google.android.gms.a.d;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.c;
 
-public class StreamsActivity extends BaseActivity implements RefreshLayoutProvider {
+public class StreamsActivity extends BaseActivity implements SwipeRefreshHolder {
 
     /**
      * Created in onCreate before the first handleIntent. onStart and onStop call into it, and

@@ -29,8 +29,9 @@ import it.sephiroth.android.library.bottomnavigation.BottomNavigation;
 
 /**
  * The app start (README, "Start the app"): starts the replacement servers, launches the launcher
- * activity, or the one named by -Dactivity with -Daction and -Ddata, prints the texts that the
- * screen shows and writes a screenshot to target/screenshots/. Not a test of the normal runs:
+ * activity, or the one named by -Dactivity with -Daction and -Ddata, shows the home screen's tab
+ * -Dtab (0-3), prints the texts that the screen shows and writes a screenshot to
+ * target/screenshots/. Not a test of the normal runs:
  *
  *   mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=.StreamsActivity -Daction=android.intent.action.VIEW -Ddata=aviary://streams/browse/featured]
  */
@@ -49,12 +50,16 @@ public class AppStart {
         Class<? extends Activity> activityClass = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        if (activity instanceof MainActivity && System.getProperty("tab") != null) {
+            ((MainActivity) activity).getBottomNavigation().setSelectedIndex(Integer.parseInt(System.getProperty("tab")), false);
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        }
 
         View root = activity.getWindow().getDecorView();
         System.out.println("screen: " + activityClass.getName() + " " + intent);
         printTexts(root, "");
 
-        File out = new File("target/screenshots/" + activityClass.getSimpleName() + ".png");
+        File out = new File("target/screenshots/" + activityClass.getSimpleName() + System.getProperty("tab", "") + ".png");
         out.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
