@@ -213,6 +213,7 @@ public class StreamUriParser {
 				case 52:
 				case 20:
 				case 21:
+				case 22:
 					// For these codes the stream id is the final segment; e.g.
 					// streams/browse/user/u1/favorites/s9 gives s9. Codes without a stream segment
 					// return null.
