@@ -8,7 +8,10 @@ package it.sephiroth.android.library.disklrumulticache;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 import java.util.Comparator;
 
@@ -29,7 +32,19 @@ public class DiskLruMultiCache
 
 	private File fileFor( String key )
 	{
-		return new File( directory, Integer.toHexString( key.hashCode() ) + "-" + key.length() + ".entry" );
+		try
+		{
+			StringBuilder name = new StringBuilder();
+			for ( byte b : MessageDigest.getInstance( "SHA-1" ).digest( key.getBytes( StandardCharsets.UTF_8 ) ) )
+			{
+				name.append( String.format( "%02x", b ) );
+			}
+			return new File( directory, name + ".entry" );
+		}
+		catch ( NoSuchAlgorithmException e )
+		{
+			throw new IllegalStateException( e );
+		}
 	}
 
 	public synchronized byte[] get( String key ) throws IOException
