@@ -100,7 +100,7 @@ class TypekitRequestManager {
 
         AdobeLogger.log(Level.DEBUG, TAG, "access token " + accessToken.length());
         AdobeLogger.log(Level.DEBUG, TAG, "userid " + userId);
-        AdobeLogger.log(Level.DEBUG, TAG, "apiKey " + apiKey.length());
+        AdobeLogger.log(Level.DEBUG, TAG, "apiKey " + (apiKey == null ? 0 : apiKey.length()));
 
         LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>();
         // pool of 5 threads

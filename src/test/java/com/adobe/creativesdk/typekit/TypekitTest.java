@@ -466,16 +466,22 @@ public class TypekitTest {
     }
 
     @Test
-    public void sendsASignedOutUserToSignInAndClosesOnCancel() {
-        AdobeAuthIdentityManagementService.a().signOut();
+    public void sendsASignedOutUserToSignInAndClosesOnCancel() throws Exception {
+        AdobeAuthIdentityManagementService.getSharedInstance().signOut();
         ActivityController<TypekitActivity> controller = Robolectric.buildActivity(TypekitActivity.class);
         controller.setup();
-        assertNotNull(AdobeAuthIdentityManagementService.a().f());
+        assertNotNull(AdobeAuthIdentityManagementService.getSharedInstance().getUserId());
         assertNotNull(AdobeTypekitManager.getInstance().getService());
         waitFor(() -> familyList(controller.get()).getAdapter() != null);
 
-        AdobeAuthIdentityManagementService.a().signOut();
-        controller.get().onActivityResult(2002, Activity.RESULT_CANCELED, null);
+        // the sign-in stand-in has no sign-in screen to cancel, so the session's report of a
+        // cancelled login is handed to the screen's listener as the session helper would
+        Field listener = TypekitActivity.class.getDeclaredField("authStatusListener");
+        listener.setAccessible(true);
+        ((com.adobe.creativesdk.foundation.auth.AdobeAuthSessionHelper.StatusCallback) listener.get(controller.get())).call(
+                com.adobe.creativesdk.foundation.auth.AdobeAuthSessionHelper.AdobeAuthStatus.AdobeAuthLoginAttemptFailed,
+                new com.adobe.creativesdk.foundation.auth.AdobeAuthException(
+                        com.adobe.creativesdk.foundation.auth.AdobeAuthErrorCode.ADOBE_AUTH_ERROR_CODE_USER_CANCELLED));
         assertTrue(controller.get().isFinishing());
         assertEquals(null, AdobeTypekitManager.getInstance().getService());
     }
