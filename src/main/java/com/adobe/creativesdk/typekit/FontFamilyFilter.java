@@ -83,9 +83,13 @@ public final class FontFamilyFilter extends Observable {
         setSampleText("");
     }
 
-    /** The query string of the families request, e.g. "sort=name&classification=serif". */
+    /**
+     * The query string of the families request, e.g. "sort=name&classification=serif"; empty when
+     * nothing is set (featured order, no search, no filter).
+     */
     public String getFilterString() {
-        StringBuilder query = new StringBuilder("sort=").append(sortBy.name().toLowerCase());
+        StringBuilder query = new StringBuilder();
+        append(query, "sort", sortBy, SortBy.FEATURED);
         if (isSearchActive()) {
             try {
                 query.append("&search=").append(URLEncoder.encode(searchQuery, "UTF-8"));
@@ -102,12 +106,12 @@ public final class FontFamilyFilter extends Observable {
         append(query, "contrast", contrast, Contrast.any);
         append(query, "capitals", capitals, Capitals.any);
         append(query, "numerals", numberStyle, NumberStyle.any);
-        return query.toString();
+        return query.length() > 0 ? query.substring(1) : "";
     }
 
     private static void append(StringBuilder query, String key, Enum<?> value, Enum<?> any) {
         if (value != any) {
-            query.append('&').append(key).append('=').append(value.name());
+            query.append('&').append(key).append('=').append(value.name().toLowerCase());
         }
     }
 }

@@ -466,6 +466,33 @@ public class TypekitTest {
     }
 
     @Test
+    public void familiesComeFromTheLastCopyWhileTheServiceFails() throws Exception {
+        AdobeTypekitManager manager = AdobeTypekitManager.getInstance();
+        List<Integer> events = new ArrayList<>();
+        Observer observer = (o, arg) -> events.add(((StateEvent) arg).getValue());
+        manager.addObserver(observer);
+        manager.init(app());
+        manager.updateFamilies();
+        waitFor(() -> events.contains(5));
+        int count = FontFamily.getAll().size();
+        manager.deinit();
+
+        String url = System.getProperty("typekit.api.url");
+        java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+        closed.close();
+        System.setProperty("typekit.api.url", "http://127.0.0.1:" + closed.getLocalPort() + "/desktop_v2/");
+        try {
+            manager.init(app());
+            manager.updateFamilies();
+            waitFor(() -> events.contains(7));
+            assertEquals(count, FontFamily.getAll().size());
+        } finally {
+            System.setProperty("typekit.api.url", url);
+            manager.deleteObserver(observer);
+        }
+    }
+
+    @Test
     public void sendsASignedOutUserToSignInAndClosesOnCancel() throws Exception {
         AdobeAuthIdentityManagementService.getSharedInstance().signOut();
         ActivityController<TypekitActivity> controller = Robolectric.buildActivity(TypekitActivity.class);
