@@ -119,7 +119,7 @@ class FontVariantViewHolder extends FontViewHolder {
                     return;
                 }
 
-                // The filter's previewText takes priority. Only when it is empty is the family's
+                // The filter's sample text takes priority. Only when it is empty is the family's
                 // first pangram used, and with no pangrams the preview is not loaded.
                 String sampleText = FontFamilyFilter.instance.sampleText;
                 String previewText = sampleText;

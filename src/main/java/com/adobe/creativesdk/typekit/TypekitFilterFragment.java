@@ -3,8 +3,8 @@
  * capitals and number style. It keeps a local, uncommitted copy of the user's choice in the
  * selected* fields. onCreateView inflates every cell, tags it with its index and wires a click
  * handler that edits only that local state and restyles the cells; it then calls refreshCells to
- * load the shared FontFamilyFilter.current into the state. applySelection writes the local state
- * back to FontFamilyFilter.current, both when Done is chosen and when state is saved while the
+ * load the shared FontFamilyFilter.instance into the state. applySelection writes the local state
+ * back to FontFamilyFilter.instance, both when Done is chosen and when state is saved while the
  * fragment is visible. The modified flag recolors Done through a menu rebuild, and skipNextRefresh
  * decides whether hiding the fragment reloads the cells from the shared filter.
  */
@@ -76,7 +76,7 @@ public class TypekitFilterFragment extends Fragment {
     private boolean skipNextRefresh = true;
 
     /**
-     * Reads FontFamilyFilter.current into the selected* fields and restyles every cell to match,
+     * Reads FontFamilyFilter.instance into the selected* fields and restyles every cell to match,
      * so all view arrays must already exist. This is the only path from the shared filter back
      * into this fragment.
      */
@@ -211,7 +211,7 @@ public class TypekitFilterFragment extends Fragment {
     }
 
     /**
-     * Commits the local selection to the shared FontFamilyFilter.current, turning each -1 back
+     * Commits the local selection to the shared FontFamilyFilter.instance, turning each -1 back
      * into the filter's trailing enum value and each index into the enum value at that ordinal. It
      * only writes the filter; reloading fonts or closing the screen is left to the caller.
      */
