@@ -8,7 +8,7 @@ public class AdobeAssetCloudItem extends AdobeAssetPackageItem {
     protected AdobeAssetCloudItem() {
     }
 
-    protected AdobeAssetCloudItem(AdobeStorageResourceCollection collection, AdobeStorageResourceCollection parentCollection) {
+    public AdobeAssetCloudItem(AdobeStorageResourceCollection collection, AdobeStorageResourceCollection parentCollection) {
         super(collection, parentCollection);
     }
 }

@@ -10,7 +10,7 @@ public class AdobeAssetComposition extends AdobeAssetPackageItem {
     protected AdobeAssetComposition() {
     }
 
-    protected AdobeAssetComposition(AdobeStorageResourceCollection collection, AdobeStorageResourceCollection parentCollection) {
+    public AdobeAssetComposition(AdobeStorageResourceCollection collection, AdobeStorageResourceCollection parentCollection) {
         super(collection, parentCollection);
     }
 

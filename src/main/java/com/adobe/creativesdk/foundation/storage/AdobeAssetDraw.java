@@ -10,7 +10,7 @@ public class AdobeAssetDraw extends AdobeAssetPackageItem {
     protected AdobeAssetDraw() {
     }
 
-    protected AdobeAssetDraw(AdobeStorageResourceCollection collection, AdobeStorageResourceCollection parentCollection) {
+    public AdobeAssetDraw(AdobeStorageResourceCollection collection, AdobeStorageResourceCollection parentCollection) {
         super(collection, parentCollection);
     }
 

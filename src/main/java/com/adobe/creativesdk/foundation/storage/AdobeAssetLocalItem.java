@@ -8,7 +8,7 @@ public class AdobeAssetLocalItem extends AdobeAssetPackageItem {
     protected AdobeAssetLocalItem() {
     }
 
-    protected AdobeAssetLocalItem(AdobeStorageResourceCollection collection, AdobeStorageResourceCollection parentCollection) {
+    public AdobeAssetLocalItem(AdobeStorageResourceCollection collection, AdobeStorageResourceCollection parentCollection) {
         super(collection, parentCollection);
     }
 }

@@ -26,7 +26,7 @@ public class AdobeAssetPackagePagesPSFix extends AdobeAssetPackagePages
     /**
      * Creates the package from its two resource collections.  Initialization happens when the load() method is called.
      */
-    protected AdobeAssetPackagePagesPSFix(AdobeStorageResourceCollection renditionsFolder, AdobeStorageResourceCollection thumbnailsFolder)
+    public AdobeAssetPackagePagesPSFix(AdobeStorageResourceCollection renditionsFolder, AdobeStorageResourceCollection thumbnailsFolder)
     {
         super(renditionsFolder, thumbnailsFolder);
     }

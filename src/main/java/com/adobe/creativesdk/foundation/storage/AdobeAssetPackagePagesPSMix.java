@@ -26,7 +26,7 @@ public class AdobeAssetPackagePagesPSMix extends AdobeAssetPackagePages
     /**
      * Creates the package from its two resource collections.  Initialization happens when the load() method is called.
      */
-    protected AdobeAssetPackagePagesPSMix(AdobeStorageResourceCollection renditionsFolder, AdobeStorageResourceCollection thumbnailsFolder)
+    public AdobeAssetPackagePagesPSMix(AdobeStorageResourceCollection renditionsFolder, AdobeStorageResourceCollection thumbnailsFolder)
     {
         super(renditionsFolder, thumbnailsFolder);
     }

@@ -10,7 +10,7 @@ public class AdobeAssetSketch extends AdobeAssetPackageItem {
     protected AdobeAssetSketch() {
     }
 
-    protected AdobeAssetSketch(AdobeStorageResourceCollection collection, AdobeStorageResourceCollection parentCollection) {
+    public AdobeAssetSketch(AdobeStorageResourceCollection collection, AdobeStorageResourceCollection parentCollection) {
         super(collection, parentCollection);
     }
 

@@ -62,6 +62,43 @@ public final class TestCloud {
         return call(method, path, "application/json", json != null ? json.getBytes(StandardCharsets.UTF_8) : null);
     }
 
+    /** A PNG of the given size and colour. */
+    public static byte[] png(int width, int height, int rgb) throws Exception {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    /**
+     * Stores a package of two pages (page "one" at index 0, cover page "two" at index 1, each a
+     * PNG of its own colour) at the encoded path, creating its folders.
+     */
+    public static void putPackage(String folder, String name, String type) throws Exception {
+        String path = "";
+        for (String segment : folder.split("/")) {
+            if (!segment.isEmpty()) {
+                path += "/" + segment;
+                try {
+                    call("PUT", "/cloud/default/files" + path + "/", null);
+                } catch (IllegalStateException exists) {
+                    // 409: the folder is there already
+                }
+            }
+        }
+        String manifest = "{\"children\":["
+                + "{\"id\":\"n1\",\"name\":\"one\",\"index\":0,\"components\":[{\"id\":\"c1\",\"type\":\"image/png\",\"rel\":\"primary\"}]},"
+                + "{\"id\":\"n2\",\"name\":\"two\",\"index\":1,\"cover\":true,\"components\":[{\"id\":\"c2\",\"type\":\"image/png\",\"rel\":\"primary\"}]}]}";
+        call("PUT", "/cloud/default/files" + path + "/" + name, type, manifest.getBytes(StandardCharsets.UTF_8));
+        call("PUT", "/cloud/default/files" + path + "/" + name + "/c1", "image/png", png(40, 20, 0xff0000));
+        call("PUT", "/cloud/default/files" + path + "/" + name + "/c2", "image/png", png(40, 20, 0x0000ff));
+    }
+
     /** Runs the main looper until the condition holds (answers arrive on other threads). */
     public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;

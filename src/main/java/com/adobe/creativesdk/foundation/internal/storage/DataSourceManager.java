@@ -9,7 +9,7 @@ package com.adobe.creativesdk.foundation.internal.storage;
 
 import com.adobe.creativesdk.foundation.adobeinternal.cloud.AdobeCloud;
 import com.adobe.creativesdk.foundation.internal.notification.AdobeInternalNotificationID;
-import com.adobe.creativesdk.foundation.internal.notification.InternalNotification;
+import com.adobe.creativesdk.foundation.internal.notification.AdobeNotification;
 import com.adobe.creativesdk.foundation.internal.notification.NotificationCenter;
 import com.adobe.creativesdk.foundation.internal.storage.controllers.DataSourceSupport;
 import com.adobe.creativesdk.foundation.adobeinternal.net.NetworkMonitor;
@@ -139,7 +139,7 @@ public class DataSourceManager {
         if (source.getProgress() != 0) {
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("DataSourceReady", sourceType);
-            InternalNotification dataSourceNoti = new InternalNotification(AdobeInternalNotificationID.AdobeDataSourceReady, params);
+            AdobeNotification dataSourceNoti = new AdobeNotification(AdobeInternalNotificationID.AdobeDataSourceReady, params);
             NotificationCenter.getInstance().postNotification(dataSourceNoti);
             this.readySources.add(sourceType);
         }

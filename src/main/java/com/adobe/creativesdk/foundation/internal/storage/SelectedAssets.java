@@ -7,7 +7,7 @@
 package com.adobe.creativesdk.foundation.internal.storage;
 
 import com.adobe.creativesdk.foundation.internal.notification.AdobeInternalNotificationID;
-import com.adobe.creativesdk.foundation.internal.notification.InternalNotification;
+import com.adobe.creativesdk.foundation.internal.notification.AdobeNotification;
 import com.adobe.creativesdk.foundation.internal.notification.NotificationCenter;
 import com.adobe.creativesdk.foundation.storage.AdobePhotoAsset;
 
@@ -43,7 +43,7 @@ public class SelectedAssets {
             // leaves the count unchanged, yet still bumps the version and notifies.
             SelectedAssets.getAssetsById().put(asset.getId(), asset);
 
-            InternalNotification notification = new InternalNotification(AdobeInternalNotificationID.AdobeStorageSelectedAssetAssetCountChangeNotification, null);
+            AdobeNotification notification = new AdobeNotification(AdobeInternalNotificationID.AdobeStorageSelectedAssetAssetCountChangeNotification, null);
             NotificationCenter.getInstance().postNotification(notification);
         }
     }
@@ -59,7 +59,7 @@ public class SelectedAssets {
             // notification.
             SelectedAssets.getAssetsById().remove(asset.getId());
 
-            InternalNotification notification = new InternalNotification(AdobeInternalNotificationID.AdobeStorageSelectedAssetAssetCountChangeNotification, null);
+            AdobeNotification notification = new AdobeNotification(AdobeInternalNotificationID.AdobeStorageSelectedAssetAssetCountChangeNotification, null);
             NotificationCenter.getInstance().postNotification(notification);
         }
     }
@@ -78,7 +78,7 @@ public class SelectedAssets {
         // keeps its old entries.
         assetsById = new HashMap<String, AdobePhotoAsset>();
         SelectedAssets.incrementVersion();
-        InternalNotification notification = new InternalNotification(AdobeInternalNotificationID.AdobeStorageSelectedAssetAssetCountChangeNotification, null);
+        AdobeNotification notification = new AdobeNotification(AdobeInternalNotificationID.AdobeStorageSelectedAssetAssetCountChangeNotification, null);
         NotificationCenter.getInstance().postNotification(notification);
     }
 

@@ -1,0 +1,50 @@
+package com.adobe.creativesdk.foundation.storage;
+
+import com.adobe.creativesdk.foundation.adobeinternal.cloud.AdobeCloud;
+import com.adobe.creativesdk.foundation.adobeinternal.cloud.CloudManager;
+
+import org.json.JSONObject;
+
+/** An item of the photo service (a catalog, a collection or a photo): its id, name and cloud. */
+public class AdobePhoto {
+
+    protected String id;
+    protected String name;
+    private AdobeCloud cloud;
+
+    public AdobePhoto() {
+        cloud = CloudManager.getSharedInstance().getDefaultCloud();
+    }
+
+    /** Reads {id, name} as the photo service lists them. */
+    protected void readJson(JSONObject json) {
+        id = json.optString("id", null);
+        name = json.optString("name", null);
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public AdobeCloud getCloud() {
+        return cloud;
+    }
+
+    public void setCloud(AdobeCloud cloud) {
+        this.cloud = cloud;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o != null && o.getClass() == getClass() && id != null && id.equals(((AdobePhoto) o).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
+}
