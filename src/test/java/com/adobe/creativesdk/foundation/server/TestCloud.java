@@ -83,7 +83,7 @@ public final class TestCloud {
         String path = "";
         for (String segment : folder.split("/")) {
             if (!segment.isEmpty()) {
-                path += "/" + segment;
+                path += "/" + segment.replace(" ", "%20");
                 try {
                     call("PUT", "/cloud/default/files" + path + "/", null);
                 } catch (IllegalStateException exists) {

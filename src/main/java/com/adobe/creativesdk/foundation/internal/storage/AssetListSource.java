@@ -44,11 +44,11 @@ public class AssetListSource {
     /** The folder of each app's packages in the cloud. */
     static String folderOf(AdobeAssetDataSourceType type) {
         switch (type) {
-            case AdobeAssetDataSourceDraw: return "/Mobile Creations/Draw/";
-            case AdobeAssetDataSourceSketches: return "/Mobile Creations/Sketch/";
-            case AdobeAssetDataSourceCompositions: return "/Mobile Creations/Comp/";
-            case AdobeAssetDataSourcePSMix: return "/Mobile Creations/Photoshop Mix/";
-            case AdobeAssetDataSourcePSFix: return "/Mobile Creations/Photoshop Fix/";
+            case AdobeAssetDataSourceDraw: return "/Mobile/Draw/";
+            case AdobeAssetDataSourceSketches: return "/Mobile/Sketch/";
+            case AdobeAssetDataSourceCompositions: return "/Mobile/Comp/";
+            case AdobeAssetDataSourcePSMix: return "/Mobile/PhotoshopMix/";
+            case AdobeAssetDataSourcePSFix: return "/Mobile/PhotoshopFix/";
             default: return null;
         }
     }
