@@ -24,6 +24,7 @@ import com.adobe.creativesdk.color.internal.controller.harmony.HarmonyEngine;
 import com.adobe.creativesdk.color.internal.enums.ColorComponentBundleKeys;
 import com.adobe.creativesdk.color.internal.enums.EditNameBundleKeys;
 import com.adobe.creativesdk.color.internal.util.BundleWrapper;
+import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,12 +98,14 @@ public class ColorActivitiesTest {
 
     @Test
     public void signedOutComponentShowsOnlyTheSignInMessage() {
-        com.adobe.creativesdk.foundation.auth.AdobeAuthManager.sharedAuthManager().logout();
+        // signed out at the IMS stand-in itself: screens left by other tests may sign in again
+        // when the manager reports a logout
+        AdobeAuthIdentityManagementService.getSharedInstance().signOut();
         try {
             ColorComponentActivity activity = Robolectric.buildActivity(ColorComponentActivity.class).setup().get();
             assertEquals(null, ((ViewPager) activity.findViewById(R.id.adobe_csdk_pager)).getAdapter());
         } finally {
-            com.adobe.creativesdk.foundation.auth.AdobeAuthManager.sharedAuthManager().login(null);
+            AdobeAuthIdentityManagementService.getSharedInstance().signInLocalUser();
         }
     }
 
