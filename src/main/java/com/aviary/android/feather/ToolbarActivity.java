@@ -711,7 +711,7 @@ public abstract class ToolbarActivity extends TrackingActivity implements Shared
     public int getActionBarHeight() {
         // The first call computes the height with e.a(this); later calls return the stored value.
         if (!statusBarChecked) {
-            actionBarHeight = com.adobe.android.ui.b.e.a(this);
+            actionBarHeight = com.adobe.android.ui.util.TintHelper.getActionBarSize(this);
             statusBarChecked = true;
         }
         return actionBarHeight;
