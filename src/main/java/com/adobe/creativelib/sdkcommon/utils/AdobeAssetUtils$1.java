@@ -6,7 +6,8 @@ package com.adobe.creativelib.sdkcommon.utils;
 
 import android.os.AsyncTask;
 
-import com.adobe.creativeapps.gathercorelibrary.config.GatherApiConfig;
+import com.adobe.creativesdk.foundation.SuccessCallback;
+import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -16,13 +17,13 @@ import java.net.URL;
  */
 final class AdobeAssetUtils$1 extends AsyncTask<Void, Void, String> {
 
-    AdobeAssetUtils$1(final String pUrl, final com.adobe.creativesdk.foundation.b pCallback) {
+    AdobeAssetUtils$1(final String pUrl, final SuccessCallback<String> pCallback) {
 	url = pUrl;
 	callback = pCallback;
     }
 
     final String url;
-    final com.adobe.creativesdk.foundation.b callback;
+    final SuccessCallback<String> callback;
 
     @Override
     protected String doInBackground(final Void... params) {
@@ -35,7 +36,7 @@ final class AdobeAssetUtils$1 extends AsyncTask<Void, Void, String> {
 	    final HttpURLConnection connection = (HttpURLConnection) finalUrl.openConnection();
 	    // HEAD returns only headers, so no body is downloaded.
 	    connection.setRequestMethod("HEAD");
-	    connection.setRequestProperty("x-api-key", GatherApiConfig.getInstance().getApiKey());
+	    connection.setRequestProperty("x-api-key", AdobeAuthIdentityManagementService.getSharedInstance().getClientId());
 	    // The bearer value is read from the auth class's a().c() chain each time a request is
 	    // made.
 	    connection.setRequestProperty("Authorization", "Bearer " + com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService.getSharedInstance().getAccessToken());
@@ -49,6 +50,6 @@ final class AdobeAssetUtils$1 extends AsyncTask<Void, Void, String> {
 
     @Override
     protected void onPostExecute(String contentType) {
-	callback.a(contentType);
+	callback.onSuccess(contentType);
     }
 }
