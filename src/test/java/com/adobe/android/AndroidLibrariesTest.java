@@ -11,12 +11,16 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.view.ContextThemeWrapper;
+import android.view.View;
+import android.widget.ArrayAdapter;
 
 import com.adobe.android.common.cache.CacheDirs;
 import com.adobe.android.common.http.ProgressRequestBody;
 import com.adobe.android.common.loader.ObservableLoader;
 import com.adobe.android.ui.scaling.ScaleBitmapDrawable;
 import com.adobe.android.ui.util.TintHelper;
+import com.adobe.android.ui.widget.AdobeAdapterView;
+import com.adobe.android.ui.widget.AdobeGalleryView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +32,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import okio.Buffer;
@@ -89,6 +94,37 @@ public class AndroidLibrariesTest {
         Context themed = new ContextThemeWrapper(context, android.support.v7.appcompat.R.style.Theme_AppCompat_Light);
         int accent = themed.getResources().getColor(android.support.v7.appcompat.R.color.accent_material_light);
         assertEquals(accent, TintHelper.getColorFromAttr(themed, android.support.v7.appcompat.R.attr.colorAccent));
+    }
+
+    @Test
+    public void galleryMovesAndReportsTheSelection() {
+        AdobeGalleryView gallery = new AdobeGalleryView(context);
+        gallery.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1,
+                new String[] { "crop", "light", "color", "sharpen" }));
+        List<Integer> settled = new ArrayList<>();
+        gallery.setOnItemsScrollListener(new AdobeGalleryView.OnItemsScrollListener() {
+            @Override
+            public void onItemSelected(AdobeAdapterView<?> parent, View view, int position, long id) {}
+
+            @Override
+            public void onItemsScrollStateChanged(AdobeAdapterView<?> parent) {}
+
+            @Override
+            public void onItemsScrollFinished(AdobeAdapterView<?> parent, View view, int position, long id) {
+                settled.add(position);
+            }
+
+            @Override
+            public void onItemsScrolling(AdobeAdapterView<?> parent, View view, int position, long id, boolean longPress) {}
+        });
+
+        gallery.selectNext();
+        gallery.selectNext();
+        gallery.setSelection(3);
+        gallery.selectNext();
+
+        assertEquals(Arrays.asList(1, 2), settled);
+        assertEquals(3, gallery.getCurrentSelectedItemPosition());
     }
 
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
