@@ -18,6 +18,6 @@ final class DialogDismissClickListener implements DialogInterface.OnClickListene
 
   @Override
   public void onClick(DialogInterface dialogInterface, int i) {
-    SettingsFragmentAbstract.access$4400(dialogInterface, i);
+    SettingsFragmentAbstract.dismissDialog(dialogInterface, i);
   }
 }

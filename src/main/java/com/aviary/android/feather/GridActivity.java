@@ -27,7 +27,7 @@ import com.aviary.android.feather.common.utils.IOUtils;
 import com.aviary.android.feather.common.utils.SDKUtils;
 import com.aviary.android.feather.library.Constants;
 import com.aviary.android.feather.os.StorageInfo;
-import com.aviary.android.feather.utils.IOUtilsExt;
+import com.aviary.android.feather.util.ImageFileUtils;
 import com.aviary.android.feather.utils.SettingsUtils;
 
 import java.io.File;
@@ -313,7 +313,7 @@ public class GridActivity extends ActionBarActivity implements ActivityDelegate,
 
 	@Override
 	public File getNextFile() {
-		return IOUtilsExt.getNextFile( this, Bitmap.CompressFormat.JPEG, true );
+		return ImageFileUtils.getSafeImageFile( this, Bitmap.CompressFormat.JPEG, true );
 	}
 
 	@Override

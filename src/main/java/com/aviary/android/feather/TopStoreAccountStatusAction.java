@@ -1,6 +1,6 @@
 /*
  * Rx action that takes each emitted account status and passes it, together with the captured
- * activity, to TopStoreAccountActivity.access$4400.
+ * activity, to TopStoreAccountActivity.onUserStatusChanged.
  */
 package com.aviary.android.feather;
 
@@ -23,6 +23,6 @@ final class TopStoreAccountStatusAction implements Action1 {
   @Override public void call(Object o) {
     // Each emission must be an AdobeAccountUserStatus. Any other type throws ClassCastException
     // inside the subscriber.
-    TopStoreAccountActivity.access$4400(activity, (AdobeAccountUserStatus) o);
+    activity.onUserStatusChanged((AdobeAccountUserStatus) o);
   }
 }

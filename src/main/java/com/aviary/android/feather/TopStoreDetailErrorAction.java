@@ -1,6 +1,6 @@
 /*
  * Stateless error action shared as one instance. Each Throwable is passed to
- * TopStoreDetailActivity.access$4400.
+ * TopStoreDetailActivity.onBillingError.
  */
 package com.aviary.android.feather;
 
@@ -16,7 +16,7 @@ final class TopStoreDetailErrorAction implements Action1 {
   }
 
   @Override public void call(Object o) {
-    TopStoreDetailActivity.access$4400((Throwable) o);
+    TopStoreDetailActivity.onBillingError((Throwable) o);
   }
 
   /**
