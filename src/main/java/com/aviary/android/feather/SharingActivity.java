@@ -162,8 +162,9 @@ public class SharingActivity extends Activity implements OnImageDownloadListener
 			if ( mShareApps.get( i ) == null ) { // Slot has no value
 
 				for ( ;; ) {
-					// Also reached when defaultPrefList is empty: get(0) then throws
-					// IndexOutOfBoundsException.
+					if ( prefListIterator >= defaultPrefList.size() ) {
+						return;
+					}
 					if ( mShareApps.indexOfValue( defaultPrefList.get( prefListIterator ) ) < 0 ) { // Value is not already set
 						mShareApps.put( i, defaultPrefList.get( prefListIterator ) );
 						prefListIterator++;
