@@ -34,6 +34,10 @@ import com.adobe.creativesdk.aviary_streams.StreamsUtils;
 import com.aviary.android.feather.b.EditorRequest;
 import com.aviary.android.feather.rx.events.DialogEvent;
 import com.aviary.android.feather.rx.events.ProfileRequestEvent;
+import com.aviary.android.feather.streams.AppBarFragment;
+import com.aviary.android.feather.streams.ExploreFragment;
+import com.aviary.android.feather.streams.ProfileFragment;
+import com.aviary.android.feather.streams.StreamFragment;
 import com.aviary.android.feather.util.ImageFileUtils;
 import com.aviary.android.feather.view.ToolbarScrollListener;
 import com.github.clans.fab.FloatingActionMenu;
@@ -74,9 +78,9 @@ public class MainActivity extends BaseActivity implements SwipeRefreshHolder,
 
     static final Tab[] TABS = {
             new Tab(R.id.feather_tab_photos, null),
-            new Tab(R.id.feather_tab_explore, null),
-            new Tab(R.id.feather_tab_discover, null),
-            new Tab(R.id.feather_tab_profile, null),
+            new Tab(R.id.feather_tab_explore, activity -> new ExploreFragment()),
+            new Tab(R.id.feather_tab_discover, MainActivity::createDiscoverFragment),
+            new Tab(R.id.feather_tab_profile, activity -> new ProfileFragment()),
     };
 
     private static Typeface tooltipTypeface;
@@ -222,6 +226,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshHolder,
         }
 
         if (null != fragment) {
+            bindTab(fragment, position);
             manager.beginTransaction().replace(R.id.FrameLayout01, fragment, tag).commit();
         } else if (null != manager.findFragmentById(R.id.FrameLayout01)) {
             manager.beginTransaction().remove(manager.findFragmentById(R.id.FrameLayout01)).commit();
@@ -231,6 +236,33 @@ public class MainActivity extends BaseActivity implements SwipeRefreshHolder,
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(MainSubscriptionAction.create(this, position, previous, TABS[position].menuItemId), ErrorLogAction.getInstance());
+    }
+
+    /** the discover tab: the public featured stream */
+    static Fragment createDiscoverFragment(MainActivity activity) {
+        StreamUriParser.StreamCType type = new StreamUriParser.StreamCType(StreamUriParser.StreamType.Public, StreamUriParser.StreamCType.featured);
+        return StreamFragment.newInstance(new StreamFragment.OriginalStreamRequest.Builder()
+                .setLayoutType(StreamFragment.StreamLayoutType.Full)
+                .setOriginalUri(Uri.parse("aviary://streams/browse/featured"))
+                .setType(type)
+                .setTitle(StreamUriParser.getTabTitle(activity, type))
+                .build());
+    }
+
+    /** takes the events of a tab's fragment to this activity until it is destroyed */
+    private void bindTab(Fragment fragment, int position) {
+        MainActivityCallbacks callbacks = new MainActivityCallbacks(position);
+        if (fragment instanceof AppBarFragment) {
+            AppBarFragment tab = (AppBarFragment) fragment;
+            tab.bindUserEvents(this, MainSessionEventAction.create(callbacks));
+            tab.bindResetEvents(this, MainAccountEventAction.create(callbacks));
+            tab.bindShareRequests(this, MainSharedStreamAction.create(callbacks));
+            tab.bindVisibilityEvents(this, MainBooleanAction.create(callbacks));
+            tab.bindBadgeEvents(this, MainPairCallbackAction.create(callbacks));
+        }
+        if (fragment instanceof ProfileFragment) {
+            ((ProfileFragment) fragment).bindUntilDestroy(this, MainVoidAction.create(callbacks));
+        }
     }
 
     /** tells the tab fragments, once the new one has its view, which one shows */

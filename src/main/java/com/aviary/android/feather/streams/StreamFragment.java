@@ -70,7 +70,7 @@ import com.adobe.creativesdk.foundation.auth.AdobeAuthUserProfile;
 import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIMSInfoNeeded;
 import com.aviary.android.feather.MainActivity;
 import com.aviary.android.feather.R;
-import com.aviary.android.feather.RefreshLayoutProvider;
+import com.aviary.android.feather.SwipeRefreshHolder;
 import com.aviary.android.feather.StreamUriParser;
 import com.aviary.android.feather.StreamSelectionListener;
 import com.aviary.android.feather.ToolbarActivity;
@@ -2385,9 +2385,9 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
         {
             // refresh layout is missing but the activity is listening for events. get the
             // actual activity layout refresh view
-            if ( RefreshLayoutProvider.class.isInstance( getActivity() ) )
+            if ( SwipeRefreshHolder.class.isInstance( getActivity() ) )
             {
-                refreshLayout = ( (RefreshLayoutProvider) getActivity() ).getRefreshLayout();
+                refreshLayout = ( (SwipeRefreshHolder) getActivity() ).getSwipeRefreshLayout();
             }
         }
 
