@@ -116,7 +116,7 @@ public class AppreciationsPopup {
     private void bindUser( View view, Stream.User user ) {
         ( (TextView) view.findViewById( R.id.streams_appreciations_item_name ) ).setText( user.getUserDisplayName() );
         ImageView avatar = (ImageView) view.findViewById( R.id.streams_appreciations_item_avatar );
-        String image = user.getUserImage();
+        String image = user.hasAvatarImage() ? user.getUserImage() : null;
         ( TextUtils.isEmpty( image ) ? picasso.load( R.drawable.com_adobe_image_app_user_icon ) : picasso.load( image ) )
                 .transform( new CircleMaskTransformation() )
                 .error( R.drawable.com_adobe_image_app_user_icon )

@@ -255,7 +255,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
 
             StreamsManager
                 .getInstance( getContext() )
-                .setUndiscoverable( project, !isPublic,
+                .setUndiscoverable( project, isPublic,
                     aVoid -> onPublishStatusChanged( project, isPublic, aVoid ), this::onError );
         }
     }

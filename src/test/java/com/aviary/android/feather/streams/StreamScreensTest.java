@@ -1,7 +1,14 @@
 package com.aviary.android.feather.streams;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,8 +17,13 @@ import com.adobe.creativesdk.aviary_streams.StreamsConstants;
 import com.adobe.creativesdk.aviary_streams.server.StreamsServer;
 import com.adobe.creativesdk.foundation.auth.AdobeAuthUserProfile;
 import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService;
+import com.adobe.creativesdk.aviary_streams.model.Stream;
+import com.adobe.creativesdk.foundation.auth.AdobeAuthManager;
 import com.aviary.android.feather.MainActivity;
+import com.aviary.android.feather.StreamsActivity;
+import com.aviary.android.feather.view.streams.UserDetailDialog;
 import com.aviary.android.feather.R;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
@@ -20,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,7 +47,11 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The stream screens as the app's start reaches them, against the replacement streams server. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +93,35 @@ public class StreamScreensTest {
         }
     }
 
+    /** the asset as the server holds it, null once deleted */
+    private JsonObject asset(String id) throws Exception {
+        Request request = new Request.Builder().url(server.getBaseUrl() + "api/v2/aviary/assets/" + id).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.code() == 404 ? null : new JsonParser().parse(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    private boolean check(Check check) {
+        try {
+            return check.ok();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    interface Check {
+        boolean ok() throws Exception;
+    }
+
+    /** the discover tab with its first card laid out */
+    private StreamItemViewHolder firstCard(StreamFragment stream) throws Exception {
+        RecyclerView list = stream.getRecyclerView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return (StreamItemViewHolder) list.findViewHolderForAdapterPosition(0);
+    }
+
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
@@ -112,5 +159,141 @@ public class StreamScreensTest {
         StreamItemViewHolder card = (StreamItemViewHolder) list.findViewHolderForAdapterPosition(0);
         assertEquals(first, card.getProject().getId());
         assertEquals("featured", stream.getAnalyticsName());
+    }
+
+    @Test
+    public void likesACardAndShowsItsLikers() throws Exception {
+        String id = publish("Liked");
+        MainActivity home = launchTab(2);
+        StreamFragment stream = (StreamFragment) tab(home);
+        StreamItemViewHolder card = firstCard(stream);
+
+        card.getLikeView().performClick();
+        waitFor(() -> check(() -> asset(id).getAsJsonObject("stats").get("like_count").getAsInt() == 1));
+        assertTrue(card.getProject().isLiked());
+
+        stream.onLikeLongClicked(card);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        waitFor(() -> ((android.widget.ListView) popup.getContentView().findViewById(R.id.streams_appreciations_list)).getCount() == 1);
+    }
+
+    @Test
+    public void aLikeWhileSignedOutAsksToSignIn() throws Exception {
+        String id = publish("Not yet");
+        AdobeAuthManager.sharedAuthManager().logout();
+        try {
+            MainActivity home = launchTab(2);
+            StreamItemViewHolder card = firstCard((StreamFragment) tab(home));
+            card.getLikeView().performClick();
+            ShadowLooper.idleMainLooper();
+
+            TextView message = (TextView) home.getCoordinatorLayout().findViewById(android.support.design.R.id.snackbar_text);
+            assertEquals(home.getString(R.string.feather_standalone_please_login_first), message.getText().toString());
+            assertEquals(0, asset(id).getAsJsonObject("stats").get("like_count").getAsInt());
+        } finally {
+            AdobeAuthManager.sharedAuthManager().login(null);
+        }
+    }
+
+    @Test
+    public void sharesAndReportsAProject() throws Exception {
+        String id = publish("Shared");
+        MainActivity home = launchTab(2);
+        StreamFragment stream = (StreamFragment) tab(home);
+        StreamItemViewHolder card = firstCard(stream);
+
+        stream.onShare(card);
+        Intent share = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(id));
+
+        stream.onReport(card);
+        Intent report = shadowOf(home).getNextStartedActivity();
+        assertEquals(id, report.getStringExtra("extra-project-id"));
+        StreamReportActivity form = Robolectric.buildActivity(StreamReportActivity.class, report).setup().get();
+        ((EditText) form.findViewById(R.id.TextInputEditText01)).setText("reader@example.com");
+        ((EditText) form.findViewById(R.id.TextInputEditText02)).setText("Reader");
+        ((android.widget.CompoundButton) form.findViewById(R.id.AppCompatRadioButton01)).setChecked(true);
+        ((EditText) form.findViewById(R.id.TextInputEditText03)).setText("Spam");
+        form.findViewById(R.id.AdobeButton06).performClick();
+        waitFor(() -> server.getReports().size() == 1);
+        assertEquals(id, server.getReports().get(0).get("asset_id").getAsString());
+    }
+
+    @Test
+    public void managesOwnProject() throws Exception {
+        String id = publish("Old title");
+        MainActivity home = launchTab(2);
+        StreamFragment stream = (StreamFragment) tab(home);
+        StreamItemViewHolder card = firstCard(stream);
+
+        stream.onEdit(card);
+        AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(android.R.id.text1)).setText("New title");
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> check(() -> "New title".equals(asset(id).get("title").getAsString())));
+
+        stream.setProjectPublic(card, false);
+        waitFor(() -> check(() -> asset(id).get("undiscoverable").getAsBoolean()));
+
+        stream.onDelete(card);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> check(() -> asset(id) == null));
+    }
+
+    @Test
+    public void theAvatarOpensTheAuthorDialog() throws Exception {
+        publish("By me");
+        MainActivity home = launchTab(2);
+        StreamFragment stream = (StreamFragment) tab(home);
+        stream.onImageClicked(firstCard(stream));
+        ShadowLooper.idleMainLooper();
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("dialog") instanceof UserDetailDialog);
+    }
+
+    @Test
+    public void theExploreAndProfileTabsListProjects() throws Exception {
+        publish("Explored");
+        MainActivity home = launchTab(1);
+        ExploreFragment explore = (ExploreFragment) tab(home);
+        RecyclerView grid = (RecyclerView) explore.getView().findViewById(R.id.explore_content_recyclerview);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        waitFor(() -> grid.getAdapter().getItemCount() >= ExploreFragment.TitleRows + 1);
+
+        home.getBottomNavigation().setSelectedIndex(3, false);
+        ShadowLooper.idleMainLooper();
+        ProfileFragment profile = (ProfileFragment) tab(home);
+        RecyclerView published = (RecyclerView) profile.getView().findViewById(R.id.RecyclerView09);
+        published.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        published.layout(0, 0, 1080, 1920);
+        waitFor(() -> published.getAdapter() != null && published.getAdapter().getItemCount() >= 1);
+    }
+
+    @Test
+    public void editsThePublicProfile() throws Exception {
+        UpdatePublicProfileActivity edit = Robolectric.buildActivity(UpdatePublicProfileActivity.class).setup().get();
+        View save = edit.findViewById(R.id.AdobeButton08);
+        waitFor(save::isEnabled);
+        ((TextView) edit.findViewById(R.id.TextInputEditText04)).setText("Ada");
+        ((TextView) edit.findViewById(R.id.TextInputEditText05)).setText("Lovelace");
+        save.performClick();
+        Request request = new Request.Builder().url(server.getBaseUrl() + "api/v2/profile").header("Authorization", "Bearer " + token).build();
+        waitFor(() -> check(() -> {
+            try (Response response = new OkHttpClient().newCall(request).execute()) {
+                return response.body().string().contains("Lovelace");
+            }
+        }));
+    }
+
+    @Test
+    public void aStreamLinkOpensTheStreamScreen() throws Exception {
+        publish("Linked");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("aviary://streams/browse/recents"));
+        StreamsActivity screen = Robolectric.buildActivity(StreamsActivity.class, link).setup().get();
+        ShadowLooper.idleMainLooper();
+        StreamFragment stream = (StreamFragment) screen.getSupportFragmentManager().findFragmentByTag("stream-fragment");
+        assertNotNull(stream);
+        waitFor(() -> stream.getRecyclerView().getAdapter() != null && stream.getRecyclerView().getAdapter().getItemCount() >= 1);
     }
 }
