@@ -1,6 +1,7 @@
 /*
  * Stand-in for the image SDK's account connection under its shortened name (the SDK is not here):
- * b() the service, a() connected, c() the service when it is ready.
+ * b() the service, a() connected, c() the service when it is ready: like the SDK's bound service,
+ * it reaches the screens on the main thread once the current step (such as onCreate) is done.
  */
 package com.adobe.creativesdk.aviary.internal.account;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 import com.adobe.creativesdk.aviary.AdobeImageBillingService;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class c extends AccountConnection {
 
@@ -25,6 +27,6 @@ public class c extends AccountConnection {
     }
 
     public Observable<AdobeImageBillingService> c() {
-        return observeService();
+        return observeService().observeOn(AndroidSchedulers.mainThread());
     }
 }
