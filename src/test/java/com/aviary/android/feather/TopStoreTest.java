@@ -55,7 +55,7 @@ public class TopStoreTest {
 
     @Test
     public void packDetailShowsThePackAndAPurchaseAnswersUnpaid() {
-        ContentStore.getInstance().add(new ContentStore.Pack(80, Cds.PackType.EFFECT, "Vintage"));
+        ContentStore.getInstance().add(new ContentStore.Pack(80, Cds.PackType.OVERLAY, "Vintage"));
         Intent start = new Intent(RuntimeEnvironment.getApplication(), TopStoreDetailActivity.class).putExtra("extra-pack-id", 80L);
         TopStoreDetailActivity activity = Robolectric.buildActivity(TopStoreDetailActivity.class, start).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -71,7 +71,8 @@ public class TopStoreTest {
     public void accountScreenSignsInAfterTheQuestionAndOut() {
         TopStoreAccountActivity activity = Robolectric.buildActivity(TopStoreAccountActivity.class).setup().get();
         TextView status = (TextView) activity.findViewById(R.id.store_status);
-        if (!status.getText().toString().equals(activity.getString(R.string.feather_store_account_signed_out))) {
+        boolean wasSignedIn = !status.getText().toString().equals(activity.getString(R.string.feather_store_account_signed_out));
+        if (wasSignedIn) {
             activity.findViewById(R.id.store_account_button).performClick(); // the sign-in stand-in's session is shared
         }
         assertEquals(activity.getString(R.string.feather_store_account_signed_out), status.getText().toString());
@@ -90,5 +91,10 @@ public class TopStoreTest {
         activity.findViewById(R.id.store_account_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.feather_store_account_signed_out), status.getText().toString());
+        if (wasSignedIn) { // the shared session is left as it was found
+            activity.findViewById(R.id.store_account_button).performClick();
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }
