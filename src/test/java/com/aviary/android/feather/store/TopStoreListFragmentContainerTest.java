@@ -45,10 +45,17 @@ public class TopStoreListFragmentContainerTest {
         return activity;
     }
 
-    private void tapFirstPack(FragmentActivity activity) {
+    private void tapPack(FragmentActivity activity, long id) {
         ListView list = (ListView) activity.findViewById(android.R.id.list);
-        assertEquals(1, list.getAdapter().getCount());
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            ContentStore.Pack pack = (ContentStore.Pack) list.getAdapter().getItem(i);
+            assertEquals(Cds.PackType.EFFECT, pack.type);
+            if (pack.id == id) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("pack " + id + " not listed");
     }
 
     @Test
@@ -57,7 +64,7 @@ public class TopStoreListFragmentContainerTest {
         try {
             FragmentActivity activity = showStore();
             assertNull(activity.findViewById(com.aviary.android.feather.R.id.detail_fragment_container));
-            tapFirstPack(activity);
+            tapPack(activity, 7);
             assertEquals(7, posted.id);
             assertEquals(Cds.PackType.EFFECT, posted.packType);
         } finally {
@@ -71,7 +78,7 @@ public class TopStoreListFragmentContainerTest {
         EventBus.getDefault().register(this);
         try {
             FragmentActivity activity = showStore();
-            tapFirstPack(activity);
+            tapPack(activity, 7);
             assertNull(posted);
             View detail = activity.findViewById(com.aviary.android.feather.R.id.detail_fragment_container);
             assertEquals(View.VISIBLE, detail.getVisibility());
