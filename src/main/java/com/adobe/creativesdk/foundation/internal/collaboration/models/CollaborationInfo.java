@@ -1,6 +1,6 @@
 package com.adobe.creativesdk.foundation.internal.collaboration.models;
 
-import com.adobe.creativesdk.foundation.auth.AuthSessionAccessor;
+import com.adobe.creativesdk.foundation.auth.AdobeAuthManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -122,7 +122,7 @@ public class CollaborationInfo {
 
     private static String getCurrentUserId() {
         if (currentUserId == null) {
-            currentUserId = AuthSessionAccessor.getInstance().getUserProfile().getUserId();
+            currentUserId = AdobeAuthManager.sharedAuthManager().getUserProfile().getUserId();
         }
 
         return currentUserId;
