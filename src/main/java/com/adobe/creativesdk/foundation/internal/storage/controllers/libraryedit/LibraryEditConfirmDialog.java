@@ -14,7 +14,7 @@ import com.adobe.creativesdk.foundation.internal.storage.controllers.commands.Ad
 import com.adobe.creativesdk.foundation.internal.storage.controllers.AssetViewCommandBus;
 import com.adobe.creativesdk.foundation.resources.R;
 import com.adobe.creativesdk.foundation.storage.AdobeCollaborationType;
-import com.adobe.creativesdk.foundation.storage.TypekitService;
+import com.adobe.creativesdk.foundation.storage.AdobeLibraryComposite;
 
 public class LibraryEditConfirmDialog extends DialogFragment {
 
@@ -22,9 +22,9 @@ public class LibraryEditConfirmDialog extends DialogFragment {
     private View negativeButton;
     private View positiveButton;
     private boolean subscribed;
-    private TypekitService libraryComposite;
+    private AdobeLibraryComposite libraryComposite;
 
-    public void setLibraryComposite(TypekitService libraryComposite) {
+    public void setLibraryComposite(AdobeLibraryComposite libraryComposite) {
         this.libraryComposite =  libraryComposite;
         subscribed = this.libraryComposite.isSubscribed();
     }
@@ -59,10 +59,10 @@ public class LibraryEditConfirmDialog extends DialogFragment {
             positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LibraryEditController.setEditInProgress(true);
+                    LibraryEditController.setInProgress(true);
                     LibraryEditController.setLibraryModified(true);
                     FragmentManager fragmentManager = getFragmentManager();
-                    LibraryEditOperation libraryEditOperation = LibraryEditController.createOperation(libraryComposite.getCompositeId(), fragmentManager, AdobeDesignLibraryEditOperation.ADOBE_PUBLIC_LIBRARY_COMP_EDIT_OPERATION_DELETE, new LibraryEditCallback() {
+                    LibraryEditOperation libraryEditOperation = LibraryEditController.createSession(libraryComposite.getCompositeId(), fragmentManager, AdobeDesignLibraryEditOperation.ADOBE_PUBLIC_LIBRARY_COMP_EDIT_OPERATION_DELETE, new LibraryEditCallback() {
                         @Override
                         public void onComplete() {
                             Bundle userData = new Bundle();
@@ -70,7 +70,6 @@ public class LibraryEditConfirmDialog extends DialogFragment {
                             AssetViewCommandBus.getInstance().dispatch(AdobeAssetViewBrowserCommandName.ACTION_LIBRARY_COMP_EDIT_COMPLTED, userData);
                         }
                     });
-                    libraryEditOperation.start();
                     libraryEditOperation.start();
                     dismiss();
                 };
@@ -93,11 +92,11 @@ public class LibraryEditConfirmDialog extends DialogFragment {
             positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LibraryEditController.setEditInProgress(true);
+                    LibraryEditController.setInProgress(true);
                     LibraryEditController.setLibraryModified(true);
 
                     FragmentManager fragmentManager = getFragmentManager();
-                    LibraryEditOperation libraryEditOperation = LibraryEditController.createOperation(libraryComposite.getCompositeId(), fragmentManager, AdobeDesignLibraryEditOperation.ADOBE_LIBRARY_COMP_EDIT_OPERATION_DELETE, new LibraryEditCallback() {
+                    LibraryEditOperation libraryEditOperation = LibraryEditController.createSession(libraryComposite.getCompositeId(), fragmentManager, AdobeDesignLibraryEditOperation.ADOBE_LIBRARY_COMP_EDIT_OPERATION_DELETE, new LibraryEditCallback() {
                         @Override
                         public void onComplete() {
                             Bundle userData = new Bundle();

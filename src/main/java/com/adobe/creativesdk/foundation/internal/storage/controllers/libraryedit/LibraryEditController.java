@@ -9,6 +9,7 @@ public class LibraryEditController {
     static double progress;
     static boolean enabled = true;
     static boolean visible = false;
+    static boolean libraryModified = false;
     public static LibraryEditOperation createSession(String rAssetId,
                                                      FragmentManager fm,
                                                      AdobeDesignLibraryEditOperation operation,
@@ -20,6 +21,15 @@ public class LibraryEditController {
                 callback);
 
         return editInstance;
+    }
+
+    /** Marks that a library was changed, so the library list is read again. */
+    public static void setLibraryModified(boolean modified) {
+        libraryModified = modified;
+    }
+
+    public static boolean isLibraryModified() {
+        return libraryModified;
     }
 
     public static void setVisible(boolean isVisible) {

@@ -17,7 +17,7 @@ import com.adobe.creativesdk.foundation.internal.utils.TextInputDialogBase;
 import com.adobe.creativesdk.foundation.resources.R;
 import com.adobe.creativesdk.foundation.storage.AdobeLibraryException;
 import com.adobe.creativesdk.foundation.storage.LibraryItem;
-import com.adobe.creativesdk.foundation.storage.TypekitService;
+import com.adobe.creativesdk.foundation.storage.AdobeLibraryComposite;
 
 import java.util.Observer;
 
@@ -26,7 +26,7 @@ public class LibraryEditRenameDialog extends TextInputDialogBase {
     private boolean attached;
     private EditDismissCallback dismissCallback;
     private LibraryItem library;
-    private TypekitService libraryComposite;
+    private AdobeLibraryComposite libraryComposite;
     private Observer observer;
 
     private String getResourceString(int resourceId) {
@@ -34,7 +34,7 @@ public class LibraryEditRenameDialog extends TextInputDialogBase {
     }
 
     private void dismissDialog() {
-        hideSoftKeyboard();
+        hideKeyboard();
         dismissAllowingStateLoss();
     }
 
@@ -45,7 +45,7 @@ public class LibraryEditRenameDialog extends TextInputDialogBase {
 
 
     private void notifyError() {
-        hideProgress();
+        hideBusy();
         if (attached) {
             String errorMessage = getResourceString(R.string.adobe_csdk_asset_view_edit_rename_dialog_error_message);
             showErrorMessage(errorMessage);
@@ -54,7 +54,7 @@ public class LibraryEditRenameDialog extends TextInputDialogBase {
     }
 
     private void notifyEditStarted() {
-        LibraryEditController.setEditInProgress(true);
+        LibraryEditController.setInProgress(true);
         LibraryEditController.setLibraryModified(true);
         if (library != null) {
             AssetViewCommandBus.getInstance().post(AdobeAssetViewBrowserCommandName.ACTION_LIBRARY_ITEM_EDIT_STARTED);
@@ -67,7 +67,7 @@ public class LibraryEditRenameDialog extends TextInputDialogBase {
     private void commitRename() {
         final String name = getInputText();
         disablePositiveButton();
-        showProgress();
+        showBusy();
 
         notifyEditStarted();
 
@@ -90,7 +90,7 @@ public class LibraryEditRenameDialog extends TextInputDialogBase {
     }
 
     @Override
-    public void validateInput() {
+    public void onTextChanged() {
         String name = getInputText();
         if (name == null || name.trim().length() <= 0) {
             disablePositiveButton();
@@ -101,7 +101,7 @@ public class LibraryEditRenameDialog extends TextInputDialogBase {
 
     // Removes line breaks from the entered name.
     @Override
-    public void sanitizeInput(Editable editable) {
+    public void filterText(Editable editable) {
         for (int n = editable.length(); n > 0; --n) {
             String s = editable.subSequence(n - 1, n).toString();
             if (s.equals("\n")) {
@@ -114,19 +114,19 @@ public class LibraryEditRenameDialog extends TextInputDialogBase {
         this.dismissCallback = callback;
     }
 
-    public void setSources(LibraryItem library, TypekitService libraryComposite, Observer observer) {
+    public void setSources(LibraryItem library, AdobeLibraryComposite libraryComposite, Observer observer) {
         this.library = library;
         this.libraryComposite = libraryComposite;
         this.observer = observer;
     }
 
     @Override
-    public void onPositiveButtonClicked() {
+    public void onPositiveButtonClick() {
         commitRename();
     }
 
     @Override
-    public void onNegativeButtonClicked() {
+    public void onNegativeButtonClick() {
         cancel();
     }
 
@@ -138,8 +138,8 @@ public class LibraryEditRenameDialog extends TextInputDialogBase {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        setTitleText(getResourceString(R.string.adobe_csdk_asset_view_edit_rename_dialog_title));
-        setHintText(getResourceString(R.string.adobe_csdk_asset_view_edit_rename_dialog_hint_text));
+        setDialogTitle(getResourceString(R.string.adobe_csdk_asset_view_edit_rename_dialog_title));
+        setInputHint(getResourceString(R.string.adobe_csdk_asset_view_edit_rename_dialog_hint_text));
         setNegativeButtonText(getResourceString(R.string.adobe_csdk_asset_view_edit_rename_dialog_negative_button));
         setPositiveButtonText(getResourceString(R.string.adobe_csdk_asset_view_edit_rename_dialog_positive_button));
 

@@ -1,22 +1,22 @@
 package com.adobe.creativesdk.foundation.internal.storage.controllers.libraryedit;
 
 import com.adobe.creativesdk.foundation.storage.LibraryItem;
-import com.adobe.creativesdk.foundation.storage.TypekitService;
+import com.adobe.creativesdk.foundation.storage.AdobeLibraryComposite;
 
 public class LibraryEditTarget {
     private LibraryItem library;
-    private TypekitService composite;
+    private AdobeLibraryComposite composite;
 
-    public LibraryEditTarget(LibraryItem library, TypekitService composite) {
+    public LibraryEditTarget(LibraryItem library, AdobeLibraryComposite composite) {
         setLibrary(library);
         setComposite(composite);
     }
 
-    public TypekitService getComposite() {
+    public AdobeLibraryComposite getComposite() {
         return composite;
     }
 
-    public void setComposite(TypekitService composite) {
+    public void setComposite(AdobeLibraryComposite composite) {
         this.composite = composite;
     }
 

@@ -19,13 +19,13 @@ import com.adobe.creativesdk.foundation.internal.storage.controllers.AssetViewCo
 import com.adobe.creativesdk.foundation.internal.storage.controllers.commands.AdobeAssetViewBrowserCommandName;
 import com.adobe.creativesdk.foundation.internal.storage.controllers.libraryedit.LibraryEditController;
 import com.adobe.creativesdk.foundation.internal.utils.AdobeCSDKException;
-import com.adobe.creativesdk.foundation.internal.utils.TextInputDialogFragment;
+import com.adobe.creativesdk.foundation.internal.utils.TextInputDialogBase;
 import com.adobe.creativesdk.foundation.resources.R;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetErrorCode;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetException;
 import com.adobe.creativesdk.foundation.storage.LibraryStore;
 
-public class CreateLibraryDialog extends TextInputDialogFragment {
+public class CreateLibraryDialog extends TextInputDialogBase {
     private boolean stopped;
     private LibraryResult pendingResult;
 
@@ -52,7 +52,7 @@ public class CreateLibraryDialog extends TextInputDialogFragment {
      * Hides the progress indicator before the error appears, so the dialog is usable again.
      */
     private void onError(AdobeCSDKException adobeCSDKException) {
-        hideProgress();
+        hideBusy();
         showError(adobeCSDKException);
     }
 
@@ -73,7 +73,7 @@ public class CreateLibraryDialog extends TextInputDialogFragment {
     }
 
     @Override
-    public void onInputTextChanged() {
+    public void onTextChanged() {
         hideErrorMessage();
         // A name of only spaces counts as empty, matching the trim in createLibrary, so the button
         // is never enabled for a name that would be ignored.
@@ -85,7 +85,7 @@ public class CreateLibraryDialog extends TextInputDialogFragment {
     }
 
     @Override
-    public void onInputTextEdited(Editable editable) {
+    public void filterText(Editable editable) {
         // Walks from the end toward the start so that deleting a character never shifts the
         // positions still to be checked; for example "ab\ncd\n" becomes "abcd" in one pass.
         for (int length = editable.length(); length > 0; length--) {
@@ -96,12 +96,12 @@ public class CreateLibraryDialog extends TextInputDialogFragment {
     }
 
     @Override
-    public void onPositiveButtonClicked() {
+    public void onPositiveButtonClick() {
         createLibrary();
     }
 
     @Override
-    public void onNegativeButtonClicked() {
+    public void onNegativeButtonClick() {
         cancel();
     }
 
@@ -111,7 +111,7 @@ public class CreateLibraryDialog extends TextInputDialogFragment {
         str = str.trim();
         // An all-whitespace name does nothing and leaves the dialog open.
         if (str.length() != 0) {
-            showProgress();
+            showBusy();
             disablePositiveButton();
             // The store call is made inline, and the returned library's id goes straight to
             // notifyLibraryCreated, which closes the dialog.
