@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
@@ -14,6 +15,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.adobe.creativesdk.aviary_streams.StreamsConstants;
+import com.adobe.creativesdk.aviary.utils.f;
+import com.aviary.android.feather.b.a.NamedPayload;
 import com.adobe.creativesdk.aviary_streams.server.StreamsServer;
 import com.adobe.creativesdk.foundation.auth.AdobeAuthUserProfile;
 import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService;
@@ -37,7 +40,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -80,12 +88,40 @@ public class StreamScreensTest {
     }
 
     private String publish(String title) throws Exception {
-        MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+        return publish(title, null);
+    }
+
+    private static byte[] jpeg() {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        return jpeg.toByteArray();
+    }
+
+    /** a project package: its manifest, a crop and an adjustment, and the original */
+    private static byte[] recipe() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("manifest.json"));
+            zip.write("{\"content\":{},\"customContent\":{},\"textBitmaps\":[]}".getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("actionlist.json"));
+            zip.write(("{\"version\":\"2\",\"actions\":[{\"name\":\"crop\",\"parameters\":{}},"
+                    + "{\"name\":\"adjust\",\"parameters\":{\"brightness\":10}}]}").getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("original.jpg"));
+            zip.write(jpeg());
+        }
+        return bytes.toByteArray();
+    }
+
+    private String publish(String title, byte[] recipe) throws Exception {
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("title", title)
                 .addFormDataPart("category_id", "nature")
                 .addFormDataPart("undiscoverable", "false")
-                .addFormDataPart("image", "image.jpg", RequestBody.create(MediaType.parse("image/jpeg"), new byte[] {1, 2, 3}))
-                .build();
+                .addFormDataPart("image", "image.jpg", RequestBody.create(MediaType.parse("image/jpeg"), jpeg()));
+        if (recipe != null) {
+            builder.addFormDataPart("package", "package.zip", RequestBody.create(MediaType.parse("application/zip"), recipe));
+        }
+        MultipartBody body = builder.build();
         Request request = new Request.Builder().url(server.getBaseUrl() + "api/v2/aviary/assets")
                 .header("Authorization", "Bearer " + token).post(body).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
@@ -295,5 +331,51 @@ public class StreamScreensTest {
         StreamFragment stream = (StreamFragment) screen.getSupportFragmentManager().findFragmentByTag("stream-fragment");
         assertNotNull(stream);
         waitFor(() -> stream.getRecyclerView().getAdapter() != null && stream.getRecyclerView().getAdapter().getItemCount() >= 1);
+    }
+
+    @Test
+    public void triesTheEditsOfAProjectOnAPickedPhoto() throws Exception {
+        publish("Recipe", recipe());
+        MainActivity home = launchTab(2);
+        StreamFragment stream = (StreamFragment) tab(home);
+        StreamItemViewHolder card = firstCard(stream);
+
+        stream.onRecipeRequested(card, StreamsConstants.ProjectSize.Size_480);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog tools = (AlertDialog) ShadowDialog.getLatestDialog();
+        // the dialog lists the steps the editor can apply: the adjustment, not the crop
+        assertEquals(1, tools.getListView().getAdapter().getCount());
+        tools.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        Uri photo = Uri.parse("content://media/external/images/media/3");
+        stream.onActivityResult(11, Activity.RESULT_OK, new Intent().setData(photo));
+        ShadowLooper.idleMainLooper();
+
+        Intent editor = shadowOf(home).getNextStartedActivity();
+        assertEquals(photo, editor.getData());
+        assertTrue(((File) editor.getSerializableExtra("extra-recipe-vo")).isFile());
+    }
+
+    @Test
+    public void aDeletionInAStreamReachesTheExploreTab() throws Exception {
+        String id = publish("Soon gone");
+        MainActivity home = launchTab(1);
+        ExploreFragment explore = (ExploreFragment) tab(home);
+        RecyclerView grid = (RecyclerView) explore.getView().findViewById(R.id.explore_content_recyclerview);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        waitFor(() -> grid.getAdapter().getItemCount() == ExploreFragment.TitleRows + 1);
+
+        StreamsActivity screen = Robolectric.buildActivity(StreamsActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("aviary://streams/browse/recents"))).setup().get();
+        ShadowLooper.idleMainLooper();
+        StreamFragment stream = (StreamFragment) screen.getSupportFragmentManager().findFragmentByTag("stream-fragment");
+        stream.onDelete(firstCard(stream));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> check(() -> asset(id) == null));
+        waitFor(() -> grid.getAdapter().getItemCount() == ExploreFragment.TitleRows);
     }
 }
