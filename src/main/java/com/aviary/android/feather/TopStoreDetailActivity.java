@@ -1,25 +1,69 @@
-/*
- * The store's pack detail screen opened from outside the store: it shows the pack named by the
- * "extra-pack-id" extra in the store's detail pane; "extras-details-from" tells where it came from.
- */
 package com.aviary.android.feather;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
 
+import com.adobe.creativesdk.aviary.AdobeImageBillingService;
 import com.aviary.android.feather.store.TopStoreDetailFragment;
+import com.trello.rxlifecycle.android.ActivityEvent;
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
-public class TopStoreDetailActivity extends AppCompatActivity {
+import rx.android.schedulers.AndroidSchedulers;
 
-    @Override
-    protected void onCreate( Bundle savedInstanceState ) {
-        super.onCreate( savedInstanceState );
-        if ( null == savedInstanceState ) {
-            TopStoreDetailFragment fragment = new TopStoreDetailFragment();
-            Bundle args = new Bundle();
-            args.putLong( "extra-pack-id", getIntent().getLongExtra( "extra-pack-id", -1 ) );
-            fragment.setArguments( args );
-            getSupportFragmentManager().beginTransaction().add( android.R.id.content, fragment, "pack-detail" ).commit();
-        }
-    }
+/**
+ * A pack's detail and its purchase (extras: extra-pack-id, extras-details-from). The purchase
+ * asks the billing service, which tells whether purchases can be made.
+ */
+public class TopStoreDetailActivity extends RxAppCompatActivity {
+
+	private static final String TAG = "TopStoreDetailActivity";
+	private Button buyButton;
+	private TextView status;
+
+	@Override
+	protected void onCreate( Bundle savedInstanceState ) {
+		super.onCreate( savedInstanceState );
+		setContentView( R.layout.com_adobe_image_app_topstore_detail_activity );
+		buyButton = (Button) findViewById( R.id.store_buy_button );
+		status = (TextView) findViewById( R.id.store_status );
+		buyButton.setEnabled( false );
+
+		if ( savedInstanceState == null ) {
+			TopStoreDetailFragment fragment = new TopStoreDetailFragment();
+			fragment.setArguments( getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle() );
+			getSupportFragmentManager().beginTransaction().add( R.id.detail_fragment_container, fragment, "FRAGMENT_DETAIL" ).commit();
+		}
+
+		( (FeatherStandaloneApplication) getApplication() ).getBillingConnection().requestBillingService()
+				.compose( this.<AdobeImageBillingService>bindUntilEvent( ActivityEvent.DESTROY ) )
+				.subscribe( TopStoreDetailBillingAction.create( this ), TopStoreDetailErrorAction.getInstance() );
+	}
+
+	void onBillingServiceReady( final AdobeImageBillingService service ) {
+		buyButton.setEnabled( true );
+		buyButton.setOnClickListener( new View.OnClickListener() {
+			@Override
+			public void onClick( View v ) {
+				purchase( service );
+			}
+		} );
+	}
+
+	private void purchase( AdobeImageBillingService service ) {
+		buyButton.setEnabled( false );
+		service.startSetupAsync()
+				.observeOn( AndroidSchedulers.mainThread() )
+				.compose( this.<android.util.Pair<com.adobe.creativesdk.aviary.internal.account.AccountResult, com.adobe.creativesdk.aviary.internal.cds.util.IabResult>>bindUntilEvent( ActivityEvent.DESTROY ) )
+				.subscribe( result -> {
+					buyButton.setEnabled( true );
+					status.setText( result.second.isSuccess() ? null : getString( R.string.feather_store_purchase_unavailable ) );
+				}, TopStoreDetailErrorAction.getInstance() );
+	}
+
+	static void onBillingError( Throwable error ) {
+		Log.e( TAG, "billing", error );
+	}
 }
