@@ -1,6 +1,6 @@
 /*
  * Activity that lists AdobeCloud entries in a RecyclerView through CloudListAdapter and hands the
- * tapped entry to a_2.a().a before closing with a slide animation. The "SpecialCase" intent extra
+ * tapped entry to CloudManager.setDefaultCloud before closing with a slide animation. The "SpecialCase" intent extra
  * switches the mode. In that mode it reuses the static cachedClouds when that list is not empty,
  * reports RESULT_OK or RESULT_CANCELED, and runs logoutAndCancel on back, on an empty list or on
  * an error. onCreate must build the adapter before loadClouds, which fills the same list object
@@ -14,7 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -23,15 +23,22 @@ import android.view.View;
 
 import com.adobe.creativeapps.gathercorelibrary.R;
 import com.adobe.creativeapps.gathercorelibrary.fragments.CloudListAdapter;
+import com.adobe.creativesdk.foundation.ErrorCallback;
+import com.adobe.creativesdk.foundation.SuccessCallback;
 import com.adobe.creativesdk.foundation.adobeinternal.cloud.AdobeCloud;
+import com.adobe.creativesdk.foundation.adobeinternal.cloud.CloudManager;
 import com.adobe.creativesdk.foundation.internal.notification.AdobeInternalNotificationID;
+import com.adobe.creativesdk.foundation.internal.notification.AdobeNotification;
+import com.adobe.creativesdk.foundation.internal.notification.NotificationCenter;
 import com.adobe.creativesdk.foundation.internal.utils.AdobeCSDKException;
 
 import java.util.ArrayList;
 import java.util.Observable;
 import java.util.Observer;
 
-public class CloudPickerActivity extends ActionBarActivity implements CloudListAdapter.OnCloudSelectedListener, Observer {
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
+public class CloudPickerActivity extends AppCompatActivity implements CloudListAdapter.OnCloudSelectedListener, Observer {
     /**
      * Static and shared across instances; this activity only reads it, and only in the special
      * case.
@@ -50,7 +57,7 @@ public class CloudPickerActivity extends ActionBarActivity implements CloudListA
     private boolean specialCase = false;
     private ProgressDialog loadingDialog;
     /**
-     * Makes the b.a().b() call in logoutAndCancel happen at most once, and blocks further
+     * Makes the logout call in logoutAndCancel happen at most once, and blocks further
      * selections in onCloudSelected.
      */
     private boolean logoutDone = false;
@@ -81,10 +88,10 @@ public class CloudPickerActivity extends ActionBarActivity implements CloudListA
                 }
             });
 
-            com.adobe.creativesdk.foundation.adobeinternal.cloud.a_2.a().a(
-                    new com.adobe.creativesdk.foundation.b<ArrayList<AdobeCloud>>() {
+            CloudManager.getSharedInstance().getClouds(
+                    new SuccessCallback<ArrayList<AdobeCloud>>() {
                         @Override
-                        public void a(ArrayList<AdobeCloud> adobeClouds) {
+                        public void onSuccess(ArrayList<AdobeCloud> adobeClouds) {
 
                             // Cleared before adding, so a second delivery does not duplicate
                             // entries.
@@ -118,9 +125,9 @@ public class CloudPickerActivity extends ActionBarActivity implements CloudListA
                             }
 
                         }
-                    }, new com.adobe.creativesdk.foundation.c<AdobeCSDKException>() {
+                    }, new ErrorCallback<AdobeCSDKException>() {
                         @Override
-                        public void a(AdobeCSDKException e) {
+                        public void onError(AdobeCSDKException e) {
 
                             // Only the special case reacts to the error callback, by logging out
                             // and closing.
@@ -147,7 +154,7 @@ public class CloudPickerActivity extends ActionBarActivity implements CloudListA
     }
 
     private void selectCloud(AdobeCloud cloud) {
-        com.adobe.creativesdk.foundation.adobeinternal.cloud.a_2.a().a(cloud);
+        CloudManager.getSharedInstance().setDefaultCloud(cloud);
 
         // RESULT_OK is set only in the special case; otherwise the caller gets the default result.
         if (specialCase) {
@@ -163,10 +170,10 @@ public class CloudPickerActivity extends ActionBarActivity implements CloudListA
         // Once a logout has been done, taps on the list are ignored.
         if (!logoutDone) {
             if (!specialCase) {
-                AdobeCloud deafultCloud = com.adobe.creativesdk.foundation.adobeinternal.cloud.a_2.a().b();
-                // Entries whose a() values match the one returned by b() are not passed to
+                AdobeCloud deafultCloud = CloudManager.getSharedInstance().getDefaultCloud();
+                // Entries whose GUIDs match the default cloud are not passed to
                 // selectCloud again; the activity just reports RESULT_OK and closes.
-                if ((deafultCloud != null) && (cloud != null) && deafultCloud.a().equals(cloud.a())) {
+                if ((deafultCloud != null) && (cloud != null) && deafultCloud.getGUID().equals(cloud.getGUID())) {
                     setResult(RESULT_OK);
                     finish();
 
@@ -181,7 +188,7 @@ public class CloudPickerActivity extends ActionBarActivity implements CloudListA
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(a.a.a.a.b.a(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -201,7 +208,7 @@ public class CloudPickerActivity extends ActionBarActivity implements CloudListA
 
         setContentView(R.layout.activity_cloud_picker);
 
-        com.adobe.creativesdk.foundation.internal.notification.a_2.a().a(AdobeInternalNotificationID.AdobeAuthLogoutNotification, this);
+        NotificationCenter.getInstance().addObserver(AdobeInternalNotificationID.AdobeAuthLogoutNotification, this);
 
         // The extra is missing in the normal flow, so the default false applies.
         specialCase = getIntent().getBooleanExtra("SpecialCase", false);
@@ -236,15 +243,15 @@ public class CloudPickerActivity extends ActionBarActivity implements CloudListA
     protected void onDestroy() {
         // Matches the registration in onCreate, so the notification source no longer holds this
         // activity after it is destroyed.
-        com.adobe.creativesdk.foundation.internal.notification.a_2.a().b(AdobeInternalNotificationID.AdobeAuthLogoutNotification, this);
+        NotificationCenter.getInstance().removeObserver(AdobeInternalNotificationID.AdobeAuthLogoutNotification, this);
 
         super.onDestroy();
     }
 
     @Override
     public void update(Observable observable, Object data) {
-        if (data instanceof com.adobe.creativesdk.foundation.internal.notification.b) {
-            if (((com.adobe.creativesdk.foundation.internal.notification.b) data).a() == AdobeInternalNotificationID.AdobeAuthLogoutNotification) {
+        if (data instanceof AdobeNotification) {
+            if (((AdobeNotification) data).getId() == AdobeInternalNotificationID.AdobeAuthLogoutNotification) {
 
             }
         }

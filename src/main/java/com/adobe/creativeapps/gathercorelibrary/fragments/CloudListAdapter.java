@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.adobe.creativeapps.gathercorelibrary.R;
 import com.adobe.creativeapps.gathercorelibrary.activities.CloudPickerActivity;
 import com.adobe.creativesdk.foundation.adobeinternal.cloud.AdobeCloud;
+import com.adobe.creativesdk.foundation.adobeinternal.cloud.CloudManager;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -34,7 +35,7 @@ import java.util.Map;
 //this adapter creates and binds the view holders of the clouds in the recycler view.
 public class CloudListAdapter extends RecyclerView.Adapter {
     /**
-     * Static and shared by every adapter instance, keyed by cloud.a(); Hashtable synchronizes
+     * Static and shared by every adapter instance, keyed by cloud.getGUID(); Hashtable synchronizes
      * access, and this class only ever adds entries, so a fetched icon is reused on later binds.
      */
     public static final Map<String, Bitmap> bitmapCache = new Hashtable<String, Bitmap>();
@@ -76,39 +77,39 @@ public class CloudListAdapter extends RecyclerView.Adapter {
         // could keep the marker of the cloud it showed before.
         defaultSelectorView.setVisibility(View.INVISIBLE);
 
-        nameView.setText(cloud.b());
+        nameView.setText(cloud.getName());
 
 
 
-        // The marker appears only when this cloud equals the one returned by a_2.a().b() and the
+        // The marker appears only when this cloud equals the one returned by CloudManager.getDefaultCloud() and the
         // activity's normalFlow flag is set.
-        if (cloud.equals(com.adobe.creativesdk.foundation.adobeinternal.cloud.a_2.a().b())) {
+        if (cloud.equals(CloudManager.getSharedInstance().getDefaultCloud())) {
             if(((CloudPickerActivity)activity).normalFlow)
                 defaultSelectorView.setVisibility(View.VISIBLE);
         }
         iconView.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
-        // Three cases follow. When cloud.g() is false, the bundled ic_cc_24 icon is shown. When it
-        // is true and no bitmap is cached under cloud.a(), a download is started. Otherwise the
+        // Three cases follow. When the cloud has no logo URL, the bundled ic_cc_24 icon is shown. When it
+        // has one and no bitmap is cached under cloud.getGUID(), a download is started. Otherwise the
         // cached bitmap is shown at once.
-        if (!cloud.g()) {
+        if (cloud.getLogoURL() == null) {
             iconView.setVisibility(View.VISIBLE);
             iconView.setImageResource(R.drawable.ic_cc_24);
-        } else if (bitmapCache.get(cloud.a()) == null) {
-            // The task receives cloud.a() as its cache key, while the address it fetches from is
-            // cloud.d(), passed to execute.
-            DownloadImageTask task = new DownloadImageTask(cloud.a(), iconView, loadingView);
-            if (cloud.d() != null) {
+        } else if (bitmapCache.get(cloud.getGUID()) == null) {
+            // The task receives cloud.getGUID() as its cache key, while the address it fetches from is
+            // cloud.getLogoURL(), passed to execute.
+            DownloadImageTask task = new DownloadImageTask(cloud.getGUID(), iconView, loadingView);
+            if (cloud.getLogoURL() != null) {
                 loadingView.setVisibility(View.VISIBLE);
-                task.execute(new String[]{cloud.d().toString()});
+                task.execute(new String[]{cloud.getLogoURL().toString()});
             } else {
-                // With no cloud.d() there is nothing to fetch, so the icon view is made visible
+                // With no cloud.getLogoURL() there is nothing to fetch, so the icon view is made visible
                 // without a new image being set.
                 iconView.setVisibility(View.VISIBLE);
             }
         } else {
             iconView.setVisibility(View.VISIBLE);
-            Bitmap bitmap = bitmapCache.get(cloud.a());
+            Bitmap bitmap = bitmapCache.get(cloud.getGUID());
             iconView.setImageBitmap(bitmap);
         }
         // The position is stored so the holder's onClick can look the cloud up later.
@@ -140,7 +141,7 @@ public class CloudListAdapter extends RecyclerView.Adapter {
     class DownloadImageTask extends AsyncTask {
         ImageView imageView;
         /**
-         * Holds the cache key given by bindCloudItem, which is cloud.a(); the fetched address
+         * Holds the cache key given by bindCloudItem, which is cloud.getGUID(); the fetched address
          * arrives separately through execute.
          */
         String url;

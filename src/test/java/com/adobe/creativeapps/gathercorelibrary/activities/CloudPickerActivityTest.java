@@ -1,0 +1,50 @@
+package com.adobe.creativeapps.gathercorelibrary.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.adobe.creativeapps.gathercorelibrary.R;
+import com.adobe.creativesdk.foundation.adobeinternal.cloud.CloudManager;
+import com.adobe.creativesdk.foundation.server.TestCloud;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CloudPickerActivityTest {
+
+    @Test
+    public void choosingACloudMakesItTheDefault() throws Exception {
+        TestCloud.start();
+        TestCloud.call("POST", "/clouds", "{\"name\":\"Design cloud\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudPickerActivity.class)
+                .putExtra("SpecialCase", true);
+        final CloudPickerActivity activity = Robolectric.buildActivity(CloudPickerActivity.class, intent).setup().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.clouds_listView);
+        TestCloud.await(() -> list.getAdapter().getItemCount() >= 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+
+        RecyclerView.ViewHolder chosen = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+            if (((TextView) holder.itemView.findViewById(R.id.cloud_name)).getText().toString().equals("Design cloud")) {
+                chosen = holder;
+            }
+        }
+        chosen.itemView.performClick();
+
+        assertEquals("Design cloud", CloudManager.getSharedInstance().getDefaultCloud().getName());
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+}
