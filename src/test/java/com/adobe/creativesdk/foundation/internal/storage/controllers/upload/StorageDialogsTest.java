@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Create a folder or a library; rename, delete or leave a library. */
+/** Create a folder or a library; rename, delete or leave a library; the list of failed uploads. */
 @RunWith(RobolectricTestRunner.class)
 public class StorageDialogsTest {
 
@@ -74,6 +74,33 @@ public class StorageDialogsTest {
         type(again, "a/b");
         click(again, R.id.adobe_csdk_text_input_dialog_positive);
         TestCloud.await(() -> error.getText().toString().equals(activity.getString(R.string.adobe_csdk_common_error_folder_invalid_chars)));
+    }
+
+    @Test
+    public void listsTheFailedUploadsWithTheirPreviews() throws Exception {
+        String base = TestCloud.start();
+        TestCloud.call("PUT", "/cloud/default/files/beach.png", "image/png", TestCloud.png(600, 300, 0x00ff00));
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ArrayList<AdobeUploadAssetData> failed = new ArrayList<>();
+        failed.add(new AdobeUploadAssetData("u1", "beach.png", new java.net.URL(base + "/cloud/default/rendition/beach.png?size=250")));
+        failed.add(new AdobeUploadAssetData("u2", "gone.png", new java.net.URL(base + "/cloud/default/rendition/gone.png?size=250")));
+        ErrorListDialogFragment dialog = new ErrorListDialogFragment();
+        dialog.setFailedAssets(failed);
+        show(activity, dialog);
+
+        android.widget.ListView list = (android.widget.ListView) dialog.getView().findViewById(R.id.adobe_csdk_assetview_upload_error_detials_main_list);
+        assertEquals(2, list.getAdapter().getCount());
+        final View first = list.getAdapter().getView(0, null, list);
+        View second = list.getAdapter().getView(1, null, list);
+        assertEquals("gone.png", ((TextView) second.findViewById(R.id.adobe_csdk_assetview_upload_failed_asset_item_name)).getText().toString());
+        final android.widget.ImageView image = (android.widget.ImageView) first.findViewById(R.id.adobe_csdk_assetview_upload_failed_asset_item_image);
+        TestCloud.await(() -> bitmapOf(image) != null);
+        assertEquals(250, bitmapOf(image).getWidth());
+        assertEquals(null, bitmapOf((android.widget.ImageView) second.findViewById(R.id.adobe_csdk_assetview_upload_failed_asset_item_image)));
+    }
+
+    private static android.graphics.Bitmap bitmapOf(android.widget.ImageView image) {
+        return image.getDrawable() != null ? ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap() : null;
     }
 
     @Test
