@@ -1584,7 +1584,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
         {
             if ( diff < 0 )
             {
-                activity.getBottomBar().setExpanded( true, true );
+                activity.setAppBarExpanded( true, true );
             }
             recyclerView.smoothScrollBy( 0, diff );
         }

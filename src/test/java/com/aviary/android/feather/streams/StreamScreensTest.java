@@ -378,4 +378,19 @@ public class StreamScreensTest {
         waitFor(() -> check(() -> asset(id) == null));
         waitFor(() -> grid.getAdapter().getItemCount() == ExploreFragment.TitleRows);
     }
+
+    @Test
+    public void expandsACardIntoTheStepsOfItsRecipe() throws Exception {
+        publish("Steps", recipe());
+        MainActivity home = launchTab(2);
+        StreamItemViewHolder card = firstCard((StreamFragment) tab(home));
+        waitFor(card::isReady);
+
+        card.getExpandToolsButton().performClick();
+        waitFor(() -> card.getStatus() == 31);
+        com.adobe.android.ui.widget.AdobeGalleryView steps =
+                (com.adobe.android.ui.widget.AdobeGalleryView) card.itemView.findViewById(R.id.stream_item_action_list_scroller);
+        // the original, then the crop and the adjustment
+        assertEquals(3, steps.getAdapter().getCount());
+    }
 }
