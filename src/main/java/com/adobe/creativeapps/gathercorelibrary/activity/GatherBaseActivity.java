@@ -14,6 +14,8 @@ import android.support.v7.app.AppCompatActivity;
 import com.adobe.creativeapps.gathercorelibrary.R;
 import com.adobe.creativeapps.gathercorelibrary.views.GatherProgressDialog;
 
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
 public class GatherBaseActivity extends AppCompatActivity {
     protected boolean clearSavedState = false;
     protected GatherProgressDialog progressDialog;
@@ -39,7 +41,7 @@ public class GatherBaseActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(a.a.a.a.b.a(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
 

@@ -22,7 +22,7 @@ public class AssetPickerFragment extends LibraryNameDialog {
      */
     private void notifyNameEntered(String name) {
         if (listener != null) {
-            listener.onNameEntered(name);
+            listener.onNameSubmitted(name);
         }
     }
 
