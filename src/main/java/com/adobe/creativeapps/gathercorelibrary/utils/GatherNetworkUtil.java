@@ -1,13 +1,13 @@
 /*
  * Checks network reachability with a short HTTP GET on a background thread and reports the outcome
- * to a b<Boolean> callback on the main thread.
+ * to a SuccessCallback<Boolean> on the main thread.
  */
 package com.adobe.creativeapps.gathercorelibrary.utils;
 
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.adobe.creativesdk.foundation.b;
+import com.adobe.creativesdk.foundation.SuccessCallback;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -16,7 +16,7 @@ public class GatherNetworkUtil {
 
     private static class NetworkTest extends AsyncTask<Void, Void, Boolean> {
 
-        private b<Boolean> callback;
+        private SuccessCallback<Boolean> callback;
 
         @Override
         protected Boolean doInBackground(Void... params) {
@@ -43,7 +43,7 @@ public class GatherNetworkUtil {
 
         @Override
         protected void onPostExecute(Boolean result) {
-            callback.a(result);
+            callback.onSuccess(result);
         }
     }
 }
