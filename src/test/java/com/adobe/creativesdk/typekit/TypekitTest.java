@@ -31,6 +31,7 @@ import android.widget.ListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,18 @@ public class TypekitTest {
         FontFamilyFilter.instance.reset();
         AdobeAuthIdentityManagementService.getSharedInstance().signInLocalUser();
     }
+
+    /** The browsers started here answer each later logout with a login: close them, sign in again. */
+    @After
+    public void tearDown() {
+        for (ActivityController<TypekitActivity> browser : browsers) {
+            browser.close();
+        }
+        browsers.clear();
+        AdobeAuthIdentityManagementService.getSharedInstance().signInLocalUser();
+    }
+
+    private static final List<ActivityController<TypekitActivity>> browsers = new ArrayList<>();
 
     static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
@@ -91,7 +104,9 @@ public class TypekitTest {
     }
 
     static TypekitActivity startBrowser(Intent intent) {
-        TypekitActivity activity = Robolectric.buildActivity(TypekitActivity.class, intent).setup().get();
+        ActivityController<TypekitActivity> browser = Robolectric.buildActivity(TypekitActivity.class, intent).setup();
+        browsers.add(browser);
+        TypekitActivity activity = browser.get();
         waitFor(() -> familyList(activity).getAdapter() != null && familyList(activity).getAdapter().getItemCount() > 0);
         return activity;
     }
@@ -496,6 +511,7 @@ public class TypekitTest {
     public void sendsASignedOutUserToSignInAndClosesOnCancel() {
         AdobeAuthIdentityManagementService.getSharedInstance().signOut();
         ActivityController<TypekitActivity> controller = Robolectric.buildActivity(TypekitActivity.class);
+        browsers.add(controller);
         controller.setup();
         assertNotNull(AdobeAuthIdentityManagementService.getSharedInstance().getUserId());
         assertNotNull(AdobeTypekitManager.getInstance().getService());
