@@ -393,4 +393,34 @@ public class StreamScreensTest {
         // the original, then the crop and the adjustment
         assertEquals(3, steps.getAdapter().getCount());
     }
+
+    @Test
+    public void thePackOfAStepOpensInTheStore() throws Exception {
+        publish("Packed");
+        MainActivity home = launchTab(2);
+        StreamFragment stream = (StreamFragment) tab(home);
+        firstCard(stream);
+        waitFor(stream::getUserVisibleHint);
+
+        stream.requestInfo(42L);
+        Intent store = shadowOf(home).getNextStartedActivity();
+        assertEquals(com.aviary.android.feather.TopStoreDetailActivity.class.getName(), store.getComponent().getClassName());
+        assertEquals(42L, store.getLongExtra("extra-pack-id", -1));
+    }
+
+    @Test
+    public void theFeedLoadsTheNextPageAtItsEnd() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            publish("Photo " + i);
+        }
+        MainActivity home = launchTab(2);
+        StreamFragment stream = (StreamFragment) tab(home);
+        RecyclerView list = stream.getRecyclerView();
+        // 25 projects and the load more row, whose showing asks for the rest
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 26);
+        list.getLayoutManager().scrollToPosition(25);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        waitFor(() -> list.getAdapter().getItemCount() == 30);
+    }
 }
