@@ -1,12 +1,12 @@
 package com.adobe.creativeapps.gathercorelibrary.library;
 
-import com.adobe.creativesdk.foundation.storage.ab;
+import com.adobe.creativesdk.foundation.storage.AdobeAsset2;
 
 public class LibraryEvent {
     public String value;
     public String libraryId;
     public String eventType;
-    public ab library;
+    public AdobeAsset2 library;
 
     public LibraryEvent()
     {

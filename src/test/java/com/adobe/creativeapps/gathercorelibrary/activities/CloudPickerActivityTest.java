@@ -9,6 +9,7 @@ import com.adobe.creativeapps.gathercorelibrary.R;
 import com.adobe.creativesdk.foundation.adobeinternal.cloud.CloudManager;
 import com.adobe.creativesdk.foundation.server.TestCloud;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudPickerActivityTest {
+
+    @After
+    public void backToTheServersDefault() {
+        CloudManager.getSharedInstance().setDefaultCloud(null);
+    }
 
     @Test
     public void choosingACloudMakesItTheDefault() throws Exception {
