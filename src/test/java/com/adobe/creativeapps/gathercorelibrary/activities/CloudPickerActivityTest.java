@@ -23,8 +23,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CloudPickerActivityTest {
 
+    /** The default cloud is the process's: put back the service's own for the next tests. */
     @After
-    public void backToTheServersDefault() {
+    public void resetDefaultCloud() {
         CloudManager.getSharedInstance().setDefaultCloud(null);
     }
 
