@@ -25,7 +25,13 @@ public final class TestCloud {
             server = new CloudServer();
             server.start(0);
         }
+        // other test classes may have pointed the setting elsewhere, picked another default cloud
+        // or signed the user out
         System.setProperty(CloudServer.URL_PROPERTY, server.getBaseUrl());
+        com.adobe.creativesdk.foundation.adobeinternal.cloud.CloudManager.getSharedInstance().setDefaultCloud(null);
+        if (!com.adobe.creativesdk.foundation.auth.AdobeAuthManager.sharedAuthManager().isAuthenticated()) {
+            com.adobe.creativesdk.foundation.auth.AdobeAuthManager.sharedAuthManager().login(null);
+        }
         return server.getBaseUrl();
     }
 

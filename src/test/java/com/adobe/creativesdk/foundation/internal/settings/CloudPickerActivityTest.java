@@ -35,12 +35,16 @@ public class CloudPickerActivityTest {
         TestCloud.await(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null && list.getAdapter().getCount() >= 2);
 
         int studio = -1;
+        int current = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (activity.clouds.get(i).getName().equals("Studio cloud")) {
                 studio = i;
             }
+            if (activity.clouds.get(i).equals(CloudManager.getSharedInstance().getDefaultCloud())) {
+                current = i;
+            }
         }
-        View defaultRow = list.getAdapter().getView(0, null, list);
+        View defaultRow = list.getAdapter().getView(current, null, list);
         assertEquals(View.VISIBLE, defaultRow.findViewById(R.id.adobe_csdk_Default_Cloud_selector).getVisibility());
 
         shadowOf(list).performItemClick(studio);
