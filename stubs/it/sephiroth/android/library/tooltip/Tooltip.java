@@ -113,6 +113,21 @@ public final class Tooltip {
             return this;
         }
 
+        public b a( CharSequence text ) {
+            this.text = text;
+            return this;
+        }
+
+        public b a( long showDelay ) {
+            this.showDelay = showDelay;
+            return this;
+        }
+
+        /** Whether the tooltip floats up and down; the stand-in does not animate. */
+        public b b( boolean floating ) {
+            return this;
+        }
+
         public b b( int maxWidth ) {
             this.maxWidth = maxWidth;
             return this;

@@ -16,7 +16,7 @@ final class ANSRegistrationErrorAction implements Action1 {
   }
 
   @Override public void call(Object o) {
-    ANSRegistrationIntentService.access$4400((Throwable) o);
+    ANSRegistrationIntentService.onRegistrationError((Throwable) o);
   }
 
   /**

@@ -34,7 +34,7 @@ import com.aviary.android.feather.rx.events.DialogEvent;
 import com.aviary.android.feather.rx.events.ProfileRequestEvent;
 import com.aviary.android.feather.streams.UpdatePublicProfileActivity;
 import com.aviary.android.feather.util.AppPreferences;
-import com.trello.rxlifecycle.a.a.c;
+import com.trello.rxlifecycle.components.support.RxFragment;
 import com.trello.rxlifecycle.android.ActivityEvent;
 import com.trello.rxlifecycle.android.FragmentEvent;
 
@@ -47,7 +47,7 @@ import retrofit2.adapter.rxjava.HttpException;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.subjects.PublishSubject;
 
-public class PublishFragment extends c implements TextWatcher, View.OnFocusChangeListener, BillingServiceProvider {
+public class PublishFragment extends RxFragment implements TextWatcher, View.OnFocusChangeListener, BillingServiceProvider {
 
     private EditText titleEdit;
     private EditText categoryEdit;
@@ -103,7 +103,7 @@ public class PublishFragment extends c implements TextWatcher, View.OnFocusChang
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        NativeFilterProxy.init(getActivity());
+        NativeFilterProxy.a(getActivity());
 
         final ShareActivity share = (ShareActivity) getActivity();
         serviceProvider = share.getAccountConnection();
@@ -231,8 +231,8 @@ public class PublishFragment extends c implements TextWatcher, View.OnFocusChang
     private void loadPublicProfile() {
         loadingSubject.onNext(true);
         UserCache.fetchUser(getContext(), true)
-                .a(AndroidSchedulers.mainThread())
-                .a(this::onUserProfileChecked, this::onPublicProfileMissing);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onUserProfileChecked, this::onPublicProfileMissing);
     }
 
     void onUserProfileChecked(Stream.User user) {
@@ -264,7 +264,7 @@ public class PublishFragment extends c implements TextWatcher, View.OnFocusChang
     private void reloadUserProfile() {
         userProfile = null;
         loadingSubject.onNext(true);
-        ImsManager.getInstance(getContext()).sendVerificationEmail2(this::onEmailSent, this::onErrorShowToast);
+        ImsManager.getInstance(getContext()).sendVerificationEmail(this::onEmailSent, this::onErrorShowToast);
     }
 
     void onEmailSent(Void response) {
@@ -317,10 +317,10 @@ public class PublishFragment extends c implements TextWatcher, View.OnFocusChang
         }
         final int errorCode = code;
         final String errorMessage = message;
-        rx.Observable.a(400L, TimeUnit.MILLISECONDS)
-                .a(a(FragmentEvent.DESTROY_VIEW))
-                .a(AndroidSchedulers.mainThread())
-                .d(aLong -> {
+        rx.Observable.timer(400L, TimeUnit.MILLISECONDS)
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aLong -> {
                     showPublishError(errorCode, errorMessage, aLong);
                 });
 
@@ -381,18 +381,18 @@ public class PublishFragment extends c implements TextWatcher, View.OnFocusChang
         log.debug("service is null");
         loadingSubject.onNext(true);
         requestBillingService()
-                .a(AndroidSchedulers.mainThread())
-                .a(a(FragmentEvent.DESTROY_VIEW))
-                .a(this::onServiceReady, this::onBillingError);
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<AdobeImageBillingService>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .subscribe(this::onServiceReady, this::onBillingError);
     }
 
     private void setupBillingService(AdobeImageBillingService service) {
         log.debug("service need setup");
         loadingSubject.onNext(true);
         service.startSetupAsync()
-                .a(AndroidSchedulers.mainThread())
-                .a(a(FragmentEvent.DESTROY_VIEW))
-                .a(this::onSetupComplete, this::onPublishError);
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<Pair<com.adobe.creativesdk.aviary.internal.account.AccountResult, com.adobe.creativesdk.aviary.internal.cds.util.IabResult>>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .subscribe(this::onSetupComplete, this::onPublishError);
 
     }
 
@@ -498,7 +498,7 @@ public class PublishFragment extends c implements TextWatcher, View.OnFocusChang
             final String category = categoryValues[categoryPos];
             final boolean restrictEdits = publicSwitch.isChecked();
             intent =
-                    com.adobe.creativesdk.aviary_streams.services.PublishServiceHelper
+                    com.adobe.creativesdk.aviary_streams.services.PublishIntentFactory
                             .createPublishIntent(
                                     getActivity(),
                                     userId,
@@ -524,51 +524,47 @@ public class PublishFragment extends c implements TextWatcher, View.OnFocusChang
     }
 
     public void observeLoading(com.trello.rxlifecycle.LifecycleProvider<ActivityEvent> activityEventObservable, rx.functions.Action1<Boolean> showProgressBar) {
-        loadingSubject.a(
-                activityEventObservable
+        loadingSubject.compose(activityEventObservable
                         .bindUntilEvent(ActivityEvent.DESTROY))
-                .a(AndroidSchedulers.mainThread())
-                .d(showProgressBar);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(showProgressBar);
     }
 
     public void observePublishEnabled(com.trello.rxlifecycle.LifecycleProvider<ActivityEvent> activityEventObservable, rx.functions.Action1<Boolean> enablePublishButton) {
-        formValidSubject.a(
-                activityEventObservable
+        formValidSubject.compose(activityEventObservable
                         .bindUntilEvent(ActivityEvent.DESTROY))
-                .a(AndroidSchedulers.mainThread())
-                .d(enablePublishButton);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(enablePublishButton);
     }
 
     public void observeFinish(com.trello.rxlifecycle.LifecycleProvider<ActivityEvent> activityEventObservable, rx.functions.Action1<Fragment> finishActivity) {
-        finishSubject.a(
-                activityEventObservable
+        finishSubject.compose(activityEventObservable
                         .bindUntilEvent(ActivityEvent.DESTROY))
-                .a(AndroidSchedulers.mainThread())
-                .d(finishActivity);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(finishActivity);
     }
 
     public void observeDialogEvents(com.trello.rxlifecycle.LifecycleProvider<ActivityEvent> activityEventObservable, rx.functions.Action1<DialogEvent> showDialogs) {
-        dialogSubject.a(activityEventObservable
-                .bindUntilEvent(ActivityEvent.DESTROY))
-                .a(AndroidSchedulers.mainThread())
-                .d(showDialogs);
+        dialogSubject.compose(activityEventObservable
+                        .bindUntilEvent(ActivityEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(showDialogs);
     }
 
     public void observeProfileRequests(com.trello.rxlifecycle.LifecycleProvider<ActivityEvent> activityEventObservable, rx.functions.Action1<ProfileRequestEvent> openPublicProfile) {
-        profileSubject.a(
-                activityEventObservable
+        profileSubject.compose(activityEventObservable
                         .bindUntilEvent(ActivityEvent.DESTROY))
-                .a(AndroidSchedulers.mainThread())
-                .d(openPublicProfile);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(openPublicProfile);
     }
 
     void showPublicEditsTooltip(ShareActivity mShareActivity, View v) {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         int px = (int) (((float) metrics.widthPixels * 0.8));
-        Tooltip.make(getContext(),
-                new Tooltip.Builder(15)
+        Tooltip.a(getContext(),
+                new Tooltip.b(15)
                         .b(px)
-                        .a(Tooltip.ClosePolicy.g, 0L)
+                        .a(Tooltip.d.f, 0L)
                         .c(true)
                         .a(mShareActivity
                                 .getString(R.string.feather_standalone_streams_public_edits_may_be_featured_and_viewable_by_anyone))

@@ -21,6 +21,6 @@ final class ShareBillingStoreAction implements Action1 {
 
   @Override
   public void call(java.lang.Object o) {
-    ShareActivity.access$4900(activity, (AdobeImageBillingService) o);
+    activity.registerDevice((AdobeImageBillingService) o);
   }
 }

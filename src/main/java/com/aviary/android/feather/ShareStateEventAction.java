@@ -21,6 +21,6 @@ final class ShareStateEventAction implements Action1 {
 
   @Override
   public void call(java.lang.Object o) {
-    ShareActivity.access$5800(activity, (DialogEvent) o);
+    activity.showDialogEvent((DialogEvent) o);
   }
 }

@@ -32,7 +32,8 @@ import com.adobe.android.common.log.LoggerFactory;
 import com.adobe.creativesdk.aviary.internal.tracking.PhotoShareTracker;
 import com.adobe.creativesdk.aviary.internal.tracking.ShareTargetTracker;
 import com.adobe.creativesdk.aviary.utils.SharedPreferencesUtils;
-import com.trello.rxlifecycle.a.a.c;
+import com.trello.rxlifecycle.LifecycleProvider;
+import com.trello.rxlifecycle.components.support.RxFragment;
 import com.trello.rxlifecycle.android.ActivityEvent;
 import com.trello.rxlifecycle.android.FragmentEvent;
 
@@ -44,10 +45,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.MissingResourceException;
 
-import rx.b.b;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.subjects.PublishSubject;
 
-public class ShareTrayFragment extends c {
+public class ShareTrayFragment extends RxFragment {
     /**
      * Prepended to the default list only when the device locale's ISO3 country is JPN, so these
      * packages take the first preset slots there.
@@ -83,7 +85,7 @@ public class ShareTrayFragment extends c {
      * Receives every publish button click through SubjectClickListener; consumers attach to it
      * through subscribeUntilDestroy.
      */
-    private final PublishSubject<View> clickSubject = PublishSubject.l();
+    private final PublishSubject<View> clickSubject = PublishSubject.create();
     
     /**
      * Holds the three preset slots in layout order; it is built in loadPresetIcons, so it is null
@@ -353,9 +355,9 @@ public class ShareTrayFragment extends c {
             // Progress values arrive only until this fragment's view is destroyed, and each one is
             // routed through ProgressAction to setProgressVisible.
             shareActivity.progressObservable
-                .a(a(FragmentEvent.DESTROY_VIEW))
-                .a(rx.a.b.a_2.a())
-                .d(ProgressAction.create(this));
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ProgressAction.create(this));
         }
     }
 
@@ -391,7 +393,7 @@ public class ShareTrayFragment extends c {
         }
         
         final ShareActivity shareActivity = (ShareActivity) getActivity();
-        shareActivity.getTracker().trackEvent("social_network: opened", "network", selectedPackage);
+        shareActivity.getTracker().a("social_network: opened", "network", selectedPackage);
         
         if ("com.instagram.android".equals(selectedPackage)) {
             // The InstagramOpened flag is written only on the first pick of that package; later
@@ -427,11 +429,11 @@ public class ShareTrayFragment extends c {
      * Lets the activity handle publish clicks: the subscription is tied to the provider's DESTROY
      * event, and the action receives the clicked view.
      */
-    public void subscribeUntilDestroy(com.trello.rxlifecycle.b_2<ActivityEvent> shareActivityLifecycleProvider, b<View> action) {
+    public void subscribeUntilDestroy(LifecycleProvider<ActivityEvent> shareActivityLifecycleProvider, Action1<View> action) {
         clickSubject
-            .a(shareActivityLifecycleProvider.d(ActivityEvent.DESTROY))
-            .a(rx.a.b.a_2.a())
-            .d(action);
+            .compose(shareActivityLifecycleProvider.<View>bindUntilEvent(ActivityEvent.DESTROY))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(action);
     }
 
     /**

@@ -18,6 +18,6 @@ final class SubjectClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View view) {
-        subject.a(view);
+        subject.onNext(view);
     }
 }
