@@ -31,6 +31,7 @@ import android.widget.ListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,18 @@ public class TypekitTest {
         FontFamilyFilter.instance.reset();
         AdobeAuthIdentityManagementService.getSharedInstance().signInLocalUser();
     }
+
+    /** The browsers started here answer each later logout with a login: close them, sign in again. */
+    @After
+    public void tearDown() {
+        for (ActivityController<TypekitActivity> browser : browsers) {
+            browser.close();
+        }
+        browsers.clear();
+        AdobeAuthIdentityManagementService.getSharedInstance().signInLocalUser();
+    }
+
+    private static final List<ActivityController<TypekitActivity>> browsers = new ArrayList<>();
 
     static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
@@ -91,7 +104,9 @@ public class TypekitTest {
     }
 
     static TypekitActivity startBrowser(Intent intent) {
-        TypekitActivity activity = Robolectric.buildActivity(TypekitActivity.class, intent).setup().get();
+        ActivityController<TypekitActivity> browser = Robolectric.buildActivity(TypekitActivity.class, intent).setup();
+        browsers.add(browser);
+        TypekitActivity activity = browser.get();
         waitFor(() -> familyList(activity).getAdapter() != null && familyList(activity).getAdapter().getItemCount() > 0);
         return activity;
     }
@@ -466,9 +481,37 @@ public class TypekitTest {
     }
 
     @Test
+    public void familiesComeFromTheLastCopyWhileTheServiceFails() throws Exception {
+        AdobeTypekitManager manager = AdobeTypekitManager.getInstance();
+        List<Integer> events = new ArrayList<>();
+        Observer observer = (o, arg) -> events.add(((StateEvent) arg).getValue());
+        manager.addObserver(observer);
+        manager.init(app());
+        manager.updateFamilies();
+        waitFor(() -> events.contains(5));
+        int count = FontFamily.getAll().size();
+        manager.deinit();
+
+        String url = System.getProperty("typekit.api.url");
+        java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+        closed.close();
+        System.setProperty("typekit.api.url", "http://127.0.0.1:" + closed.getLocalPort() + "/desktop_v2/");
+        try {
+            manager.init(app());
+            manager.updateFamilies();
+            waitFor(() -> events.contains(7));
+            assertEquals(count, FontFamily.getAll().size());
+        } finally {
+            System.setProperty("typekit.api.url", url);
+            manager.deleteObserver(observer);
+        }
+    }
+
+    @Test
     public void sendsASignedOutUserToSignInAndClosesOnCancel() {
         AdobeAuthIdentityManagementService.getSharedInstance().signOut();
         ActivityController<TypekitActivity> controller = Robolectric.buildActivity(TypekitActivity.class);
+        browsers.add(controller);
         controller.setup();
         assertNotNull(AdobeAuthIdentityManagementService.getSharedInstance().getUserId());
         assertNotNull(AdobeTypekitManager.getInstance().getService());
