@@ -1,6 +1,7 @@
 package com.aviary.android.feather;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -12,6 +13,7 @@ import android.util.Log;
 import android.widget.EditText;
 
 import com.adobe.creativesdk.aviary_streams.StreamsTestBase;
+import com.adobe.creativesdk.foundation.auth.AdobeAuthManager;
 import com.adobe.creativesdk.aviary_streams.services.PublishIntentService;
 import com.aviary.android.feather.util.AppPreferences;
 
@@ -21,12 +23,14 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -43,6 +47,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShareActivityTest extends StreamsTestBase {
     private static final String LOCAL_TOKEN = "token-local-user";
     private ActivityController<?> controller;
+
+    /** the preferences are a process singleton holding the first application's: start them again */
+    @Before
+    public void freshPreferences() throws Exception {
+        java.lang.reflect.Field instance = AppPreferences.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @After
     public void destroy() {
@@ -117,14 +129,15 @@ public class ShareActivityTest extends StreamsTestBase {
         assertEquals("image/jpeg", open.getType());
     }
 
-    @Test
-    public void publishesToTheStreamsWithTitleCategoryAndVisibility() throws Exception {
+    private void savePublicProfile() throws Exception {
         server.addAccount(LOCAL_TOKEN, "local-user", "local-user@localhost", "Local", "User", true);
         Request saveProfile = new Request.Builder().url(server.getBaseUrl() + "api/v2/profile").header("Authorization", "Bearer " + LOCAL_TOKEN)
                 .post(RequestBody.create(MediaType.parse("application/json"), "{\"first_name\":\"Local\",\"last_name\":\"User\"}")).build();
         new OkHttpClient().newCall(saveProfile).execute().close();
-        ShareActivity activity = share();
+    }
 
+    /** Opens the publish form, fills it in and taps publish. */
+    private void fillInAndPublish(ShareActivity activity) {
         activity.findViewById(R.id.publish_button).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(activity.findViewById(R.id.share_publish_action).isShown());
@@ -143,16 +156,28 @@ public class ShareActivityTest extends StreamsTestBase {
         activity.findViewById(R.id.SwitchCompat01).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(activity.findViewById(R.id.share_publish_action).isEnabled());
-
         activity.findViewById(R.id.share_publish_action).performClick();
-        Intent publish = null;
-        for (long end = System.currentTimeMillis() + 10000; null == publish && System.currentTimeMillis() < end; Thread.sleep(10)) {
+    }
+
+    /** Waits for the service of the given class to be started; null when none is. */
+    private static Intent awaitService(Class<?> service) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
             ShadowLooper.idleMainLooper();
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            if (null != started && PublishIntentService.class.getName().equals(started.getComponent().getClassName())) {
-                publish = started;
+            if (null != started && service.getName().equals(started.getComponent().getClassName())) {
+                return started;
             }
         }
+        return null;
+    }
+
+    @Test
+    public void publishesToTheStreamsWithTitleCategoryAndVisibility() throws Exception {
+        savePublicProfile();
+        ShareActivity activity = share();
+        fillInAndPublish(activity);
+
+        Intent publish = awaitService(PublishIntentService.class);
         assertNotNull(publish);
         assertEquals("Sunset", publish.getStringExtra(Intent.EXTRA_TITLE));
         String[] values = activity.getResources().getStringArray(R.array.feather_streams_categories_values);
@@ -160,9 +185,31 @@ public class ShareActivityTest extends StreamsTestBase {
         assertTrue(publish.getBooleanExtra("extra-visibility", false));
         assertEquals("local-user", publish.getStringExtra("user-id"));
         assertEquals(42L, publish.getLongExtra("session-id", 0));
-        assertEquals(1, AppPreferences.getInstance(activity).getPublishCount());
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         // the form is done and goes
         assertEquals(null, activity.getSupportFragmentManager().findFragmentById(R.id.share_publish_container));
+    }
+
+    @Test
+    public void publishingSignedOutAsksForTheSignInThenRegistersAndPublishes() throws Exception {
+        savePublicProfile();
+        AdobeAuthManager.sharedAuthManager().logout();
+        try {
+            ShareActivity activity = share();
+            fillInAndPublish(activity);
+            ShadowLooper.idleMainLooper();
+            assertEquals(null, awaitService(PublishIntentService.class));
+
+            AlertDialog signIn = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            signIn.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+
+            assertNotNull(awaitService(ANSRegistrationIntentService.class));
+            assertNotNull(awaitService(PublishIntentService.class));
+        } finally {
+            AdobeAuthManager.sharedAuthManager().login(null);
+        }
     }
 
     @Test
