@@ -39,6 +39,9 @@ public final class ReplacementServers {
         // cloud storage: clouds, files, folders, packages, renditions, libraries, photos
         started.add("cloud " + new com.adobe.creativesdk.foundation.server.CloudServer().start(0));
 
+        // stock image search (and the app catalogue): sets csdk.stock.url and csdk.applibrary.url
+        started.add("stock " + com.adobe.creativesdk.foundation.stock.server.StockServer.start().getBaseUrl());
+
         return started;
     }
 

@@ -29,6 +29,9 @@ public final class StockServer {
     private final List<JSONObject> categories = new ArrayList<>();
     private final Map<String, JSONObject> apps = new LinkedHashMap<>();
     private final Map<String, byte[]> icons = new LinkedHashMap<>();
+    private final List<JSONObject> stockAssets = new ArrayList<>();
+    private final Map<String, Color> stockColors = new LinkedHashMap<>();
+    private final List<String> backgrounds = new ArrayList<>();
     private HttpServer server;
     private String base;
 
@@ -45,9 +48,26 @@ public final class StockServer {
             running.addApp("capture", "Shape Capture", "Image Lab", "Turn photos into vector shapes.", "com.example.capture", "photo-capture", "design-draw");
             running.addApp("sketch", "Sketch Pad", "Studio Apps", "Draw with pencils and inks.", "com.example.sketch", "design-draw");
             running.addApp("themes", "Colour Themes", "Studio Apps", "Capture colour themes from the world around you.", "com.example.themes", "design-color");
+            String[][] subjects = {{"mountain", "3F6E9A"}, {"beach", "E8C872"}, {"city", "5A5A66"}, {"forest", "2E7D32"},
+                    {"flower", "D81B60"}, {"cat", "8D6E63"}, {"coffee", "4E342E"}, {"sky", "64B5F6"}};
+            String[] types = {"photo", "illustration", "vector"};
+            int[][] sizes = {{1200, 800}, {800, 1200}, {1000, 1000}};
+            int n = 0;
+            for (String[] subject : subjects) {
+                for (String type : types) {
+                    for (int[] size : sizes) {
+                        n++;
+                        running.addStockAsset(subject[0] + " " + type + " " + n, subject[0] + " nature " + type,
+                                type, size[0], size[1], new Color(Integer.parseInt(subject[1], 16)), (n * 37) % 101);
+                    }
+                }
+            }
+            running.backgrounds.add("mountain");
+            running.backgrounds.add("sky");
             running.listen();
         }
         System.setProperty("csdk.applibrary.url", running.base + "applibrary/v1/");
+        System.setProperty("csdk.stock.url", running.base + "stock/");
         return running;
     }
 
@@ -76,9 +96,24 @@ public final class StockServer {
         icons.put(id, square(new Color(id.hashCode() | 0xff000000)));
     }
 
+    /** A stock asset; its id is its number in order of creation, its thumbnail a block of its colour. */
+    public synchronized String addStockAsset(String title, String keywords, String contentType, int width, int height,
+                                             Color color, int downloads) {
+        String id = Integer.toString(stockAssets.size() + 1);
+        JSONObject asset = object("id", id, "title", title, "keywords", keywords, "content_type", contentType);
+        put(asset, "width", width);
+        put(asset, "height", height);
+        put(asset, "downloads", downloads);
+        put(asset, "is_licensed", false);
+        stockAssets.add(asset);
+        stockColors.put(id, color);
+        return id;
+    }
+
     private void listen() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/applibrary/v1/", this::catalogue);
+        server.createContext("/stock/", this::stock);
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
@@ -103,6 +138,110 @@ public final class StockServer {
             }
         }
         send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * GET search?words&content_type&orientation&color&order&offset&limit: a page of the hits and
+     * their count (nb_results); GET thumbnails/{id}?size: the thumbnail, its longer side size px;
+     * GET backgrounds: the ids of the home screen backgrounds; GET backgrounds/{id}: one of them.
+     */
+    private void stock(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring("/stock/".length());
+        Map<String, List<String>> query = query(exchange.getRequestURI().getRawQuery());
+        synchronized (this) {
+            if (path.equals("search")) {
+                List<JSONObject> hits = search(query);
+                int offset = Integer.parseInt(first(query, "offset", "0"));
+                int limit = Integer.parseInt(first(query, "limit", "20"));
+                JSONObject page = new JSONObject();
+                put(page, "nb_results", hits.size());
+                put(page, "files", new JSONArray(hits.subList(Math.min(offset, hits.size()), Math.min(offset + limit, hits.size()))));
+                send(exchange, 200, "application/json", page.toString().getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            if (path.startsWith("thumbnails/") && stockColors.containsKey(path.substring("thumbnails/".length()))) {
+                String id = path.substring("thumbnails/".length());
+                JSONObject asset = stockAssets.get(Integer.parseInt(id) - 1);
+                int size = Integer.parseInt(first(query, "size", "240"));
+                double scale = (double) size / Math.max(asset.optInt("width"), asset.optInt("height"));
+                send(exchange, 200, "image/png", block(stockColors.get(id),
+                        (int) Math.max(1, asset.optInt("width") * scale), (int) Math.max(1, asset.optInt("height") * scale)));
+                return;
+            }
+            if (path.equals("backgrounds")) {
+                send(exchange, 200, "application/json", new JSONArray(backgrounds).toString().getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            if (path.startsWith("backgrounds/") && backgrounds.contains(path.substring("backgrounds/".length()))) {
+                send(exchange, 200, "image/png", block(new Color(path.hashCode() | 0xff000000), 360, 640));
+                return;
+            }
+        }
+        send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The assets that hold every word and match the type, orientation and colour, in the order asked. */
+    private List<JSONObject> search(Map<String, List<String>> query) {
+        String[] words = first(query, "words", "").toLowerCase(java.util.Locale.ROOT).trim().split("\\s+");
+        List<String> types = java.util.Arrays.asList(first(query, "content_type", "").split(","));
+        String orientation = first(query, "orientation", null);
+        List<JSONObject> hits = new ArrayList<>();
+        for (JSONObject asset : stockAssets) {
+            String text = (asset.optString("title") + " " + asset.optString("keywords")).toLowerCase(java.util.Locale.ROOT);
+            boolean match = types.contains(asset.optString("content_type"));
+            for (String word : words) {
+                match &= text.contains(word);
+            }
+            int width = asset.optInt("width");
+            int height = asset.optInt("height");
+            String shape = width > height ? "horizontal" : width < height ? "vertical" : "square";
+            match &= orientation == null || orientation.equals(shape);
+            List<String> colors = query.get("color");
+            if (match && colors != null) {
+                for (String color : colors) {
+                    match &= distance(stockColors.get(asset.optString("id")), new Color(Integer.parseInt(color, 16))) < 100;
+                }
+            }
+            if (match) {
+                hits.add(asset);
+            }
+        }
+        String order = first(query, "order", "relevance");
+        if (order.equals("creation")) {
+            java.util.Collections.reverse(hits);
+        } else if (order.equals("popularity")) {
+            hits.sort((a, b) -> b.optInt("downloads") - a.optInt("downloads"));
+        } else {
+            final String term = first(query, "words", "").toLowerCase(java.util.Locale.ROOT).trim();
+            hits.sort((a, b) -> Boolean.compare(!a.optString("title").toLowerCase(java.util.Locale.ROOT).startsWith(term),
+                    !b.optString("title").toLowerCase(java.util.Locale.ROOT).startsWith(term)));
+        }
+        return hits;
+    }
+
+    private static double distance(Color a, Color b) {
+        int r = a.getRed() - b.getRed();
+        int g = a.getGreen() - b.getGreen();
+        int bl = a.getBlue() - b.getBlue();
+        return Math.sqrt(r * r + g * g + bl * bl);
+    }
+
+    private static Map<String, List<String>> query(String raw) {
+        Map<String, List<String>> values = new LinkedHashMap<>();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = java.net.URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+                String value = eq < 0 ? "" : java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+                values.computeIfAbsent(key, k -> new ArrayList<>()).add(value);
+            }
+        }
+        return values;
+    }
+
+    private static String first(Map<String, List<String>> query, String key, String fallback) {
+        List<String> values = query.get(key);
+        return values == null ? fallback : values.get(0);
     }
 
     static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
@@ -130,9 +269,13 @@ public final class StockServer {
     }
 
     static byte[] square(Color color) {
-        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < 48; y++) {
-            for (int x = 0; x < 48; x++) {
+        return block(color, 48, 48);
+    }
+
+    static byte[] block(Color color, int width, int height) {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
                 image.setRGB(x, y, color.getRGB());
             }
         }

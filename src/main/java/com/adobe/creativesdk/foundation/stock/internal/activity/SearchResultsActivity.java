@@ -31,8 +31,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.adobe.creativesdk.foundation.auth.AdobeAuthSessionHelper;
-import com.adobe.creativesdk.foundation.auth.AuthManager;
-import com.adobe.creativesdk.foundation.auth.LoginRequest;
+import com.adobe.creativesdk.foundation.auth.AdobeAuthLoginParams;
+import com.adobe.creativesdk.foundation.auth.AdobeAuthManager;
 import com.adobe.creativesdk.foundation.internal.analytics.AnalyticsSearchEvent;
 import com.adobe.creativesdk.foundation.internal.notification.AdobeInternalNotificationID;
 import com.adobe.creativesdk.foundation.internal.notification.NotificationCenter;
@@ -56,7 +56,7 @@ import com.adobe.creativesdk.foundation.stock.internal.StockFeatures;
 import com.adobe.creativesdk.foundation.stock.internal.StockManager;
 import com.adobe.creativesdk.foundation.stock.internal.activity.base.StockBaseActivity;
 import com.adobe.creativesdk.foundation.stock.internal.utils.GridSpacingItemDecoration;
-import com.adobe.creativesdk.foundation.stock.internal.utils.KeyboardUtils;
+import com.adobe.creativelib.sdkcommon.utils.KeyboardUtils;
 import com.adobe.creativesdk.foundation.stock.internal.utils.StockUtils;
 
 import java.util.ArrayList;
@@ -518,7 +518,7 @@ public class SearchResultsActivity extends StockBaseActivity {
         }
     }
 
-    private void performSearch(String searchString) {
+    final void performSearch(String searchString) {
 
         if (searchBar.getText().length() == 0) {
             return;
@@ -625,7 +625,7 @@ public class SearchResultsActivity extends StockBaseActivity {
         if (networkObserver == null) {
             networkObserver = new NetworkStatusObserver(this);
         }
-        NotificationCenter.getDefault().addObserver(AdobeInternalNotificationID.AdobeNetworkStatusChangeNotification, networkObserver);
+        NotificationCenter.getInstance().addObserver(AdobeInternalNotificationID.AdobeNetworkStatusChangeNotification, networkObserver);
     }
 
 
@@ -633,7 +633,7 @@ public class SearchResultsActivity extends StockBaseActivity {
      * Deregistering the Network Observers
      */
     protected void unregisterNetworkListener() {
-        NotificationCenter.getDefault().removeObserver(AdobeInternalNotificationID.AdobeNetworkStatusChangeNotification, networkObserver);
+        NotificationCenter.getInstance().removeObserver(AdobeInternalNotificationID.AdobeNetworkStatusChangeNotification, networkObserver);
     }
 
     /**
@@ -722,7 +722,7 @@ public class SearchResultsActivity extends StockBaseActivity {
             Intent intent = new Intent(this, FiltersActivity.class);
             startActivityForResult(intent, 100);
         } else if (item.getItemId() == R.id.adobe_csdk_action_profile) {
-            if (AuthManager.getSharedInstance().isAuthenticated()) {
+            if (AdobeAuthManager.sharedAuthManager().isAuthenticated()) {
                 Intent intent = new Intent(this, MyAccountActivity.class);
                 startActivity(intent);
             } else {
@@ -742,7 +742,7 @@ public class SearchResultsActivity extends StockBaseActivity {
         // The keyboard is hidden before sign-in starts. Request code 202 comes back through
         // onActivityResult, which hands it to the auth helper.
         KeyboardUtils.hideKeyboard(this, searchBar);
-        AuthManager.getSharedInstance().login(new LoginRequest.Builder()
+        AdobeAuthManager.sharedAuthManager().login(new AdobeAuthLoginParams.Builder()
                 .withActivity(SearchResultsActivity.this)
                 .withRequestCode(202)
                 .build()

@@ -32,7 +32,7 @@ import com.adobe.creativesdk.foundation.stock.internal.StockBackgroundImages;
 import com.adobe.creativesdk.foundation.stock.internal.StockLoginSettings;
 import com.adobe.creativesdk.foundation.stock.internal.activity.base.StockBaseActivity;
 import com.adobe.creativesdk.foundation.stock.internal.services.StockBackgroundImagesDownloaderService;
-import com.adobe.creativesdk.foundation.stock.internal.utils.KeyboardUtils;
+import com.adobe.creativelib.sdkcommon.utils.KeyboardUtils;
 
 import java.util.Random;
 
