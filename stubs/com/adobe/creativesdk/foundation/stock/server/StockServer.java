@@ -199,7 +199,7 @@ public final class StockServer {
             List<String> colors = query.get("color");
             if (match && colors != null) {
                 for (String color : colors) {
-                    match &= distance(stockColors.get(asset.optString("id")), new Color(Integer.parseInt(color, 16))) < 100;
+                    match &= distance(stockColors.get(asset.optString("id")), new Color(Integer.parseInt(color, 16))) < 48;
                 }
             }
             if (match) {

@@ -100,6 +100,28 @@ public class StockSearchTest {
         assertEquals(results.searchSession.getAssets().get(1).getAssetId(), picked.getAssetId());
     }
 
+    @Test
+    public void colourFilterNarrowsTheSearchAndAFailedSearchShowsTheOfflineView() throws Exception {
+        // the colour of the mountain assets, as the filter map holds it (ARGB)
+        StockManager.getInstance().getFilters().put("color", 0xFF3F6E9A);
+        Intent intent = new Intent().putExtra("SEARCH", "nature");
+        final SearchResultsActivity results = Robolectric.buildActivity(SearchResultsActivity.class, intent).setup().get();
+        waitFor(() -> results.searchSession.getAssets().size() == 9);
+        for (AdobeStockAsset asset : results.searchSession.getAssets()) {
+            assertTrue(asset.getTitle().startsWith("mountain"));
+        }
+
+        String url = System.getProperty("csdk.stock.url");
+        System.setProperty("csdk.stock.url", url + "missing/");
+        try {
+            results.performSearch("nature");
+            waitFor(() -> results.findViewById(R.id.adobe_csdk_asset_viewer_no_internet_connection).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, results.resultsRecyclerView.getVisibility());
+        } finally {
+            System.setProperty("csdk.stock.url", url);
+        }
+    }
+
     private static java.util.List<View> views(ViewGroup group) {
         java.util.List<View> all = new java.util.ArrayList<>();
         for (int i = 0; i < group.getChildCount(); i++) {
