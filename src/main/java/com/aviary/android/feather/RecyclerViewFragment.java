@@ -24,9 +24,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.trello.rxlifecycle.a.a.c;
+import com.trello.rxlifecycle.components.support.RxFragment;
 
-public class RecyclerViewFragment extends c {
+public class RecyclerViewFragment extends RxFragment {
     /**
      * Bound to the looper of the thread that constructs the fragment; used only to post and cancel
      * focusRunnable.
