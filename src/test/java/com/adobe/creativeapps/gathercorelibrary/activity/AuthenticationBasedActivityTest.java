@@ -7,6 +7,7 @@ import com.adobe.creativesdk.foundation.auth.AdobeAuthException;
 import com.adobe.creativesdk.foundation.auth.AdobeAuthManager;
 import com.adobe.creativesdk.foundation.auth.AdobeAuthSessionHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,11 +48,27 @@ public class AuthenticationBasedActivityTest {
         }
     }
 
+    private final List<ActivityController<SignedInScreen>> screens = new ArrayList<>();
+
+    /** The screens would hear later tests' sign-ins; the next tests start signed in. */
+    @After
+    public void closeScreensAndSignIn() {
+        for (ActivityController<SignedInScreen> screen : screens) {
+            screen.close();
+        }
+        AdobeAuthManager.sharedAuthManager().login(null);
+    }
+
+    private SignedInScreen open() {
+        ActivityController<SignedInScreen> controller = Robolectric.buildActivity(SignedInScreen.class).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
     @Test
     public void screenHearsSignInAndSignOut() {
         AdobeAuthManager.sharedAuthManager().logout();
-        ActivityController<SignedInScreen> controller = Robolectric.buildActivity(SignedInScreen.class).setup();
-        SignedInScreen screen = controller.get();
+        SignedInScreen screen = open();
         assertEquals(AdobeAuthSessionHelper.AdobeAuthStatus.AdobeAuthLoggedOut, screen.statuses.get(0));
 
         AdobeAuthManager.sharedAuthManager().login(null);
@@ -62,7 +79,7 @@ public class AuthenticationBasedActivityTest {
 
     @Test
     public void progressShowsAndTellsWhenItGoes() {
-        SignedInScreen screen = Robolectric.buildActivity(SignedInScreen.class).setup().get();
+        SignedInScreen screen = open();
         screen.showProgress(android.R.string.ok, false);
         assertTrue(screen.progressDialog.isShowing());
         screen.dismissProgress();

@@ -67,6 +67,8 @@ public class StreamScreensTest {
     private StreamsServer server;
     private String token;
     private ActivityController<MainActivity> controller;
+    /** a stream screen opened by a link: each registers a cache resolver until it is destroyed */
+    private ActivityController<StreamsActivity> screenController;
 
     @Before
     public void startServer() throws Exception {
@@ -82,6 +84,9 @@ public class StreamScreensTest {
     public void stopServer() {
         if (controller != null) {
             controller.pause().stop().destroy();
+        }
+        if (screenController != null) {
+            screenController.pause().stop().destroy();
         }
         server.stop();
         System.clearProperty(StreamsConstants.SERVICE_URL_PROPERTY);
@@ -326,7 +331,8 @@ public class StreamScreensTest {
     public void aStreamLinkOpensTheStreamScreen() throws Exception {
         publish("Linked");
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("aviary://streams/browse/recents"));
-        StreamsActivity screen = Robolectric.buildActivity(StreamsActivity.class, link).setup().get();
+        screenController = Robolectric.buildActivity(StreamsActivity.class, link).setup();
+        StreamsActivity screen = screenController.get();
         ShadowLooper.idleMainLooper();
         StreamFragment stream = (StreamFragment) screen.getSupportFragmentManager().findFragmentByTag("stream-fragment");
         assertNotNull(stream);
@@ -369,8 +375,9 @@ public class StreamScreensTest {
         grid.layout(0, 0, 1080, 1920);
         waitFor(() -> grid.getAdapter().getItemCount() == ExploreFragment.TitleRows + 1);
 
-        StreamsActivity screen = Robolectric.buildActivity(StreamsActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("aviary://streams/browse/recents"))).setup().get();
+        screenController = Robolectric.buildActivity(StreamsActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("aviary://streams/browse/recents"))).setup();
+        StreamsActivity screen = screenController.get();
         ShadowLooper.idleMainLooper();
         StreamFragment stream = (StreamFragment) screen.getSupportFragmentManager().findFragmentByTag("stream-fragment");
         stream.onDelete(firstCard(stream));
