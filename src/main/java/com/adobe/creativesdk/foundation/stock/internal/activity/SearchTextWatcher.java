@@ -4,13 +4,17 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-/** Shows the home screen's clear button while the search bar holds text. */
+/** Shows a search bar's clear button while the bar holds text (the home screen's by default). */
 class SearchTextWatcher implements TextWatcher {
 
-    private final StartUpActivity activity;
+    private final View clearButton;
 
     SearchTextWatcher(StartUpActivity activity) {
-        this.activity = activity;
+        this(activity.cancelView);
+    }
+
+    SearchTextWatcher(View clearButton) {
+        this.clearButton = clearButton;
     }
 
     @Override
@@ -23,6 +27,6 @@ class SearchTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        activity.cancelView.setVisibility(s.length() > 0 ? View.VISIBLE : View.INVISIBLE);
+        clearButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.INVISIBLE);
     }
 }
