@@ -35,6 +35,8 @@ public class LibraryStore {
     private static final LibraryStore INSTANCE = new LibraryStore();
 
     private final Map<String, AdobeAsset2> libraries = new LinkedHashMap<>();
+    private final List<AdobeLibraryDelegate> delegates = new ArrayList<>();
+    private boolean syncing;
 
     public static LibraryStore getSharedInstance() {
         return INSTANCE;
@@ -67,6 +69,9 @@ public class LibraryStore {
             throw new IllegalStateException(e);
         }
         send(AdobeNetworkHttpRequestMethod.AdobeNetworkHttpRequestMethodPOST, "/libraries", body, null, null);
+        for (AdobeLibraryDelegate delegate : delegates()) {
+            delegate.onLibraryAdded(library);
+        }
         return library;
     }
 
@@ -79,6 +84,9 @@ public class LibraryStore {
             throw new IllegalStateException(e);
         }
         library.setName(name);
+        for (AdobeLibraryDelegate delegate : delegates()) {
+            delegate.onLibraryUpdated(library);
+        }
         send(AdobeNetworkHttpRequestMethod.AdobeNetworkHttpRequestMethodPUT, "/libraries/" + library.getLibraryId(), body,
                 success != null ? (SuccessCallback<HttpResponse>) response -> success.onSuccess(library) : null, error);
     }
@@ -89,27 +97,222 @@ public class LibraryStore {
         synchronized (this) {
             libraries.remove(library.getLibraryId());
         }
+        for (AdobeLibraryDelegate delegate : delegates()) {
+            delegate.onLibraryDeleted(library.getLibraryId());
+        }
         send(AdobeNetworkHttpRequestMethod.AdobeNetworkHttpRequestMethodDELETE, "/libraries/" + library.getLibraryId(), null,
                 success != null ? (SuccessCallback<HttpResponse>) response -> success.onSuccess(library) : null, error);
     }
 
-    /** Reads the user's libraries from the service. */
+    /** Reads the user's libraries from the service and tells the delegates what changed. */
     public void load(final SuccessCallback<List<AdobeAsset2>> success, ErrorCallback<AdobeLibraryException> error) {
         send(AdobeNetworkHttpRequestMethod.AdobeNetworkHttpRequestMethodGET, "/libraries", null, response -> {
+            List<Runnable> changes = new ArrayList<>();
             try {
                 JSONArray list = new JSONArray(response.getDataString());
                 synchronized (LibraryStore.this) {
+                    Map<String, AdobeAsset2> old = new LinkedHashMap<>(libraries);
                     libraries.clear();
                     for (int i = 0; i < list.length(); i++) {
-                        AdobeAsset2 library = new AdobeAsset2(list.getJSONObject(i));
+                        JSONObject json = list.getJSONObject(i);
+                        AdobeAsset2 library = old.remove(json.optString("id"));
+                        if (library == null) {
+                            library = new AdobeAsset2(json);
+                            AdobeAsset2 added = library;
+                            changes.add(() -> each(delegate -> delegate.onLibraryAdded(added)));
+                        } else {
+                            diffElements(library, library.getElements(), json, changes);
+                        }
                         libraries.put(library.getLibraryId(), library);
+                    }
+                    for (String gone : old.keySet()) {
+                        changes.add(() -> each(delegate -> delegate.onLibraryDeleted(gone)));
                     }
                 }
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
+            for (Runnable change : changes) {
+                change.run();
+            }
             success.onSuccess(getLibraries());
         }, error);
+    }
+
+    private void diffElements(AdobeAsset2 library, List<AdobeLibraryElement> before, JSONObject json, List<Runnable> changes) {
+        String name = library.getName();
+        library.update(json);
+        if (!name.equals(library.getName())) {
+            changes.add(() -> each(delegate -> delegate.onLibraryUpdated(library)));
+        }
+        Map<String, AdobeLibraryElement> old = new LinkedHashMap<>();
+        for (AdobeLibraryElement element : before) {
+            old.put(element.getElementId(), element);
+        }
+        for (AdobeLibraryElement element : library.getElements()) {
+            AdobeLibraryElement previous = old.remove(element.getElementId());
+            String id = element.getElementId();
+            if (previous == null) {
+                changes.add(() -> each(delegate -> delegate.onElementAdded(library, id)));
+            } else if (previous.getModified() != element.getModified()) {
+                changes.add(() -> each(delegate -> delegate.onElementUpdated(library, id)));
+            }
+        }
+        for (String gone : old.keySet()) {
+            changes.add(() -> each(delegate -> delegate.onElementRemoved(library, gone)));
+        }
+    }
+
+    public synchronized void registerDelegate(AdobeLibraryDelegate delegate, AdobeLibraryStartupOptions options) {
+        if (!delegates.contains(delegate)) {
+            delegates.add(delegate);
+        }
+    }
+
+    public synchronized void deregisterDelegate(AdobeLibraryDelegate delegate) {
+        delegates.remove(delegate);
+    }
+
+    private synchronized List<AdobeLibraryDelegate> delegates() {
+        return new ArrayList<>(delegates);
+    }
+
+    private void each(SuccessCallback<AdobeLibraryDelegate> call) {
+        for (AdobeLibraryDelegate delegate : delegates()) {
+            call.onSuccess(delegate);
+        }
+    }
+
+    public synchronized boolean isSyncing() {
+        return syncing;
+    }
+
+    /** Reads the libraries again; the delegates hear the start, the changes and the end (or the error). */
+    public void sync() {
+        synchronized (this) {
+            syncing = true;
+        }
+        each(AdobeLibraryDelegate::onSyncStarted);
+        load(list -> {
+            synchronized (LibraryStore.this) {
+                syncing = false;
+            }
+            each(AdobeLibraryDelegate::onSyncFinished);
+        }, e -> {
+            synchronized (LibraryStore.this) {
+                syncing = false;
+            }
+            each(delegate -> delegate.onSyncError(null, e));
+        });
+    }
+
+    /**
+     * Adds an element to the library at once, with its content (an image) as its rendition; the
+     * service learns of it in the background.
+     */
+    public AdobeLibraryElement addElement(final AdobeAsset2 library, String name, String type, final byte[] content,
+                                          final String contentType, final SuccessCallback<AdobeLibraryElement> success,
+                                          ErrorCallback<AdobeLibraryException> error) {
+        JSONObject body = new JSONObject();
+        final AdobeLibraryElement element;
+        try {
+            long now = System.currentTimeMillis();
+            body.put("id", UUID.randomUUID().toString());
+            body.put("name", name);
+            body.put("type", type);
+            body.put("created", now);
+            body.put("modified", now);
+            JSONObject local = new JSONObject(body.toString());
+            local.put("representations", new JSONArray().put(new JSONObject().put("type", contentType).put("relationship", "rendition")));
+            element = new AdobeLibraryElement(local, library.getLibraryId());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        library.putElement(element);
+        each(delegate -> delegate.onElementAdded(library, element.getElementId()));
+        final String path = "/libraries/" + library.getLibraryId() + "/elements";
+        send(AdobeNetworkHttpRequestMethod.AdobeNetworkHttpRequestMethodPOST, path, body, response -> {
+            StorageService storage = storage();
+            storage.send(AdobeNetworkHttpRequestMethod.AdobeNetworkHttpRequestMethodPUT, path + "/" + element.getElementId() + "/content",
+                    null, content, contentType, listener(r -> {
+                        if (success != null) {
+                            success.onSuccess(element);
+                        }
+                    }, error), new Handler(Looper.getMainLooper()));
+        }, error);
+        return element;
+    }
+
+    public void renameElement(final AdobeAsset2 library, final AdobeLibraryElement element, String name,
+                              final SuccessCallback<AdobeLibraryElement> success, ErrorCallback<AdobeLibraryException> error) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("name", name);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        element.setName(name);
+        each(delegate -> delegate.onElementUpdated(library, element.getElementId()));
+        send(AdobeNetworkHttpRequestMethod.AdobeNetworkHttpRequestMethodPUT,
+                "/libraries/" + library.getLibraryId() + "/elements/" + element.getElementId(), body,
+                success != null ? (SuccessCallback<HttpResponse>) response -> success.onSuccess(element) : null, error);
+    }
+
+    public void removeElement(final AdobeAsset2 library, final AdobeLibraryElement element,
+                              final SuccessCallback<AdobeLibraryElement> success, ErrorCallback<AdobeLibraryException> error) {
+        library.removeElement(element);
+        each(delegate -> delegate.onElementRemoved(library, element.getElementId()));
+        send(AdobeNetworkHttpRequestMethod.AdobeNetworkHttpRequestMethodDELETE,
+                "/libraries/" + library.getLibraryId() + "/elements/" + element.getElementId(), null,
+                success != null ? (SuccessCallback<HttpResponse>) response -> success.onSuccess(element) : null, error);
+    }
+
+    /** Moves an element to another library of the user. */
+    public void moveElement(final AdobeLibraryElement element, final AdobeAsset2 from, final AdobeAsset2 to,
+                            final SuccessCallback<AdobeLibraryElement> success, ErrorCallback<AdobeLibraryException> error) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("library", to.getLibraryId());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        from.removeElement(element);
+        to.putElement(element);
+        each(delegate -> delegate.onElementRemoved(from, element.getElementId()));
+        each(delegate -> delegate.onElementAdded(to, element.getElementId()));
+        send(AdobeNetworkHttpRequestMethod.AdobeNetworkHttpRequestMethodPOST,
+                "/libraries/" + from.getLibraryId() + "/elements/" + element.getElementId() + "/move", body,
+                success != null ? (SuccessCallback<HttpResponse>) response -> success.onSuccess(element) : null, error);
+    }
+
+    /** Reads bytes from the library service; the callbacks run on the network thread. */
+    void fetch(String path, String query, final SuccessCallback<byte[]> success, final ErrorCallback<AdobeLibraryException> error) {
+        StorageService storage = storage();
+        if (storage == null) {
+            error.onError(new AdobeLibraryException(AdobeLibraryErrorCode.AdobeLibraryErrorOffline));
+            return;
+        }
+        storage.send(AdobeNetworkHttpRequestMethod.AdobeNetworkHttpRequestMethodGET, path, query, null, null,
+                listener(response -> success.onSuccess(response.getData()), error), null);
+    }
+
+    private static HttpResponseListener listener(final SuccessCallback<HttpResponse> success,
+                                                 final ErrorCallback<AdobeLibraryException> error) {
+        return new HttpResponseListener() {
+            @Override
+            public void onSuccess(HttpResponse response) {
+                if (success != null) {
+                    success.onSuccess(response);
+                }
+            }
+
+            @Override
+            public void onError(AdobeNetworkException exception) {
+                if (error != null) {
+                    error.onError(new AdobeLibraryException(AdobeLibraryErrorCode.AdobeLibraryErrorNetwork, exception));
+                }
+            }
+        };
     }
 
     private void send(AdobeNetworkHttpRequestMethod method, String path, JSONObject body,
@@ -122,20 +325,6 @@ public class LibraryStore {
             return;
         }
         storage.send(method, path, null, body != null ? body.toString().getBytes(StandardCharsets.UTF_8) : null,
-                "application/json", new HttpResponseListener() {
-                    @Override
-                    public void onSuccess(HttpResponse response) {
-                        if (success != null) {
-                            success.onSuccess(response);
-                        }
-                    }
-
-                    @Override
-                    public void onError(AdobeNetworkException exception) {
-                        if (error != null) {
-                            error.onError(new AdobeLibraryException(AdobeLibraryErrorCode.AdobeLibraryErrorNetwork, exception));
-                        }
-                    }
-                }, new Handler(Looper.getMainLooper()));
+                "application/json", listener(success, error), new Handler(Looper.getMainLooper()));
     }
 }
