@@ -33,8 +33,8 @@ import com.adobe.creativeapps.gathercorelibrary.utils.GatherIntentHelper;
 import com.adobe.creativeapps.gathercorelibrary.utils.GatherLibUtils;
 import com.adobe.creativesdk.foundation.stock.AdobeStockAsset;
 import com.adobe.creativesdk.foundation.stock.AdobeStockMediaType;
-import com.adobe.creativesdk.foundation.storage.bc;
-import com.adobe.creativesdk.foundation.storage.bq;
+import com.adobe.creativesdk.foundation.storage.AdobeAsset2;
+import com.adobe.creativesdk.foundation.storage.AdobeLibraryElement;
 import com.adobe.creativesdk.foundation.storage.cz;
 
 import java.util.EnumSet;
@@ -69,7 +69,7 @@ public abstract class GatherCaptureHelperActivity extends GatherBaseActivity {
     // Called when a saved capture is resumed
     protected abstract void onCaptureRequested();
     // Called when a cloud asset is selected as the capture input
-    protected abstract void onAssetSelected(bc capturedCloud, bq capturedResource);
+    protected abstract void onAssetSelected(AdobeAsset2 capturedCloud, AdobeLibraryElement capturedResource);
     // Called from finish() to release allocated resources
     protected abstract void releaseCaptureResources();
     // Called when the capture input asks for the camera
@@ -201,10 +201,10 @@ public abstract class GatherCaptureHelperActivity extends GatherBaseActivity {
     protected boolean isAdobeStockInput() { return GatherIntentHelper.isAdobeStockInput(captureInput); }
 
     // Returns the AdobeSelection Asset when available
-    protected bq getPickedAsset() { return captureInput.getPickedAsset(); }
+    protected AdobeLibraryElement getPickedAsset() { return captureInput.getPickedAsset(); }
 
     // Returns an AdobeCloudAsset when we have one available or requested
-    protected bc getCloudAsset() { return captureInput.getCloudAsset(); }
+    protected AdobeAsset2 getCloudAsset() { return captureInput.getCloudAsset(); }
 
     protected boolean hasCameraPermission() {
         // Only state 131 counts as missing permission, and every other state is treated as

@@ -22,8 +22,8 @@ import com.adobe.creativeapps.gathercorelibrary.common.GatherNotificationCenter;
 import com.adobe.creativeapps.gathercorelibrary.subapp.GatherSaveScreenConfig;
 import com.adobe.creativeapps.gathercorelibrary.utils.GatherImageSize;
 import com.adobe.creativeapps.gathercorelibrary.utils.GatherLibUtils;
-import com.adobe.creativesdk.foundation.storage.bc;
-import com.adobe.creativesdk.foundation.storage.bq;
+import com.adobe.creativesdk.foundation.storage.AdobeAsset2;
+import com.adobe.creativesdk.foundation.storage.AdobeLibraryElement;
 import com.squareup.picasso.Picasso;
 
 import java.util.Observer;
@@ -79,7 +79,7 @@ public class GatherLibraryAssetSaveActivity extends GatherLibraryElementEditInfo
     }
 
     @Override
-    protected void onAssetReady(bc asset, bq libraryElement) {
+    protected void onAssetReady(AdobeAsset2 asset, AdobeLibraryElement libraryElement) {
         super.onAssetReady(asset, libraryElement);
 
         // Called after super, which sets the name text. That setText fires the name watcher, which
@@ -94,8 +94,8 @@ public class GatherLibraryAssetSaveActivity extends GatherLibraryElementEditInfo
         if (previewImage == null) {
             previewImage = (ImageView) findViewById(R.id.saveui_preview);
         }
-        bc selectedAsset = captureMessage.getLibrary();
-        bq libraryElement = captureMessage.getElement();
+        AdobeAsset2 selectedAsset = captureMessage.getLibrary();
+        AdobeLibraryElement libraryElement = captureMessage.getElement();
         GatherImageSize imageSize = GatherLibUtils.getThumbnailSize();
 
         // Height is forced to 0 and only the width is scaled by previewScale. For example, a

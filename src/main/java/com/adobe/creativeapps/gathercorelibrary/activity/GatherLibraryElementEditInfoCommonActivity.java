@@ -37,8 +37,8 @@ import com.adobe.creativeapps.gathercorelibrary.utils.GatherLibUtils;
 import com.adobe.creativeapps.gathercorelibrary.views.GatherCheckedButtonSubHeaderView;
 import com.adobe.creativeapps.gathercorelibrary.views.GatherViewUtils;
 import com.adobe.creativelib.sdkcommon.utils.KeyboardUtils;
-import com.adobe.creativesdk.foundation.storage.bc;
-import com.adobe.creativesdk.foundation.storage.bq;
+import com.adobe.creativesdk.foundation.storage.AdobeAsset2;
+import com.adobe.creativesdk.foundation.storage.AdobeLibraryElement;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,7 +68,7 @@ public class GatherLibraryElementEditInfoCommonActivity
      * nothing.
      */
     GatherAssetSharingType currentSharingType;
-    bc originalAsset;
+    AdobeAsset2 originalAsset;
     private ProgressBar progressBar;
     private EditText tagsEditText;
     /**
@@ -212,7 +212,7 @@ public class GatherLibraryElementEditInfoCommonActivity
     }
 
     @Override
-    protected void onAssetReady(bc asset, bq libraryElement) {
+    protected void onAssetReady(AdobeAsset2 asset, AdobeLibraryElement libraryElement) {
         // The watcher is added before setText, so loading the name fires it. This enables Done and
         // calls onAssetNameChanged.
         setSources(asset, libraryElement);
@@ -357,9 +357,9 @@ public class GatherLibraryElementEditInfoCommonActivity
         return;
     }
 
-    protected void moveAsset(bc originalAsset,
-                             bq libraryElement,
-                             bc originAsset) {
+    protected void moveAsset(AdobeAsset2 originalAsset,
+                             AdobeLibraryElement libraryElement,
+                             AdobeAsset2 originAsset) {
         // The move completes asynchronously through MoveAssetCallback. saveAssetEdits returns
         // right after calling this.
         subAppConfig.assetMover.moveAsset(originalAsset, libraryElement, originAsset,
@@ -383,8 +383,8 @@ public class GatherLibraryElementEditInfoCommonActivity
         return sharingType;
     }
 
-    protected void applySharingChange(bc originalAsset,
-                                      bq assetInCloud,
+    protected void applySharingChange(AdobeAsset2 originalAsset,
+                                      AdobeLibraryElement assetInCloud,
                                       boolean nameChanged) {
         if (sharingEnabled) {
             // With hideSharingOptions set, sharing is updated only when public sharing is enabled.
@@ -459,27 +459,27 @@ public class GatherLibraryElementEditInfoCommonActivity
     }
 
     private void shareAsLinkOnly(GatherAssetSharingType sharingType,
-                                 bc originalAsset,
-                                 bq assetInCloud) {
+                                 AdobeAsset2 originalAsset,
+                                 AdobeLibraryElement assetInCloud) {
         sharingManager.shareAsLinkOnly(originalAsset, assetInCloud, new LinkSharingCallback(this));
     }
 
     private void shareAsPrivate(GatherAssetSharingType sharingType,
-                                bc originalAsset,
-                                bq assetInCloud) {
+                                AdobeAsset2 originalAsset,
+                                AdobeLibraryElement assetInCloud) {
         sharingManager.shareAsPrivate(originalAsset, assetInCloud, new PrivateSharingCallback(this));
     }
 
     private void shareWithTags(GatherAssetSharingType sharingType,
                                List<String> tags,
-                               bc originalAsset,
-                               bq assetInCloud) {
+                               AdobeAsset2 originalAsset,
+                               AdobeLibraryElement assetInCloud) {
         sharingManager.shareWithTags(originalAsset, assetInCloud, tags, new PublicSharingCallback(this));
     }
 
     public void updateSharing(GatherAssetSharingType sharingType,
-                              bc originalAsset,
-                              bq assetInCloud,
+                              AdobeAsset2 originalAsset,
+                              AdobeLibraryElement assetInCloud,
                               boolean nameChanged) {
         // A request is sent when the type differs from currentSharingType or the name changed.
         // Private is resent only on an actual type change.
@@ -607,8 +607,8 @@ public class GatherLibraryElementEditInfoCommonActivity
         }
     }
 
-    public void renameAsset(bc assetInCloud,
-                            bq libraryElement) {
+    public void renameAsset(AdobeAsset2 assetInCloud,
+                            AdobeLibraryElement libraryElement) {
 
         sharingManager.renameAsset(assetInCloud, libraryElement,
                 new RenameAssetCallback(this));

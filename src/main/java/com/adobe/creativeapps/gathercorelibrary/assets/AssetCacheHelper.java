@@ -2,16 +2,16 @@ package com.adobe.creativeapps.gathercorelibrary.assets;
 
 import com.adobe.creativeapps.gathercorelibrary.core.ServiceLocator;
 import com.adobe.creativeapps.gathercorelibrary.library.CurrentLibraryManager;
-import com.adobe.creativesdk.foundation.storage.ab;
+import com.adobe.creativesdk.foundation.storage.AdobeAsset2;
 
 public class AssetCacheHelper {
 
-    public static ab loadAssetFromCache(String assetId, boolean persist) {
-        ab asset = ServiceLocator.getAssetStore()
+    public static AdobeAsset2 loadAssetFromCache(String assetId, boolean persist) {
+        AdobeAsset2 asset = ServiceLocator.getAssetStore()
                 .getAsset(assetId);
 
         if (asset != null && persist) {
-            deleteAsset(asset.y());
+            deleteAsset(asset.getLibraryId());
         }
 
         return asset;
@@ -22,11 +22,11 @@ public class AssetCacheHelper {
     }
 
     public static void deleteAsset(String assetId) {
-        ab removedLibrary = ServiceLocator.getAssetStore().removeAsset(assetId);
+        AdobeAsset2 removedLibrary = ServiceLocator.getAssetStore().removeAsset(assetId);
         CurrentLibraryManager.getInstance().setCurrentLibrary( removedLibrary );
     }
 
-    public static boolean containsAsset(ab asset) {
+    public static boolean containsAsset(AdobeAsset2 asset) {
         return ServiceLocator.getAssetStore().contains(asset);
     }
 }

@@ -3,55 +3,55 @@ package com.adobe.creativeapps.gathercorelibrary.assets;
 import com.adobe.creativeapps.gathercorelibrary.core.ServiceLocator;
 import com.adobe.creativeapps.gathercorelibrary.library.RenditionCache;
 import com.adobe.creativeapps.gathercorelibrary.utils.ThumbnailRequest;
-import com.adobe.creativesdk.foundation.b;
-import com.adobe.creativesdk.foundation.c;
+import com.adobe.creativesdk.foundation.SuccessCallback;
+import com.adobe.creativesdk.foundation.ErrorCallback;
 import com.adobe.creativesdk.foundation.storage.AdobeLibraryException;
-import com.adobe.creativesdk.foundation.storage.ab;
-import com.adobe.creativesdk.foundation.storage.ad;
+import com.adobe.creativesdk.foundation.storage.AdobeAsset2;
+import com.adobe.creativesdk.foundation.storage.AdobeLibraryElement;
 
 public class AssetFetcher {
 
-    public static void fetchThumbnail(final ab lib, final ad asset, final ThumbnailRequest request, final boolean retryOnError,
-                                      final b<String> callback) {
+    public static void fetchThumbnail(final AdobeAsset2 lib, final AdobeLibraryElement asset, final ThumbnailRequest request, final boolean retryOnError,
+                                      final SuccessCallback<String> callback) {
         final int targetWidth = request.size;
 
-        String assetId = asset.i();
+        String assetId = asset.getElementId();
         int i = 3 ^ 0;
 
         try {
-            String thumbPath = lib.a(assetId, targetWidth, false);
+            String thumbPath = lib.getRenditionPath(assetId, targetWidth, false);
             if (thumbPath != null) {
-                callback.a(thumbPath);
+                callback.onSuccess(thumbPath);
                 return;
             }
 
         } catch (Exception e) {
         }
 
-        lib.a(asset.i(), targetWidth, false, new b<String>() {
+        lib.getRenditionPath(asset.getElementId(), targetWidth, false, new SuccessCallback<String>() {
             @Override
-            public void a(String path) {
-                callback.a(path);
+            public void onSuccess(String path) {
+                callback.onSuccess(path);
             }
 
-        }, new c() {
+        }, new ErrorCallback() {
 
             public void onError(AdobeLibraryException libraryException) {
                 if (retryOnError) {
                     requestRendition(lib, asset, callback);
                 } else {
-                    callback.a(null);
+                    callback.onSuccess(null);
                 }
             }
 
             @Override
-            public void a_(Object error) {
+            public void onError(Object error) {
                 onError((AdobeLibraryException) error);
             }
         }, ServiceLocator.getMainHandler());
     }
 
-    public static void requestRendition(ab lib, ad asset, b<String> callback) {
+    public static void requestRendition(AdobeAsset2 lib, AdobeLibraryElement asset, SuccessCallback<String> callback) {
         RenditionCache.getInstance().resolveRendition( lib, asset, callback);
     }
 }

@@ -9,17 +9,17 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.adobe.creativeapps.gathercorelibrary.R;
-import com.adobe.creativeapps.gathercorelibrary.assetlist.AssetDisplayConfig;
-import com.adobe.creativeapps.gathercorelibrary.assetlist.AssetViewHolder;
 import com.adobe.creativeapps.gathercorelibrary.core.CacheEvent;
 import com.adobe.creativeapps.gathercorelibrary.core.EventBus;
 import com.adobe.creativeapps.gathercorelibrary.core.ServiceLocator;
+import com.adobe.creativeapps.gathercorelibrary.subapp.AssetDisplayConfig;
+import com.adobe.creativeapps.gathercorelibrary.subapp.AssetViewHolder;
 import com.adobe.creativeapps.gathercorelibrary.utils.GatherLibUtils;
 import com.adobe.creativeapps.gathercorelibrary.utils.ItemSpacing;
 import com.adobe.creativeapps.gathercorelibrary.utils.ThumbnailRequest;
-import com.adobe.creativesdk.foundation.b;
-import com.adobe.creativesdk.foundation.storage.ab;
-import com.adobe.creativesdk.foundation.storage.ad;
+import com.adobe.creativesdk.foundation.SuccessCallback;
+import com.adobe.creativesdk.foundation.storage.AdobeAsset2;
+import com.adobe.creativesdk.foundation.storage.AdobeLibraryElement;
 
 import it.sephiroth.android.library.picasso.Picasso;
 
@@ -65,13 +65,13 @@ public class DefaultAssetDisplay implements AssetDisplayConfig {
         }
 
         public boolean matchesId(String id) {
-            ad rendition = getAsset();
-            return rendition != null ? rendition.i().equalsIgnoreCase(id) : false;
+            AdobeLibraryElement rendition = getItem();
+            return rendition != null ? rendition.getElementId().equalsIgnoreCase(id) : false;
         }
 
         public void resetToPlaceholder() {
             imageView.setImageDrawable(new ColorDrawable(placeholderColor));
-            getItemView().setBackgroundColor(placeholderColor);
+            itemView.setBackgroundColor(placeholderColor);
         }
     }
 
@@ -126,20 +126,20 @@ public class DefaultAssetDisplay implements AssetDisplayConfig {
     }
 
     @Override
-    public void bindViewHolder(final ab lib, final ad asset, final AssetViewHolder viewHolder) {
+    public void bindViewHolder(final AdobeAsset2 lib, final AdobeLibraryElement asset, final AssetViewHolder viewHolder) {
 
         DisplayViewHolder rendition = (DisplayViewHolder)viewHolder;
-        rendition.setAsset(asset);
+        rendition.setItem(asset);
         rendition.setLoading(true);
         rendition.resetToPlaceholder();
 
         int renditionSize = DefaultAssetDisplay.this.computeThumbWidth();
         final ThumbnailRequest thumbnailRequest = new ThumbnailRequest(renditionSize, 0);
 
-        final String assetId = asset.i();
-        AssetFetcher.fetchThumbnail(lib, asset, thumbnailRequest, true, new b<String>() {
+        final String assetId = asset.getElementId();
+        AssetFetcher.fetchThumbnail(lib, asset, thumbnailRequest, true, new SuccessCallback<String>() {
             @Override
-            public void a(String path) {
+            public void onSuccess(String path) {
                 showRendition(viewHolder, assetId, path);
             }
         });
@@ -162,14 +162,14 @@ public class DefaultAssetDisplay implements AssetDisplayConfig {
     }
 
     private void loadImage(String path, ImageView imageView) {
-        Picasso.a(ServiceLocator.getContext()).a(imageView);
+        Picasso.with(ServiceLocator.getContext()).cancelRequest(imageView);
 
         if (path != null) {
 
             File file = new File(path);
             applyCenterCrop(imageView);
-            Picasso.a(ServiceLocator.getContext())
-                    .a(file)
+            Picasso.with(ServiceLocator.getContext())
+                    .load(file)
                     .into(imageView);
         } else {
             imageView.setScaleType(ImageView.ScaleType.CENTER);
@@ -180,7 +180,7 @@ public class DefaultAssetDisplay implements AssetDisplayConfig {
     }
 
     private int computeThumbWidth() {
-        int maxSize = Math.min(GatherLibUtils.getInstance().screenWidth, 1080);
+        int maxSize = Math.min(GatherLibUtils.getScreenSize().width, 1080);
         return maxSize / getColumns();
     }
 
@@ -194,5 +194,35 @@ public class DefaultAssetDisplay implements AssetDisplayConfig {
     @Override
     public int[] getPlaceholderIds() {
         return placeholderIds;
+    }
+
+    @Override
+    public int getTitleResId() {
+        return firstLabelId;
+    }
+
+    @Override
+    public String[] getMimeTypes() {
+        return null;
+    }
+
+    @Override
+    public int getPlaceholderResId() {
+        return placeholderIds[0];
+    }
+
+    @Override
+    public int[] getIconResIds() {
+        return placeholderIds;
+    }
+
+    @Override
+    public int getColumnCount() {
+        return columns;
+    }
+
+    @Override
+    public ItemSpacing getLayoutFactory() {
+        return spacing;
     }
 }

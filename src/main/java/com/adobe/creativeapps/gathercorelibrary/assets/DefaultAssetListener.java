@@ -1,6 +1,6 @@
 package com.adobe.creativeapps.gathercorelibrary.assets;
 
-import com.adobe.creativeapps.gathercorelibrary.assetlist.AssetListener;
+import com.adobe.creativeapps.gathercorelibrary.subapp.AssetListener;
 
 public class DefaultAssetListener implements AssetListener {
 }

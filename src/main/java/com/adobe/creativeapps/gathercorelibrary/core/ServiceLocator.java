@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 
 import com.adobe.creativeapps.gathercorelibrary.library.AssetStore;
 import com.adobe.creativeapps.gathercorelibrary.library.CurrentLibraryManager;
-import com.adobe.creativesdk.foundation.storage.ab;
+import com.adobe.creativesdk.foundation.storage.AdobeAsset2;
 
 public class ServiceLocator {
 
@@ -42,7 +42,7 @@ public class ServiceLocator {
         return CurrentLibraryManager.getInstance().getLibraryManager();
     }
 
-    public static ab getLibrary() {
+    public static AdobeAsset2 getLibrary() {
         return CurrentLibraryManager.getInstance().getCurrentLibrary();
     }
 }

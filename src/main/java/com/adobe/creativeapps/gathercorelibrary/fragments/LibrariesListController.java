@@ -32,15 +32,15 @@ import com.adobe.creativeapps.gathercorelibrary.subapp.AssetFilter;
 import com.adobe.creativeapps.gathercorelibrary.utils.GatherLibUtils;
 import com.adobe.creativeapps.gathercorelibrary.utils.LibrarySettings;
 import com.adobe.creativeapps.gathercorelibrary.views.ViewDimensions;
-import com.adobe.creativesdk.foundation.storage.ab;
-import com.adobe.creativesdk.foundation.storage.ad;
+import com.adobe.creativesdk.foundation.storage.AdobeAsset2;
+import com.adobe.creativesdk.foundation.storage.AdobeLibraryElement;
 
 import java.util.ArrayList;
 
 public class LibrariesListController {
 
     public interface LibrariesListListener {
-        void onLibrarySelected(ab library);
+        void onLibrarySelected(AdobeAsset2 library);
 
         void onCreateLibrary();
     }
@@ -48,7 +48,7 @@ public class LibrariesListController {
     private RecyclerView recyclerView;
     private View createLibraryContainer;
     private Activity activity;
-    private ArrayList<ab> libraries;
+    private ArrayList<AdobeAsset2> libraries;
     private LibrariesListListener listener;
     private AssetFilter assetsSource;
     private LibrariesAdapter adapter;
@@ -66,12 +66,12 @@ public class LibrariesListController {
      * Returns the library pinned in the settings when there is one, otherwise the library
      * ServiceLocator holds.
      */
-    ab getSelectedLibrary() {
-        ab library = settings.selectedLibrary;
+    AdobeAsset2 getSelectedLibrary() {
+        AdobeAsset2 library = settings.selectedLibrary;
         return (library != null) ? library : ServiceLocator.getLibrary();
     }
 
-    private boolean isSelectedLibrary(ab library) {
+    private boolean isSelectedLibrary(AdobeAsset2 library) {
         // Uses equals on the selected library, so a row counts as selected by value, not by its
         // position.
         return getSelectedLibrary().equals(library);
@@ -153,20 +153,20 @@ public class LibrariesListController {
 
         /**
          * Fills the cached counts for one row. matchingCount is how many assets the filter
-         * returns, and remainingCount is library.u() minus that. For example, u() of 10 with 3
+         * returns, and remainingCount is library.getElementCount() minus that. For example, u() of 10 with 3
          * matches stores 3 and 7. A null filter result counts as zero matches. This needs
          * assetsSource set and counts already sized by getItemCount, because counts.set fails on a
          * missing index.
          */
         private void loadCounts(int pos) {
-            ab library = getLibrary(pos);
-            ArrayList<ad> matches = assetsSource.filter(library);
+            AdobeAsset2 library = getLibrary(pos);
+            ArrayList<AdobeLibraryElement> matches = assetsSource.filter(library);
             if (matches == null) {
                 matches = new ArrayList<>();
             }
             AssetCounts assetCounts = new AssetCounts();
             assetCounts.matchingCount = matches.size();
-            assetCounts.remainingCount = library.u() - matches.size();
+            assetCounts.remainingCount = library.getElementCount() - matches.size();
             counts.set(pos, assetCounts);
         }
 
@@ -177,14 +177,14 @@ public class LibrariesListController {
         }
 
         public void bindItem(LibraryViewHolder holder, int position) {
-            ab library = getLibrary(position);
+            AdobeAsset2 library = getLibrary(position);
             // A null entry leaves the holder untouched, including any text from its previous row.
             if (library == null) {
                 return;
             }
             hasAssetsSource();
             holder.position = position;
-            holder.nameView.setText(library.j());
+            holder.nameView.setText(library.getName());
             String details = null;
             boolean detailsVisible = settings.showAssetDetails;
 
@@ -210,7 +210,7 @@ public class LibrariesListController {
                 if (settings.compactAssetInfo) {
                     details = String.format("%s %s", assetCountStr, label);
                 } else {
-                    String formatter = ServiceLocator.getResources2().getString(R.string.gather_librarieslist_lib_assets_info);
+                    String formatter = ServiceLocator.getResources().getString(R.string.gather_librarieslist_lib_assets_info);
                     details = String.format(formatter, assetCountStr, label, Integer.toString(assetCounts.remainingCount));
                 }
             }
@@ -223,8 +223,8 @@ public class LibrariesListController {
             if (selected) selectedIndex = position;
             holder.setSelectedState(selected);
             boolean cached = AssetCacheHelper.containsAsset(library);
-            boolean isShared = library.n();
-            holder.setOwnershipIcon(cached, isShared);
+            boolean isShared = library.isShared();
+            holder.setOwnershipIcon(isShared, library.isReadOnly());
         }
 
         @Override
@@ -301,7 +301,7 @@ public class LibrariesListController {
         return rootView;
     }
 
-    ab getLibrary(int position) {
+    AdobeAsset2 getLibrary(int position) {
         // Throws if position is out of range or libraries is still null, so it relies on
         // getItemCount having run.
         return libraries.get(position);

@@ -19,7 +19,7 @@ import com.adobe.creativeapps.gathercorelibrary.utils.GatherLibUtils;
 import com.adobe.creativeapps.gathercorelibrary.utils.LibrarySettings;
 import com.adobe.creativeapps.gathercorelibrary.utils.ThumbnailRequest;
 import com.adobe.creativeapps.gathercorelibrary.views.MaxHeightFrameLayout;
-import com.adobe.creativesdk.foundation.internal.storage.controllers.u;
+import com.adobe.creativeapps.gathercorelibrary.views.ViewDimensions;
 
 //A popup window class which shows the libraries list and sizes itself to the screen
 public class LibraryPopupWindow extends PopupWindow {
@@ -36,7 +36,7 @@ public class LibraryPopupWindow extends PopupWindow {
     }
 
     private int getPaddingPx() {
-        int padding = u.a(100);
+        int padding = ViewDimensions.dpToPx(100);
         return padding;
     }
 
@@ -74,8 +74,8 @@ public class LibraryPopupWindow extends PopupWindow {
         if (location[1] + maxHeight > size.height) {
 
             // On a 1920-high screen, an anchor at y 1000 gives 1000 + 1152 > 1920, so the cap
-            // becomes the smaller of getPaddingPx() and 920 minus u.a(15).
-            int heightAvailable = size.height - location[1] - u.a(15);
+            // becomes the smaller of getPaddingPx() and 920 minus ViewDimensions.dpToPx(15).
+            int heightAvailable = size.height - location[1] - ViewDimensions.dpToPx(15);
             mFrame.setMaxHeight(Math.min(getPaddingPx(), heightAvailable));
         } else {
             mFrame.setMaxHeight(maxHeight);

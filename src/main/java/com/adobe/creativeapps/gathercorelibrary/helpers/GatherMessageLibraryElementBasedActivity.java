@@ -1,23 +1,23 @@
 /*
- * Adds a bc asset and a bq library element, which subclasses store through setSources, to the
+ * Adds a AdobeAsset2 asset and a AdobeLibraryElement library element, which subclasses store through setSources, to the
  * capture-message activity. Every onStart posts a LibraryElementLoader to the UI thread, and
  * subclasses implement the abstract onAssetReady hook, which takes that pair.
  */
 package com.adobe.creativeapps.gathercorelibrary.helpers;
 
-import com.adobe.creativesdk.foundation.storage.bc;
-import com.adobe.creativesdk.foundation.storage.bq;
+import com.adobe.creativesdk.foundation.storage.AdobeAsset2;
+import com.adobe.creativesdk.foundation.storage.AdobeLibraryElement;
 
 public abstract class GatherMessageLibraryElementBasedActivity extends GatherCaptureMessageBasedActivity {
-    protected bc asset;
-    protected bq libraryElement;
+    protected AdobeAsset2 asset;
+    protected AdobeLibraryElement libraryElement;
 
-    protected void setSources(bc asset, bq libraryElement) {
+    protected void setSources(AdobeAsset2 asset, AdobeLibraryElement libraryElement) {
         this.asset = asset;
         this.libraryElement = libraryElement;
     }
 
-    protected bq getLibraryElement () {
+    protected AdobeLibraryElement getLibraryElement () {
         // Overriding shouldUseLibraryElement to return true switches this to the message's
         // alternate element.
         return shouldUseLibraryElement() ? captureMessage.getAlternateLibraryElement() : captureMessage.getLibraryElement();
@@ -33,6 +33,6 @@ public abstract class GatherMessageLibraryElementBasedActivity extends GatherCap
         runOnUiThread(new LibraryElementLoader(this));
     }
 
-    abstract protected void onAssetReady(bc asset, bq libraryElement);
+    abstract protected void onAssetReady(AdobeAsset2 asset, AdobeLibraryElement libraryElement);
 
 }

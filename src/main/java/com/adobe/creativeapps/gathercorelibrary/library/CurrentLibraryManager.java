@@ -6,17 +6,18 @@ import com.adobe.creativeapps.gathercorelibrary.R;
 import com.adobe.creativeapps.gathercorelibrary.core.CacheEvent;
 import com.adobe.creativeapps.gathercorelibrary.core.EventBus;
 import com.adobe.creativeapps.gathercorelibrary.core.ServiceLocator;
-import com.adobe.creativeapps.gathercorelibrary.data.LibraryRepository;
+import com.adobe.creativeapps.gathercorelibrary.subapp.LibraryRepository;
 import com.adobe.creativeapps.gathercorelibrary.utils.PreferenceUtils;
 import com.adobe.creativesdk.foundation.adobeinternal.net.AdobeNetworkReachability;
-import com.adobe.creativesdk.foundation.adobeinternal.storage.library.m;
+import com.adobe.creativesdk.foundation.adobeinternal.storage.library.MutableLibraryComposite;
 import com.adobe.creativesdk.foundation.auth.AdobeAuthUserProfile;
 import com.adobe.creativesdk.foundation.internal.notification.AdobeInternalNotificationID;
-import com.adobe.creativesdk.foundation.internal.notification.a_2;
+import com.adobe.creativesdk.foundation.internal.notification.AdobeNotification;
+import com.adobe.creativesdk.foundation.internal.notification.NotificationCenter;
 import com.adobe.creativesdk.foundation.storage.AdobeLibraryDownloadPolicyType;
 import com.adobe.creativesdk.foundation.storage.AdobeLibraryException;
-import com.adobe.creativesdk.foundation.storage.ab;
-import com.adobe.creativesdk.foundation.storage.aj;
+import com.adobe.creativesdk.foundation.storage.AdobeAsset2;
+import com.adobe.creativesdk.foundation.storage.AdobeLibraryStartupOptions;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -26,9 +27,9 @@ import java.util.Observer;
 public class CurrentLibraryManager implements AssetStore.LibraryListener, Observer {
 
     private String defaultLibraryName;
-    private ab currentLibrary;
+    private AdobeAsset2 currentLibrary;
     private AssetStore libraryManager;
-    private aj libraryOptions;
+    private AdobeLibraryStartupOptions libraryOptions;
     private static CurrentLibraryManager instance;
     private CacheEvent libraryChangedEvent = new CacheEvent("curr_lib_changed", null);
     private CacheEvent libraryRefreshedEvent = new CacheEvent("curr_lib_refreshed", null);
@@ -70,12 +71,12 @@ public class CurrentLibraryManager implements AssetStore.LibraryListener, Observ
     private void createLibraryManager() {
         currentLibrary = null;
 
-        libraryOptions = new aj();
-        libraryOptions.b = AdobeLibraryDownloadPolicyType.AdobeLibraryDownloadPolicyTypeManifestOnly;
-        libraryOptions.f = EnumSet.of(AdobeNetworkReachability.AdobeNetworkStatusCode.AdobeNetworkReachableViaMobileData, AdobeNetworkReachability.AdobeNetworkStatusCode.AdobeNetworkReachableViaWiFi);
-        ArrayList<String> whiteList = LibraryRepository.getInstance().getWhiteList();
-        libraryOptions.e = whiteList;
-        defaultLibraryName = ServiceLocator.getAppContext().getString(R.string.gather_default_lib_name);
+        libraryOptions = new AdobeLibraryStartupOptions();
+        libraryOptions.autoDownloadPolicy = AdobeLibraryDownloadPolicyType.AdobeLibraryDownloadPolicyTypeManifestOnly;
+        libraryOptions.syncAllowedByNetworkStatusMask = EnumSet.of(AdobeNetworkReachability.AdobeNetworkStatusCode.AdobeNetworkReachableViaMobileData, AdobeNetworkReachability.AdobeNetworkStatusCode.AdobeNetworkReachableViaWiFi);
+        ArrayList<String> whiteList = LibraryRepository.getInstance().getAllScopes();
+        libraryOptions.autoDownloadContentTypes = whiteList;
+        defaultLibraryName = ServiceLocator.getContext().getString(R.string.gather_default_lib_name);
         libraryManager = AssetStore.create(libraryOptions, defaultLibraryName);
         libraryManager.start();
         libraryManager.addObserver(this);
@@ -90,24 +91,24 @@ public class CurrentLibraryManager implements AssetStore.LibraryListener, Observ
             createLibraryManager();
 
             // listen for login, logout and cloud changes
-            a_2.a().a(AdobeInternalNotificationID.AdobeAuthLoginExternalNotification, this);
-            a_2.a().a(AdobeInternalNotificationID.AdobeAuthLoginNotification, this);
-            a_2.a().a(AdobeInternalNotificationID.AdobeAuthLogoutNotification, this);
-            a_2.a().a(AdobeInternalNotificationID.AdobeCloudManagerDefaultCloudUpdatedNotification, this);
+            NotificationCenter.getInstance().addObserver(AdobeInternalNotificationID.AdobeAuthLoginExternalNotification, this);
+            NotificationCenter.getInstance().addObserver(AdobeInternalNotificationID.AdobeAuthLoginNotification, this);
+            NotificationCenter.getInstance().addObserver(AdobeInternalNotificationID.AdobeAuthLogoutNotification, this);
+            NotificationCenter.getInstance().addObserver(AdobeInternalNotificationID.AdobeCloudManagerDefaultCloudUpdatedNotification, this);
         }
     }
 
     @Nullable
-    private ab findStoredLibrary()
+    private AdobeAsset2 findStoredLibrary()
     {
         String currentLibraryId = PreferenceUtils.getString("GATHER_CURRENT_LIBRARY_ID", "");
-        ab storedLibrary = null;
+        AdobeAsset2 storedLibrary = null;
 
         if(!currentLibraryId.equals("")){
-            ArrayList<ab> existingLibraries = libraryManager.getLibraries();
+            ArrayList<AdobeAsset2> existingLibraries = libraryManager.getLibraries();
 
-            for(ab library:existingLibraries){
-                if(library.y().equals(currentLibraryId)){
+            for(AdobeAsset2 library:existingLibraries){
+                if(library.getLibraryId().equals(currentLibraryId)){
                     storedLibrary = library;
                 }
             }
@@ -120,10 +121,10 @@ public class CurrentLibraryManager implements AssetStore.LibraryListener, Observ
     {
         // unregister from the notifications. Will re-register when user logs-back in.
         releaseLibraryManager();
-        a_2.a().b(AdobeInternalNotificationID.AdobeAuthLoginExternalNotification, this);
-        a_2.a().b(AdobeInternalNotificationID.AdobeAuthLoginNotification, this);
-        a_2.a().b(AdobeInternalNotificationID.AdobeAuthLogoutNotification, this);
-        a_2.a().b(AdobeInternalNotificationID.AdobeCloudManagerDefaultCloudUpdatedNotification, this);
+        NotificationCenter.getInstance().removeObserver(AdobeInternalNotificationID.AdobeAuthLoginExternalNotification, this);
+        NotificationCenter.getInstance().removeObserver(AdobeInternalNotificationID.AdobeAuthLoginNotification, this);
+        NotificationCenter.getInstance().removeObserver(AdobeInternalNotificationID.AdobeAuthLogoutNotification, this);
+        NotificationCenter.getInstance().removeObserver(AdobeInternalNotificationID.AdobeCloudManagerDefaultCloudUpdatedNotification, this);
         CacheEvent logoutEvent = new CacheEvent("app_user_logged_out",null);
         EventBus.getInstance().publish(logoutEvent);
     }
@@ -132,10 +133,10 @@ public class CurrentLibraryManager implements AssetStore.LibraryListener, Observ
         EventBus.getInstance().publish(event);
     }
 
-    public void setCurrentLibrary(ab library)
+    public void setCurrentLibrary(AdobeAsset2 library)
     {
         if(currentLibrary != library){
-            PreferenceUtils.putString("GATHER_CURRENT_LIBRARY_ID", library.y());
+            PreferenceUtils.putString("GATHER_CURRENT_LIBRARY_ID", library.getLibraryId());
             currentLibrary = library;
             postEvent(libraryChangedEvent);
         }
@@ -157,9 +158,9 @@ public class CurrentLibraryManager implements AssetStore.LibraryListener, Observ
     protected boolean isCurrentLibrary(String libraryId)
     {
         String currentLibraryId = "";
-        ab library = getCurrentLibrary();
+        AdobeAsset2 library = getCurrentLibrary();
         if(library != null){
-            currentLibraryId = library.y();
+            currentLibraryId = library.getLibraryId();
         }
 
         return libraryId.equalsIgnoreCase(currentLibraryId);
@@ -175,17 +176,17 @@ public class CurrentLibraryManager implements AssetStore.LibraryListener, Observ
 
     @Override
     public boolean isLibraryAvailable(String libraryId) {
-        ab library = libraryManager.getLibraryById(libraryId);
+        AdobeAsset2 library = libraryManager.getLibraryById(libraryId);
         boolean valid = true;
 
-        if(library != null && ((m)library).h()){
+        if(library != null && ((MutableLibraryComposite)library).needsRecovery()){
             valid = false;
             // recover the library by renaming it
 
-            String formattedString = ServiceLocator.getAppContext().getString(R.string.gather_lib_recovered);
-            String newName = String.format(formattedString,library.j());
+            String formattedString = ServiceLocator.getContext().getString(R.string.gather_lib_recovered);
+            String newName = String.format(formattedString,library.getName());
             try{
-                ((m) library).a(newName);
+                ((MutableLibraryComposite) library).rename(newName);
                 postLibraryRenamed(libraryId);
                 libraryManager.requestSync();
             }
@@ -196,7 +197,7 @@ public class CurrentLibraryManager implements AssetStore.LibraryListener, Observ
         return valid;
     }
 
-    protected ab getDefaultLibrary(){
+    protected AdobeAsset2 getDefaultLibrary(){
         return libraryManager.getDefaultLibrary();
     }
 
@@ -205,12 +206,12 @@ public class CurrentLibraryManager implements AssetStore.LibraryListener, Observ
         String targetId = libraryId;
 
         if(!isCurrentLibrary(libraryId)){
-            targetId = currentLibrary.y();
+            targetId = currentLibrary.getLibraryId();
         }
         else{
             refreshCurrentLibrary();
             if(currentLibrary != null){
-                targetId = currentLibrary.y();
+                targetId = currentLibrary.getLibraryId();
             }
             else {
                 targetId = null;
@@ -224,10 +225,10 @@ public class CurrentLibraryManager implements AssetStore.LibraryListener, Observ
         return targetId;
     }
 
-    public ab getCurrentLibrary()
+    public AdobeAsset2 getCurrentLibrary()
     {
         if(currentLibrary == null){
-            ab storedLibrary = findStoredLibrary();
+            AdobeAsset2 storedLibrary = findStoredLibrary();
 
             if(storedLibrary == null){
                 storedLibrary = getDefaultLibrary();
@@ -256,28 +257,28 @@ public class CurrentLibraryManager implements AssetStore.LibraryListener, Observ
 
     @Override
     public void onLibraryListChanged() {
-        if(currentLibrary != null && currentLibrary.n()){
+        if(currentLibrary != null && currentLibrary.isShared()){
             refreshCurrentLibrary();
         }
     }
 
     @Override
     public void update(Observable observable, Object o) {
-        if (o instanceof com.adobe.creativesdk.foundation.internal.notification.b)
+        if (o instanceof AdobeNotification)
         {
-            com.adobe.creativesdk.foundation.internal.notification.b notification = (com.adobe.creativesdk.foundation.internal.notification.b) o;
+            AdobeNotification notification = (AdobeNotification) o;
             // if login succeeds
-            if ((notification.a() == AdobeInternalNotificationID.AdobeAuthLoginExternalNotification || notification.a() == AdobeInternalNotificationID.AdobeAuthLoginNotification) && notification.b() != null && !notification.b().containsKey("Error"))
+            if ((notification.getId() == AdobeInternalNotificationID.AdobeAuthLoginExternalNotification || notification.getId() == AdobeInternalNotificationID.AdobeAuthLoginNotification) && notification.getInfo() != null && !notification.getInfo().containsKey("Error"))
             {
                     registerListeners();
             }
 
             // if logout succeeds
-            if(notification.a() == AdobeInternalNotificationID.AdobeAuthLogoutNotification){
+            if(notification.getId() == AdobeInternalNotificationID.AdobeAuthLogoutNotification){
                 onLogout();
             }
 
-            if(notification.a().equals(AdobeInternalNotificationID.AdobeCloudManagerDefaultCloudUpdatedNotification)) {
+            if(notification.getId().equals(AdobeInternalNotificationID.AdobeCloudManagerDefaultCloudUpdatedNotification)) {
              reloadLibrary();
              postEvent(new CacheEvent("gather_cloud_switched",null));
             }
@@ -302,7 +303,7 @@ public class CurrentLibraryManager implements AssetStore.LibraryListener, Observ
             }
 
             if(event.eventType.equals("libraryAdded")){
-                ArrayList<ab> libraries = libraryManager.getLibraries();
+                ArrayList<AdobeAsset2> libraries = libraryManager.getLibraries();
                 if(!libraryManager.isSyncing() && !AssetStore.isBusy() && 1 == libraries.size()){
                     setCurrentLibrary(libraries.get(0));
                 }

@@ -5,9 +5,9 @@ import android.util.LruCache;
 
 import com.adobe.creativeapps.gathercorelibrary.core.ServiceLocator;
 import com.adobe.creativeapps.gathercorelibrary.utils.GatherAssetRenditionUtils;
-import com.adobe.creativesdk.foundation.b;
-import com.adobe.creativesdk.foundation.storage.ab;
-import com.adobe.creativesdk.foundation.storage.ad;
+import com.adobe.creativesdk.foundation.SuccessCallback;
+import com.adobe.creativesdk.foundation.storage.AdobeAsset2;
+import com.adobe.creativesdk.foundation.storage.AdobeLibraryElement;
 
 import java.util.ArrayList;
 
@@ -48,21 +48,21 @@ public class RenditionCache {
         return urlCache.get(assetId);
     }
 
-    protected void fetchRendition(ab library, ad asset, final b<String> callback)
+    protected void fetchRendition(AdobeAsset2 library, AdobeLibraryElement asset, final SuccessCallback<String> callback)
     {
-        GatherAssetRenditionUtils.FetchAnyImageRepresentationBGTask task = new GatherAssetRenditionUtils.FetchAnyImageRepresentationBGTask(library,asset, new b<String>() {
+        GatherAssetRenditionUtils.FetchAnyImageRepresentationBGTask task = new GatherAssetRenditionUtils.FetchAnyImageRepresentationBGTask(library,asset, new SuccessCallback<String>() {
             @Override
-            public void a(final String s) {
-                callback.a(s);
+            public void onSuccess(final String s) {
+                callback.onSuccess(s);
             }
         });
 
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public void resolveRendition(ab library, final ad asset, final b<String> callback)
+    public void resolveRendition(AdobeAsset2 library, final AdobeLibraryElement asset, final SuccessCallback<String> callback)
     {
-        final String assetId = asset.i();
+        final String assetId = asset.getElementId();
         String result = getCachedUrl(assetId);
 
         if(result != null){
@@ -70,16 +70,16 @@ public class RenditionCache {
             ServiceLocator.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.a(finalResult);
+                    callback.onSuccess(finalResult);
                 }
             });
         }
         else{
-            fetchRendition(library, asset, new b<String>() {
+            fetchRendition(library, asset, new SuccessCallback<String>() {
                 @Override
-                public void a(String s) {
+                public void onSuccess(String s) {
                     cacheUrl(assetId,s);
-                    callback.a(s);
+                    callback.onSuccess(s);
                 }
             });
         }

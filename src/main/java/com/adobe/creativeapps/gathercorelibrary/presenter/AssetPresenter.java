@@ -4,14 +4,14 @@ import android.app.Activity;
 
 import com.adobe.creativeapps.gathercorelibrary.assets.AssetCacheHelper;
 import com.adobe.creativeapps.gathercorelibrary.fragments.AssetPickerFragment;
-import com.adobe.creativeapps.gathercorelibrary.views.picker.AssetPickerListener;
-import com.adobe.creativesdk.foundation.storage.ab;
+import com.adobe.creativeapps.gathercorelibrary.views.LibraryNameDialog.AssetPickerListener;
+import com.adobe.creativesdk.foundation.storage.AdobeAsset2;
 
 public class AssetPresenter extends BasePresenter {
 
     private final Activity activity;
     private boolean persistOnLoad = true;
-    private ab asset;
+    private AdobeAsset2 asset;
 
     public AssetPresenter(Activity activity) {
         this.activity = activity;
@@ -21,17 +21,17 @@ public class AssetPresenter extends BasePresenter {
         AssetPickerFragment picker = new AssetPickerFragment(activity);
         picker.setListener(new AssetPickerListener() {
             @Override
-            public void onCancel() {
+            public void onCancelled() {
                 setLoading(false);
             }
 
             @Override
-            public void onAssetSelected(String path) {
+            public void onNameSubmitted(String path) {
                 loadAsset(path);
             }
         } );
 
-        picker.show();
+        picker.showDialog();
     }
 
     private void loadAsset(final String assetId) {

@@ -1,7 +1,7 @@
 /*
- * Declares the hooks a list of ad items uses to render them. These are resource ids for the title,
+ * Declares the hooks a list of AdobeLibraryElement items uses to render them. These are resource ids for the title,
  * placeholder and icons, the mime types, the column count and the spacing. It also creates an
- * AssetViewHolder for each view type and binds each ad item, together with its ab root, to a
+ * AssetViewHolder for each view type and binds each AdobeLibraryElement item, together with its AdobeAsset2 root, to a
  * holder.
  */
 package com.adobe.creativeapps.gathercorelibrary.subapp;
@@ -10,8 +10,8 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.adobe.creativeapps.gathercorelibrary.utils.ItemSpacing;
-import com.adobe.creativesdk.foundation.storage.ab;
-import com.adobe.creativesdk.foundation.storage.ad;
+import com.adobe.creativesdk.foundation.storage.AdobeAsset2;
+import com.adobe.creativesdk.foundation.storage.AdobeLibraryElement;
 
 //while listing the assets in RecyclerView, this interface provides the
 //functions of view creation to control the display of the assets.
@@ -33,6 +33,19 @@ public  interface AssetDisplayConfig {
     //Used to create the View holder for a particular view type
     AssetViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType);
 
+    int getColumns();
+
+    int getItemWidth();
+
+    int getDefaultColor();
+
+    ItemSpacing getSpacing();
+
+    //the texts and images shown when there is no asset
+    String[] getLabels();
+
+    int[] getPlaceholderIds();
+
     //Used to bind the view holder to an asset item
-    void bindViewHolder(ab rootAsset, ad asset, com.adobe.creativeapps.gathercorelibrary.subapp.AssetViewHolder viewHolder);
+    void bindViewHolder(AdobeAsset2 rootAsset, AdobeLibraryElement asset, com.adobe.creativeapps.gathercorelibrary.subapp.AssetViewHolder viewHolder);
 }

@@ -1,15 +1,15 @@
 /*
- * Single-method contract turning an ab root into a list of ad items; DefaultAssetFilter implements
+ * Single-method contract turning an AdobeAsset2 root into a list of AdobeLibraryElement items; DefaultAssetFilter implements
  * it.
  */
 package com.adobe.creativeapps.gathercorelibrary.subapp;
 
-import com.adobe.creativesdk.foundation.storage.ab;
-import com.adobe.creativesdk.foundation.storage.ad;
+import com.adobe.creativesdk.foundation.storage.AdobeAsset2;
+import com.adobe.creativesdk.foundation.storage.AdobeLibraryElement;
 
 import java.util.ArrayList;
 
 //interface to filter the assets of a root asset
 public interface AssetFilter {
-    ArrayList<ad> filter(ab rootElement);
+    ArrayList<AdobeLibraryElement> filter(AdobeAsset2 rootElement);
 }

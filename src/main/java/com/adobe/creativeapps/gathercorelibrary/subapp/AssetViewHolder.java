@@ -1,5 +1,5 @@
 /*
- * Wraps a supplied item view in a FixedHeightLayout so each list row holds an ad item at a height
+ * Wraps a supplied item view in a FixedHeightLayout so each list row holds an AdobeLibraryElement item at a height
  * set from outside, and forwards clicks on that wrapper to an OnItemClickListener. The holder's
  * itemView is the wrapper, while getContentView returns the original view. setItem and setListener
  * may be called in any order, because the click handler reads both fields only when a click
@@ -11,7 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.adobe.creativeapps.gathercorelibrary.utils.FixedHeightLayout;
-import com.adobe.creativesdk.foundation.storage.ad;
+import com.adobe.creativesdk.foundation.storage.AdobeLibraryElement;
 
 //this class is an extension of a view holder for asset rendering which holds the information of the asset.
 //whenever the asset item is clicked, the listener interface of this class, onItemClick() will be called
@@ -24,7 +24,7 @@ public class AssetViewHolder extends RecyclerView.ViewHolder {
     private final View contentView;
 
     //object containing the asset information
-    private ad item;
+    private AdobeLibraryElement item;
 
     //listener to be informed when ever an asset is clicked
     private OnItemClickListener listener;
@@ -65,7 +65,7 @@ public class AssetViewHolder extends RecyclerView.ViewHolder {
     }
 
     //attach the asset item
-    public void setItem(ad item) {
+    public void setItem(AdobeLibraryElement item) {
         this.item = item;
     }
 
@@ -75,13 +75,13 @@ public class AssetViewHolder extends RecyclerView.ViewHolder {
     }
 
     //return the item object
-    public ad getItem() {
+    public AdobeLibraryElement getItem() {
         return item;
     }
 
     //listener to be implemented by host class
     //to take action when an asset item is clicked
     public interface OnItemClickListener {
-        void onItemClick(ad item);
+        void onItemClick(AdobeLibraryElement item);
     }
 }

@@ -31,6 +31,7 @@ public class SubAppConfig {
     public DefaultAssetFilter filter;
     public AssetDisplayConfig viewAdapter;
     public SubAppHandler handler;
+    public boolean darkTheme;
 
     public SubAppConfig() {
         moduleType = "subapp";

@@ -12,12 +12,12 @@ import android.os.AsyncTask;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
-import com.adobe.creativesdk.foundation.b;
-import com.adobe.creativesdk.foundation.c;
+import com.adobe.creativesdk.foundation.SuccessCallback;
+import com.adobe.creativesdk.foundation.ErrorCallback;
 import com.adobe.creativesdk.foundation.storage.AdobeLibraryException;
-import com.adobe.creativesdk.foundation.storage.ab;
-import com.adobe.creativesdk.foundation.storage.ad;
-import com.adobe.creativesdk.foundation.storage.ah;
+import com.adobe.creativesdk.foundation.storage.AdobeAsset2;
+import com.adobe.creativesdk.foundation.storage.AdobeLibraryElement;
+import com.adobe.creativesdk.foundation.internal.storage.model.library.LibraryRepresentation;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -26,9 +26,9 @@ public class GatherAssetRenditionUtils {
 
     public static class FetchAnyImageRepresentationBGTask extends AsyncTask<Void, Void, String> {
 
-        private final ab asset;
-        private final ad component;
-        private final b<String> callback;
+        private final AdobeAsset2 asset;
+        private final AdobeLibraryElement component;
+        private final SuccessCallback<String> callback;
         private String result;
         /**
          * done is read and written only while holding lock. The success and error callbacks may
@@ -63,7 +63,7 @@ public class GatherAssetRenditionUtils {
             signalDone();
         }
 
-        public FetchAnyImageRepresentationBGTask(ab asset, ad component, b<String> callback) {
+        public FetchAnyImageRepresentationBGTask(AdobeAsset2 asset, AdobeLibraryElement component, SuccessCallback<String> callback) {
             this.asset = asset;
             this.component = component;
             this.callback = callback;
@@ -71,14 +71,14 @@ public class GatherAssetRenditionUtils {
 
         @Override
         protected String doInBackground(Void... params) {
-            boolean success = findPngJpegRendition(asset, component, new b<String>() {
+            boolean success = findPngJpegRendition(asset, component, new SuccessCallback<String>() {
                 @Override
-                public void a(String remoteUrl) {
+                public void onSuccess(String remoteUrl) {
                     FetchAnyImageRepresentationBGTask.this.setResult(remoteUrl);
                 }
-            }, new c<AdobeLibraryException>() {
+            }, new ErrorCallback<AdobeLibraryException>() {
                 @Override
-                public void a_(AdobeLibraryException e) {
+                public void onError(AdobeLibraryException e) {
                     FetchAnyImageRepresentationBGTask.this.setResult(null);
                 }
             });
@@ -94,37 +94,37 @@ public class GatherAssetRenditionUtils {
         protected void onPostExecute(String url) {
             // Runs on the main thread with the string from the success callback, or null on error
             // or when no rendition matched.
-            callback.a(url);
+            callback.onSuccess(url);
         }
     }
 
-    public static boolean findPngJpegRendition(@NonNull ab asset, @NonNull ad component, @NonNull b<String> callback, @NonNull c<AdobeLibraryException> errorCallback) {
+    public static boolean findPngJpegRendition(@NonNull AdobeAsset2 asset, @NonNull AdobeLibraryElement component, @NonNull SuccessCallback<String> callback, @NonNull ErrorCallback<AdobeLibraryException> errorCallback) {
         // The order of the MIME types gives no preference. The first matching rendition in the
         // component's list wins, whatever its type.
         String[] mimeTypes = new String[]{"image/png", "image/jpeg", "image/jpg"};
         return findRendition(mimeTypes, asset, component, callback, errorCallback);
     }
 
-    public static boolean findPngRendition(@NonNull ab asset, @NonNull ad component, @NonNull b<String> callback, @NonNull c<AdobeLibraryException> errorCallback) {
+    public static boolean findPngRendition(@NonNull AdobeAsset2 asset, @NonNull AdobeLibraryElement component, @NonNull SuccessCallback<String> callback, @NonNull ErrorCallback<AdobeLibraryException> errorCallback) {
         String[] mimeTypes = new String[]{"image/png"};
         return findRendition(mimeTypes, asset, component, callback, errorCallback);
     }
 
-    private static boolean findRendition(@NonNull String[] mimeTypes, @NonNull ab asset, @NonNull ad component, @NonNull b<String> callback, @NonNull c<AdobeLibraryException> errorCallback) {
-        ArrayList<ah> renditionList = asset.c(component);
+    private static boolean findRendition(@NonNull String[] mimeTypes, @NonNull AdobeAsset2 asset, @NonNull AdobeLibraryElement component, @NonNull SuccessCallback<String> callback, @NonNull ErrorCallback<AdobeLibraryException> errorCallback) {
+        ArrayList<LibraryRepresentation> renditionList = asset.getRepresentations(component);
         if (renditionList != null) {
-            Iterator<ah> iterator = renditionList.iterator();
+            Iterator<LibraryRepresentation> iterator = renditionList.iterator();
 
             while (iterator.hasNext()) {
-                ah rendition = iterator.next();
-                String s = rendition.i();
+                LibraryRepresentation rendition = iterator.next();
+                String s = rendition.getRelationship();
                 // The relationship check ignores case, while matchesMimeType uses compareTo and
                 // needs an exact, case-sensitive match.
                 if(s != null && s.equalsIgnoreCase("rendition")) {
                     if (matchesMimeType(rendition, mimeTypes)) {
                         // Returns what asset.a reports for the first match. Later renditions are
                         // not tried even if this returns false.
-                        return asset.a(rendition, callback, errorCallback, null);
+                        return asset.getRepresentationContentPath(rendition, callback, errorCallback, null);
                     }
                 }
             }
@@ -132,13 +132,13 @@ public class GatherAssetRenditionUtils {
         return false;
     }
 
-    private static boolean matchesMimeType(ah rendition, String[] mimeTypes) {
+    private static boolean matchesMimeType(LibraryRepresentation rendition, String[] mimeTypes) {
         boolean found = false;
         // A null rendition matches nothing.
         if (rendition != null) {
             for (int i = 0; i < mimeTypes.length; i++) {
                 String expected = mimeTypes[i];
-                int match = rendition.h().compareTo(expected);
+                int match = rendition.getType().compareTo(expected);
                 if (match == 0) {
                     return true;
                 }

@@ -18,10 +18,11 @@ import android.util.Log;
 import android.util.Pair;
 
 import com.adobe.creativeapps.gathercorelibrary.core.ServiceLocator;
-import com.adobe.creativesdk.foundation.adobeinternal.storage.dcx.y;
-import com.adobe.creativesdk.foundation.storage.ab;
-import com.adobe.creativesdk.foundation.storage.ad;
-import com.adobe.creativesdk.foundation.storage.af;
+import com.adobe.creativesdk.foundation.adobeinternal.cloud.CloudManager;
+import com.adobe.creativesdk.foundation.adobeinternal.storage.dcx.AdobeDCXUtils;
+import com.adobe.creativesdk.foundation.storage.AdobeAsset2;
+import com.adobe.creativesdk.foundation.storage.AdobeLibraryElement;
+import com.adobe.creativesdk.foundation.storage.AdobeLibraryElementFilter;
 import com.adobe.creativesdk.foundation.storage.al;
 
 import java.io.ByteArrayInputStream;
@@ -49,12 +50,12 @@ public class GatherLibUtils {
         return Bitmap.createScaledBitmap(sourceBitmap, newW, newH, false);
     }
 
-    public static void sortLibrariesByDate(ArrayList<ab> libraries) {
-        Collections.sort(libraries, new Comparator<ab>() {
+    public static void sortLibrariesByDate(ArrayList<AdobeAsset2> libraries) {
+        Collections.sort(libraries, new Comparator<AdobeAsset2>() {
             @Override
-            public int compare(ab lib1, ab lib2) {
+            public int compare(AdobeAsset2 lib1, AdobeAsset2 lib2) {
                 // Larger w() values come first.
-                return (lib1.w() > lib2.w()) ? -1 : 1;
+                return (lib1.getModified() > lib2.getModified()) ? -1 : 1;
             }
         });
     }
@@ -107,11 +108,11 @@ public class GatherLibUtils {
     public static class BitmapFromByteDataBackgroundTask extends AsyncTask<Void, Void, Bitmap> {
 
         private final ThumbnailRequest targetSize;
-        private final BitmapResultCallback callback;
+        private final BitmapLoadCallback callback;
         private byte[] data;
         private Bitmap decoded;
 
-        public BitmapFromByteDataBackgroundTask(ThumbnailRequest targetSize, byte[] data, BitmapResultCallback callback) {
+        public BitmapFromByteDataBackgroundTask(ThumbnailRequest targetSize, byte[] data, BitmapLoadCallback callback) {
             this.targetSize = targetSize;
             this.callback = callback;
             this.data = data;
@@ -130,7 +131,7 @@ public class GatherLibUtils {
             if (bitmap == null) {
                 callback.onFailure();
             } else {
-                callback.onSuccess(bitmap);
+                callback.onBitmapLoaded(bitmap);
             }
         }
     }
@@ -139,9 +140,9 @@ public class GatherLibUtils {
 
         private final Uri imageUri;
         private final ThumbnailRequest targetSize;
-        private final BitmapResultCallback callback;
+        private final BitmapLoadCallback callback;
 
-        public BitmapAspectFromImageUriBackgroundTask(ThumbnailRequest targetSize, Uri imageUri, BitmapResultCallback callback) {
+        public BitmapAspectFromImageUriBackgroundTask(ThumbnailRequest targetSize, Uri imageUri, BitmapLoadCallback callback) {
             this.targetSize = targetSize;
             this.callback = callback;
             this.imageUri = imageUri;
@@ -170,7 +171,7 @@ public class GatherLibUtils {
             if (bitmap == null) {
                 callback.onFailure();
             } else {
-                callback.onSuccess(bitmap);
+                callback.onBitmapLoaded(bitmap);
             }
         }
     }
@@ -179,7 +180,12 @@ public class GatherLibUtils {
     public static class BitmapFromImageUriBackgroundTask extends AsyncTask<Uri, Void, Bitmap> {
 
         private ThumbnailRequest targetSize;
-        private BitmapResultCallback callback;
+        private BitmapLoadCallback callback;
+
+        public BitmapFromImageUriBackgroundTask(ThumbnailRequest targetSize, BitmapLoadCallback callback) {
+            this.targetSize = targetSize;
+            this.callback = callback;
+        }
 
         @Override
         protected Bitmap doInBackground(Uri... params) {
@@ -199,7 +205,7 @@ public class GatherLibUtils {
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             if (bitmap != null) {
-                callback.onSuccess(bitmap);
+                callback.onBitmapLoaded(bitmap);
             } else {
                 callback.onFailure();
             }
@@ -218,10 +224,15 @@ public class GatherLibUtils {
     public static class BitmapFromSelectionAssetBackgroundTask extends AsyncTask<al, Void, Bitmap> {
 
         private ThumbnailRequest targetSize;
-        private BitmapResultCallback callback;
-        private Object lock;
+        private BitmapLoadCallback callback;
+        private Object lock = new Object();
         private boolean finished;
         private Bitmap result;
+
+        public BitmapFromSelectionAssetBackgroundTask(ThumbnailRequest targetSize, BitmapLoadCallback callback) {
+            this.targetSize = targetSize;
+            this.callback = callback;
+        }
 
         /**
          * Rechecks finished in a loop, so a callback that arrives before the wait starts is not
@@ -271,7 +282,7 @@ public class GatherLibUtils {
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             if (bitmap != null) {
-                callback.onSuccess(bitmap);
+                callback.onBitmapLoaded(bitmap);
             } else {
                 callback.onFailure();
             }
@@ -286,13 +297,13 @@ public class GatherLibUtils {
 
     public static String getLibraryDirectory() {
         // The path starts from the provider's root folder and the user name, combined through y.a.
-        String directory = y.a(ServiceLocator.getProvider().getRootFolder().getPath(), GatherLibUtils.getUserName());
+        String directory = AdobeDCXUtils.appendPathComponent(ServiceLocator.getProvider().getCacheDir().getPath(), GatherLibUtils.getUserName());
 
         // When the cloud lookup returns a value, its a() is added through y.a and the "Design
         // Libraries" segment through y.b.
-        if (com.adobe.creativesdk.foundation.adobeinternal.cloud.a_2.a().b() != null) {
-            directory = y.a(directory, com.adobe.creativesdk.foundation.adobeinternal.cloud.a_2.a().b().a());
-            directory = y.b(directory, "Design Libraries");
+        if (CloudManager.getSharedInstance().getDefaultCloud() != null) {
+            directory = AdobeDCXUtils.appendPathComponent(directory, CloudManager.getSharedInstance().getDefaultCloud().getGUID());
+            directory = AdobeDCXUtils.appendRelativePath(directory, "Design Libraries");
         }
         File file = new File(directory);
         // Returns null if the directory is missing and cannot be created. An existing directory is
@@ -306,17 +317,17 @@ public class GatherLibUtils {
         return directory;
     }
 
-    public static ArrayList<ad> getLibraryAssets(ab library, af filter) {
-        return library.a(filter);
+    public static ArrayList<AdobeLibraryElement> getLibraryAssets(AdobeAsset2 library, AdobeLibraryElementFilter filter) {
+        return library.getElements(filter);
     }
 
-    public static ArrayList<ad> getAssetsByMimeType(ab repo, String[] mimeTypes) {
-        ArrayList<ad> result = new ArrayList<ad>();
+    public static ArrayList<AdobeLibraryElement> getAssetsByMimeType(AdobeAsset2 repo, String[] mimeTypes) {
+        ArrayList<AdobeLibraryElement> result = new ArrayList<AdobeLibraryElement>();
         // A null v() gives an empty list. Matching entries keep their order from v().
-        ArrayList<ad> root = repo.v();
+        ArrayList<AdobeLibraryElement> root = repo.getElements();
         if (root != null) {
-            for (ad child : root) {
-                String mimeType = child.h();
+            for (AdobeLibraryElement child : root) {
+                String mimeType = child.getType();
                 if (GatherLibUtils.containsIgnoreCase(mimeTypes, mimeType)) {
                     result.add(child);
                 }

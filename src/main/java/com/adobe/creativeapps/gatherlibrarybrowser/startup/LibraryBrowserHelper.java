@@ -20,10 +20,10 @@ import android.util.Log;
 
 import com.adobe.creativeapps.gathercorelibrary.core.ServiceLocator;
 import com.adobe.creativeapps.gathercorelibrary.utils.GatherAssetRenditionUtils;
-import com.adobe.creativesdk.foundation.b;
-import com.adobe.creativesdk.foundation.c;
-import com.adobe.creativesdk.foundation.storage.ab;
-import com.adobe.creativesdk.foundation.storage.ad;
+import com.adobe.creativesdk.foundation.SuccessCallback;
+import com.adobe.creativesdk.foundation.ErrorCallback;
+import com.adobe.creativesdk.foundation.storage.AdobeAsset2;
+import com.adobe.creativesdk.foundation.storage.AdobeLibraryElement;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -82,8 +82,8 @@ public final class LibraryBrowserHelper {
     }
 
     public static void handleResult(@NonNull Context context, @NonNull Intent intent,
-                                    @NonNull b<String> onSuccess,
-                                    @NonNull c<Exception> onError){
+                                    @NonNull SuccessCallback<String> onSuccess,
+                                    @NonNull ErrorCallback<Exception> onError){
         // elementId is checked first, so an intent that carries both extras takes the library
         // path. An intent with neither fails at once on the caller's thread.
         if(intent.hasExtra("elementId")){
@@ -99,8 +99,8 @@ public final class LibraryBrowserHelper {
     }
 
     private static void startZipExtraction(Context context, Uri responseUri,
-                                           @NonNull final b<String> onSuccess,
-                                           @NonNull final c<Exception> onError) {
+                                           @NonNull final SuccessCallback<String> onSuccess,
+                                           @NonNull final ErrorCallback<Exception> onError) {
         ContentResolver contentResolver = context.getContentResolver();
         File dstDir = new File(context.getCacheDir(), "360files");
         dstDir.mkdirs();
@@ -159,10 +159,10 @@ public final class LibraryBrowserHelper {
      * Both rendition callbacks are posted to the handler, but a missing element is reported
      * straight away on the calling thread, before this method returns.
      */
-    private static void fetchElementRendition(String elementId, @NonNull b<String> onSuccess,
-                                              @NonNull c<Exception> onError) {
-        ab library = ServiceLocator.getLibrary();
-        ad element = library.d(elementId);
+    private static void fetchElementRendition(String elementId, @NonNull SuccessCallback<String> onSuccess,
+                                              @NonNull ErrorCallback<Exception> onError) {
+        AdobeAsset2 library = ServiceLocator.getLibrary();
+        AdobeLibraryElement element = library.d(elementId);
         Log.d(TAG, "element: " + element);
         if(element != null){
             GatherAssetRenditionUtils.findPngRendition(library, element, path -> {

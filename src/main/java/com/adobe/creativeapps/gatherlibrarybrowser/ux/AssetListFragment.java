@@ -24,8 +24,8 @@ import com.adobe.creativeapps.gathercorelibrary.subapp.LayoutConfig;
 import com.adobe.creativeapps.gathercorelibrary.subapp.SubAppConfig;
 import com.adobe.creativeapps.gathercorelibrary.subapp.SubAppRegistry;
 import com.adobe.creativeapps.gathercorelibrary.utils.Margins;
-import com.adobe.creativesdk.foundation.storage.ab;
-import com.adobe.creativesdk.foundation.storage.ad;
+import com.adobe.creativesdk.foundation.storage.AdobeAsset2;
+import com.adobe.creativesdk.foundation.storage.AdobeLibraryElement;
 
 import com.adobe.creativeapps.gatherlibrarybrowser.R;
 
@@ -34,7 +34,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 public class AssetListFragment extends BaseFragment implements AssetViewHolder.ItemClickListener, AssetsAdapter.ItemCountListener {
-    private ab currentLibrary;
+    private AdobeAsset2 currentLibrary;
     private RecyclerView assetsList;
     private AssetsAdapter adapter;
     private SwipeRefreshLayout refreshLayout;
@@ -183,7 +183,7 @@ public class AssetListFragment extends BaseFragment implements AssetViewHolder.I
     }
 
     @Override
-    public void onItemClicked(ad element) {
+    public void onItemClicked(AdobeLibraryElement element) {
         HashMap<String, Object> payloadMap = new HashMap();
         payloadMap.put("subappid", subAppId);
         payloadMap.put("libelemclicked", element);

@@ -7,22 +7,22 @@ import com.adobe.creativeapps.gathercorelibrary.app.AppHelper;
 import com.adobe.creativeapps.gathercorelibrary.subapp.AssetProvider;
 import com.adobe.creativeapps.gathercorelibrary.subapp.AssetViewHolder;
 import com.adobe.creativeapps.gathercorelibrary.subapp.LayoutConfig;
-import com.adobe.creativesdk.foundation.storage.ab;
-import com.adobe.creativesdk.foundation.storage.ad;
+import com.adobe.creativesdk.foundation.storage.AdobeAsset2;
+import com.adobe.creativesdk.foundation.storage.AdobeLibraryElement;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
 public class AssetsAdapter extends RecyclerView.Adapter {
-    private ab library;
+    private AdobeAsset2 library;
     private final AssetProvider assetProvider;
     private LayoutConfig layoutConfig;
     private AssetViewHolder.ItemClickListener itemListener;
-    private ArrayList<ad> assets;
+    private ArrayList<AdobeLibraryElement> assets;
     private ItemCountListener countListener;
 
-    public AssetsAdapter(ab lib, AssetProvider provider, LayoutConfig config) {
+    public AssetsAdapter(AdobeAsset2 lib, AssetProvider provider, LayoutConfig config) {
         this.library = lib;
         assetProvider = provider;
         layoutConfig = config;
@@ -50,7 +50,7 @@ public class AssetsAdapter extends RecyclerView.Adapter {
     public void bindAssetAt(AssetViewHolder holder, int position) {
         if (position < assets.size()) {
             holder.setItemConfig(layoutConfig.getItemConfig());
-            ad asset = assets.get(position);
+            AdobeLibraryElement asset = assets.get(position);
             holder.bindElement(asset);
             layoutConfig.bindViewHolder(library, asset, holder);
         }
@@ -60,7 +60,7 @@ public class AssetsAdapter extends RecyclerView.Adapter {
         countListener = listener;
     }
 
-    public void setLibrary(ab lib) {
+    public void setLibrary(AdobeAsset2 lib) {
         library = lib;
         clearAssets();
     }
@@ -101,7 +101,7 @@ public class AssetsAdapter extends RecyclerView.Adapter {
 
     // Orders elements newest first by modification time
     public class ModifiedComparator implements Comparator {
-        public int compareByModified(ad first, ad last) {
+        public int compareByModified(AdobeLibraryElement first, AdobeLibraryElement last) {
             long fv = first.m();
             long lv = last.m();
             return fv == lv ? 0 : (fv < lv ? 1 : -1);
@@ -109,7 +109,7 @@ public class AssetsAdapter extends RecyclerView.Adapter {
 
         @Override
         public int compare(Object o1, Object o2) {
-            return compareByModified((ad) o1, (ad) o2);
+            return compareByModified((AdobeLibraryElement) o1, (AdobeLibraryElement) o2);
         }
     }
 }

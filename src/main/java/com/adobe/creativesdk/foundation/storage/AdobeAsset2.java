@@ -81,6 +81,11 @@ public class AdobeAsset2 implements LibraryItem, AdobeLibraryComposite, MutableL
     }
 
     @Override
+    public boolean needsRecovery() {
+        return name == null || name.trim().isEmpty();
+    }
+
+    @Override
     public String getCompositeId() {
         return libraryId;
     }

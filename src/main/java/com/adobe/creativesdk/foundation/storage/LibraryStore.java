@@ -55,6 +55,11 @@ public class LibraryStore {
         return libraries.get(id);
     }
 
+    /** Drops a library from what is held here (not from the service) until the next load. */
+    public synchronized AdobeAsset2 forget(String id) {
+        return libraries.remove(id);
+    }
+
     /** Creates a library of that name at once; the service learns of it in the background. */
     public AdobeAsset2 createLibrary(String name) {
         AdobeAsset2 library = new AdobeAsset2(UUID.randomUUID().toString(), name);
