@@ -94,7 +94,7 @@ public final class LibraryBrowserHelper {
             Uri responseUri = intent.getParcelableExtra("responseUri");
             startZipExtraction(context, responseUri, onSuccess, onError);
         } else {
-            onError.a_(new IllegalArgumentException("Invalid Intent"));
+            onError.onError(new IllegalArgumentException("Invalid Intent"));
         }
     }
 
@@ -133,23 +133,23 @@ public final class LibraryBrowserHelper {
                             byte[] bytearray = byteArrayOutputStream.toByteArray();
                             byteArrayOutputStream.close();
                             IOUtils.copy(new ByteArrayInputStream(bytearray), new FileOutputStream(newFile));
-                            mainHandler.post(() -> onSuccess.a(newFile.getAbsolutePath()));
+                            mainHandler.post(() -> onSuccess.onSuccess(newFile.getAbsolutePath()));
                             // The finally block still closes the zip stream before the thread
                             // ends.
                             return;
                         }
                     }
                 } catch (IOException e) {
-                    mainHandler.post(() -> onError.a_(e));
+                    mainHandler.post(() -> onError.onError(e));
                 } finally {
                     zis.close();
                 }
 
                 // the archive has no primary output image
-                mainHandler.post(() -> onError.a_(new IllegalArgumentException("Element not found")));
+                mainHandler.post(() -> onError.onError(new IllegalArgumentException("Element not found")));
             } catch (SecurityException | IOException e) {
                 e.printStackTrace();
-                mainHandler.post(() -> onError.a_(e));
+                mainHandler.post(() -> onError.onError(e));
             }
         });
         extractionThread.start();
@@ -162,19 +162,19 @@ public final class LibraryBrowserHelper {
     private static void fetchElementRendition(String elementId, @NonNull SuccessCallback<String> onSuccess,
                                               @NonNull ErrorCallback<Exception> onError) {
         AdobeAsset2 library = ServiceLocator.getLibrary();
-        AdobeLibraryElement element = library.d(elementId);
+        AdobeLibraryElement element = library.getElementWithId(elementId);
         Log.d(TAG, "element: " + element);
         if(element != null){
             GatherAssetRenditionUtils.findPngRendition(library, element, path -> {
                 mainHandler.post(() -> {
                     Log.d(TAG, "file path: " + path);
-                    onSuccess.a(path);
+                    onSuccess.onSuccess(path);
                 });
             }, adobeError -> {
-                mainHandler.post(() -> onError.a_(adobeError));
+                mainHandler.post(() -> onError.onError(adobeError));
             });
         }else{
-            onError.a_(new IllegalArgumentException("element not found"));
+            onError.onError(new IllegalArgumentException("element not found"));
         }
     }
 

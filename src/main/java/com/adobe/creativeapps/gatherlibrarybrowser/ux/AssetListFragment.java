@@ -13,17 +13,17 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
-import com.adobe.creativeapps.gathercorelibrary.app.AppHelper;
-import com.adobe.creativeapps.gathercorelibrary.app.NotificationCenter;
-import com.adobe.creativeapps.gathercorelibrary.app.NotificationEvent;
-import com.adobe.creativeapps.gathercorelibrary.base.BaseFragment;
-import com.adobe.creativeapps.gathercorelibrary.helpers.MarginItemDecoration;
-import com.adobe.creativeapps.gathercorelibrary.helpers.SyncHelper;
+import android.support.v4.app.Fragment;
+
+import com.adobe.creativeapps.gathercorelibrary.assets.SpacingDecoration;
+import com.adobe.creativeapps.gathercorelibrary.core.CacheEvent;
+import com.adobe.creativeapps.gathercorelibrary.core.EventBus;
+import com.adobe.creativeapps.gathercorelibrary.core.ServiceLocator;
+import com.adobe.creativeapps.gathercorelibrary.subapp.AssetDisplayConfig;
 import com.adobe.creativeapps.gathercorelibrary.subapp.AssetViewHolder;
-import com.adobe.creativeapps.gathercorelibrary.subapp.LayoutConfig;
+import com.adobe.creativeapps.gathercorelibrary.subapp.LibraryRepository;
 import com.adobe.creativeapps.gathercorelibrary.subapp.SubAppConfig;
-import com.adobe.creativeapps.gathercorelibrary.subapp.SubAppRegistry;
-import com.adobe.creativeapps.gathercorelibrary.utils.Margins;
+import com.adobe.creativeapps.gathercorelibrary.utils.ItemSpacing;
 import com.adobe.creativesdk.foundation.storage.AdobeAsset2;
 import com.adobe.creativesdk.foundation.storage.AdobeLibraryElement;
 
@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.Observable;
 import java.util.Observer;
 
-public class AssetListFragment extends BaseFragment implements AssetViewHolder.ItemClickListener, AssetsAdapter.ItemCountListener {
+public class AssetListFragment extends Fragment implements AssetViewHolder.OnItemClickListener, AssetsAdapter.ItemCountListener {
     private AdobeAsset2 currentLibrary;
     private RecyclerView assetsList;
     private AssetsAdapter adapter;
@@ -65,10 +65,10 @@ public class AssetListFragment extends BaseFragment implements AssetViewHolder.I
 
         syncObserver = SyncObserver.create(AssetListFragment.this);
 
-        NotificationCenter.getInstance().addObserver("cur_lib_updated", libraryUpdateObserver);
-        NotificationCenter.getInstance().addObserver("curr_lib_changed", libraryUpdateObserver);
-        NotificationCenter.getInstance().addObserver("gather_libmgr_sync_complete", syncObserver);
-        NotificationCenter.getInstance().addObserver("gather_libmgr_sync_issue", syncObserver);
+        EventBus.getInstance().subscribe("cur_lib_updated", libraryUpdateObserver);
+        EventBus.getInstance().subscribe("curr_lib_changed", libraryUpdateObserver);
+        EventBus.getInstance().subscribe("gather_libmgr_sync_complete", syncObserver);
+        EventBus.getInstance().subscribe("gather_libmgr_sync_issue", syncObserver);
     }
 
     private void setEmptyViewShown(boolean shown) {
@@ -85,7 +85,7 @@ public class AssetListFragment extends BaseFragment implements AssetViewHolder.I
             }
 
             if (!added) {
-                AppHelper.getMainHandler().post(new Runnable() {
+                ServiceLocator.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         rootLayout.requestLayout();
@@ -111,8 +111,8 @@ public class AssetListFragment extends BaseFragment implements AssetViewHolder.I
         HashMap<String, Object> payloadMap = new HashMap<>();
         payloadMap.put("sub_app_id", subAppId);
         payloadMap.put("capture_sub_action", subActAct);
-        NotificationEvent event = new NotificationEvent("assetsfrag_cameracap_btn_click", payloadMap);
-        NotificationCenter.getInstance().postNotification(event);
+        CacheEvent event = new CacheEvent("assetsfrag_cameracap_btn_click", payloadMap);
+        EventBus.getInstance().publish(event);
     }
 
     private void applyEmptyState(boolean hide) {
@@ -120,7 +120,7 @@ public class AssetListFragment extends BaseFragment implements AssetViewHolder.I
     }
 
     private void refreshLibrary() {
-        currentLibrary = AppHelper.getCurrentLibrary();
+        currentLibrary = ServiceLocator.getLibrary();
 
         if (null != adapter) {
             adapter.setLibrary(currentLibrary);
@@ -128,10 +128,10 @@ public class AssetListFragment extends BaseFragment implements AssetViewHolder.I
     }
 
     private void unregisterObservers() {
-        NotificationCenter.getInstance().removeObserver("cur_lib_updated", libraryUpdateObserver);
-        NotificationCenter.getInstance().removeObserver("curr_lib_changed", libraryUpdateObserver);
-        NotificationCenter.getInstance().removeObserver("gather_libmgr_sync_complete", syncObserver);
-        NotificationCenter.getInstance().removeObserver("gather_libmgr_sync_issue", syncObserver);
+        EventBus.getInstance().unsubscribe("cur_lib_updated", libraryUpdateObserver);
+        EventBus.getInstance().unsubscribe("curr_lib_changed", libraryUpdateObserver);
+        EventBus.getInstance().unsubscribe("gather_libmgr_sync_complete", syncObserver);
+        EventBus.getInstance().unsubscribe("gather_libmgr_sync_issue", syncObserver);
     }
 
     private void requestContainerLayout() {
@@ -143,7 +143,7 @@ public class AssetListFragment extends BaseFragment implements AssetViewHolder.I
     private void showEmptyState() {
         if (emptyView == null) {
             emptyView = EmptyStateView.create(getActivity());
-            int tint = libraryInfo.tintColor;
+            int tint = libraryInfo.primaryColor;
             boolean darkTheme = libraryInfo.darkTheme;
             if (darkTheme) {
                 // Dark theme uses a replacement tint color
@@ -151,14 +151,14 @@ public class AssetListFragment extends BaseFragment implements AssetViewHolder.I
                         getResources().
                         getColor(R.color.gather_tint_replace_for_darkTint);
             }
-            String[] hints = libraryInfo.layoutConfig.getEmptyHints();
+            String[] hints = libraryInfo.viewAdapter.getLabels();
             emptyView.bind(
                     getActivity(),
                     darkTheme,
                     tint,
                     hints[0],
                     hints[1],
-                    libraryInfo.layoutConfig.getEmptyIcons()[1]);
+                    libraryInfo.viewAdapter.getPlaceholderIds()[1]);
         }
         applyEmptyState(false);
         setEmptyViewShown(true);
@@ -183,14 +183,14 @@ public class AssetListFragment extends BaseFragment implements AssetViewHolder.I
     }
 
     @Override
-    public void onItemClicked(AdobeLibraryElement element) {
+    public void onItemClick(AdobeLibraryElement element) {
         HashMap<String, Object> payloadMap = new HashMap();
         payloadMap.put("subappid", subAppId);
         payloadMap.put("libelemclicked", element);
-        NotificationEvent gae = new NotificationEvent("assetlistview_libelem_item_click",
+        CacheEvent gae = new CacheEvent("assetlistview_libelem_item_click",
                 payloadMap);
 
-        NotificationCenter.getInstance().postNotification(gae);
+        EventBus.getInstance().publish(gae);
     }
 
     void onLibrarySyncChanged(Observable observable, Object data) {
@@ -211,7 +211,7 @@ public class AssetListFragment extends BaseFragment implements AssetViewHolder.I
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         subAppId = getArguments().getString("subappid");
-        libraryInfo = SubAppRegistry.getInstance().getConfig(subAppId);
+        libraryInfo = LibraryRepository.getInstance().findSubApp(subAppId);
     }
 
     @Nullable
@@ -224,34 +224,34 @@ public class AssetListFragment extends BaseFragment implements AssetViewHolder.I
                         false);
 
         registerObservers();
-        currentLibrary = AppHelper.getCurrentLibrary();
+        currentLibrary = ServiceLocator.getLibrary();
         setupCameraButton(rootLayout);
         refreshLayout = (SwipeRefreshLayout)
                 rootLayout.findViewById(R.id.assetsview_swipe_refresh_layout);
         assetsList = (RecyclerView)
                 rootLayout.findViewById(R.id.libraryassets_main_listView);
-        adapter = new AssetsAdapter(AppHelper.getCurrentLibrary(), libraryInfo.assetProvider, libraryInfo.layoutConfig);
+        adapter = new AssetsAdapter(ServiceLocator.getLibrary(), libraryInfo.filter, libraryInfo.viewAdapter);
         adapter.setCountListener(this);
         adapter.setItemListener(this);
         assetsList.setAdapter(adapter);
 
-        LayoutConfig layoutConfig = libraryInfo.layoutConfig;
-        final int spans = layoutConfig.getSpanCount();
+        AssetDisplayConfig layoutConfig = libraryInfo.viewAdapter;
+        final int spans = layoutConfig.getColumns();
 
         assetsList.setLayoutManager(new GridLayoutManager(rootLayout.getContext(), spans));
-        Margins margins =
-                layoutConfig.getMargins();
+        ItemSpacing margins =
+                layoutConfig.getSpacing();
         if (null != margins) {
-            assetsList.addItemDecoration(new MarginItemDecoration(margins, spans));
+            assetsList.addItemDecoration(new SpacingDecoration(margins, spans));
             assetsList.setPadding(margins.left, margins.top, margins.right, margins.bottom);
             assetsList.setClipToPadding(false);
         }
-        assetsList.setBackgroundColor(layoutConfig.getBackgroundColor());
+        assetsList.setBackgroundColor(layoutConfig.getDefaultColor());
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                SyncHelper.requestSync();
+                ServiceLocator.getAssetStore().requestSync();
             }
         });
 
@@ -262,7 +262,7 @@ public class AssetListFragment extends BaseFragment implements AssetViewHolder.I
         emptyRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                SyncHelper.requestSync();
+                ServiceLocator.getAssetStore().requestSync();
             }
         });
 

@@ -3,10 +3,12 @@ package com.adobe.creativeapps.gatherlibrarybrowser.ux;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-import com.adobe.creativeapps.gathercorelibrary.app.AppHelper;
-import com.adobe.creativeapps.gathercorelibrary.subapp.AssetProvider;
+import android.view.LayoutInflater;
+
+import com.adobe.creativeapps.gathercorelibrary.core.ServiceLocator;
+import com.adobe.creativeapps.gathercorelibrary.subapp.AssetDisplayConfig;
+import com.adobe.creativeapps.gathercorelibrary.subapp.AssetFilter;
 import com.adobe.creativeapps.gathercorelibrary.subapp.AssetViewHolder;
-import com.adobe.creativeapps.gathercorelibrary.subapp.LayoutConfig;
 import com.adobe.creativesdk.foundation.storage.AdobeAsset2;
 import com.adobe.creativesdk.foundation.storage.AdobeLibraryElement;
 
@@ -16,13 +18,13 @@ import java.util.Comparator;
 
 public class AssetsAdapter extends RecyclerView.Adapter {
     private AdobeAsset2 library;
-    private final AssetProvider assetProvider;
-    private LayoutConfig layoutConfig;
-    private AssetViewHolder.ItemClickListener itemListener;
+    private final AssetFilter assetProvider;
+    private AssetDisplayConfig layoutConfig;
+    private AssetViewHolder.OnItemClickListener itemListener;
     private ArrayList<AdobeLibraryElement> assets;
     private ItemCountListener countListener;
 
-    public AssetsAdapter(AdobeAsset2 lib, AssetProvider provider, LayoutConfig config) {
+    public AssetsAdapter(AdobeAsset2 lib, AssetFilter provider, AssetDisplayConfig config) {
         this.library = lib;
         assetProvider = provider;
         layoutConfig = config;
@@ -33,8 +35,8 @@ public class AssetsAdapter extends RecyclerView.Adapter {
     }
 
     public AssetViewHolder createAssetViewHolder(ViewGroup parent, int viewType) {
-        AssetViewHolder holder = layoutConfig.createViewHolder(AppHelper.getContext(), parent, viewType);
-        holder.setItemClickListener(itemListener);
+        AssetViewHolder holder = layoutConfig.createViewHolder(LayoutInflater.from(parent.getContext()), parent, viewType);
+        holder.setListener(itemListener);
         return holder;
     }
 
@@ -43,15 +45,15 @@ public class AssetsAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public void setItemListener(AssetViewHolder.ItemClickListener listener) {
+    public void setItemListener(AssetViewHolder.OnItemClickListener listener) {
         this.itemListener = listener;
     }
 
     public void bindAssetAt(AssetViewHolder holder, int position) {
         if (position < assets.size()) {
-            holder.setItemConfig(layoutConfig.getItemConfig());
+            holder.setHeight(layoutConfig.getItemWidth());
             AdobeLibraryElement asset = assets.get(position);
-            holder.bindElement(asset);
+            holder.setItem(asset);
             layoutConfig.bindViewHolder(library, asset, holder);
         }
     }
@@ -67,7 +69,7 @@ public class AssetsAdapter extends RecyclerView.Adapter {
 
     protected void loadAssets() {
         if (null == assets) {
-            assets = assetProvider.getAssets(AppHelper.getCurrentLibrary());
+            assets = assetProvider.filter(ServiceLocator.getLibrary());
             if (assets == null) {
                 assets = new ArrayList<>();
             }
@@ -102,8 +104,8 @@ public class AssetsAdapter extends RecyclerView.Adapter {
     // Orders elements newest first by modification time
     public class ModifiedComparator implements Comparator {
         public int compareByModified(AdobeLibraryElement first, AdobeLibraryElement last) {
-            long fv = first.m();
-            long lv = last.m();
+            long fv = first.getModified();
+            long lv = last.getModified();
             return fv == lv ? 0 : (fv < lv ? 1 : -1);
         }
 
