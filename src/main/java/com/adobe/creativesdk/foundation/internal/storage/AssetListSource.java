@@ -94,7 +94,9 @@ public class AssetListSource {
         return matching;
     }
 
-    private AdobeAssetPackagePages create(AdobeStorageResourceCollection collection, AdobeStorageResourceCollection folder) {
+    /** A package of the kind that the mobile app of {@code type} makes. */
+    public static AdobeAssetPackagePages create(AdobeAssetDataSourceType type, AdobeStorageResourceCollection collection,
+                                                AdobeStorageResourceCollection folder) {
         switch (type) {
             case AdobeAssetDataSourceDraw: return new AdobeAssetDraw(collection, folder);
             case AdobeAssetDataSourceSketches: return new AdobeAssetSketch(collection, folder);
@@ -125,7 +127,7 @@ public class AssetListSource {
                             for (int i = 0; i < children.length(); i++) {
                                 JSONObject child = children.getJSONObject(i);
                                 if ("package".equals(child.optString("kind"))) {
-                                    AdobeAssetPackagePages pages = create(AdobeStorageResourceCollection.fromJson(child), folder);
+                                    AdobeAssetPackagePages pages = create(type, AdobeStorageResourceCollection.fromJson(child), folder);
                                     pages.attachCloud(cloud);
                                     packages.add(pages);
                                 }

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.adobe.creativesdk.foundation.internal.storage.asset.AdobeAssetCompPage;
 import com.adobe.creativesdk.foundation.internal.storage.asset.AdobeAssetPSMixPage;
-import com.adobe.creativesdk.foundation.internal.utils.StringResources;
+import com.adobe.creativesdk.foundation.internal.utils.ResourceUtils;
 import com.adobe.creativesdk.foundation.resources.R;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetFile;
 
@@ -31,15 +31,15 @@ public class AdobeUXCompositionOneUpViewerActivity extends AdobeUXMobilePackageI
 
             // The line-or-draw label is the default and is replaced only when the current item is
             // a composition page or a PSMix page, so any other item type keeps the default label.
-            String singleCollection = StringResources.getString(R.string.adobe_csdk_lineordrawcollection_singular);
+            String singleCollection = ResourceUtils.getString(R.string.adobe_csdk_lineordrawcollection_singular);
 
             if (singleAsset instanceof AdobeAssetCompPage)
             {
-                singleCollection = StringResources.getString(R.string.adobe_csdk_composition_collection_singular);
+                singleCollection = ResourceUtils.getString(R.string.adobe_csdk_composition_collection_singular);
             }
             else if (singleAsset instanceof AdobeAssetPSMixPage)
             {
-                singleCollection = StringResources.getString(R.string.adobe_csdk_psmix_collection_singular);
+                singleCollection = ResourceUtils.getString(R.string.adobe_csdk_psmix_collection_singular);
             }
 
             showTitle(singleCollection);

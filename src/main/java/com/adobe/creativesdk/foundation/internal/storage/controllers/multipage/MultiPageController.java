@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import com.adobe.creativesdk.foundation.internal.storage.controllers.common.ReusableImageBitmapWorker;
 import com.adobe.creativesdk.foundation.resources.R;
 
-public class MultiPageController {
+public class MultiPageController implements MultiPageListener {
 
     protected View containerView;
     /**
@@ -92,16 +92,16 @@ public class MultiPageController {
         pagerController.initPager(context);
 
         gridController.setRootView(gridView);
-        gridController.setDataSource(dataSource);
-        gridController.initialize(context);
+        gridController.setAsset(dataSource);
+        gridController.setup(context);
 
         listController.setRootView(listView);
-        listController.setDataSource(dataSource);
-        listController.initialize(context);
+        listController.setAsset(dataSource);
+        listController.setup(context);
 
         pagerController.setParentController(this);
-        gridController.setParentController(this);
-        listController.setParentController(this);
+        gridController.setListener(this);
+        listController.setListener(this);
     }
 
     public void setContainerView(View view) {
@@ -118,11 +118,11 @@ public class MultiPageController {
         }
 
         if(gridController != null){
-            gridController.setImageWorker(loader);
+            gridController.setWorker(loader);
         }
 
         if(listController!= null) {
-            listController.setImageWorker(loader);
+            listController.setWorker(loader);
         }
 
 
@@ -181,7 +181,7 @@ public class MultiPageController {
         pagerView.setVisibility(View.INVISIBLE);
         listView.setVisibility(View.INVISIBLE);
         gridView.setVisibility(View.VISIBLE);
-        gridController.show();
+        gridController.refresh();
         ((ViewGroup) containerView).bringChildToFront(gridView);
     }
 
@@ -194,7 +194,7 @@ public class MultiPageController {
         pagerView.setVisibility(View.INVISIBLE);
         gridView.setVisibility(View.INVISIBLE);
         listView.setVisibility(View.VISIBLE);
-        listController.show();
+        listController.refresh();
         ((ViewGroup) containerView).bringChildToFront(listView);
     }
 
@@ -225,5 +225,26 @@ public class MultiPageController {
         if(pagerController != null) {
             pagerController.resetZoom();
         }
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        showPager(position);
+    }
+
+    /** The page-count bar of the grid switches to the list, and the list's back to the grid. */
+    @Override
+    public void onGridSectionClicked() {
+        showListView();
+    }
+
+    @Override
+    public void onListSectionClicked() {
+        showGridView();
+    }
+
+    @Override
+    public void onOfflineContentShown() {
+        listController.showNoNetwork();
     }
 }

@@ -15,7 +15,7 @@ import com.adobe.creativesdk.foundation.ErrorCallback;
 import com.adobe.creativesdk.foundation.SuccessCallback;
 import com.adobe.creativesdk.foundation.internal.storage.controllers.AdobeUXAssetOneUpViewerActivity;
 import com.adobe.creativesdk.foundation.internal.storage.controllers.common.ReusableImageBitmapWorker;
-import com.adobe.creativesdk.foundation.internal.storage.model.util.AssetRenditionCacheKey;
+import com.adobe.creativesdk.foundation.internal.storage.model.util.StorageUtils;
 import com.adobe.creativesdk.foundation.resources.R;
 import com.adobe.creativesdk.foundation.storage.AdobeAsset;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetException;
@@ -108,7 +108,7 @@ public class MultiPageGridController {
 
             if (asset instanceof AdobeAssetFile) {
 
-                final AssetCallback callback = new AssetCallback() {
+                final AssetCallback<byte[], AdobeAssetException> callback = new AssetCallback<byte[], AdobeAssetException>() {
 
                     @Override
                     public void onError(AdobeAssetException e) {
@@ -116,7 +116,7 @@ public class MultiPageGridController {
                     }
 
                     @Override
-                    public void onSuccess(byte[] data) {
+                    public void onCompletion(byte[] data) {
                         loadBitmap(data, item, options, position);
                     }
 
@@ -125,7 +125,7 @@ public class MultiPageGridController {
                     }
 
                     @Override
-                    public void onStart() {
+                    public void onCancellation() {
                         loadBitmap(null, item, options, position);
                     }
                 };
@@ -133,8 +133,8 @@ public class MultiPageGridController {
                 boolean shouldLoad = true;
                 final ReusableImageBitmapWorker worker = getWorker();
                 if (worker != null) {
-                    String key = AssetRenditionCacheKey.create(asset, AdobeAssetFileRenditionType.ADOBE_ASSET_FILE_RENDITION_TYPE_PNG, options, position);
-                    BitmapDrawable drawable = worker.getCachedDrawable(key);
+                    String key = StorageUtils.buildRenditionKey(asset, AdobeAssetFileRenditionType.ADOBE_ASSET_FILE_RENDITION_TYPE_PNG, options, position);
+                    BitmapDrawable drawable = worker.getBitmapFromCache(key);
                     if (drawable != null){
                         item.showDrawable(drawable, position);
                         hasImage = true;
@@ -172,7 +172,7 @@ public class MultiPageGridController {
 
         final ReusableImageBitmapWorker worker = getWorker();
         if (data != null && worker != null) {
-            String key = AssetRenditionCacheKey.create(asset, AdobeAssetFileRenditionType.ADOBE_ASSET_FILE_RENDITION_TYPE_PNG, options, position);
+            String key = StorageUtils.buildRenditionKey(asset, AdobeAssetFileRenditionType.ADOBE_ASSET_FILE_RENDITION_TYPE_PNG, options, position);
             worker.decodeAndCache(key, data, new SuccessCallback<BitmapDrawable>() {
                 @Override
                 public void onSuccess(final BitmapDrawable drawable) {
@@ -260,7 +260,7 @@ public class MultiPageGridController {
             }
         });
 
-        recyclerView.addOnItemTouchListener(new GridTouchListener(context, recyclerView, new GridTouchListener.ItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(context, recyclerView, new RecyclerTouchListener.ItemClickListener() {
 
             @Override
             public void onItemClick(View view, int position) {
@@ -274,7 +274,7 @@ public class MultiPageGridController {
             }
         }));
         pageCountView.setText(String.format(this.context.getResources().getString(R.string.adobe_csdk_asset_view_multi_page_count), getPageCount(asset)));
-        recyclerView.addItemDecoration((new MultiPageItemDecoration(this.context)));
+        recyclerView.addItemDecoration((new SpacingItemDecoration(this.context)));
         progressView = rootView.findViewById(R.id.adobe_csdk_asset_image_progressbar_new);
 
         noInternetView = rootView.findViewById(R.id.adobe_csdk_asset_viewer_no_internet_connection);
@@ -339,5 +339,18 @@ public class MultiPageGridController {
 
     public void refresh() {
         adapter.notifyDataSetChanged();
+    }
+
+    public void onPause() {
+        // nothing is loading that would need to stop: the downloads end on their own
+    }
+
+    /** The network may have come or gone while the viewer was away. */
+    public void onResume() {
+        if (AdobeUXAssetOneUpViewerActivity.isNetworkAvailable()) {
+            showOnline();
+        } else {
+            showOffline();
+        }
     }
 }

@@ -14,10 +14,11 @@ import android.widget.TextView;
 
 import com.adobe.creativesdk.foundation.ErrorCallback;
 import com.adobe.creativesdk.foundation.SuccessCallback;
+import com.adobe.creativesdk.foundation.internal.storage.controllers.AdobeUXAssetOneUpViewerActivity;
 import com.adobe.creativesdk.foundation.internal.storage.controllers.AssetItemHost;
 import com.adobe.creativesdk.foundation.internal.storage.controllers.AssetViewerController;
 import com.adobe.creativesdk.foundation.internal.storage.controllers.common.ReusableImageBitmapWorker;
-import com.adobe.creativesdk.foundation.internal.storage.model.util.AssetRenditionCacheKey;
+import com.adobe.creativesdk.foundation.internal.storage.model.util.StorageUtils;
 import com.adobe.creativesdk.foundation.resources.R;
 import com.adobe.creativesdk.foundation.storage.AdobeAsset;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetException;
@@ -95,9 +96,9 @@ public class MultiPageListController {
         public ListItemHolder createHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adobe_multipage_recycler_cellview, parent, false);
             final ListItemHolder holder = new ListItemHolder(view, this);
-            view.setOnTouchListener(new ListTouchListener(context, new ListTouchListener.ItemClickListener() {
+            view.setOnTouchListener(new PhotoTouchListener(context, new PhotoTouchListener.GestureCallback() {
                 @Override
-                public void onTap() {
+                public void onGesture() {
                     listener.setViewState(AdobeMultiPageViewState.AdobeMultiPageListView);
                     listener.onPageSelected(holder.getAdapterPosition());
 
@@ -150,7 +151,7 @@ public class MultiPageListController {
 
             if (asset instanceof AdobeAssetFile) {
 
-                final AssetCallback callback = new AssetCallback() {
+                final AssetCallback<byte[], AdobeAssetException> callback = new AssetCallback<byte[], AdobeAssetException>() {
 
                     @Override
                     public void onError(AdobeAssetException e) {
@@ -158,7 +159,7 @@ public class MultiPageListController {
                     }
 
                     @Override
-                    public void onSuccess(byte[] data) {
+                    public void onCompletion(byte[] data) {
                         loadBitmap(data, item, options, position);
                     }
 
@@ -168,7 +169,7 @@ public class MultiPageListController {
                     }
 
                     @Override
-                    public void onStart() {
+                    public void onCancellation() {
                         loadBitmap(null, item, options, position);
                     }
                 };
@@ -176,8 +177,8 @@ public class MultiPageListController {
                 boolean shouldLoad = true;
                 final ReusableImageBitmapWorker worker = getWorker();
                 if (worker != null) {
-                    String key = AssetRenditionCacheKey.create(asset, AdobeAssetFileRenditionType.ADOBE_ASSET_FILE_RENDITION_TYPE_PNG, options, position);
-                    BitmapDrawable drawable = worker.getCachedDrawable(key);
+                    String key = StorageUtils.buildRenditionKey(asset, AdobeAssetFileRenditionType.ADOBE_ASSET_FILE_RENDITION_TYPE_PNG, options, position);
+                    BitmapDrawable drawable = worker.getBitmapFromCache(key);
                     if (drawable != null){
                         item.showDrawable(drawable, position);
                         shouldLoad = false;
@@ -219,7 +220,7 @@ public class MultiPageListController {
         }
         final ReusableImageBitmapWorker worker = getWorker();
         if (worker != null) {
-            String key = AssetRenditionCacheKey.create(asset, AdobeAssetFileRenditionType.ADOBE_ASSET_FILE_RENDITION_TYPE_PNG, options, position);
+            String key = StorageUtils.buildRenditionKey(asset, AdobeAssetFileRenditionType.ADOBE_ASSET_FILE_RENDITION_TYPE_PNG, options, position);
 
             worker.decodeAndCache(key, data, new SuccessCallback<BitmapDrawable>() {
                 @Override
@@ -292,7 +293,7 @@ public class MultiPageListController {
             }
         });
 
-        recyclerView.addItemDecoration((new MultiPageItemDecoration(context)));
+        recyclerView.addItemDecoration((new SpacingItemDecoration(context)));
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -384,4 +385,17 @@ public class MultiPageListController {
         }
     }
 
+
+    public void onPause() {
+        // nothing is loading that would need to stop: the downloads end on their own
+    }
+
+    /** The network may have come or gone while the viewer was away. */
+    public void onResume() {
+        if (AdobeUXAssetOneUpViewerActivity.isNetworkAvailable()) {
+            hideNoNetwork();
+        } else {
+            showNoNetwork();
+        }
+    }
 }

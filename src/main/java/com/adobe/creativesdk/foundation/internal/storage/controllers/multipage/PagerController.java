@@ -191,7 +191,7 @@ public class PagerController {
                     // A missing worker or a cache miss leads to a download.
                     if(imageWorker!= null){
                         BitmapDrawable drawable
-                                = imageWorker.getCachedDrawable(StorageUtils.buildRenditionKey(dataSource,
+                                = imageWorker.getBitmapFromCache(StorageUtils.buildRenditionKey(dataSource,
                                 com.adobe.creativesdk.foundation.storage.AdobeAssetFileRenditionType.
                                         ADOBE_ASSET_FILE_RENDITION_TYPE_PNG, options, position));
 
@@ -277,7 +277,7 @@ public class PagerController {
                             = StorageUtils.buildRenditionKey(dataSource,
                             com.adobe.creativesdk.foundation.storage.AdobeAssetFileRenditionType.
                                     ADOBE_ASSET_FILE_RENDITION_TYPE_PNG, options, position );
-                    imageWorker.decodeImage(renditionKey, dataToLoad, new com.adobe.creativesdk.foundation.SuccessCallback<BitmapDrawable>() {
+                    imageWorker.decodeAndCache(renditionKey, dataToLoad, new com.adobe.creativesdk.foundation.SuccessCallback<BitmapDrawable>() {
                         @Override
                         public void onSuccess(BitmapDrawable data) {
                             // Checked again because decoding finishes later. A null result is
