@@ -25,6 +25,7 @@ import com.adobe.creativesdk.foundation.internal.net.HttpResponse;
 import com.adobe.creativesdk.foundation.internal.net.HttpResponseListener;
 import com.adobe.creativesdk.foundation.internal.storage.controllers.common.ImageCache;
 import com.adobe.creativesdk.foundation.internal.storage.controllers.common.ReusableImageBitmapWorker;
+import com.adobe.creativesdk.foundation.internal.storage.controllers.multipage.AdobeMultiPageViewState;
 import com.adobe.creativesdk.foundation.internal.storage.controllers.multipage.ControllerProvider;
 import com.adobe.creativesdk.foundation.internal.storage.controllers.multipage.MultiPageController;
 import com.adobe.creativesdk.foundation.internal.storage.model.services.StorageService;
@@ -43,7 +44,8 @@ import java.net.URI;
 /**
  * The one-up viewer of a cloud file: its pages in a pager, a grid or a list (MultiPageController),
  * its title and details above, and the share-to-app panel (AdobeAssetShareOptionsFragment)
- * sliding up from below. Started with EXTRA_ASSET_HREF, the file's path in the default cloud.
+ * sliding up from below. Started with EXTRA_ASSET_HREF, the file's path in the default cloud, and
+ * EXTRA_VIEW_STATE when it opens in the grid or the list.
  */
 public class AdobeUXAssetOneUpViewerActivity extends AdobeCSDKBaseActivity implements SharingHost, ControllerProvider {
 
@@ -51,6 +53,8 @@ public class AdobeUXAssetOneUpViewerActivity extends AdobeCSDKBaseActivity imple
     public static final String EXTRA_ASSET_HREF = "ASSET_HREF";
     /** The item to show first, where there are several (a package's pages). */
     public static final String EXTRA_ITEM_INDEX = "ITEM_INDEX";
+    /** The view of a file's pages to open with (an AdobeMultiPageViewState name); the pager if none. */
+    public static final String EXTRA_VIEW_STATE = "VIEW_STATE";
 
     protected TextView detailsView;
     protected int currentIndex;
@@ -60,6 +64,7 @@ public class AdobeUXAssetOneUpViewerActivity extends AdobeCSDKBaseActivity imple
     protected ViewGroup contentView;
     /** The file on screen. */
     protected AdobeAssetFile asset;
+    private AdobeMultiPageViewState restoredViewState;
     private SlidingUpPanelLayout slidingPanel;
     private DrawShadowRelativeLayout shadowLayout;
     private Toolbar toolbar;
@@ -91,7 +96,19 @@ public class AdobeUXAssetOneUpViewerActivity extends AdobeCSDKBaseActivity imple
         imageWorker = new ReusableImageBitmapWorker(this);
         imageWorker.addImageCache(getSupportFragmentManager(), new ImageCache.ImageCacheParams());
         currentIndex = getIntent().getIntExtra(EXTRA_ITEM_INDEX, 0);
+        String viewState = savedInstanceState != null ? savedInstanceState.getString(EXTRA_VIEW_STATE)
+                : getIntent().getStringExtra(EXTRA_VIEW_STATE);
+        restoredViewState = viewState != null ? AdobeMultiPageViewState.valueOf(viewState) : null;
         loadItems(getIntent().getStringExtra(EXTRA_ASSET_HREF));
+    }
+
+    /** Keeps the view of the pages that is on screen for when the viewer is made again. */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (multiPageController != null && multiPageController.getViewState() != null) {
+            outState.putString(EXTRA_VIEW_STATE, multiPageController.getViewState().name());
+        }
     }
 
     @Override
@@ -165,6 +182,7 @@ public class AdobeUXAssetOneUpViewerActivity extends AdobeCSDKBaseActivity imple
         multiPageController.setDataSource(file);
         multiPageController.initialize(this);
         multiPageController.setImageWorker(imageWorker);
+        multiPageController.setViewState(restoredViewState);
         multiPageController.restoreView();
         updateTitle();
     }
