@@ -1,6 +1,7 @@
 package com.aviary.android.feather.widget;
 
 import android.content.Context;
+import android.support.design.widget.FloatingActionButton;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -20,9 +21,11 @@ public class BottomNavigationCustomBehavior extends BottomBehavior {
         super( context, attrs );
     }
 
-    /** Also treats a {@link FloatingActionMenu} as a floating action button. */
-    @Override
+    /**
+     * Also treats a {@link FloatingActionMenu} as a floating action button. The served
+     * bottom-navigation 2.0.2 has no such hook to override (its behaviour follows snackbars only).
+     */
     protected boolean isFloatingActionButton( final View child ) {
-        return super.isFloatingActionButton( child ) || child instanceof FloatingActionMenu;
+        return child instanceof FloatingActionButton || child instanceof FloatingActionMenu;
     }
 }

@@ -6,8 +6,17 @@ package com.adobe.creativesdk.aviary.internal.utils;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
+import java.io.ByteArrayOutputStream;
+
 public final class BitmapUtils {
     private BitmapUtils() {
+    }
+
+    /** The bitmap encoded in the format at the quality. */
+    public static byte[] compressBitmap(Bitmap bitmap, Bitmap.CompressFormat format, int quality) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(format, quality, out);
+        return out.toByteArray();
     }
 
     /** Returns the bitmap turned by the given degrees; recycles the input when asked and a new one was made. */

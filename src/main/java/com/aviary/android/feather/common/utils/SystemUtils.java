@@ -1,5 +1,7 @@
 package com.aviary.android.feather.common.utils;
 
+import android.content.Context;
+
 import java.io.BufferedReader;
 import java.io.FileReader;
 
@@ -18,6 +20,13 @@ public final class SystemUtils {
 			}
 		} catch ( Throwable t ) {
 			return 0;
+		}
+	}
+
+	/** Throws IllegalStateException unless called on the main thread of the context. */
+	public static void throwIfNonUiThread( Context context ) {
+		if ( Thread.currentThread() != context.getMainLooper().getThread() ) {
+			throw new IllegalStateException( "must be called on the main thread" );
 		}
 	}
 

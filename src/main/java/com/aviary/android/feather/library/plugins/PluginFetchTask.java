@@ -9,7 +9,7 @@ package com.aviary.android.feather.library.plugins;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.aviary.android.feather.library.log.LoggerFactory;
+import com.aviary.android.feather.common.log.LoggerFactory;
 import com.aviary.android.feather.library.services.IAviaryController;
 import com.aviary.android.feather.library.services.ThreadPoolService;
 import com.aviary.android.feather.library.utils.PackageManagerUtils;

@@ -10,7 +10,7 @@ package com.aviary.android.feather.library.services;
 
 import android.util.Log;
 
-import com.aviary.android.feather.headless.utils.IOUtils;
+import com.aviary.android.feather.common.utils.IOUtils;
 import com.aviary.android.feather.headless.utils.StringUtils;
 import com.aviary.android.feather.library.content.cache.BlobCache;
 import com.aviary.android.feather.library.content.cache.CacheManager;

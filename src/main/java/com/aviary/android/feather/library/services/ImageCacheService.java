@@ -15,8 +15,8 @@ import android.util.Log;
 import com.aviary.android.feather.headless.utils.StringUtils;
 import com.aviary.android.feather.library.content.cache.BlobCache;
 import com.aviary.android.feather.library.content.cache.CacheManager;
-import com.aviary.android.feather.library.log.LoggerFactory;
-import com.aviary.android.feather.library.utils.BitmapUtils;
+import com.aviary.android.feather.common.log.LoggerFactory;
+import com.adobe.creativesdk.aviary.internal.utils.BitmapUtils;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -12,9 +12,9 @@ package com.aviary.android.feather.library.services;
 import android.content.Context;
 import android.os.Environment;
 
-import com.aviary.android.feather.headless.utils.IOUtils;
-import com.aviary.android.feather.library.log.LoggerFactory;
-import com.aviary.android.feather.library.utils.SystemUtils;
+import com.aviary.android.feather.common.utils.IOUtils;
+import com.aviary.android.feather.common.log.LoggerFactory;
+import com.aviary.android.feather.common.utils.SystemUtils;
 
 import java.io.File;
 import java.io.IOException;
