@@ -3,7 +3,9 @@
  * session and "bitmap-changed" whether it holds edits. It shows the image with the share tray
  * (ShareTrayFragment); the tray's publish button opens the publish form (PublishFragment), whose
  * loading, form, finish, snackbar and profile streams this activity follows until DESTROY.
- * Signing in here (or arriving signed in) registers the device for push notifications.
+ * Signing in here (or arriving signed in) registers the device for push notifications. A sign-in
+ * then sets the account up again and goes on with the publish that asked for it; a sign-out from
+ * the form (its session was refused) asks for the sign-in again.
  */
 package com.aviary.android.feather;
 
@@ -25,6 +27,8 @@ import android.widget.Toast;
 import com.adobe.creativesdk.aviary.AdobeImageBillingService;
 import com.adobe.creativesdk.aviary.internal.AdobeAccountUserStatus;
 import com.adobe.creativesdk.aviary.internal.account.AccountConnection;
+import com.adobe.creativesdk.aviary.internal.account.AccountResult;
+import com.adobe.creativesdk.aviary.internal.cds.util.IabResult;
 import com.aviary.android.feather.b.LaunchConfig;
 import com.aviary.android.feather.rx.events.DialogEvent;
 import com.aviary.android.feather.rx.events.ProfileRequestEvent;
@@ -34,14 +38,18 @@ import com.trello.rxlifecycle.android.ActivityEvent;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.subjects.BehaviorSubject;
 
 public class ShareActivity extends BaseActivity {
     public static final String EXTRA_SESSION_ID = "session-id";
     public static final String EXTRA_HAS_EDITS = "bitmap-changed";
+    /** After a sign-in or sign-out the screen waits this long (ms) before going on, as the publish form does before its error dialog. */
+    static final long ACCOUNT_CHANGE_DELAY = 400L;
 
     /** The publish form's loading state, which the tray follows to disable its publish button. */
     private final BehaviorSubject<Boolean> progressSubject = BehaviorSubject.create(false);
@@ -63,6 +71,33 @@ public class ShareActivity extends BaseActivity {
 
         public void handleClick(View view) {
             activity.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(activity.getIntent().getData(), "image/jpeg"));
+        }
+    }
+
+    /**
+     * On a sign-in: once the account change has settled, sets the account service up again; the
+     * result goes to handlePair.
+     */
+    static class AccountRefresh implements Action1<AdobeImageBillingService> {
+        private final ShareActivity activity;
+
+        AccountRefresh(ShareActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void call(AdobeImageBillingService service) {
+            Observable.timer(ACCOUNT_CHANGE_DELAY, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(activity.<Long>bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribe(ShareBillingLongAction.create(this, service), ShareErrorAction.create(activity));
+        }
+
+        void handleBillingLong(AdobeImageBillingService service, Long delay) {
+            service.startSetupAsync()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(activity.<Pair<AccountResult, IabResult>>bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribe(SharePairAction.create(activity), ShareErrorAction.create(activity));
         }
     }
 
@@ -147,6 +182,8 @@ public class ShareActivity extends BaseActivity {
         publishFragment.observeFinish(this, ShareFragmentAction.create(this, trayFragment));
         publishFragment.observeDialogEvents(this, ShareStateEventAction.create(this));
         publishFragment.observeProfileRequests(this, ShareEventAction.create(this));
+        publishAction.animate().cancel();
+        publishAction.setAlpha(1);
         publishAction.setVisibility(View.VISIBLE);
     }
 
@@ -184,14 +221,26 @@ public class ShareActivity extends BaseActivity {
         trayFragment.setPublishEnabled(enabled);
     }
 
-    /** The publish form is done: it goes and the tray stays. */
+    /** The publish form is done: it goes and the tray stays; the publish action fades out. */
     void handleTrayFragment(ShareTrayFragment tray, Fragment fragment) {
         getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
-        publishAction.setVisibility(View.GONE);
         if (fragment == publishFragment) {
             publishFragment = null;
         }
         handleBooleanResult(false);
+        int duration = getResources().getInteger(android.R.integer.config_shortAnimTime);
+        publishAction.animate().alpha(0).setDuration(duration).start();
+        Observable.timer(duration, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<Long>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(ShareLongAction.create(this), ShareErrorAction.create(this));
+    }
+
+    /** The publish action has faded out: it goes, unless a new form opened meanwhile. */
+    void handleLongValue(Long value) {
+        if (null == publishFragment) {
+            publishAction.setVisibility(View.GONE);
+        }
     }
 
     void showDialogEvent(DialogEvent event) {
@@ -209,10 +258,34 @@ public class ShareActivity extends BaseActivity {
 
     // --- account
 
-    /** The account service is connected: a signed-in user gets the device registered. */
+    /** The account service is connected: once it is set up, a signed-in user gets the device registered. */
     void handleBillingService(AdobeImageBillingService service) {
-        if (service.isAuthenticated()) {
+        service.startSetupAsync()
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<Pair<AccountResult, IabResult>>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(ShareBillingPairAction.create(this, service), ShareErrorAction.create(this));
+    }
+
+    /** The setup's account result tells whether a user is signed in. */
+    void handleBillingPair(AdobeImageBillingService service, Pair setupResult) {
+        if (((AccountResult) setupResult.first).isAuthenticated()) {
             registerDevice(service);
+        }
+    }
+
+    /** The account is set up again after a sign-in: the screens hear of it and the publish goes on. */
+    @SuppressWarnings("unchecked")
+    void handlePair(Pair setupResult) {
+        onAuthenticationResult((Pair<AccountResult, IabResult>) setupResult);
+        if (null != publishFragment) {
+            publishFragment.restartVerification();
+        }
+    }
+
+    /** Signed out while the publish form is open (its session was refused): the sign-in is asked for again. */
+    void handleLongChange(Long delay) {
+        if (null != publishFragment) {
+            requestLogin(null);
         }
     }
 
@@ -231,9 +304,14 @@ public class ShareActivity extends BaseActivity {
             // signed in: register the device and go on with the publish that asked for it
             getAccountConnection().requestBillingService()
                     .subscribe(ShareBillingStoreAction.create(this), ShareErrorAction.create(this));
-            if (null != publishFragment) {
-                publishFragment.restartVerification();
-            }
+            getAccountConnection().requestBillingService()
+                    .subscribe(new AccountRefresh(this), ShareErrorAction.create(this));
+        } else if (status.b() && null != publishFragment) {
+            // signed out while publishing: the sign-in is asked for again once the sign-out settled
+            Observable.timer(ACCOUNT_CHANGE_DELAY, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(this.<Long>bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribe(ShareLongActionB.create(this), ShareErrorAction.create(this));
         }
     }
 

@@ -213,6 +213,25 @@ public class ShareActivityTest extends StreamsTestBase {
     }
 
     @Test
+    public void signingOutFromThePublishFormAsksForTheSignInAgain() throws Exception {
+        ShareActivity activity = share();
+        activity.findViewById(R.id.publish_button).performClick();
+        ShadowLooper.idleMainLooper();
+        try {
+            activity.logout();
+            AlertDialog signIn = null;
+            for (long end = System.currentTimeMillis() + 10000; null == signIn && System.currentTimeMillis() < end; Thread.sleep(10)) {
+                ShadowLooper.idleMainLooper();
+                signIn = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            }
+            assertNotNull(signIn);
+            assertEquals(activity.getString(R.string.feather_streams_login_publish_text), shadowOf(signIn).getMessage().toString());
+        } finally {
+            AdobeAuthManager.sharedAuthManager().login(null);
+        }
+    }
+
+    @Test
     public void registersTheDeviceForPushOnceSignedIn() throws Exception {
         server.addAccount(LOCAL_TOKEN, "local-user", "local-user@localhost", "Local", "User", true);
         share();
