@@ -1,0 +1,7 @@
+package com.adobe.creativesdk.foundation.storage;
+
+/** Whether a library colour is a spot or a process colour. */
+public enum AdobeAssetLibraryColorType {
+    AdobeAssetLibraryColorTypeSpot,
+    AdobeAssetLibraryColorTypeProcess
+}
