@@ -184,4 +184,27 @@ public class AdobeUXAssetOneUpViewerActivityTest {
         assertTrue(image.toString().endsWith("/rendition/Shared/Report.tif?size=1024"));
         assertEquals(View.INVISIBLE, activity.getSlidingPanel().getVisibility());
     }
+
+    @Test
+    public void theCompositionViewerPagesThroughThePackagesPages() throws Exception {
+        TestCloud.start();
+        TestCloud.putPackage("/Mobile/Comp", "Poster", "application/vnd.adobe.comp+dcx");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdobeUXCompositionOneUpViewerActivity.class)
+                .putExtra(AdobeUXAssetOneUpViewerActivity.EXTRA_ASSET_HREF, "/Mobile/Comp/Poster");
+        final AdobeUXCompositionOneUpViewerActivity activity =
+                Robolectric.buildActivity(AdobeUXCompositionOneUpViewerActivity.class, intent).setup().get();
+        TestCloud.await(() -> activity.findViewById(R.id.adobe_csdk_oneup_item_pager) != null);
+
+        final android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) activity.findViewById(R.id.adobe_csdk_oneup_item_pager);
+        assertEquals(2, pages.getAdapter().getCount());
+        assertEquals("Composition", ((android.support.v7.widget.Toolbar) activity.findViewById(R.id.adobe_csdk_oneup_toolbar)).getTitle());
+        assertEquals(View.GONE, activity.findViewById(R.id.adobe_csdk_oneup_details).getVisibility());
+        TestCloud.await(() -> pages.findViewWithTag(0) != null
+                && ((PhotoView) pages.findViewWithTag(0).findViewById(R.id.adobe_csdk_asset_image_view)).getDrawable() != null);
+
+        pages.setCurrentItem(1);
+        assertEquals(1, activity.currentIndex);
+        assertEquals("one", activity.asset.getName());
+        assertTrue(activity.getController().getChildController() != null);
+    }
 }
