@@ -17,6 +17,6 @@ final class DialogMessageSetter implements Action1 {
 
     @Override
     public void call(final Object t) {
-        StreamFragment.setDialogMessage(dialog, (CharSequence)t);
+        StreamFragment.onTitleTextChanged(dialog, (CharSequence)t);
     }
 }

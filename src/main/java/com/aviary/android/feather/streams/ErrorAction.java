@@ -1,25 +1,24 @@
 /*
- * Passes an RxJava error, cast to Throwable, to the static access$4400 of
- * UpdatePublicProfileActivity$4, along with the subscriber captured at creation.
+ * Passes an RxJava error, cast to Throwable, to AvatarUploadSubscriber.onUploadError, along with the subscriber captured at creation.
  */
 package com.aviary.android.feather.streams;
 
 import rx.functions.Action1;
-import rx.i;
+import rx.Subscriber;
 
 final class ErrorAction implements Action1 {
-    private final i subscriber;
+    private final Subscriber<? super Boolean> subscriber;
 
-    public static Action1 create(i subscriber) {
+    public static Action1 create(Subscriber<? super Boolean> subscriber) {
         return new ErrorAction(subscriber);
     }
 
-    private ErrorAction(i subscriber) {
+    private ErrorAction(Subscriber<? super Boolean> subscriber) {
         this.subscriber = subscriber;
     }
 
     @Override
     public void call(Object value) {
-        UpdatePublicProfileActivity$4.access$4400(this.subscriber, (Throwable) value);
+        AvatarUploadSubscriber.onUploadError(this.subscriber, (Throwable) value);
     }
 }

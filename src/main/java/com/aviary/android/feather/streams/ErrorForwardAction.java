@@ -1,5 +1,5 @@
 /*
- * Sends an RxJava error value to the activity through its static access$6600 method. The call
+ * Sends an RxJava error value to the activity through its handleError method. The call
  * passes the held activity and the value cast to Throwable, and the class keeps no other state.
  */
 package com.aviary.android.feather.streams;
@@ -19,6 +19,6 @@ final class ErrorForwardAction implements Action1 {
 
     @Override
     public void call(Object value) {
-        UpdatePublicProfileActivity.access$6600(this.activity, (Throwable) value);
+        this.activity.handleError((Throwable) value);
     }
 }

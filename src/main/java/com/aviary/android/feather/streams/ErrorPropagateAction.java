@@ -1,25 +1,25 @@
 /*
- * Hands an RxJava error to the static access$4900 of UpdatePublicProfileActivity$3. The error is
+ * Hands an RxJava error to ProfileUpdateSubscriber.propagateError. The error is
  * cast to Throwable and sent together with the subscriber captured at creation.
  */
 package com.aviary.android.feather.streams;
 
 import rx.functions.Action1;
-import rx.i;
+import rx.Subscriber;
 
 final class ErrorPropagateAction implements Action1 {
-    private final i subscriber;
+    private final Subscriber<? super Boolean> subscriber;
 
-    public static Action1 create(i subscriber) {
+    public static Action1 create(Subscriber<? super Boolean> subscriber) {
         return new ErrorPropagateAction(subscriber);
     }
 
-    private ErrorPropagateAction(i subscriber) {
+    private ErrorPropagateAction(Subscriber<? super Boolean> subscriber) {
         this.subscriber = subscriber;
     }
 
     @Override
     public void call(Object value) {
-        UpdatePublicProfileActivity$3.access$4900(this.subscriber, (Throwable) value);
+        ProfileUpdateSubscriber.propagateError(this.subscriber, (Throwable) value);
     }
 }

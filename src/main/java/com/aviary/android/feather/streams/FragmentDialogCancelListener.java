@@ -15,6 +15,6 @@ final class FragmentDialogCancelListener implements DialogInterface.OnCancelList
 
     @Override
     public void onCancel(final DialogInterface dialog) {
-        fragment.onDialogCancel(dialog);
+        fragment.onRecipeExportClosed(dialog);
     }
 }

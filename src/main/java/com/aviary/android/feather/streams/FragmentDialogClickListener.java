@@ -15,6 +15,6 @@ final class FragmentDialogClickListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        fragment.onDialogClick(dialog, which);
+        fragment.onRecipeExportCancelled(dialog, which);
     }
 }

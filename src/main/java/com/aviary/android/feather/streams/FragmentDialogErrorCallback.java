@@ -17,6 +17,6 @@ final class FragmentDialogErrorCallback implements Action1 {
 
     @Override
     public void call(final Object t) {
-        fragment.onDialogError(dialog, (Throwable)t);
+        fragment.onDeleteError(dialog, (Throwable)t);
     }
 }

@@ -21,6 +21,6 @@ final class FragmentDialogProjectCallback  implements Action1 {
 
     @Override
     public void call(final Object t) {
-        fragment.onDialogProjectConfirmed(dialog, project, (Void)t);
+        fragment.onDeleteSuccess(dialog, project, (Void)t);
     }
 }

@@ -29,6 +29,6 @@ final class FragmentDialogProjectTextConsumer implements Action1 {
 
     @Override
     public void call(final Object t) {
-        fragment.onProjectTextConfirmed(dialog, project, text, timestamp, (Integer)t);
+        fragment.onTitleConfirmed(dialog, project, text, timestamp, (Integer)t);
     }
 }

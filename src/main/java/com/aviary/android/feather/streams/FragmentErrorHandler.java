@@ -15,6 +15,6 @@ final class FragmentErrorHandler implements Action1 {
 
     @Override
     public void call(final Object t) {
-        StreamFragment.showLoadError(fragment, (Throwable)t);
+        fragment.handleStreamError((Throwable)t);
     }
 }

@@ -19,6 +19,6 @@ final class FragmentHolderClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        fragment.onHolderNameClick(holder, name, v);
+        fragment.openFeedbackDialog(holder, name, v);
     }
 }

@@ -17,6 +17,6 @@ final class FragmentHolderConsumer implements Action1 {
 
     @Override
     public void call(final Object t) {
-        fragment.onItemTimestamp(holder, (Long)t);
+        fragment.showDiscoverTooltip(holder, (Long)t);
     }
 }

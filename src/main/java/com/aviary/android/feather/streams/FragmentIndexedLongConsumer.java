@@ -21,6 +21,6 @@ final class FragmentIndexedLongConsumer implements Action1 {
 
     @Override
     public void call(final Object t) {
-        fragment.onItemIndexed(index, item, (Long)t);
+        fragment.scrollToOffset(index, item, (Long)t);
     }
 }

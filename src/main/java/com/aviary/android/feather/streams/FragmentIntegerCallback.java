@@ -15,6 +15,6 @@ final class FragmentIntegerCallback implements Action1 {
 
     @Override
     public void call(final Object t) {
-        fragment.onIntegerResult((Integer)t);
+        fragment.onScrollTick((Integer)t);
     }
 }

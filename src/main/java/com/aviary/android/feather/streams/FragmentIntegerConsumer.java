@@ -15,6 +15,6 @@ final class FragmentIntegerConsumer implements Action1 {
 
     @Override
     public void call(final Object t) {
-        StreamFragment.onSpanCountChanged(fragment, (Integer)t);
+        fragment.dispatchScrollState((Integer)t);
     }
 }

@@ -15,6 +15,6 @@ final class FragmentLongConsumerA implements Action1 {
 
     @Override
     public void call(final Object t) {
-        fragment.onTimerFired((Long)t);
+        fragment.onResumeLoad((Long)t);
     }
 }

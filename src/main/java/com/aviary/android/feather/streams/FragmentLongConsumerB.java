@@ -15,6 +15,6 @@ final class FragmentLongConsumerB implements Action1 {
 
     @Override
     public void call(final Object t) {
-        fragment.onDelayedLoad((Long)t);
+        fragment.onRecentsCheck((Long)t);
     }
 }

@@ -21,6 +21,6 @@ final class FragmentProjectFlagConsumer implements Action1 {
 
     @Override
     public void call(final Object t) {
-        fragment.onProjectFlagSet(project, flag, (Void) t);
+        fragment.onPublishStatusChanged(project, flag, (Void) t);
     }
 }

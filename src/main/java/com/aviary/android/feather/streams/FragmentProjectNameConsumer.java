@@ -23,6 +23,6 @@ final class FragmentProjectNameConsumer implements Action1 {
 
     @Override
     public void call(final Object t) {
-        fragment.onProjectNameSet(project, name, timestamp, (Void)t);
+        fragment.onTitleUpdated(project, name, timestamp, (Void)t);
     }
 }

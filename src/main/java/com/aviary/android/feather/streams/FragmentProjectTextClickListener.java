@@ -24,6 +24,6 @@ final class FragmentProjectTextClickListener  implements DialogInterface.OnClick
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        fragment.onProjectTextClick(project, text, timestamp, dialog, which);
+        fragment.onTitleEntered(project, text, timestamp, dialog, which);
     }
 }

@@ -16,6 +16,6 @@ final class FragmentTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(final View v, final MotionEvent event) {
-        return fragment.onItemTouch(v, event);
+        return fragment.onTouch(v, event);
     }
 }

@@ -15,6 +15,6 @@ final class FragmentViewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        fragment.onViewClick(v);
+        fragment.onToolbarClick(v);
     }
 }

@@ -15,6 +15,6 @@ final class HolderPositionRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.holder.runAtPosition(this.position);
+        this.holder.ensureVisibleWithPadding(this.position);
     }
 }

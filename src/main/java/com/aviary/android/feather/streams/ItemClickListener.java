@@ -1,6 +1,6 @@
 /*
  * A click listener that binds one view holder to its StreamAdapter. A click reports both that
- * holder and the clicked view to onItemClicked.
+ * holder and the clicked view to onProjectClick.
  */
 package com.aviary.android.feather.streams;
 
@@ -8,10 +8,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 final class ItemClickListener implements View.OnClickListener {
-	private final StreamFragment.StreamAdapter owner;
+	private final ExploreFragment.StreamAdapter owner;
 	private final RecyclerView.ViewHolder holder;
 
-	private ItemClickListener( final StreamFragment.StreamAdapter owner, final RecyclerView.ViewHolder holder ) {
+	private ItemClickListener( final ExploreFragment.StreamAdapter owner, final RecyclerView.ViewHolder holder ) {
 		this.owner = owner;
 		this.holder = holder;
 	}
@@ -20,12 +20,12 @@ final class ItemClickListener implements View.OnClickListener {
 	 * Each holder needs its own listener, because the holder is fixed when the listener is
 	 * created.
 	 */
-	public static View.OnClickListener create( final StreamFragment.StreamAdapter owner, final RecyclerView.ViewHolder item ) {
+	public static View.OnClickListener create( final ExploreFragment.StreamAdapter owner, final RecyclerView.ViewHolder item ) {
 		return new ItemClickListener( owner, item );
 	}
 
 	@Override
 	public void onClick( final View invoker ) {
-		owner.onItemClicked( holder, invoker );
+		owner.onProjectClick( holder, invoker );
 	}
 }

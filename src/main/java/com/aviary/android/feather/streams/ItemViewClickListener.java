@@ -18,6 +18,6 @@ final class ItemViewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        listener.onItemClick(item, v);
+        listener.onLoadMoreClick(item, v);
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Click listener that binds an ExploreFragment.ClickHandler to one LoadMoreViewHolder. Each click
+ * Click listener that binds an ExploreFragment.StreamAdapter to one LoadMoreViewHolder. Each click
  * calls onLoadMoreClick with the clicked view and the holder captured at creation.
  */
 package com.aviary.android.feather.streams;
@@ -7,14 +7,14 @@ package com.aviary.android.feather.streams;
 import android.view.View;
 
 final class ModelClickListener implements View.OnClickListener {
-    private final ExploreFragment.ClickHandler handler;
+    private final ExploreFragment.StreamAdapter handler;
     private final LoadMoreViewHolder item;
 
-    public static View.OnClickListener create(ExploreFragment.ClickHandler handler, LoadMoreViewHolder item) {
+    public static View.OnClickListener create(ExploreFragment.StreamAdapter handler, LoadMoreViewHolder item) {
         return new ModelClickListener(handler, item);
     }
 
-    private ModelClickListener(ExploreFragment.ClickHandler handler, LoadMoreViewHolder item) {
+    private ModelClickListener(ExploreFragment.StreamAdapter handler, LoadMoreViewHolder item) {
         this.handler = handler;
         this.item = item;
     }

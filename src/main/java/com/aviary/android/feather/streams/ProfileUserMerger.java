@@ -1,6 +1,6 @@
 /*
  * Merges two RxJava values into one. call casts them to AdobeAuthUserProfile and Stream.User, in
- * that order, and returns what UpdatePublicProfileActivity's static access$4400 builds from the
+ * that order, and returns what UpdatePublicProfileActivity.findUserProfileOrNotFound builds from the
  * pair.
  */
 package com.aviary.android.feather.streams;
@@ -30,7 +30,7 @@ final class ProfileUserMerger implements Func2 {
 
     @Override
     public Object call(Object profile, Object user) {
-        return UpdatePublicProfileActivity.access$4400((AdobeAuthUserProfile) profile,
+        return UpdatePublicProfileActivity.findUserProfileOrNotFound((AdobeAuthUserProfile) profile,
                 (Stream.User) user);
     }
 }

@@ -25,6 +25,6 @@ final class ProjectErrorHandler implements Action1 {
 
     @Override
     public void call(final Object t) {
-        fragment.onProjectError(project, flag, position, timestamp, (Throwable)t);
+        fragment.onLikeError(project, flag, position, timestamp, (Throwable)t);
     }
 }

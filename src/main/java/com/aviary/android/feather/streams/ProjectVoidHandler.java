@@ -23,6 +23,6 @@ final class ProjectVoidHandler implements  Action1 {
 
     @Override
     public void call(final Object t) {
-        fragment.onProjectUpdated(project, flag, position, (Void)t);
+        fragment.onLikeSuccess(project, flag, position, (Void)t);
     }
 }

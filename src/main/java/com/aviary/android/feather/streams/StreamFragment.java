@@ -327,13 +327,21 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
                     }
                 };
 
-                progressDialog.setOnCancelListener( dialog -> handler.obtainMessage( 0 ).sendToTarget() );
+                progressDialog.setOnCancelListener( CancelDialogHandler.create( handler ) );
 
                 progressDialog.show();
                 String message = downloadManager.startDownload( holder.getProject(), projectSize, handler );
                 logger.a( "downloading: %s", message );
             }
         }
+    }
+
+    /**
+     * Tells the download handler of a recipe that its progress dialog was cancelled
+     */
+    static void cancelHandler( Handler handler, DialogInterface dialog )
+    {
+        handler.obtainMessage( 0 ).sendToTarget();
     }
 
     /**
@@ -681,7 +689,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
         dialog.show();
 
         RxTextView.editorActions( textView ).subscribe( integer -> onTitleConfirmed( dialog, project, textView, previousItemId, integer ) );
-        RxTextView.textChanges( textView ).subscribe( text -> dialog.getButton( AlertDialog.BUTTON_POSITIVE ).setEnabled( !TextUtils.isEmpty( text ) ) );
+        RxTextView.textChanges( textView ).subscribe( DialogMessageSetter.create( dialog ) );
     }
 
     /**
@@ -1141,7 +1149,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
             .build() );
     }
 
-    private void handleStreamError( Throwable throwable )
+    void handleStreamError( Throwable throwable )
     {
         AppBarFragment.StreamAuthError authError = toAuthError( throwable );
         switch ( authError )
@@ -1270,6 +1278,14 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
     {
         final LaunchConfig event = new LaunchConfig( getActivity(), 3 );
         com.adobe.creativesdk.aviary.utils.f.a().d( event );
+    }
+
+    /**
+     * The OK button of the edit title dialog stays enabled while the title isn't empty
+     */
+    static void onTitleTextChanged( AlertDialog dialog, CharSequence text )
+    {
+        dialog.getButton( AlertDialog.BUTTON_POSITIVE ).setEnabled( !TextUtils.isEmpty( text ) );
     }
 
     void onTitleConfirmed( AlertDialog alertDialog, Stream.Project project, EditText textView,
@@ -1441,7 +1457,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
      *
      * @param scrollState
      */
-    private void dispatchScrollState( int scrollState )
+    void dispatchScrollState( int scrollState )
     {
         if ( !isVisible() || !getUserVisibleHint() || null == recyclerView )
         {

@@ -14,6 +14,6 @@ final class StreamFragmentRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.retryLoad();
+        fragment.onVisibilityChanged();
     }
 }

@@ -20,6 +20,6 @@ final class StreamProjectClickListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        fragment.onProjectClick(project, dialog, which);
+        fragment.onDeleteConfirmed(project, dialog, which);
     }
 }

@@ -388,7 +388,7 @@ public class UpdatePublicProfileActivity extends RxAppCompatActivity implements 
 	 * handleMissingProfile. Any other message, or a null throwable, ends with finish() after 500
 	 * ms; a throwable's message is also shown as a toast first.
 	 */
-	private void handleError( Throwable throwable ) {
+	void handleError( Throwable throwable ) {
 		progressBar.setVisibility( View.INVISIBLE );
 
 		if ( null != throwable && null != throwable.getMessage() && throwable.getMessage().contains( "404" ) ) {
