@@ -6,6 +6,7 @@
  */
 package it.sephiroth.android.library.tooltip;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Point;
@@ -152,9 +153,11 @@ public final class Tooltip {
         private final b builder;
         private final PopupWindow popup;
         private final TextView textView;
+        private final Context context;
 
         TooltipView( Context context, b builder ) {
             this.builder = builder;
+            this.context = context;
             textView = new TextView( context );
             textView.setText( builder.text );
             textView.setPadding( 24, 16, 24, 16 );
@@ -177,7 +180,9 @@ public final class Tooltip {
 
         @Override
         public void a() {
-            View root = builder.anchor != null ? builder.anchor.getRootView() : null;
+            // a tooltip at a point shows over the window of the activity that made it
+            View root = builder.anchor != null ? builder.anchor.getRootView()
+                : context instanceof Activity ? ( (Activity) context ).getWindow().getDecorView() : null;
             int x;
             int y;
             if ( builder.anchor != null ) {

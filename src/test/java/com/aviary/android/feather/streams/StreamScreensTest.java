@@ -92,7 +92,7 @@ public class StreamScreensTest {
         System.clearProperty(StreamsConstants.SERVICE_URL_PROPERTY);
     }
 
-    private String publish(String title) throws Exception {
+    String publish(String title) throws Exception {
         return publish(title, null);
     }
 
@@ -155,7 +155,7 @@ public class StreamScreensTest {
     }
 
     /** the discover tab with its first card laid out */
-    private StreamItemViewHolder firstCard(StreamFragment stream) throws Exception {
+    StreamItemViewHolder firstCard(StreamFragment stream) throws Exception {
         RecyclerView list = stream.getRecyclerView();
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 1);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -163,7 +163,7 @@ public class StreamScreensTest {
         return (StreamItemViewHolder) list.findViewHolderForAdapterPosition(0);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
@@ -172,7 +172,7 @@ public class StreamScreensTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private MainActivity launchTab(int position) {
+    MainActivity launchTab(int position) {
         controller = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
         MainActivity home = controller.get();
         home.getBottomNavigation().setSelectedIndex(position, false);
@@ -180,7 +180,7 @@ public class StreamScreensTest {
         return home;
     }
 
-    private static Fragment tab(Activity activity) {
+    static Fragment tab(Activity activity) {
         return ((MainActivity) activity).getSupportFragmentManager().findFragmentById(R.id.FrameLayout01);
     }
 
@@ -399,6 +399,47 @@ public class StreamScreensTest {
                 (com.adobe.android.ui.widget.AdobeGalleryView) card.itemView.findViewById(R.id.stream_item_action_list_scroller);
         // the original, then the crop and the adjustment
         assertEquals(3, steps.getAdapter().getCount());
+
+        TextView step = (TextView) card.itemView.findViewById(R.id.stream_item_current_action_text);
+        steps.selectPosition(2);
+        assertTrue(step.getText().toString().startsWith("2. "));
+        waitFor(() -> shown(card) != null);
+        Bitmap adjusted = shown(card);
+
+        // a press shows the original, its end the step again
+        card.onLongPress(0, 0);
+        assertTrue(adjusted != shown(card));
+        card.onCancel();
+        assertTrue(adjusted == shown(card));
+
+        // the adjustment's info card
+        card.itemView.findViewById(R.id.stream_item_detail_info).performClick();
+        assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.stream_item_detail_container).getVisibility());
+
+        steps.selectPosition(0);
+        assertEquals(home.getString(R.string.feather_original), step.getText().toString());
+    }
+
+    private static Bitmap shown(StreamItemViewHolder card) {
+        android.graphics.drawable.Drawable image = ((android.widget.ImageView) card.getImageSwitcher().getCurrentView()).getDrawable();
+        return image instanceof android.graphics.drawable.BitmapDrawable ? ((android.graphics.drawable.BitmapDrawable) image).getBitmap() : null;
+    }
+
+    @Test
+    public void aFailedLoadOffersARetryThatReloads() throws Exception {
+        publish("Back again");
+        StreamsServer down = new StreamsServer().start();
+        down.stop();
+        System.setProperty(StreamsConstants.SERVICE_URL_PROPERTY, down.getBaseUrl());
+        MainActivity home = launchTab(2);
+        StreamFragment stream = (StreamFragment) tab(home);
+        View retryState = stream.getView().findViewById(R.id.no_connection);
+        waitFor(() -> retryState.getVisibility() == View.VISIBLE);
+
+        System.setProperty(StreamsConstants.SERVICE_URL_PROPERTY, server.getBaseUrl());
+        retryState.findViewById(R.id.no_connection_retry).performClick();
+        waitFor(() -> stream.getRecyclerView().getAdapter().getItemCount() == 1);
+        assertEquals(View.INVISIBLE, retryState.getVisibility());
     }
 
     @Test
