@@ -270,6 +270,8 @@ public class StreamScreensTest {
 
         stream.onEdit(card);
         AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(android.R.id.text1)).setText("");
+        assertFalse(edit.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
         ((EditText) edit.findViewById(android.R.id.text1)).setText("New title");
         edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> check(() -> "New title".equals(asset(id).get("title").getAsString())));
