@@ -1,5 +1,6 @@
 /*
- * Passes an RxJava error, cast to Throwable, to AvatarUploadSubscriber.onUploadError, along with the subscriber captured at creation.
+ * Passes an RxJava error, cast to Throwable, to AvatarUploadSubscriber.onUploadError, along with
+ * the subscriber captured at creation.
  */
 package com.aviary.android.feather.streams;
 
