@@ -176,7 +176,7 @@ public class AdobeUXMobilePackageItemOneUpViewerActivity extends AdobeUXAssetOne
                         new AssetCallback<byte[], AdobeAssetException>() {
                             @Override
                             public void onCompletion(byte[] data) {
-                                imageWorker.decodeAndCache(packageItems.getItemAt(position).getHref() + "#" + position, data,
+                                imageWorker.loadImage(packageItems.getItemAt(position).getHref() + "#" + position, data,
                                         controller::setImageDrawable, error -> controller.showError());
                             }
 

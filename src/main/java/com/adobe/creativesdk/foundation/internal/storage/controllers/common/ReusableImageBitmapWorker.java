@@ -5,8 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Handler;
-import android.os.Looper;
+import android.os.AsyncTask;
 import android.support.v4.app.FragmentManager;
 
 import com.adobe.creativesdk.foundation.ErrorCallback;
@@ -14,13 +13,8 @@ import com.adobe.creativesdk.foundation.SuccessCallback;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetErrorCode;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetException;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-
 /** Keeps the thumbnails that a screen has loaded, by key, in an ImageCache. */
 public class ReusableImageBitmapWorker {
-
-    private static final ExecutorService DECODER = Executors.newSingleThreadExecutor();
 
     private ImageCache imageCache;
     private final Resources resources;
@@ -52,24 +46,32 @@ public class ReusableImageBitmapWorker {
         }
     }
 
+    public void addBitmapToCache(String key, Bitmap bitmap) {
+        addBitmapToCache(key, new BitmapDrawable(resources, bitmap));
+    }
+
     /**
-     * Decodes the image bytes off the main thread, keeps the image in the cache under the key and
-     * hands it on, on the main thread; bytes that are no image are an error.
+     * Decodes the image data away from the main thread, caches it under the key and hands it on
+     * on the main thread; data that is no image is an AdobeAssetErrorUnsupportedMedia.
      */
-    public void decodeAndCache(final String key, final byte[] data, final SuccessCallback<BitmapDrawable> success,
-                               final ErrorCallback<AdobeAssetException> error) {
-        final Handler main = new Handler(Looper.getMainLooper());
-        DECODER.execute(() -> {
-            final Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-            main.post(() -> {
+    public void loadImage(final String key, final byte[] data, final SuccessCallback<BitmapDrawable> onSuccess,
+                          final ErrorCallback<AdobeAssetException> onError) {
+        new AsyncTask<Void, Void, Bitmap>() {
+            @Override
+            protected Bitmap doInBackground(Void... params) {
+                return data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
+            }
+
+            @Override
+            protected void onPostExecute(Bitmap bitmap) {
                 if (bitmap == null) {
-                    error.onError(new AdobeAssetException(AdobeAssetErrorCode.AdobeAssetErrorUnsupportedMedia));
+                    onError.onError(new AdobeAssetException(AdobeAssetErrorCode.AdobeAssetErrorUnsupportedMedia));
                     return;
                 }
                 BitmapDrawable drawable = new BitmapDrawable(resources, bitmap);
                 addBitmapToCache(key, drawable);
-                success.onSuccess(drawable);
-            });
-        });
+                onSuccess.onSuccess(drawable);
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 }

@@ -173,7 +173,7 @@ public class MultiPageGridController {
         final ReusableImageBitmapWorker worker = getWorker();
         if (data != null && worker != null) {
             String key = StorageUtils.buildRenditionKey(asset, AdobeAssetFileRenditionType.ADOBE_ASSET_FILE_RENDITION_TYPE_PNG, options, position);
-            worker.decodeAndCache(key, data, new SuccessCallback<BitmapDrawable>() {
+            worker.loadImage(key, data, new SuccessCallback<BitmapDrawable>() {
                 @Override
                 public void onSuccess(final BitmapDrawable drawable) {
                     if (rootView == null || drawable == null){

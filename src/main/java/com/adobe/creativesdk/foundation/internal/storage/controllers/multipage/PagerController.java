@@ -277,7 +277,7 @@ public class PagerController {
                             = StorageUtils.buildRenditionKey(dataSource,
                             com.adobe.creativesdk.foundation.storage.AdobeAssetFileRenditionType.
                                     ADOBE_ASSET_FILE_RENDITION_TYPE_PNG, options, position );
-                    imageWorker.decodeAndCache(renditionKey, dataToLoad, new com.adobe.creativesdk.foundation.SuccessCallback<BitmapDrawable>() {
+                    imageWorker.loadImage(renditionKey, dataToLoad, new com.adobe.creativesdk.foundation.SuccessCallback<BitmapDrawable>() {
                         @Override
                         public void onSuccess(BitmapDrawable data) {
                             // Checked again because decoding finishes later. A null result is
