@@ -207,4 +207,22 @@ public class AdobeUXAssetOneUpViewerActivityTest {
         assertEquals("one", activity.asset.getName());
         assertTrue(activity.getController().getChildController() != null);
     }
+
+    @Test
+    public void aMissingFileOrASignedOutUserShowsNoPageImage() throws Exception {
+        TestCloud.start();
+        final AdobeUXAssetOneUpViewerActivity missing = open("/Scans/Nothing.tif", null);
+        final TextView details = (TextView) missing.findViewById(R.id.adobe_csdk_oneup_details);
+        TestCloud.await(() -> details.getText().length() > 0);
+        assertEquals("The page could not be loaded", details.getText().toString());
+
+        putReport("Private");
+        com.adobe.creativesdk.foundation.auth.AdobeAuthManager.sharedAuthManager().logout();
+        final AdobeUXAssetOneUpViewerActivity signedOut = open("/Private/Report.tif", null);
+        TestCloud.await(() -> signedOut.asset != null);
+        TestCloud.await(() -> signedOut.findViewById(R.id.adobe_csdk_asset_page_message) != null);
+        TextView message = (TextView) signedOut.findViewById(R.id.adobe_csdk_asset_page_message);
+        assertEquals(View.VISIBLE, message.getVisibility());
+        assertEquals("Preview not available", message.getText().toString());
+    }
 }
