@@ -1,7 +1,5 @@
 package com.adobe.creativesdk.foundation.internal.storage.controllers;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -130,17 +128,6 @@ public class AdobeUXMobilePackageItemOneUpViewerActivity extends AdobeUXAssetOne
         if (asset != null) {
             updateTitle();
         }
-    }
-
-    /** The page's own rendition, as a package page is no file of its own in the folder. */
-    @Override
-    public Intent getShareIntent() {
-        Intent intent = super.getShareIntent();
-        if (intent != null) {
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(getStorage().getEndpoint() + "/rendition"
-                    + packageItems.getCollection().getPackage().getHref().getRawPath() + "?size=1024&page=" + currentIndex));
-        }
-        return intent;
     }
 
     /** One zoomable page (fragment_vertical_pager) for each page of the package. */
