@@ -20,9 +20,9 @@ import com.adobe.creativesdk.foundation.ErrorCallback;
 import com.adobe.creativesdk.foundation.adobeinternal.storage.dcx.Counter;
 import com.adobe.creativesdk.foundation.assets.R;
 import com.adobe.creativesdk.foundation.internal.storage.AssetListSource;
-import com.adobe.creativesdk.foundation.internal.storage.controllers.decorations.ItemSpacingDecoration;
-import com.adobe.creativesdk.foundation.internal.storage.controllers.commands.pages.PageCommand;
-import com.adobe.creativesdk.foundation.internal.storage.controllers.commands.pages.PageCommandInfo;
+import com.adobe.creativesdk.foundation.internal.storage.controllers.decoration.ItemSpacingDecoration;
+import com.adobe.creativesdk.foundation.internal.storage.controllers.commands.CommandModels.PageCommand;
+import com.adobe.creativesdk.foundation.internal.storage.controllers.commands.CommandModels.PageCommandInfo;
 import com.adobe.creativesdk.foundation.internal.storage.controllers.common.ReusableImageBitmapWorker;
 import com.adobe.creativesdk.foundation.internal.storage.model.util.RenditionSizes;
 import com.adobe.creativesdk.foundation.internal.twowayview.TwoWayLayoutManager;
@@ -170,7 +170,7 @@ public class MobileCreationsView extends AssetItemsListView
             }
 
             // for tablets
-            isTablet = TypefaceLoader.isTablet(getContext());
+            isTablet = FolderUtils.isTablet(getContext());
             if (isTablet) {
                 Drawable ripple = null;
                 if(android.os.Build.VERSION.SDK_INT > 21) {
@@ -194,7 +194,7 @@ public class MobileCreationsView extends AssetItemsListView
 
             // Render up to first four items.
             for (final AdobeAssetFile f : files) {
-                BitmapDrawable drawable = imageWorker.getCachedImage(f.getGUID() + f.getVersionId());
+                BitmapDrawable drawable = imageWorker.getBitmapFromCache(f.getGUID() + f.getVersionId());
                 if (drawable == null) {
                     AssetRenditionOptions assetRenditionOptions = FontAnalytics.getRenditionOptions(RenditionSizes.THUMBNAIL_SIZE);
 
@@ -217,7 +217,7 @@ public class MobileCreationsView extends AssetItemsListView
                         public void onBytes(byte[] imageData) {
                             imageWorker.loadImage(f.getGUID() + f.getVersionId(), imageData, new SuccessCallback<BitmapDrawable>() {
                                 @Override
-                                public void onCompletion(BitmapDrawable bitmapDrawable) {
+                                public void onSuccess(BitmapDrawable bitmapDrawable) {
 
                                     if (viewHolder.getPages().equals(pages)) {
                                         viewHolder.setImageAt(files.indexOf(f), bitmapDrawable);
@@ -315,7 +315,7 @@ public class MobileCreationsView extends AssetItemsListView
                 menuLayout = (RelativeLayout) v.findViewById(R.id.adobe_mobile_creation_menu_icon_layout);
 
                 // hide the menu layout if we're on a phone
-                isTablet = TypefaceLoader.isTablet(getContext());
+                isTablet = FolderUtils.isTablet(getContext());
                 if (!isTablet) {
                     menuLayout.setVisibility(View.GONE);
                 }
@@ -546,12 +546,12 @@ public class MobileCreationsView extends AssetItemsListView
 
         PageCommandInfo pageCommandInfo = new PageCommandInfo();
         pageCommandInfo.setGuid(pages.getGUID());
-        pageCommandInfo.setName(pages.getName());
+        pageCommandInfo.setItemName(pages.getName());
 
         pageCommandInfo.setThumbnailHref( pages.getThumbnailHref().toString());
-        pageCommandInfo.setHref( pages.getHref().toString());
+        pageCommandInfo.setItemHref( pages.getHref().toString());
 
-        pageCommandInfo.setPackagePages(pages);
+        pageCommandInfo.setPages(pages);
 
         Date date = pages.getModificationDate();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");

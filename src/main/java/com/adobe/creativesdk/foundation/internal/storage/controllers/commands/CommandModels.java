@@ -31,6 +31,25 @@ public class CommandModels {
         private String itemParentPath;
         private AdobeAssetPackagePages pages;
         private AdobeAssetDataSourceType dataSourceType;
+        private String guid;
+        private String thumbnailHref;
+        private String modificationDate;
+
+        public void setGuid(String guid) {
+            this.guid = guid;
+        }
+
+        public void setThumbnailHref(String thumbnailHref) {
+            this.thumbnailHref = thumbnailHref;
+        }
+
+        public void setModificationDate(String modificationDate) {
+            this.modificationDate = modificationDate;
+        }
+
+        public AdobeAssetPackagePages getPages() {
+            return pages;
+        }
 
         public String getItemPath() {
             return itemPath;

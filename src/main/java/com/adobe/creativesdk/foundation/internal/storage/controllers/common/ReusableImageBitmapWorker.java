@@ -1,15 +1,26 @@
 package com.adobe.creativesdk.foundation.internal.storage.controllers.common;
 
 import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.support.v4.app.FragmentManager;
+
+import com.adobe.creativesdk.foundation.ErrorCallback;
+import com.adobe.creativesdk.foundation.SuccessCallback;
+import com.adobe.creativesdk.foundation.storage.AdobeAssetErrorCode;
+import com.adobe.creativesdk.foundation.storage.AdobeAssetException;
 
 /** Keeps the thumbnails that a screen has loaded, by key, in an ImageCache. */
 public class ReusableImageBitmapWorker {
 
     private ImageCache imageCache;
+    private final Resources resources;
 
     public ReusableImageBitmapWorker(Context context) {
+        resources = context.getResources();
     }
 
     /** The cache lives as long as this worker (the fragment manager is not needed for that). */
@@ -33,5 +44,34 @@ public class ReusableImageBitmapWorker {
             imageCache.clearCache();
             imageCache = null;
         }
+    }
+
+    public void addBitmapToCache(String key, Bitmap bitmap) {
+        addBitmapToCache(key, new BitmapDrawable(resources, bitmap));
+    }
+
+    /**
+     * Decodes the image data away from the main thread, caches it under the key and hands it on
+     * on the main thread; data that is no image is an AdobeAssetErrorUnsupportedMedia.
+     */
+    public void loadImage(final String key, final byte[] data, final SuccessCallback<BitmapDrawable> onSuccess,
+                          final ErrorCallback<AdobeAssetException> onError) {
+        new AsyncTask<Void, Void, Bitmap>() {
+            @Override
+            protected Bitmap doInBackground(Void... params) {
+                return data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
+            }
+
+            @Override
+            protected void onPostExecute(Bitmap bitmap) {
+                if (bitmap == null) {
+                    onError.onError(new AdobeAssetException(AdobeAssetErrorCode.AdobeAssetErrorUnsupportedMedia));
+                    return;
+                }
+                BitmapDrawable drawable = new BitmapDrawable(resources, bitmap);
+                addBitmapToCache(key, drawable);
+                onSuccess.onSuccess(drawable);
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 }
