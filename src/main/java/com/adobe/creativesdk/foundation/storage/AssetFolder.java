@@ -11,6 +11,7 @@ import com.adobe.creativesdk.foundation.auth.AdobeAuthManager;
 import com.adobe.creativesdk.foundation.internal.net.AdobeNetworkHttpRequestMethod;
 import com.adobe.creativesdk.foundation.internal.net.HttpResponse;
 import com.adobe.creativesdk.foundation.internal.net.HttpResponseListener;
+import com.adobe.creativesdk.foundation.internal.storage.controllers.upload.EndPoint;
 import com.adobe.creativesdk.foundation.internal.storage.model.services.StorageService;
 import com.adobe.creativesdk.foundation.internal.utils.AdobeCSDKException;
 import com.adobe.creativesdk.foundation.network.AdobeNetworkException;
@@ -22,7 +23,7 @@ import java.net.URI;
 import java.util.Date;
 
 /** A folder in the cloud; its href ends with a slash. */
-public class AssetFolder extends AdobeAsset {
+public class AssetFolder extends AdobeAsset implements EndPoint<AssetFolder> {
 
     /** The characters that a folder name may not hold. */
     static final String INVALID_CHARACTERS = "/\\:*?\"<>|";
@@ -52,6 +53,12 @@ public class AssetFolder extends AdobeAsset {
         this.parentHref = parentHref != null ? parentHref : this.parentHref;
         this.creationDate = new Date(entry.optLong("created"));
         this.modificationDate = new Date(entry.optLong("modified"));
+    }
+
+    /** Uploads into the folder are known by its href. */
+    @Override
+    public String getEndPointId() {
+        return href.toString();
     }
 
     public boolean isContainer() {

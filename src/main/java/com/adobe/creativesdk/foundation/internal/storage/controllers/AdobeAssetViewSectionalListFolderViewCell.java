@@ -8,22 +8,29 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.adobe.creativesdk.foundation.assetux.R;
+import com.adobe.creativesdk.foundation.storage.AdobeAsset;
 
 public class AdobeAssetViewSectionalListFolderViewCell extends AssetViewCell
 {
 
+    protected ImageView folderImage;
+    protected ImageView sharedFolderImage;
+    protected ImageView forwardIcon;
+    protected RelativeLayout menuLayout;
+    protected LinearLayout listLayout;
+    protected View divider;
     private int emptyFolderHeight = 0;
     private int emptyFolderWidth = 0;
 
     @Override
-    protected void bindViews()
+    protected void bindContent()
     {
-        titleView = (TextView) findView(R.id.adobe_csdk_assetview_assetlist_foldercell_title);
-        countView = (TextView) findView(R.id.adobe_csdk_assetview_assetlist_foldercell_count);
+        titleText = (TextView) findView(R.id.adobe_csdk_assetview_assetlist_foldercell_title);
+        countText = (TextView) findView(R.id.adobe_csdk_assetview_assetlist_foldercell_count);
         folderImage = (ImageView) findView(R.id.adobe_csdk_assetview_assetlist_foldercell_image);
         sharedFolderImage = (ImageView) findView(R.id.adobe_csdk_assetview_assetlist_shared_folder_image);
 
-        Boolean isFolderSpecial = FolderUtils.isSpecialFolder(getAsset());
+        Boolean isFolderSpecial = FolderUtils.isSpecialFolder(boundData != null ? (AdobeAsset) boundData.asset : null);
 
         forwardIcon = (ImageView) findView(R.id.adobe_csdk_assetlist_forwardicon);
         menuLayout = (RelativeLayout) findView(R.id.adobe_csdk_assetview_list_menulayout);
@@ -33,13 +40,19 @@ public class AdobeAssetViewSectionalListFolderViewCell extends AssetViewCell
             forwardIcon.setImageResource(R.drawable.folder_forward_icon);
         }
 
-        imageContainer = (RelativeLayout) findView(R.id.adobe_csdk_assetview_assetlist_foldercell_imagecontainer);
+        thumbnailContainer = (RelativeLayout) findView(R.id.adobe_csdk_assetview_assetlist_foldercell_imagecontainer);
         listLayout = (LinearLayout) findView(R.id.adobe_csdk_assetlist_listLayout);
         divider = findView(R.id.adobe_csdk_list_folder_divider);
 
-        emptyFolderHeight = (int)getContext().getResources().getDimension(R.dimen.adobe_csdk_assetbrowser_list_view_folder_cell_empty_folder_layout_height);
-        emptyFolderWidth = (int)getContext().getResources().getDimension(R.dimen.adobe_csdk_assetbrowser_list_view_folder_cell_empty_folder_layout_width);
+        emptyFolderHeight = (int)getAppContext().getResources().getDimension(R.dimen.adobe_csdk_assetbrowser_list_view_folder_cell_empty_folder_layout_height);
+        emptyFolderWidth = (int)getAppContext().getResources().getDimension(R.dimen.adobe_csdk_assetbrowser_list_view_folder_cell_empty_folder_layout_width);
 
+    }
+
+    @Override
+    protected boolean isSelectable()
+    {
+        return false;
     }
 
     @Override
@@ -70,9 +83,9 @@ public class AdobeAssetViewSectionalListFolderViewCell extends AssetViewCell
     }
 
     @Override
-    public void prepareForReuse()
+    public void reset()
     {
-        super.prepareForReuse();
+        super.reset();
         folderImage.setVisibility(View.VISIBLE);
     }
 

@@ -43,7 +43,7 @@ public class AssetGridView extends AssetThumbnailController {
      ****************************************************************************/
     @Override
     protected Bitmap getCachedRendition(String ident, AdobeAssetFileRenditionType renditionType, AssetRenditionOptions options) {
-        BitmapDrawable drawable = imageWorker.getCachedDrawable(
+        BitmapDrawable drawable = imageWorker.getBitmapFromCache(
                 ident + renditionType.ordinal() + options.height + options.width);
         return (drawable != null) ? drawable.getBitmap() : null;
     }
@@ -65,7 +65,7 @@ public class AssetGridView extends AssetThumbnailController {
 
     @Override
     protected void onItemClick(int index) {
-        StorageItem item = adapter.getItemAt(index);
+        StorageItem item = adapter.getItem(index);
 
         Object object = (item != null) ? item.asset : null;
 
@@ -96,11 +96,11 @@ public class AssetGridView extends AssetThumbnailController {
     }
 
     @Override
-    protected boolean cacheRenditionData(byte[] bytes, String cacheKey, AdobeAssetFileRenditionType mySelectedRenditionType,
+    protected boolean decodeRendition(byte[] bytes, String cacheKey, AdobeAssetFileRenditionType mySelectedRenditionType,
                         final AssetRenditionOptions myRenditionOptions, final SuccessCallback<Bitmap> onSuccess,
                         final ErrorCallback<AdobeAssetException> onError)
     {
-        imageWorker.decodeAndCache(
+        imageWorker.loadImage(
                 cacheKey + mySelectedRenditionType.ordinal() + myRenditionOptions.height + myRenditionOptions.width,
                 bytes,
                 new SuccessCallback<BitmapDrawable>() {

@@ -14,17 +14,18 @@ import com.adobe.creativesdk.foundation.internal.storage.AdobeStorageDataSource;
 import com.adobe.creativesdk.foundation.internal.storage.AssetSelectionManager;
 import com.adobe.creativesdk.foundation.internal.storage.ResourceFolder;
 import com.adobe.creativesdk.foundation.internal.storage.StorageItem;
-import com.adobe.creativesdk.foundation.internal.storage.controllers.commands.page.PageCommand;
-import com.adobe.creativesdk.foundation.internal.storage.controllers.commands.page.PageCommandBuilder;
+import com.adobe.creativesdk.foundation.internal.storage.controllers.commands.CommandModels.CollectionCommandData;
+import com.adobe.creativesdk.foundation.internal.storage.controllers.commands.CommandModels.PageCommand;
 import com.adobe.creativesdk.foundation.internal.storage.controllers.upload.AdobeUploadAssetData;
 import com.adobe.creativesdk.foundation.internal.storage.controllers.upload.UploadCell;
-import com.adobe.creativesdk.foundation.internal.storage.controllers.upload.UploadListener;
-import com.adobe.creativesdk.foundation.internal.storage.controllers.upload.UploadThumbnailLoader;
+import com.adobe.creativesdk.foundation.internal.storage.controllers.upload.ThumbnailCache;
+import com.adobe.creativesdk.foundation.internal.storage.controllers.upload.UploadSession;
 import com.adobe.creativesdk.foundation.internal.storage.model.resources.AdobeStorageResourceCollection;
-import com.adobe.creativesdk.foundation.internal.storage.model.util.MimeTypeFilter;
+import com.adobe.creativesdk.foundation.internal.storage.model.util.StorageUtils;
 import com.adobe.creativesdk.foundation.internal.utils.AdobeCSDKException;
 import com.adobe.creativesdk.foundation.internal.utils.MainThreadHandler;
 import com.adobe.creativesdk.foundation.storage.AdobeAsset;
+import com.adobe.creativesdk.foundation.storage.AdobeAssetDataSourceFilterType;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetDataSourceType;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetErrorCode;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetException;
@@ -52,7 +53,7 @@ public abstract class AssetThumbnailController extends AssetBrowserAdapter {
 	}
 
 	class PendingUpload {
-		public UploadListener<AssetFolder> uploadListener;
+		public UploadSession<AssetFolder> uploadListener;
 		public BaseAssetAdapter adapter;
 		public UploadAssetAdapter controller;
 	}
@@ -112,10 +113,10 @@ public abstract class AssetThumbnailController extends AssetBrowserAdapter {
 			String cellName;
 			String itemName;
 
-			cellGuid = cell.getGuid();
+			cellGuid = cell.getAssetId();
 			itemGuid = item.guid;
 			if (cellGuid != null && itemGuid != null && cellGuid.equalsIgnoreCase(itemGuid)) {
-				cellName = cell.getName();
+				cellName = cell.getTitle();
 				itemName = item.name;
 				values = cellName != null && itemName != null && cellName.equalsIgnoreCase(itemName);
 			}
@@ -152,7 +153,7 @@ public abstract class AssetThumbnailController extends AssetBrowserAdapter {
 		protected StorageItem wrapAsset(final AdobeAsset asset) {
 			StorageItem item = new StorageItem();
 
-			item.guid = asset.getGuid();
+			item.guid = asset.getGUID();
 			item.name = asset.getName();
 			item.modificationDate = asset.getModificationDate();
 			item.creationDate = asset.getCreationDate();
@@ -241,10 +242,10 @@ public abstract class AssetThumbnailController extends AssetBrowserAdapter {
 			callback.onCompletion(upload.thumbnail);
 		}
 		else {
-			UploadThumbnailLoader.getInstance().loadThumbnail(upload, new SuccessCallback<Bitmap>() {
+			ThumbnailCache.getInstance().loadThumbnail(upload, new SuccessCallback<Bitmap>() {
 
 				@Override
-				public void onCompletion(Bitmap result) {
+				public void onSuccess(Bitmap result) {
 					if (result != null) {
 						callback.onCompletion(result);
 					}
@@ -316,7 +317,7 @@ public abstract class AssetThumbnailController extends AssetBrowserAdapter {
 	protected void attachAdapter(RecyclerView.Adapter adapter) {
 		this.adapter = (AssetListAdapter) adapter;
 		recyclerView.setAdapter(this.adapter.getRecyclerAdapter());
-		recyclerView.setLayoutManager(createLayoutManager(layoutType));
+		recyclerView.setLayoutManager(createLayoutManager(getHostActivity()));
 		this.adapter.notifyDataSetChanged();
 	}
 
@@ -355,7 +356,7 @@ public abstract class AssetThumbnailController extends AssetBrowserAdapter {
 
 	}
 	
-	public void setUploadListener(UploadListener<AssetFolder> listener) {
+	public void setUploadListener(UploadSession<AssetFolder> listener) {
 		pendingUpload = new PendingUpload();
 		pendingUpload.uploadListener = listener;
 		pendingUpload.adapter = adapter;
@@ -423,7 +424,7 @@ public abstract class AssetThumbnailController extends AssetBrowserAdapter {
 					boolean decoded = decodeRendition(bytes, item.guid, type, options, new SuccessCallback<Bitmap>() {
 
 						@Override
-						public void onCompletion(Bitmap value) {
+						public void onSuccess(Bitmap value) {
 							callback.onCompletion(value);
 						}
 
@@ -440,16 +441,25 @@ public abstract class AssetThumbnailController extends AssetBrowserAdapter {
 						class DecodeImageInBackgroundTask extends AsyncTask<byte[], Void, Bitmap> {
 							@Override
 							protected Bitmap doInBackground(byte[]... params) {
-								Bitmap bitmap = null;
-								byte[] data = params[0];
-								if (data != null) {
-									bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-								}
-								return bitmap;
+								return decodeImage(params);
 							}
 
 							@Override
 							protected void onPostExecute(Bitmap bitmap) {
+								deliverBitmap(bitmap);
+							}
+
+							protected Bitmap decodeImage(byte[]... params)
+							{
+								byte[] data = params[0];
+								if (data != null) {
+									return BitmapFactory.decodeByteArray(data, 0, data.length);
+								}
+								return (Bitmap)null;
+							}
+
+							protected void deliverBitmap(Bitmap bitmap)
+							{
 								callback.onCompletion(bitmap);
 							}
 						}
@@ -480,7 +490,8 @@ public abstract class AssetThumbnailController extends AssetBrowserAdapter {
 	}
 	
 	protected boolean isVisible(final AdobeAsset asset) {
-		boolean value = asset instanceof AdobeAssetFile ? MimeTypeFilter.matches(displayFilter.getMimeTypes(), ((AdobeAssetFile) asset).getMimeType(), displayFilter.getFilterType()) : false;
+		boolean value = asset instanceof AdobeAssetFile ? StorageUtils.matchesMimeTypeInverted(displayFilter.getMimeTypes(), ((AdobeAssetFile) asset).getMimeType(),
+				displayFilter.getFilterType() == AdobeAssetDataSourceFilterType.ADOBE_ASSET_DATASOURCE_FILTER_EXCLUSION) : false;
 
 		return value;
 	}
@@ -495,7 +506,7 @@ public abstract class AssetThumbnailController extends AssetBrowserAdapter {
 
 	
 	protected PageCommand createPageCommand(final AdobeAsset clickedAsset) {
-		PageCommandBuilder builder = new PageCommandBuilder();
+		CollectionCommandData builder = new CollectionCommandData();
 
 		AssetFolder clickedFolder = (AssetFolder) clickedAsset;
 		if (clickedFolder instanceof ResourceFolder) {
@@ -567,14 +578,14 @@ public abstract class AssetThumbnailController extends AssetBrowserAdapter {
 		private ArrayList<StorageItem> items2;
 		private AssetListAdapter sourceAdapter;
 		private UploadObserverRegistry observerRegistry;
-		private UploadListener<AssetFolder> uploadJob;
+		private UploadSession<AssetFolder> uploadJob;
 
 		public UploadAssetAdapter(final Context context) {
 			super(context);
 			observerRegistry = new UploadObserverRegistry();
 		}
 
-		public void setUploadJob(UploadListener<AssetFolder> uploadJob) {
+		public void setUploadJob(UploadSession<AssetFolder> uploadJob) {
 			this.uploadJob = uploadJob;
 		}
 
@@ -597,12 +608,12 @@ public abstract class AssetThumbnailController extends AssetBrowserAdapter {
 			boolean vis = false;
 
 			if (item instanceof AdobeUploadAssetData) {
-				String cell_guid = cell.getGuid();
+				String cell_guid = cell.getAssetId();
 				String item_guid = item.guid;
 				boolean valid_guids = cell_guid != null && item_guid != null && cell_guid.equalsIgnoreCase(item_guid);
 
 				if (valid_guids) {
-					String cell_name = cell.getName();
+					String cell_name = cell.getTitle();
 					String item_name = item.name;
 					boolean valid_names = cell_name != null && item_name != null && cell_name.equalsIgnoreCase(item_name);
 
@@ -635,7 +646,7 @@ public abstract class AssetThumbnailController extends AssetBrowserAdapter {
 
 		protected void loadItems() {
 			if (items2 == null) {
-				ArrayList<StorageItem> pullList = new ArrayList<StorageItem>(uploadJob.getUploads());
+				ArrayList<StorageItem> pullList = new ArrayList<StorageItem>(uploadJob.getAssets());
 				if (sourceAdapter.getItems() != null) {
 					pullList.addAll(sourceAdapter.getItems());
 				}
@@ -750,7 +761,7 @@ public abstract class AssetThumbnailController extends AssetBrowserAdapter {
 		private class UploadObserverRegistry {
 			HashMap<String, Observer> observers = new HashMap<String, Observer>();
 
-			private UploadListener<AssetFolder> getUploadJob() {
+			private UploadSession<AssetFolder> getUploadJob() {
 				return uploadJob;
 			}
 
@@ -784,7 +795,7 @@ public abstract class AssetThumbnailController extends AssetBrowserAdapter {
 				};
 
 				observers.put(upload.guid, observer);
-				getUploadJob().addObserver(upload, observer);
+				getUploadJob().addAssetObserver(upload, observer);
 				updateView(upload, cell);
 			}
 
@@ -792,7 +803,7 @@ public abstract class AssetThumbnailController extends AssetBrowserAdapter {
 				Observer observer = observers.get(upload.guid);
 				if (observer != null) {
 					observers.remove(upload.guid);
-					getUploadJob().removeObserver(upload, observer);
+					getUploadJob().removeAssetObserver(upload, observer);
 				}
 			}
 		}
@@ -803,7 +814,7 @@ public abstract class AssetThumbnailController extends AssetBrowserAdapter {
 		}
 
 		private boolean matchesUpload(final AdobeUploadAssetData upload, final UploadCell cell) {
-			return cell.getGuid() != null ? upload.guid.equalsIgnoreCase(cell.getGuid()) : false;
+			return cell.getAssetId() != null ? upload.guid.equalsIgnoreCase(cell.getAssetId()) : false;
 		}
 
 		@Override

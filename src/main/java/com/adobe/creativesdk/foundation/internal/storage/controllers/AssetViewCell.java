@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.adobe.creativesdk.foundation.internal.storage.StorageItem;
 import com.adobe.creativesdk.foundation.internal.utils.FormatUtils;
 import com.adobe.creativesdk.foundation.resources.R;
 
@@ -74,6 +75,9 @@ public abstract class AssetViewCell
     protected String assetId;
 
     protected String title;
+    protected String md5Hash;
+    /** The item that the cell shows, null while it shows none. */
+    protected StorageItem boundData;
     /**
      * Held weakly, so the cell does not keep the listener alive. reset sets this to null, and
      * notifyListenerClick and setupReorderTouch call get() on it, so setListener must have run
@@ -210,6 +214,22 @@ public abstract class AssetViewCell
     public void setAssetId(String assetId) {
         this.assetId = assetId;
         onAssetIdChanged();
+    }
+
+    public String getMd5Hash() {
+        return md5Hash;
+    }
+
+    public void setMd5Hash(String md5Hash) {
+        this.md5Hash = md5Hash;
+    }
+
+    /** A folder cell shows an empty folder so. */
+    public void setEmptyState(boolean isEmpty) {
+    }
+
+    protected boolean isFileCell() {
+        return true;
     }
 
     public int getPosition() {
@@ -421,10 +441,13 @@ public abstract class AssetViewCell
      */
     public void reset() {
         data = null;
+        boundData = null;
+        md5Hash = null;
         assetId = null;
         position = 0;
         title = null;
-        thumbnail.setVisibility(View.INVISIBLE);
+        if (thumbnail != null)
+            thumbnail.setVisibility(View.INVISIBLE);
         if (checkBox != null)
             checkBox.setVisibility(View.GONE);
         disabled = false;

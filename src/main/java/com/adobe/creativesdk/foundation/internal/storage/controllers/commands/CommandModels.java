@@ -11,6 +11,8 @@ import com.adobe.creativesdk.foundation.storage.AdobeAssetDataSourceType;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetPackagePages;
 import com.adobe.creativesdk.foundation.storage.AdobeAsset2;
 
+import java.net.URI;
+
 public class CommandModels {
     /**
      * Has no members of its own. It exists as a common type for the page payloads below.
@@ -177,6 +179,7 @@ public class CommandModels {
      */
     public static class CollectionCommandData extends PageCommand {
         private AdobeStorageResourceCollection collection;
+        private URI parentHref;
         private AdobeAssetDataSourceType dataSourceType;
 
         /**
@@ -190,6 +193,10 @@ public class CommandModels {
 
         public void setCollection(AdobeStorageResourceCollection collection) {
             this.collection = collection;
+        }
+
+        public void setParentHref(URI parentHref) {
+            this.parentHref = parentHref;
         }
 
         public void setDataSourceType(AdobeAssetDataSourceType dataSourceType) {

@@ -140,7 +140,7 @@ public abstract class UploadCell extends AssetGridCell {
     }
 
     protected void attachProgressBar() {
-        initProgressBar(getCellView().getContext());
+        initProgressBar(getRootView().getContext());
         // The bar is created with the cell view's context and added last to the root layout, so it
         // is drawn above the earlier children.
         getRootLayout().addView(mProgressBar);

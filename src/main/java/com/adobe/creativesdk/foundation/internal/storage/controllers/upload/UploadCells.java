@@ -24,7 +24,7 @@ public class UploadCells {
         @Override
         protected android.widget.RelativeLayout getRootLayout() {
             // The row root is the parent that the progress bar is added to.
-            return (RelativeLayout) getCellView().findViewById(R.id.adobe_csdk_assetview_assetlist_assetcell_root);
+            return (RelativeLayout) getRootView().findViewById(R.id.adobe_csdk_assetview_assetlist_assetcell_root);
         }
 
         @Override
@@ -32,18 +32,18 @@ public class UploadCells {
 
             // super.initViews is not called, so this method must attach the progress bar itself at
             // its end.
-            this.titleView = (TextView) this.findView(R.id.adobe_csdk_assetview_assetlist_assetcell_title);
-            this.imageView = (ImageView) this.findView(R.id.adobe_csdk_assetview_assetlist_assetcell_imageView);
-            this.selectButton = (ImageButton) this.findView(R.id.adobe_csdk_assetview_assetlist_assetcell_selectbtn);
+            this.titleText = (TextView) this.findView(R.id.adobe_csdk_assetview_assetlist_assetcell_title);
+            this.thumbnail = (ImageView) this.findView(R.id.adobe_csdk_assetview_assetlist_assetcell_imageView);
+            this.checkBox = (ImageButton) this.findView(R.id.adobe_csdk_assetview_assetlist_assetcell_selectbtn);
 
             // create a new image view
-            final LinearLayout wp = (LinearLayout) getCellView().findViewById(R.id.adobe_csdk_assetview_assetlist_assetcell_container);
+            final LinearLayout wp = (LinearLayout) getRootView().findViewById(R.id.adobe_csdk_assetview_assetlist_assetcell_container);
             // The inflated image view is detached so that a replacement can take its slot in the
             // container.
-            wp.removeView(imageView);
+            wp.removeView(thumbnail);
 
-            // This local shadows the imageView field until the assignment further down.
-            final DynamicHeightImageView imageView = new DynamicHeightImageView(getCellView().getContext());
+            // The replacement image view becomes the thumbnail further down.
+            final DynamicHeightImageView imageView = new DynamicHeightImageView(getRootView().getContext());
             imageView.setScaleType(ImageView.ScaleType.CENTER);
 
             // The same 44dp value is used for width and height, giving a square slot.
@@ -59,7 +59,7 @@ public class UploadCells {
             wp.addView(imageView, 1);
 
             // update the reference
-            this.imageView = imageView;
+            this.thumbnail = imageView;
             // An aspect ratio of 1 matches the square 44dp layout.
             setImageAspectRatio(1f);
 
@@ -75,7 +75,7 @@ public class UploadCells {
         @Override
         protected android.widget.RelativeLayout getRootLayout() {
             // The bar lives inside the image container, so it overlays the tile image.
-            return (RelativeLayout) getCellView().findViewById(R.id.adobe_csdk_assetview_assetgrid_assetcell_imageContainer);
+            return (RelativeLayout) getRootView().findViewById(R.id.adobe_csdk_assetview_assetgrid_assetcell_imageContainer);
         }
 
         @Override

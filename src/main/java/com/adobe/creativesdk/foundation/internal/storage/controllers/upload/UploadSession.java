@@ -6,6 +6,7 @@
 package com.adobe.creativesdk.foundation.internal.storage.controllers.upload;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
@@ -18,6 +19,22 @@ public class UploadSession<EndPointType extends EndPoint<EndPointType>> {
     private UploadSummary summary;
 
     private class AssetObservable extends Observable {
+    }
+
+    /** The upload of the assets to the end point; each starts in the summary by its status. */
+    public UploadSession(EndPointType endPoint, ArrayList<AdobeUploadAssetData> assets) {
+        this.endPoint = endPoint;
+        this.assets = assets;
+        this.observables = new HashMap<>();
+        this.summary = new UploadSummary();
+        for (AdobeUploadAssetData asset : assets) {
+            switch (asset.getStatus()) {
+                case Completed: summary.finished.add(asset); break;
+                case Error: summary.failed.add(asset); break;
+                case YetToStart: summary.pending.add(asset); break;
+                default: summary.inProgress.add(asset); break;
+            }
+        }
     }
 
     public static class UploadSummary {
