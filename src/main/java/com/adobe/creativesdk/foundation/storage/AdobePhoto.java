@@ -5,11 +5,15 @@ import com.adobe.creativesdk.foundation.adobeinternal.cloud.CloudManager;
 
 import org.json.JSONObject;
 
+import java.util.Date;
+
 /** An item of the photo service (a catalog, a collection or a photo): its id, name and cloud. */
 public class AdobePhoto {
 
     protected String id;
     protected String name;
+    protected Date creationDate;
+    protected Date modificationDate;
     private AdobeCloud cloud;
 
     public AdobePhoto() {
@@ -20,6 +24,8 @@ public class AdobePhoto {
     protected void readJson(JSONObject json) {
         id = json.optString("id", null);
         name = json.optString("name", null);
+        creationDate = json.has("created") ? new Date(json.optLong("created")) : null;
+        modificationDate = json.has("modified") ? new Date(json.optLong("modified")) : creationDate;
     }
 
     public String getId() {
@@ -28,6 +34,14 @@ public class AdobePhoto {
 
     public String getName() {
         return name;
+    }
+
+    public Date getCreationDate() {
+        return creationDate;
+    }
+
+    public Date getModificationDate() {
+        return modificationDate;
     }
 
     public AdobeCloud getCloud() {

@@ -110,7 +110,10 @@ public abstract class AssetBrowserAdapter {
 
     protected abstract boolean isItemSelected(StorageItem item);
 
-    protected abstract boolean isItemVisible(StorageItem item);
+    /** Whether the item passes the grid's filter. */
+    protected boolean isItemVisible(StorageItem item) {
+        return true;
+    }
 
     /** Stops the thumbnail download of an item whose cell shows another one now. */
     abstract void cancelTransfer(StorageItem item);

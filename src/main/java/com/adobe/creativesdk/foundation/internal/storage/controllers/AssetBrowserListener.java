@@ -3,7 +3,6 @@ package com.adobe.creativesdk.foundation.internal.storage.controllers;
 import android.view.View;
 
 import com.adobe.creativesdk.foundation.internal.storage.controllers.commands.CommandModels;
-import com.adobe.creativesdk.foundation.storage.AdobeAsset;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetPackagePages;
 
 /** What a grid of the asset browser tells the screen that hosts it. */
@@ -15,8 +14,8 @@ public interface AssetBrowserListener {
     /** A file was tapped. */
     void onAssetSelected(Object asset);
 
-    /** A cell was long-pressed: show its actions. */
-    void onAssetActionRequested(AdobeAsset asset, View view);
+    /** A cell (an asset or a photo collection) was long-pressed: show its actions. */
+    void onAssetActionRequested(Object asset, View view);
 
     /** A package was tapped: open it with the command's data. */
     void handleCommand(CommandModels.PageCommand command);

@@ -10,6 +10,9 @@ import com.adobe.creativesdk.foundation.resources.R;
 /** A file tile of the grids: image, title, size and date, and a check mark while selected. */
 public class AssetGridCell extends AssetViewCell {
 
+    /** The image's height to its width; 0 while the image keeps its own. */
+    protected float heightRatio;
+
     @Override
     protected void bindContent() {
         initViews();
@@ -45,7 +48,8 @@ public class AssetGridCell extends AssetViewCell {
         setThumbnailAlpha(alpha);
     }
 
-    protected void setImageAspectRatio(float ratio) {
+    public void setImageAspectRatio(float ratio) {
+        heightRatio = ratio;
         if (thumbnail instanceof DynamicHeightImageView) {
             ((DynamicHeightImageView) thumbnail).setHeightRatio(ratio);
         }

@@ -5,62 +5,63 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.adobe.creativesdk.foundation.assetux.R;
 import com.adobe.creativesdk.foundation.internal.grid.utils.DynamicHeightImageView;
 
-public abstract class HeightRatioCellController extends q {
+public abstract class HeightRatioCellController extends AssetGridCell {
 
     private float fixedHeightRatio = 0.0f;
 
 
     @Override
-    protected void a(Bitmap bitmap) {
+    protected void setThumbnailBitmap(Bitmap bitmap) {
         if((bitmap != null) && (fixedHeightRatio == 0.0f)) {
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
             float heightRatio = height / (float) width;
             //Setting the height ratio on imageView.
-            if (Math.abs(((DynamicHeightImageView) this.l).getHeightRatio() - heightRatio) > 0.01) {
-                ((DynamicHeightImageView) this.l).setHeightRatio(heightRatio);
+            if (Math.abs(((DynamicHeightImageView) this.thumbnail).getHeightRatio() - heightRatio) > 0.01) {
+                ((DynamicHeightImageView) this.thumbnail).setHeightRatio(heightRatio);
             }
         }
         else {
-            ((DynamicHeightImageView) this.l).setHeightRatio(1.0);
+            ((DynamicHeightImageView) this.thumbnail).setHeightRatio(1.0);
         }
 
         //Calling base class method to update items.
-        super.a(bitmap);
+        super.setThumbnailBitmap(bitmap);
     }
 
 
     @Override
-    public void b(float heightRatio) {
-        if(heightRatio != I) {
-            super.b((fixedHeightRatio != 0.0f) ? fixedHeightRatio : heightRatio);
-            ((DynamicHeightImageView) this.l).setHeightRatio(I);
+    public void setImageAspectRatio(float heightRatio) {
+        if(heightRatio != this.heightRatio) {
+            super.setImageAspectRatio((fixedHeightRatio != 0.0f) ? fixedHeightRatio : heightRatio);
+            ((DynamicHeightImageView) this.thumbnail).setHeightRatio(this.heightRatio);
         }
     }
 
     @Override
-    protected void i() {
+    protected void onBindComplete() {
     }
 
     public void setHeightRatio2(float heightRatio) {
         fixedHeightRatio = heightRatio;
-        b(fixedHeightRatio);
+        setImageAspectRatio(fixedHeightRatio);
     }
 
     @Override
-    protected void t() {
-        if (this.l != null)
-            ((DynamicHeightImageView) this.l).setHeightRatio(I);
+    protected void initViews() {
+        if (this.thumbnail != null)
+            ((DynamicHeightImageView) this.thumbnail).setHeightRatio(this.heightRatio);
 
-        u_2 = (LinearLayout) e().findViewById(com.adobe.creativesdk.foundation.a.a_2.e.staggeredCellLinearLayout);
-        super.t();
+        footerRow = (LinearLayout) getRootView().findViewById(R.id.staggeredCellLinearLayout);
+        super.initViews();
     }
 
     public void hideFileSize() {
-        TextView fileSize = (TextView) a(com.adobe.creativesdk.foundation.a.a_2.e.adobe_csdk_assetview_file_size);
-        View thinHorizontalLine = a(com.adobe.creativesdk.foundation.a.a_2.e.adobe_csdk_files_thin_line);
+        TextView fileSize = (TextView) findView(R.id.adobe_csdk_assetview_file_size);
+        View thinHorizontalLine = findView(R.id.adobe_csdk_files_thin_line);
         thinHorizontalLine.setVisibility(View.GONE);
         fileSize.setVisibility(View.GONE);
     }

@@ -10,11 +10,17 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.adobe.creativesdk.foundation.ErrorCallback;
+import com.adobe.creativesdk.foundation.SuccessCallback;
+import com.adobe.creativesdk.foundation.assetux.R;
+import com.adobe.creativesdk.foundation.internal.storage.StorageItem;
+import com.adobe.creativesdk.foundation.internal.storage.controllers.commands.CommandModels;
 import com.adobe.creativesdk.foundation.internal.storage.controllers.common.ReusableImageBitmapWorker;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetException;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetFileRenditionType;
 import com.adobe.creativesdk.foundation.storage.AdobePhoto;
 import com.adobe.creativesdk.foundation.storage.AdobePhotoCollection;
+import com.adobe.creativesdk.foundation.storage.AssetRenditionOptions;
 
 import java.util.ArrayList;
 
@@ -29,42 +35,42 @@ public class PhotoCollectionController extends PhotoGridController {
     }
 
     @Override
-    protected Bitmap a(String collectionId, AdobeAssetFileRenditionType size, com.adobe.creativesdk.foundation.storage.g options) {
-        BitmapDrawable bd = this.bitmapWorker.a(collectionId + size.ordinal() + options.b + options.a);
+    protected Bitmap getCachedRendition(String collectionId, AdobeAssetFileRenditionType size, AssetRenditionOptions options) {
+        BitmapDrawable bd = this.bitmapWorker.getBitmapFromCache(collectionId + size.ordinal() + options.height + options.width);
         return (bd != null) ? bd.getBitmap() : null;
     }
 
 
-    protected com.adobe.creativesdk.foundation.internal.storage.controllers.commands.c.a_2 createCollectionCommand(AdobePhotoCollection collection) {
+    protected CommandModels.PageCommand createCollectionCommand(AdobePhotoCollection collection) {
         com.adobe.creativesdk.foundation.internal.storage.controllers.commands.c.e pageCommand = new com.adobe.creativesdk.foundation.internal.storage.controllers.commands.c.e();
-        pageCommand.a(collection.b());
-        pageCommand.b(collection.i());
-        pageCommand.c(collection.h().b());
-        pageCommand.d(collection.h().i());
+        pageCommand.a(collection.getId());
+        pageCommand.b(collection.getName());
+        pageCommand.c(collection.getCatalog().getId());
+        pageCommand.d(collection.getCatalog().getName());
         return pageCommand;
     }
 
     @Override
-    protected void a(int position) {
-        com.adobe.creativesdk.foundation.internal.storage.a_2 item = g_3.a(position);
-        if ((item != null) && (item.g != null) && (item.g instanceof AdobePhotoCollection)) {
-            AdobePhotoCollection collection = (AdobePhotoCollection) item.g;
-            bj listener = b_3.get();
+    protected void onItemClick(int position) {
+        StorageItem item = adapter.getItem(position);
+        if ((item != null) && (item.asset != null) && (item.asset instanceof AdobePhotoCollection)) {
+            AdobePhotoCollection collection = (AdobePhotoCollection) item.asset;
+            AssetBrowserListener listener = listenerRef.get();
             if (listener != null) {
-                listener.a(createCollectionCommand(collection));
+                listener.onOpenFolder(createCollectionCommand(collection));
             }
         }
     }
 
     @Override
-    protected void a(int position, View view) {
+    protected void onItemLongClick(int position, View view) {
 
-        com.adobe.creativesdk.foundation.internal.storage.a_2 item = g_3.a(position);
+        StorageItem item = adapter.getItem(position);
         if(item != null) {
-            AdobePhotoCollection collection = (AdobePhotoCollection) item.g;
-            bj listener = b_3.get();
+            AdobePhotoCollection collection = (AdobePhotoCollection) item.asset;
+            AssetBrowserListener listener = listenerRef.get();
             if (listener != null) {
-                listener.a(collection, view);
+                listener.onAssetActionRequested(collection, view);
             }
         }
     }
@@ -80,30 +86,30 @@ public class PhotoCollectionController extends PhotoGridController {
     public void applyFilter(String filter) {
         adapter.filterEnabled = true;
         adapter.filterText = filter;
-        b();
+        reloadData();
     }
 
 
     @Override
-    protected boolean a(Bitmap bitmap, String collectionId, AdobeAssetFileRenditionType size, com.adobe.creativesdk.foundation.storage.g options) {
-        this.bitmapWorker.a(collectionId + size.ordinal() + options.b + options.a, bitmap);
+    protected boolean cacheRendition(Bitmap bitmap, String collectionId, AdobeAssetFileRenditionType size, AssetRenditionOptions options) {
+        this.bitmapWorker.addBitmapToCache(collectionId + size.ordinal() + options.height + options.width, bitmap);
         return true;
     }
 
     @Override
-    protected boolean a(byte[] data, String collectionId, AdobeAssetFileRenditionType size, com.adobe.creativesdk.foundation.storage.g options, final com.adobe.creativesdk.foundation.b<Bitmap> bitmapCallback, final com.adobe.creativesdk.foundation.c<AdobeAssetException> errorCallback) {
-        String key = collectionId + size.ordinal() + options.b + options.a;
-        this.bitmapWorker.a(key, data, new com.adobe.creativesdk.foundation.b<BitmapDrawable>() {
+    protected boolean decodeRendition(byte[] data, String collectionId, AdobeAssetFileRenditionType size, AssetRenditionOptions options, final SuccessCallback<Bitmap> bitmapCallback, final ErrorCallback<AdobeAssetException> errorCallback) {
+        String key = collectionId + size.ordinal() + options.height + options.width;
+        this.bitmapWorker.loadImage(key, data, new SuccessCallback<BitmapDrawable>() {
 
             @Override
-            public void a(BitmapDrawable bitmap) {
-                bitmapCallback.a(bitmap.getBitmap());
+            public void onSuccess(BitmapDrawable bitmap) {
+                bitmapCallback.onSuccess(bitmap.getBitmap());
             }
-        }, new com.adobe.creativesdk.foundation.c<AdobeAssetException>() {
+        }, new ErrorCallback<AdobeAssetException>() {
             @Override
-            public void a_(AdobeAssetException data) {
+            public void onError(AdobeAssetException data) {
                 //Error occurred in bitmap worker.
-                errorCallback.a_(data);
+                errorCallback.onError(data);
             }
         });
         return true;
@@ -111,8 +117,8 @@ public class PhotoCollectionController extends PhotoGridController {
 
 
     @Override
-    protected y.a_2 c(Context context) {
-        adapter = new PhotoCollectionAdapter(a());
+    protected BaseAssetAdapter createCellFactory(Context context) {
+        adapter = new PhotoCollectionAdapter(getHostActivity());
         return adapter;
     }
 
@@ -131,23 +137,23 @@ public class PhotoCollectionController extends PhotoGridController {
          * @param cell - The cell to setup.
          */
         @Override
-        protected void setupCell(com.adobe.creativesdk.foundation.internal.storage.controllers.c cell) {
-            cell.c(1.0f);
-            cell.H.setVisibility(View.GONE);
-            cell.l.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        protected void setupCell(AssetGridCell cell) {
+            cell.setImageAspectRatio(1.0f);
+            cell.checkBox.setVisibility(View.GONE);
+            cell.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-            final LinearLayout linearLayout = (LinearLayout) cell.e().findViewById(com.adobe.creativesdk.foundation.a.a_2.e.adobe_csdk_assetview_assetgrid_assetcell_bottom_title_section);
+            final LinearLayout linearLayout = (LinearLayout) cell.getRootView().findViewById(R.id.adobe_csdk_assetview_assetgrid_assetcell_bottom_title_section);
             final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            final TextView fileModifiedDateTextView = (TextView) linearLayout.findViewById(com.adobe.creativesdk.foundation.a.a_2.e.adobe_csdk_assetview_file_modified_date);
-            final TextView fileSizeTextView = (TextView) linearLayout.findViewById(com.adobe.creativesdk.foundation.a.a_2.e.adobe_csdk_assetview_file_size);
+            final TextView fileModifiedDateTextView = (TextView) linearLayout.findViewById(R.id.adobe_csdk_assetview_file_modified_date);
+            final TextView fileSizeTextView = (TextView) linearLayout.findViewById(R.id.adobe_csdk_assetview_file_size);
 
-            final ImageView fileIcon = (ImageView) linearLayout.findViewById(com.adobe.creativesdk.foundation.a.a_2.e.adobe_csdk_assetview_file_icon);
+            final ImageView fileIcon = (ImageView) linearLayout.findViewById(R.id.adobe_csdk_assetview_file_icon);
             fileModifiedDateTextView.setVisibility(View.GONE);
             fileSizeTextView.setVisibility(View.GONE);
 
-            cell.x = (RelativeLayout) linearLayout.findViewById(com.adobe.creativesdk.foundation.a.a_2.e.adobe_csdk_files_menu_icon);
-            if (!u.a(PhotoCollectionController.this.a()))
-                cell.x.setVisibility(View.GONE);
+            cell.actionContainer = (RelativeLayout) linearLayout.findViewById(R.id.adobe_csdk_files_menu_icon);
+            if (!FolderUtils.isTablet(PhotoCollectionController.this.getHostActivity()))
+                cell.actionContainer.setVisibility(View.GONE);
 
             fileIcon.setVisibility(View.VISIBLE);
 

@@ -10,7 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.adobe.creativesdk.foundation.ErrorCallback;
+import com.adobe.creativesdk.foundation.SuccessCallback;
+import com.adobe.creativesdk.foundation.assetux.R;
+import com.adobe.creativesdk.foundation.internal.storage.AssetSelectionManager;
+import com.adobe.creativesdk.foundation.internal.storage.SelectedAssets;
+import com.adobe.creativesdk.foundation.internal.storage.StorageItem;
+import com.adobe.creativesdk.foundation.internal.storage.controllers.utils.GridSpacingDecoration;
 import com.adobe.creativesdk.foundation.internal.utils.AdobeCSDKException;
+import com.adobe.creativesdk.foundation.internal.utils.DisplayUtils;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetException;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetFileRenditionType;
 import com.adobe.creativesdk.foundation.storage.AdobePhoto;
@@ -18,10 +26,12 @@ import com.adobe.creativesdk.foundation.storage.AdobePhotoAsset;
 import com.adobe.creativesdk.foundation.storage.AdobePhotoAssetRendition;
 import com.adobe.creativesdk.foundation.storage.AdobePhotoCollection;
 import com.adobe.creativesdk.foundation.storage.AdobePhotoException;
+import com.adobe.creativesdk.foundation.storage.AssetCallback;
+import com.adobe.creativesdk.foundation.storage.AssetRenditionOptions;
 
 import java.util.ArrayList;
 
-public abstract class PhotoGridController extends y {
+public abstract class PhotoGridController extends AssetBrowserAdapter {
     public PhotoGridController(Context context) {
         super(context);
     }
@@ -31,48 +41,48 @@ public abstract class PhotoGridController extends y {
      * {@inheritDoc}
      */
     @Override
-    protected RecyclerView.ItemDecoration a(RecyclerView recyclerView, Context context) {
-        return new com.adobe.creativesdk.foundation.internal.storage.controllers.utils.d(4, a());
+    protected RecyclerView.ItemDecoration createItemDecoration(RecyclerView recyclerView, Context context) {
+        return new GridSpacingDecoration(4, getHostActivity());
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    protected View a(Context context) {
+    protected View createView(Context context) {
 
-        View photosGridView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(com.adobe.creativesdk.foundation.a.a_2.g.adobe_storage_assets_gridview, new FrameLayout(context));
-        f_3 = (SwipeRefreshLayout) photosGridView.findViewById(com.adobe.creativesdk.foundation.a.a_2.e.adobe_csdk_gridview_swipe_refresh_layout);
-        d_3 = (RecyclerView) photosGridView.findViewById(com.adobe.creativesdk.foundation.a.a_2.e.adobe_csdk_storage_assetbrowser_StaggeredGridView);
-        d_3.setTag(com.adobe.creativesdk.foundation.a.a_2.f.adobe_csdk_AUTOMATION_PHOTOS_ASSET_RECYCLER_VIEW, "PHOTOS_ASSET_RECYCLER_VIEW");
+        View photosGridView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.adobe_storage_assets_gridview, new FrameLayout(context));
+        swipeRefreshLayout = (SwipeRefreshLayout) photosGridView.findViewById(R.id.adobe_csdk_gridview_swipe_refresh_layout);
+        recyclerView = (RecyclerView) photosGridView.findViewById(R.id.adobe_csdk_storage_assetbrowser_StaggeredGridView);
+        recyclerView.setTag(R.integer.adobe_csdk_AUTOMATION_PHOTOS_ASSET_RECYCLER_VIEW, "PHOTOS_ASSET_RECYCLER_VIEW");
 
         return photosGridView;
     }
 
     @Override
-    public void a(q cell) {
-        int position = cell.g();
-        com.adobe.creativesdk.foundation.internal.storage.a_2 item = g_3.b(position);
-        AdobePhoto photo = (AdobePhoto) item.g;
+    public void toggleSelection(AssetViewCell cell) {
+        int position = cell.getPosition();
+        StorageItem item = adapter.getItem(position);
+        AdobePhoto photo = (AdobePhoto) item.asset;
 
-        if ((photo != null) && photo instanceof AdobePhotoAsset && com.adobe.creativesdk.foundation.internal.storage.n.e()) {
+        if ((photo != null) && photo instanceof AdobePhotoAsset && AssetSelectionManager.isMultiSelectEnabled()) {
             AdobePhotoAsset assetPhoto = (AdobePhotoAsset) photo;
-            if (cell.k()) {
-                cell.b(false);
-                com.adobe.creativesdk.foundation.internal.storage.n.b(assetPhoto);
+            if (cell.isSelected()) {
+                cell.setSelected(false);
+                SelectedAssets.removeAsset(assetPhoto);
             } else {
-                cell.b(true);
-                com.adobe.creativesdk.foundation.internal.storage.n.a(assetPhoto);
+                cell.setSelected(true);
+                SelectedAssets.addAsset(assetPhoto);
             }
         }
     }
 
 
     @Override
-    protected boolean a(com.adobe.creativesdk.foundation.internal.storage.a_2 item) {
-        if (item.g instanceof AdobePhotoAsset) {
-            AdobePhotoAsset photo = (AdobePhotoAsset) item.g;
-            if (com.adobe.creativesdk.foundation.internal.storage.n.c(photo)) {
+    protected boolean isItemSelected(StorageItem item) {
+        if (item.asset instanceof AdobePhotoAsset) {
+            AdobePhotoAsset photo = (AdobePhotoAsset) item.asset;
+            if (SelectedAssets.containsAsset(photo)) {
                 return true;
             }
         }
@@ -81,65 +91,65 @@ public abstract class PhotoGridController extends y {
 
 
     @Override
-    protected boolean a(com.adobe.creativesdk.foundation.internal.storage.a_2 item, AdobeAssetFileRenditionType size, com.adobe.creativesdk.foundation.storage.g options, final com.adobe.creativesdk.foundation.storage.av<Bitmap, AdobeCSDKException> callback) {
+    protected boolean loadThumbnail(StorageItem item, AdobeAssetFileRenditionType size, AssetRenditionOptions options, final AssetCallback<Bitmap, AdobeCSDKException> callback) {
 
-        String collectionId = item.a;
-        if (item.g instanceof AdobePhotoCollection) {
-            AdobePhotoCollection collection = (AdobePhotoCollection) item.g;
-            if (collection.j() != null)
-                collectionId = collection.j().b();
+        String collectionId = item.guid;
+        if (item.asset instanceof AdobePhotoCollection) {
+            AdobePhotoCollection collection = (AdobePhotoCollection) item.asset;
+            if (collection.getCover() != null)
+                collectionId = collection.getCover().getId();
         }
 
-        Bitmap bitmap = a(collectionId, size, options);
+        Bitmap bitmap = getCachedRendition(collectionId, size, options);
         if (bitmap != null) {
-            callback.a(bitmap);
+            callback.onCompletion(bitmap);
         } else {
             final String itemKey = collectionId;
-            final com.adobe.creativesdk.foundation.storage.av<byte[], AdobePhotoException> assetCallback = new com.adobe.creativesdk.foundation.storage.av<byte[]
+            final AssetCallback<byte[], AdobePhotoException> assetCallback = new AssetCallback<byte[]
                     , AdobePhotoException>() {
 
                 @Override
-                public void a(byte[] data) {
-                    PhotoGridController.this.a(data, itemKey, size, options, new com.adobe.creativesdk.foundation.b<Bitmap>() {
+                public void onCompletion(byte[] data) {
+                    PhotoGridController.this.decodeRendition(data, itemKey, size, options, new SuccessCallback<Bitmap>() {
                         @Override
-                        public void a(Bitmap bitmap) {
-                            callback.a(bitmap);
+                        public void onSuccess(Bitmap bitmap) {
+                            callback.onCompletion(bitmap);
                         }
-                    }, new com.adobe.creativesdk.foundation.c<AdobeAssetException>() {
+                    }, new ErrorCallback<AdobeAssetException>() {
                         @Override
-                        public void a_(AdobeAssetException data) {
-                            callback.a_(data);
+                        public void onError(AdobeAssetException data) {
+                            callback.onError(data);
                         }
                     });
 
                 }
 
                 @Override
-                public void a() {
-                    callback.a();
+                public void onCancellation() {
+                    callback.onCancellation();
                 }
 
                 @Override
-                public void a(double v) {
-                    callback.a(v);
+                public void onProgress(double v) {
+                    callback.onProgress(v);
                 }
 
                 @Override
-                public void a_(AdobePhotoException adobePhotoException) {
-                    callback.a_(adobePhotoException);
+                public void onError(AdobePhotoException adobePhotoException) {
+                    callback.onError(adobePhotoException);
                 }
             };
 
-            if (item.g instanceof AdobePhotoCollection)
-                com.adobe.creativesdk.foundation.internal.storage.i.a((AdobePhotoCollection) item.g, assetCallback);
-            else if (item.g instanceof AdobePhotoAsset) {
-                AdobePhotoAsset photo = (AdobePhotoAsset) item.g;
-                AdobePhotoAssetRendition photoRendition = (AdobePhotoAssetRendition) photo.m().get("thumbnail2x");
+            if (item.asset instanceof AdobePhotoCollection)
+                com.adobe.creativesdk.foundation.internal.storage.i.a((AdobePhotoCollection) item.asset, assetCallback);
+            else if (item.asset instanceof AdobePhotoAsset) {
+                AdobePhotoAsset photo = (AdobePhotoAsset) item.asset;
+                AdobePhotoAssetRendition photoRendition = (AdobePhotoAssetRendition) photo.getRenditions().get("thumbnail2x");
                 if(photoRendition != null) {
-                    photo.a(photoRendition, assetCallback);
+                    photo.downloadRendition(photoRendition, assetCallback);
                 }
                 else {
-                    callback.a(null);
+                    callback.onCompletion(null);
                 }
             }
         }
@@ -150,32 +160,32 @@ public abstract class PhotoGridController extends y {
      * {@inheritDoc}
      */
     @Override
-    protected RecyclerView b(Context context) {
-        return d_3;
+    protected RecyclerView getRecyclerView(Context context) {
+        return recyclerView;
     }
 
     @Override
-    void b(com.adobe.creativesdk.foundation.internal.storage.a_2 item) {
-        if (item.g instanceof AdobePhotoAsset) {
-            AdobePhotoAsset asset = (AdobePhotoAsset) item.g;
-            asset.n();
+    void cancelTransfer(StorageItem item) {
+        if (item.asset instanceof AdobePhotoAsset) {
+            AdobePhotoAsset asset = (AdobePhotoAsset) item.asset;
+            asset.cancelRenditionRequest();
         }
     }
 
     @Override
-    protected RecyclerView.LayoutManager d(Context context) {
-        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(com.adobe.creativesdk.foundation.internal.utils.m.a(a()), StaggeredGridLayoutManager.VERTICAL);
+    protected RecyclerView.LayoutManager createLayoutManager(Context context) {
+        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(DisplayUtils.getColumnCount(getHostActivity()), StaggeredGridLayoutManager.VERTICAL);
         staggeredGridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
         return staggeredGridLayoutManager;
     }
 
     @Override
-    public boolean p() {
+    public boolean isSelectionEnabled() {
         return false;
     }
 
 
-    protected abstract class PhotoGridAdapter extends y.a_2 {
+    protected abstract class PhotoGridAdapter extends BaseAssetAdapter {
         ArrayList<AdobePhoto> photos;
 
         public PhotoGridAdapter(Context context) {
@@ -183,12 +193,12 @@ public abstract class PhotoGridController extends y {
         }
 
         @Override
-        protected int a() {
+        protected int getDataCount() {
             return (getPhotos() != null) ? getPhotos().size() : 0;
         }
 
         @Override
-        protected com.adobe.creativesdk.foundation.internal.storage.a_2 a(int position) {
+        protected StorageItem getItemForPosition(int position) {
             ArrayList<AdobePhoto> photos = getPhotos();
             return (photos != null && position >= 0 && position < photos.size()) ? toAssetItem(photos.get(position)) : null;
         }
@@ -201,10 +211,10 @@ public abstract class PhotoGridController extends y {
          * @return The new cell.
          */
         @Override
-        protected q a(ViewGroup parent, int i) {
-            com.adobe.creativesdk.foundation.internal.storage.controllers.c cell = new com.adobe.creativesdk.foundation.internal.storage.controllers.c();
-            cell.a(PhotoGridController.this.a().getLayoutInflater()
-                    , com.adobe.creativesdk.foundation.a.a_2.g.adobe_generic_staggered_assetviewcell, parent);
+        protected AssetViewCell createCellForType(ViewGroup parent, int i) {
+            AssetGridCell cell = new AssetGridCell();
+            cell.inflateView(PhotoGridController.this.getHostActivity().getLayoutInflater()
+                    , R.layout.adobe_generic_staggered_assetviewcell, parent);
 
             setupCell(cell);
             return cell;
@@ -220,10 +230,10 @@ public abstract class PhotoGridController extends y {
             String assetKey = null;
             if (photo instanceof AdobePhotoCollection) {
                 AdobePhotoCollection collection = (AdobePhotoCollection) photo;
-                assetKey = collection.i();
+                assetKey = collection.getName();
             } else if (photo instanceof AdobePhotoAsset) {
                 AdobePhotoAsset asset = (AdobePhotoAsset) photo;
-                assetKey = asset.h();
+                assetKey = asset.getName();
             }
             return assetKey;
         }
@@ -236,17 +246,17 @@ public abstract class PhotoGridController extends y {
          *
          * @param cell - The cell to setup.
          */
-        protected void setupCell(com.adobe.creativesdk.foundation.internal.storage.controllers.c cell) {
+        protected void setupCell(AssetGridCell cell) {
         }
 
         @Override
-        protected boolean b(com.adobe.creativesdk.foundation.internal.storage.a_2 photo) {
+        protected boolean hasThumbnail(StorageItem photo) {
             return true;
         }
 
 
         @Override
-        protected boolean a(com.adobe.creativesdk.foundation.internal.storage.a_2 item) {
+        protected boolean isFileItem(StorageItem item) {
             return false;
         }
 
@@ -258,17 +268,17 @@ public abstract class PhotoGridController extends y {
          * @return True if the item has been updated.
          */
         @Override
-        protected boolean a(q assetViewCell, com.adobe.creativesdk.foundation.internal.storage.a_2 item) {
+        protected boolean isCellUpToDate(AssetViewCell assetViewCell, StorageItem item) {
             boolean isUpdated = false;
-            if (item.g instanceof AdobePhotoAsset) {
-                String cellItemId = assetViewCell.m();
-                String itemId = item.a;
+            if (item.asset instanceof AdobePhotoAsset) {
+                String cellItemId = assetViewCell.getAssetId();
+                String itemId = item.guid;
                 if (cellItemId != null && itemId != null && cellItemId.equalsIgnoreCase(itemId)) {
-                    if (com.adobe.creativesdk.foundation.internal.storage.n.e()) {
-                        boolean isSelected = assetViewCell.k();
-                        boolean shouldBeSelected = PhotoGridController.this.a(item);
+                    if (AssetSelectionManager.isMultiSelectEnabled()) {
+                        boolean isSelected = assetViewCell.isSelected();
+                        boolean shouldBeSelected = PhotoGridController.this.isItemSelected(item);
                         if (isSelected != shouldBeSelected)
-                            assetViewCell.b(shouldBeSelected);
+                            assetViewCell.setSelected(shouldBeSelected);
                     }
                     isUpdated = true;
                 }
@@ -277,20 +287,20 @@ public abstract class PhotoGridController extends y {
             return isUpdated;
         }
 
-        com.adobe.creativesdk.foundation.internal.storage.a_2 toAssetItem(AdobePhoto photo) {
-            com.adobe.creativesdk.foundation.internal.storage.a_2 item = new com.adobe.creativesdk.foundation.internal.storage.a_2();
-            item.g = photo;
-            item.a = photo.b();
-            item.b = getPhotoKey(photo);
-            item.c = photo.e();
-            item.d = photo.f();
-            item.e = (photo instanceof AdobePhotoAsset) ?  ((AdobePhotoAsset)photo).i() : null;
+        StorageItem toAssetItem(AdobePhoto photo) {
+            StorageItem item = new StorageItem();
+            item.asset = photo;
+            item.guid = photo.getId();
+            item.name = getPhotoKey(photo);
+            item.creationDate = photo.getCreationDate();
+            item.modificationDate = photo.getModificationDate();
+            item.md5Hash = (photo instanceof AdobePhotoAsset) ?  ((AdobePhotoAsset)photo).getMd5() : null;
 
             return item;
         }
 
         @Override
-        protected void b() {
+        protected void resetItems() {
             this.photos = null;
         }
     }

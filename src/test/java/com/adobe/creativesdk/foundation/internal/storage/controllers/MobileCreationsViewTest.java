@@ -15,7 +15,6 @@ import com.adobe.creativesdk.foundation.internal.storage.controllers.commands.Co
 import com.adobe.creativesdk.foundation.internal.storage.controllers.common.ImageCache;
 import com.adobe.creativesdk.foundation.internal.storage.controllers.common.ReusableImageBitmapWorker;
 import com.adobe.creativesdk.foundation.server.TestCloud;
-import com.adobe.creativesdk.foundation.storage.AdobeAsset;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetDataSourceType;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetException;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetPackagePages;
@@ -40,7 +39,7 @@ public class MobileCreationsViewTest {
 
         public void onOpenFolder(CommandModels.PageCommand command) { events.add(command); }
         public void onAssetSelected(Object asset) { events.add(asset); }
-        public void onAssetActionRequested(AdobeAsset asset, View view) { events.add(asset); }
+        public void onAssetActionRequested(Object asset, View view) { events.add(asset); }
         public void handleCommand(CommandModels.PageCommand command) { events.add(command); }
         public void showPackageMenu(AdobeAssetPackagePages pages, View anchor) { events.add(pages); }
     }
