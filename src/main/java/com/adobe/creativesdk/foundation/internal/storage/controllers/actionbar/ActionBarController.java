@@ -1,12 +1,12 @@
 /*
- * Keeps one process-wide ActionBarController and the BaseActivity it is attached to, so static
+ * Keeps one process-wide ActionBarController and the AdobeCSDKBaseActivity it is attached to, so static
  * callers such as the accessibility announcer can reach the current activity. Replacing or
  * releasing the instance first nulls the old controller's host reference, so a controller that is
  * no longer current holds no activity.
  */
 package com.adobe.creativesdk.foundation.internal.storage.controllers.actionbar;
 
-import com.adobe.creativesdk.foundation.internal.base.BaseActivity;
+import com.adobe.creativesdk.foundation.internal.base.AdobeCSDKBaseActivity;
 import com.adobe.creativesdk.foundation.internal.utils.AccessibilityUtils;
 
 import java.util.HashMap;
@@ -64,14 +64,14 @@ public class ActionBarController {
         instance = null;
     }
 
-    private BaseActivity hostView;
+    private AdobeCSDKBaseActivity hostView;
 
     private Map<String,String> analyticsAttributes = new HashMap<String, String>() {{
         put("area", "browser");
         put("action", "view");
     }};
 
-    public void setHostView(BaseActivity hostView)
+    public void setHostView(AdobeCSDKBaseActivity hostView)
     {
         this.hostView = hostView;
     }
