@@ -36,8 +36,10 @@ import com.aviary.android.feather.rx.events.DialogEvent;
 import com.aviary.android.feather.rx.events.ProfileRequestEvent;
 import com.aviary.android.feather.streams.AppBarFragment;
 import com.aviary.android.feather.streams.ExploreFragment;
+import com.aviary.android.feather.streams.GridFragment;
 import com.aviary.android.feather.streams.ProfileFragment;
 import com.aviary.android.feather.streams.StreamFragment;
+import com.aviary.android.feather.streams.TutorialFragment;
 import com.aviary.android.feather.util.ImageFileUtils;
 import com.aviary.android.feather.view.ToolbarScrollListener;
 import com.github.clans.fab.FloatingActionMenu;
@@ -65,7 +67,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshHolder,
         Fragment create(MainActivity activity);
     }
 
-    /** A bottom tab: its menu item and the fragment it shows (null while that fragment is not in the build). */
+    /** A bottom tab: its menu item and the factory of the fragment it shows. */
     static final class Tab {
         final int menuItemId;
         final TabFactory factory;
@@ -77,7 +79,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshHolder,
     }
 
     static final Tab[] TABS = {
-            new Tab(R.id.feather_tab_photos, null),
+            new Tab(R.id.feather_tab_photos, activity -> new GridFragment()),
             new Tab(R.id.feather_tab_explore, activity -> new ExploreFragment()),
             new Tab(R.id.feather_tab_discover, MainActivity::createDiscoverFragment),
             new Tab(R.id.feather_tab_profile, activity -> new ProfileFragment()),
@@ -137,6 +139,8 @@ public class MainActivity extends BaseActivity implements SwipeRefreshHolder,
         findViewById(R.id.fab_gallery).setOnClickListener(v -> openGallery());
         overlay.setOnTouchListener(MainTouchListener.create(this));
 
+        // the tabs have their selection once the menu is set up, which may come after this
+        bottomNavigation.setOnMenuChangedListener(navigation -> showTab(navigation.getSelectedIndex()));
         showTab(bottomNavigation.getSelectedIndex());
     }
 
@@ -279,6 +283,10 @@ public class MainActivity extends BaseActivity implements SwipeRefreshHolder,
             current.setUserVisibleHint(true);
         }
         bottomNavigation.getBadgeProvider().remove(menuItemId);
+        // the first time the discover tab shows, the streams tutorial shows over it
+        if (menuItemId == R.id.feather_tab_discover && !getSettings().setTabDiscoverEnabled(true)) {
+            new TutorialFragment().show(getSupportFragmentManager(), TutorialFragment.TAG);
+        }
     }
 
     @Nullable

@@ -14,7 +14,7 @@ public class FakeMediaProvider extends ContentProvider {
 
     SQLiteDatabase db;
 
-    static FakeMediaProvider install() {
+    public static FakeMediaProvider install() {
         return Robolectric.setupContentProvider(FakeMediaProvider.class, "media");
     }
 
@@ -22,11 +22,11 @@ public class FakeMediaProvider extends ContentProvider {
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, title TEXT, _data TEXT, mime_type TEXT, date_added INTEGER,"
-            + " bucket_id INTEGER, bucket_display_name TEXT, _display_name TEXT, _size INTEGER, width INTEGER, height INTEGER)");
+            + " datetaken INTEGER, orientation INTEGER, bucket_id INTEGER, bucket_display_name TEXT, _display_name TEXT, _size INTEGER, width INTEGER, height INTEGER)");
         return true;
     }
 
-    long add(String name, long bucketId, String bucketName) {
+    public long add(String name, long bucketId, String bucketName) {
         ContentValues v = new ContentValues();
         v.put("title", name);
         v.put("_display_name", name + ".jpg");

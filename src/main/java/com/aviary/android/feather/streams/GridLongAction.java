@@ -1,6 +1,6 @@
 /*
- * Forwards each value emitted to this RxJava Action1 to GridFragment's static access$6600. The
- * value is cast to Long and sent together with the captured
+ * Forwards each value emitted to this RxJava Action1 to GridFragment's static postEditorRequest.
+ * The value is cast to Long and sent together with the captured
  * com.aviary.android.feather.b.EditorRequest.Builder.
  */
 package com.aviary.android.feather.streams;
@@ -20,6 +20,6 @@ final class GridLongAction implements Action1 {
 
     @Override
     public void call(Object id) {
-        GridFragment.access$6600(owner, (Long) id);
+        GridFragment.postEditorRequest(owner, (Long) id);
     }
 }
