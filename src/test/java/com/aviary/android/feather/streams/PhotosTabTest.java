@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.adobe.android.ui.widget.AdobeGalleryView;
 import com.adobe.creativesdk.aviary_streams.StreamsConstants;
 import com.adobe.creativesdk.aviary_streams.server.StreamsServer;
 import com.aviary.android.feather.FakeMediaProvider;
@@ -123,6 +124,11 @@ public class PhotosTabTest {
         assertTrue(tutorial.getDialog().isShowing());
 
         ViewPager pager = (ViewPager) tutorial.getView().findViewById(R.id.streams_tutorial_pager);
+        // the first slide's tool strip: the original and the five steps of the sample project
+        waitFor(() -> {
+            View tools = tutorial.getView().findViewById(R.id.streams_tutorial_slide_action_list_scroller);
+            return tools != null && ((AdobeGalleryView) tools).getAdapter() != null && ((AdobeGalleryView) tools).getAdapter().getCount() == 6;
+        });
         tutorial.getView().findViewById(R.id.streams_tutorial_slide_next_btn).performClick();
         assertEquals(1, pager.getCurrentItem());
         tutorial.getView().findViewById(R.id.streams_tutorial_slide_skip_btn).performClick();
