@@ -63,6 +63,7 @@ public class GridFragment extends RxFragment implements LoaderManager.LoaderCall
     static final String PREF_PHOTO_SOURCES = "feather_app_local_album_list";
 
     private final Handler handler = new Handler();
+    private final Runnable syncRunnable = SyncGridRunnable.create(this);
     private final Map<Uri, Palette.Swatch> swatches = new HashMap<>();
     private RecyclerView recyclerView;
     private GridLayoutManager layoutManager;
@@ -100,8 +101,8 @@ public class GridFragment extends RxFragment implements LoaderManager.LoaderCall
         observer = new ContentObserver(handler) {
             @Override
             public void onChange(boolean selfChange) {
-                handler.removeCallbacksAndMessages(null);
-                handler.postDelayed(SyncGridRunnable.create(GridFragment.this), SYNC_DELAY);
+                handler.removeCallbacks(syncRunnable);
+                handler.postDelayed(syncRunnable, SYNC_DELAY);
             }
         };
         getContext().getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, observer);
@@ -123,8 +124,9 @@ public class GridFragment extends RxFragment implements LoaderManager.LoaderCall
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         if (PREF_PHOTO_SOURCES.equals(key)) {
+            handler.removeCallbacks(syncRunnable);
             handler.post(ClearGridRunnable.create(this));
-            handler.post(SyncGridRunnable.create(this));
+            handler.post(syncRunnable);
         }
     }
 
@@ -261,7 +263,7 @@ public class GridFragment extends RxFragment implements LoaderManager.LoaderCall
         void swapCursor(Cursor newCursor) {
             cursor = newCursor;
             notifyDataSetChanged();
-            emptyView.setVisibility(null != cursor && cursor.getCount() == 0 ? View.VISIBLE : View.GONE);
+            emptyView.setVisibility(null == cursor || cursor.getCount() == 0 ? View.VISIBLE : View.GONE);
         }
 
         @Nullable

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -107,12 +108,28 @@ public class PhotosTabTest {
         long camera = media.add("beach", 1, "Camera");
         media.add("dog", 2, "Download");
         long edited = media.add("edited", MediaQueries.getCacheDirHash(), "Edited");
-        AppPreferences.getInstance(RuntimeEnvironment.application).setLocalAlbumList(new Long[] {1L});
 
+        // no sources chosen: every album
         RecyclerView grid = photos(launch());
+        waitFor(() -> grid.getAdapter().getItemCount() == 3);
+
+        AppPreferences.getInstance(RuntimeEnvironment.application).setLocalAlbumList(new Long[] {1L});
         waitFor(() -> grid.getAdapter().getItemCount() == 2);
         assertEquals(edited, grid.getAdapter().getItemId(0));
         assertEquals(camera, grid.getAdapter().getItemId(1));
+    }
+
+    @Test
+    public void aNewPhotoInTheMediaStoreSyncsTheGrid() throws Exception {
+        media.add("beach", 1, "Camera");
+        RecyclerView grid = photos(launch());
+        waitFor(() -> grid.getAdapter().getItemCount() == 1);
+
+        long saved = media.add("edited", 1, "Camera");
+        RuntimeEnvironment.application.getContentResolver().notifyChange(image(saved), null);
+        ShadowLooper.idleMainLooper(GridFragment.SYNC_DELAY, TimeUnit.MILLISECONDS);
+        waitFor(() -> grid.getAdapter().getItemCount() == 2);
+        assertEquals(saved, grid.getAdapter().getItemId(0));
     }
 
     @Test
