@@ -1,11 +1,15 @@
 /*
  * Stand-in for the image editor's screen (the editor, its engine and its tool UI are not here):
- * it takes the aviary.intent.action.EDIT intent, opens the source image, runs the recipe of
- * "extra-recipe-vo" on it through the engine stand-in (Moa), offers one tool of its own (a flip,
- * through the engine's orientation action) and "Done". Done writes the image to the EXTRA_OUTPUT
- * uri in "output-format" at "output-quality", answers RESULT_OK with that uri as the editor would,
- * and opens the share screen with the output, the session id, whether it holds edits and the
- * recipe package. An image that cannot be read or written answers RESULT_CANCELED.
+ * it takes the aviary.intent.action.EDIT intent and opens the source image. Opened with a recipe
+ * ("extra-recipe-vo"), it copies the recipe into its session and opens the recipe tool
+ * (panel/RecipePanel) on the image: the tool lists the recipes of the streams and renders the
+ * session's recipe through the engine stand-in (MoaGL, which hands back the image: the edits are
+ * not rendered). It offers one tool of its own (a flip, through the engine's orientation action)
+ * and "Done". Done takes the recipe tool's result, when it is open, then writes the image to the
+ * EXTRA_OUTPUT uri in "output-format" at "output-quality", answers RESULT_OK with that uri as the
+ * editor would, and opens the share screen with the output, the session id, whether it holds
+ * edits and the session's recipe package. An image that cannot be read or written answers
+ * RESULT_CANCELED.
  */
 package com.aviary.android.feather;
 
@@ -15,28 +19,47 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 
+import com.adobe.creativesdk.aviary.AccountConnectionProvider;
+import com.adobe.creativesdk.aviary.AdobeImageBillingService;
 import com.adobe.creativesdk.aviary.AdobeImageEditorActivity;
+import com.adobe.creativesdk.aviary.internal.a_2;
+import com.adobe.creativesdk.aviary.internal.account.AccountConnection;
+import com.adobe.creativesdk.aviary.internal.account.b;
 import com.adobe.creativesdk.aviary.internal.headless.moa.Moa;
 import com.adobe.creativesdk.aviary.internal.headless.moa.MoaJniIOBuilder;
+import com.adobe.creativesdk.aviary.internal.services.ConfigService;
+import com.adobe.creativesdk.aviary.opengl.AviaryGLTextureView;
+import com.adobe.creativesdk.aviary.panels.AbstractPanel;
+import com.adobe.creativesdk.aviary.utils.f;
+import com.aviary.android.feather.panel.RecipePanel;
+
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class FeatherStandaloneActivity extends AdobeImageEditorActivity {
+import rx.Observable;
+
+public class FeatherStandaloneActivity extends AdobeImageEditorActivity implements a_2.Host, b {
     private static final String FLIP = "{\"name\":\"orientation\",\"parameters\":{\"flipAroundX\":false,"
             + "\"flipAroundY\":true,\"imageRotation\":0.0,\"straightenRotation\":0.0}}";
 
     private final long sessionId = System.currentTimeMillis();
-    private ImageView imageView;
+    private AviaryGLTextureView imageView;
+    private Button done;
+    private ProgressBar progress;
     private Bitmap bitmap;
     private boolean changed;
     private File recipe;
+    private RecipePanel panel;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,42 +75,105 @@ public class FeatherStandaloneActivity extends AdobeImageEditorActivity {
             return;
         }
 
-        recipe = (File) getIntent().getSerializableExtra("extra-recipe-vo");
-        if (null != recipe) {
-            Moa.MoaStreamsIO io = new Moa.MoaStreamsIO();
-            io.context = this;
-            io.zipFile = recipe.getAbsolutePath();
-            io.src = bitmap;
-            if (Moa.executeRecipe(io)) {
-                bitmap = io.dst;
-                changed = true;
-            }
-        }
-
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
-        imageView = new ImageView(this);
-        imageView.setImageBitmap(bitmap);
+        imageView = new AviaryGLTextureView(this);
+        imageView.setSource(bitmap);
         layout.addView(imageView, new LinearLayout.LayoutParams(-1, 0, 1));
+        progress = new ProgressBar(this);
+        progress.setVisibility(View.GONE);
+        layout.addView(progress);
+        FrameLayout options = new FrameLayout(this);
+        layout.addView(options);
         Button flip = new Button(this);
         flip.setText("Flip");
         flip.setOnClickListener(v -> flip());
         layout.addView(flip);
-        Button done = new Button(this);
+        done = new Button(this);
         done.setText("Done");
-        done.setOnClickListener(v -> save());
+        done.setOnClickListener(v -> apply());
         layout.addView(done);
         setContentView(layout);
         setImageViews(imageView, imageView);
+        B().put(ConfigService.class, new ConfigService(this));
+
+        File source = (File) getIntent().getSerializableExtra("extra-recipe-vo");
+        if (null != source) {
+            openRecipe(source, options);
+        }
     }
+
+    /** The session's own copy of the recipe, opened in the recipe tool, which then renders it. */
+    private void openRecipe(File source, FrameLayout options) {
+        recipe = new File(getCacheDir(), "editor-" + sessionId + ".zip");
+        try {
+            FileUtils.copyFile(source, recipe);
+        } catch (IOException e) {
+            e.printStackTrace();
+            recipe = null;
+            return;
+        }
+        panel = new RecipePanel(new a_2(this, imageView, options, recipe), null);
+        panel.a(bitmap, getIntent().getExtras(), null);
+        options.addView(panel.l());
+        panel.activate(null);
+        f.a().d(new com.adobe.creativesdk.aviary.panels.a_2.a_3());
+    }
+
 
     void flip() {
         Moa.MoaJniIO io = new MoaJniIOBuilder(this).withBitmap(bitmap).withJson(FLIP).build();
         if (Moa.executeAction(io)) {
             bitmap = io.getOutputBitmap();
-            imageView.setImageBitmap(bitmap);
+            imageView.setSource(bitmap);
             changed = true;
         }
+    }
+
+    /** Done: the recipe tool's result first, when it is open. */
+    void apply() {
+        if (null != panel && panel.x()) {
+            panel.generateResult();
+        } else {
+            save();
+        }
+    }
+
+    @Override
+    public void onPanelResult(AbstractPanel from, Bitmap result) {
+        changed |= from.o();
+        bitmap = result;
+        from.deactivate();
+        save();
+    }
+
+    @Override
+    public void setApplyEnabled(boolean enabled) {
+        done.setEnabled(enabled);
+    }
+
+    @Override
+    public void setProgressVisible(boolean visible) {
+        progress.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    private AccountConnection account() {
+        return ((AccountConnectionProvider) getApplication()).getAccountConnection();
+    }
+
+    @Override
+    public AdobeImageBillingService C() {
+        return account().getService();
+    }
+
+    @Override
+    public boolean D() {
+        return account().isBillingServiceConnected();
+    }
+
+    @Override
+    public Observable<AdobeImageBillingService> E() {
+        return account().observeService();
     }
 
     void save() {
@@ -111,5 +197,13 @@ public class FeatherStandaloneActivity extends AdobeImageEditorActivity {
         setResult(RESULT_OK, result);
         startActivity(new Intent(result).setClass(this, ShareActivity.class));
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (null != panel && panel.x()) {
+            panel.deactivate();
+        }
+        super.onDestroy();
     }
 }

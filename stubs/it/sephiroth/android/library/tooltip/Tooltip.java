@@ -2,7 +2,8 @@
  * Stand-in for the target-tooltip library (it.sephiroth.android.library.tooltip), which no
  * registry serves. It keeps the shortened names the app calls: Tooltip.a(context, builder) makes
  * a tooltip (e) that a() shows as a PopupWindow with the builder's text next to its anchor and
- * c() hides; b is the builder, c the callback, d the close policy, Gravity the side of the anchor.
+ * c() hides; b is the builder, c the callback, d the close policy, a_2 the animation, Gravity the
+ * side of the anchor.
  */
 package it.sephiroth.android.library.tooltip;
 
@@ -54,6 +55,11 @@ public final class Tooltip {
         }
     }
 
+    /** Animation of a shown tooltip: e the default one; the stand-in does not animate. */
+    public static final class a_2 {
+        public static final a_2 e = new a_2();
+    }
+
     public static final class b {
         final int id;
         CharSequence text;
@@ -71,6 +77,14 @@ public final class Tooltip {
 
         public b( int id ) {
             this.id = id;
+        }
+
+        public b() {
+            this( 0 );
+        }
+
+        public b a( a_2 animation ) {
+            return this;
         }
 
         public b a( Resources res, int textId ) {

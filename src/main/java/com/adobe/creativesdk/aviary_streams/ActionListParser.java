@@ -283,6 +283,11 @@ public class ActionListParser {
         return false;
     }
 
+    /** The project's action list, as the renderer takes it. */
+    public String getActionList() throws IOException, JSONException {
+        return new JSONObject( dataSource.getFallbackUrl() ).toString();
+    }
+
     public List<EditAction> loadActions() throws IOException, JSONException {
         actions.clear();
         textBitmapIndex = 0;

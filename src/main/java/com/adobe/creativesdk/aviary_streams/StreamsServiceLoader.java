@@ -30,7 +30,7 @@ public class StreamsServiceLoader {
     private final LoggerFactory.Logger logger = LoggerFactory.getLogger(StreamsServiceLoader.class.getSimpleName());
     private final Context context;
 
-    StreamsServiceLoader(Context context) {
+    public StreamsServiceLoader(Context context) {
         this.context = context;
     }
 
@@ -60,7 +60,7 @@ public class StreamsServiceLoader {
         return createServiceWithCache(serviceClass, retrofitConfig, CacheType.DEFAULT);
     }
 
-    <T> T createServiceWithCache(final Class<T> serviceClass, final Converter.Factory retrofitConfig, CacheType cacheType) {
+    public <T> T createServiceWithCache(final Class<T> serviceClass, final Converter.Factory retrofitConfig, CacheType cacheType) {
         final OkHttpClient.Builder builder = HttpClientProvider.INSTANCE.createClientBuilder();
         addLogging(builder);
 

@@ -21,7 +21,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.adobe.android.common.log.LoggerFactory;
-import com.adobe.android.ui.view.SquareImageView;
+import com.adobe.android.ui.util.TintHelper;
+import com.adobe.creativesdk.aviary.AccountConnectionProvider;
 import com.adobe.creativesdk.aviary.AdobeImageBillingService;
 import com.adobe.creativesdk.aviary.internal.AdobeAccountUserStatus;
 import com.adobe.creativesdk.aviary.internal.content.ToolEntry;
@@ -32,6 +33,7 @@ import com.adobe.creativesdk.aviary.opengl.AviaryGLTextureView;
 import com.adobe.creativesdk.aviary.panels.AbstractPanel;
 import com.adobe.creativesdk.aviary.panels.PacksListAdapter;
 import com.adobe.creativesdk.aviary.widget.CheckableRelativeLayout;
+import com.adobe.creativesdk.aviary_streams.ActionListParser;
 import com.adobe.creativesdk.aviary_streams.ProjectDownloadManager;
 import com.adobe.creativesdk.aviary_streams.StreamsConstants;
 import com.adobe.creativesdk.aviary_streams.StreamsManager;
@@ -40,9 +42,17 @@ import com.adobe.creativesdk.aviary_streams.api.Assets;
 import com.adobe.creativesdk.aviary_streams.api.Users;
 import com.adobe.creativesdk.aviary_streams.loader.RetrofitUtils;
 import com.adobe.creativesdk.aviary_streams.model.Stream;
+import com.adobe.creativesdk.aviary_streams.project.ProjectArchive;
 import com.aviary.android.feather.R;
-import com.aviary.android.feather.preferences.AppPreferences;
+import com.aviary.android.feather.util.AppPreferences;
+import com.aviary.android.feather.view.SquareCheckableImageView;
+import com.bignerdranch.expandablerecyclerview.Adapter.ExpandableRecyclerAdapter;
+import com.bignerdranch.expandablerecyclerview.Model.ParentListItem;
+import com.bignerdranch.expandablerecyclerview.Model.ParentWrapper;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder;
 
+import it.sephiroth.android.library.picasso.Callback;
 import it.sephiroth.android.library.picasso.Picasso;
 import it.sephiroth.android.library.picasso.RequestCreator;
 import it.sephiroth.android.library.tooltip.Tooltip;
@@ -57,14 +67,18 @@ import org.json.JSONException;
 
 import proguard.annotation.Keep;
 
-import rx.c_2;
+import retrofit2.converter.gson.GsonConverterFactory;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class RecipePanel extends com.adobe.creativesdk.aviary.panels.b implements AviaryGLTextureView.a_2, PacksListAdapter.h {
 
 	public static final String LOG_TAG = RecipePanel.class.getSimpleName();
 	private static final LoggerFactory.c LOGGER = LoggerFactory.a( LOG_TAG );
 
-	static class RecipeCategory implements com.a.b.b.a_2 {
+	static class RecipeCategory implements ParentListItem {
 		Stream stream;
 		boolean hasMore = false;
 		int iconRes;
@@ -81,13 +95,13 @@ public class RecipePanel extends com.adobe.creativesdk.aviary.panels.b implement
 		}
 
 		@Override
-		public boolean b()
+		public boolean isInitiallyExpanded()
 		{
 			return false;
 		}
 
 		@Override
-		public List<?> a()
+		public List<?> getChildItemList()
 		{
 			List<Stream.Project> children = null;
 			if( null != stream ) {
@@ -194,21 +208,21 @@ public class RecipePanel extends com.adobe.creativesdk.aviary.panels.b implement
 		}
 	}
 
-	class ProjectHolder extends com.a.b.c.a_2 {
-		final SquareImageView thumbnailView;
+	class ProjectHolder extends ChildViewHolder {
+		final SquareCheckableImageView thumbnailView;
 		final TextView titleView;
 
 		public ProjectHolder( final View itemView )
 		{
 			super( itemView );
 
-			this.thumbnailView = (SquareImageView) itemView.findViewById( R.id.image );
+			this.thumbnailView = (SquareCheckableImageView) itemView.findViewById( R.id.image );
 			this.titleView = (TextView) itemView.findViewById( R.id.text );
 		}
 
 	}
 
-	class CategoryHolder extends com.a.b.c.b {
+	class CategoryHolder extends ParentViewHolder {
 		protected RecipeCategory.Type categoryType;
 		final ImageView iconView;
 		final ImageView badgeView;
@@ -223,17 +237,17 @@ public class RecipePanel extends com.adobe.creativesdk.aviary.panels.b implement
 		}
 
 		@Override
-		public boolean b()
+		public boolean shouldItemViewClickToggleExpansion()
 		{
 			return false;
 		}
 
 		public void toggleExpanded()
 		{
-			if ( d() ) {
-				f();
+			if ( isExpanded() ) {
+				collapseView();
 			} else {
-				e();
+				expandView();
 				final String eventName = categoryType.name().toLowerCase( Locale.US ).concat( "_opened" );
 				J().a( "recipe_tool: " + eventName );
 			}
@@ -241,19 +255,19 @@ public class RecipePanel extends com.adobe.creativesdk.aviary.panels.b implement
 
 	}
 
-	class RecipeAdapter extends com.a.b.a.a_2 {
+	class RecipeAdapter extends ExpandableRecyclerAdapter<CategoryHolder, ProjectHolder> {
 
 		private final LayoutInflater inflater;
 		private final Picasso picasso;
 		private final int itemImageWidth;
 
-		public RecipeAdapter( @NonNull final List<? extends com.a.b.b.a_2> dataList, final int itemImageWidth, final Context context )
+		public RecipeAdapter( @NonNull final List<? extends ParentListItem> dataList, final int itemImageWidth, final Context context )
 		{
 			super( dataList );
 			this.itemImageWidth = itemImageWidth;
 			setHasStableIds( true );
 			inflater = LayoutInflater.from( context );
-			picasso = Picasso.a( context );
+			picasso = Picasso.with( context );
 		}
 
 		private String scaledImageUrl( final Stream.Project project, final double scale )
@@ -263,25 +277,25 @@ public class RecipePanel extends com.adobe.creativesdk.aviary.panels.b implement
 
 
 		@Override
-		public void a( final com.a.b.c.a_2 vh, final int position, final Object child )
+		public void onBindChildViewHolder( final ProjectHolder vh, final int position, final Object child )
 		{
 			bindProject( (ProjectHolder) vh, position, child );
 		}
 
 		@Override
-		public void a( final com.a.b.c.b vh, final int position, final com.a.b.b.a_2 group )
+		public void onBindParentViewHolder( final CategoryHolder vh, final int position, final ParentListItem group )
 		{
 			bindCategory( (CategoryHolder) vh, position, group );
 		}
 
 		@Override
-		public com.a.b.c.a_2 c( final ViewGroup parent )
+		public ProjectHolder onCreateChildViewHolder( final ViewGroup parent )
 		{
 			return createProjectHolder( parent );
 		}
 
 		@Override
-		public com.a.b.c.b d( final ViewGroup parent )
+		public CategoryHolder onCreateParentViewHolder( final ViewGroup parent )
 		{
 			return createCategoryHolder( parent );
 		}
@@ -344,7 +358,7 @@ public class RecipePanel extends com.adobe.creativesdk.aviary.panels.b implement
 		public void bindProject( final ProjectHolder holder, int position, final Object project )
 		{
 			final Stream.Project p = (Stream.Project) project;
-			projectDownloadManager.a( p, StreamsConstants.ProjectSize.Size_480, mainHandler );
+			projectDownloadManager.startDownload( p, StreamsConstants.ProjectSize.Size_480, mainHandler );
 
 			holder.itemView.setTag( Long.valueOf( p.getItemId() ) );
 			( (CheckableRelativeLayout) holder.itemView ).setChecked( p.getItemId() == selectedProjectId );
@@ -362,15 +376,15 @@ public class RecipePanel extends com.adobe.creativesdk.aviary.panels.b implement
 		private void loadThumbnail( final Stream.Project project, final ImageView imageView, final int itemImageWidth )
 		{
 			final String url = scaledImageUrl( project, itemImageWidth );
-			requestImage( url, itemImageWidth ).into( imageView, new it.sephiroth.android.library.picasso.e() {
+			requestImage( url, itemImageWidth ).into( imageView, new Callback() {
 				@Override
-				public void a()
+				public void onSuccess()
 				{
 					imageView.setTag( url );
 				}
 
 				@Override
-				public void b()
+				public void onError()
 				{
 					imageView.setTag( null );
 				}
@@ -379,13 +393,13 @@ public class RecipePanel extends com.adobe.creativesdk.aviary.panels.b implement
 
 		public RequestCreator requestImage( String url, int targetSize )
 		{
-			return picasso.a( url )
+			return picasso.load( url )
 					.noPlaceholder()
 					.resize( targetSize, targetSize )
 					.centerCrop();
 		}
 
-		public void bindCategory( final CategoryHolder holder, int position, com.a.b.b.a_2 parent )
+		public void bindCategory( final CategoryHolder holder, int position, ParentListItem parent )
 		{
 			final RecipeCategory category = (RecipeCategory) parent;
 
@@ -429,7 +443,7 @@ public class RecipePanel extends com.adobe.creativesdk.aviary.panels.b implement
 		public RecipeCategory findCategory( final RecipeCategory.Type type )
 		{
 			RecipeCategory foundCategory = null;
-			for ( Object parent : a() ) {
+			for ( Object parent : getParentItemList() ) {
 				final RecipeCategory category = (RecipeCategory) parent;
 				if ( category.type == type ) {
 					foundCategory = category;
@@ -445,7 +459,7 @@ public class RecipePanel extends com.adobe.creativesdk.aviary.panels.b implement
 		public String categoryNameOf( Stream.Project project )
 		{
 			String typeName = null;
-			for ( Object parent : a() ) {
+			for ( Object parent : getParentItemList() ) {
 				final RecipeCategory category = (RecipeCategory) parent;
 				if ( null != category.stream && category.stream.getProjects().contains( project ) ) {
 					typeName = category.type.name().toLowerCase( Locale.US );
@@ -457,7 +471,7 @@ public class RecipePanel extends com.adobe.creativesdk.aviary.panels.b implement
 
 		public Stream.Project getProjectAt( int position )
 		{
-			return d( position ) != null ? (Stream.Project) d( position ) : null;
+			return getListItem( position ) != null ? (Stream.Project) getListItem( position ) : null;
 		}
 
 		public void addStream( final RecipeCategory.Type toCategory, final Stream stream )
@@ -472,7 +486,7 @@ public class RecipePanel extends com.adobe.creativesdk.aviary.panels.b implement
 				recyclerView.setVisibility( View.VISIBLE );
 			}
 
-			for ( Object parent : a() ) {
+			for ( Object parent : getParentItemList() ) {
 				final RecipeCategory category = (RecipeCategory) parent;
 				if ( category.type == toCategory ) {
 					category.appendStream( stream );
@@ -484,14 +498,14 @@ public class RecipePanel extends com.adobe.creativesdk.aviary.panels.b implement
 		@Override
 		public long getItemId( final int position )
 		{
-			if ( d( position ) != null ) {
-				Object item = d( position );
-				if ( item instanceof com.a.b.b.b ) {
-					com.a.b.b.b group = (com.a.b.b.b) item;
-					return ( (RecipeCategory) group.a() ).type.hashCode();
+			if ( getListItem( position ) != null ) {
+				Object item = getListItem( position );
+				if ( item instanceof ParentWrapper ) {
+					ParentWrapper group = (ParentWrapper) item;
+					return ( (RecipeCategory) group.getParentListItem() ).type.hashCode();
 
 				} else if ( item instanceof Stream.Project ) {
-					return ( (Stream.Project) d( position ) ).getId().hashCode();
+					return ( (Stream.Project) getListItem( position ) ).getId().hashCode();
 				}
 			}
 			return super.getItemId( position );
@@ -515,7 +529,7 @@ public class RecipePanel extends com.adobe.creativesdk.aviary.panels.b implement
 	private boolean isLoading;
 	private RecyclerView recyclerView;
 	private RecipeAdapter adapter;
-	private rx.j subscription;
+	private Subscription subscription;
 
 	@Keep
 	public RecipePanel( final com.adobe.creativesdk.aviary.internal.a_2 context, final ToolEntry entry )
@@ -544,7 +558,7 @@ public class RecipePanel extends com.adobe.creativesdk.aviary.panels.b implement
 		recyclerView.setVisibility( View.INVISIBLE );
 
 		if ( accentColor == 0 && null != context ) {
-			accentColor = com.adobe.android.ui.b.e.b( context, R.attr.colorAccent );
+			accentColor = TintHelper.getColorFromAttr( context, R.attr.colorAccent );
 		}
 
 		c( false );
@@ -658,7 +672,7 @@ public class RecipePanel extends com.adobe.creativesdk.aviary.panels.b implement
 		recyclerView.setHasFixedSize( true );
 		loaderView = l().findViewById( R.id.loader );
 
-		streamsManager = StreamsManager.a( r() );
+		streamsManager = StreamsManager.getInstance( r() );
 		projectDownloadManager = new ProjectDownloadManager( r() );
 		tooltipPending = ! AppPreferences.getInstance( r() ).isRecipeTooltipShown( true );
 	}
@@ -705,7 +719,7 @@ public class RecipePanel extends com.adobe.creativesdk.aviary.panels.b implement
 		}
 	}
 
-	void onRecipeCompleted( @Nullable final com.adobe.creativesdk.aviary_streams.a.b project, final Boolean completed )
+	void onRecipeCompleted( @Nullable final ProjectArchive project, final Boolean completed )
 	{
 		LOGGER.b( "task completed" );
 		if ( !x() ) {
@@ -716,7 +730,7 @@ public class RecipePanel extends com.adobe.creativesdk.aviary.panels.b implement
 			a.showLastRender();
 
 			try {
-				com.adobe.creativesdk.aviary_streams.a.b projectFile = projectDownloadManager.a( project, ProjectDownloadManager.c() );
+				ProjectArchive projectFile = new ProjectArchive( project.getId(), projectDownloadManager.buildProjectZip( project, ProjectDownloadManager.getSupportedTools() ) );
 				applyFilter( projectFile );
 			} catch ( IOException e ) {
 				e.printStackTrace();
@@ -730,7 +744,7 @@ public class RecipePanel extends com.adobe.creativesdk.aviary.panels.b implement
 		e( true );
 		c( true );
 		subscription = null;
-		lastProjectId = project.c();
+		lastProjectId = project.getId();
 	}
 
 	@Override
@@ -766,7 +780,7 @@ public class RecipePanel extends com.adobe.creativesdk.aviary.panels.b implement
 			final Stream.Project project = adapter.getProjectAt( position );
 
 			LOGGER.a( "project: %s", project );
-			com.adobe.creativesdk.aviary_streams.a.b projectFile = projectDownloadManager.a( project );
+			ProjectArchive projectFile = projectDownloadManager.findCachedProject( project );
 			LOGGER.a( "projectFile: %s", projectFile );
 
 			if ( null != projectFile ) {
@@ -797,7 +811,7 @@ public class RecipePanel extends com.adobe.creativesdk.aviary.panels.b implement
 
 		if ( holder.badgeView.getVisibility() == View.INVISIBLE ) {
 			if ( null != category.stream && ! category.stream.getProjects().isEmpty() ) {
-				LOGGER.c( "setExpanded: %b", ! holder.d() );
+				LOGGER.c( "setExpanded: %b", ! holder.isExpanded() );
 				holder.toggleExpanded();
 			} else {
 				// nothing to expand, explain the category instead
@@ -832,7 +846,7 @@ public class RecipePanel extends com.adobe.creativesdk.aviary.panels.b implement
 		}
 	}
 
-	private boolean applyFilter( @Nullable final com.adobe.creativesdk.aviary_streams.a.b projectFile )
+	private boolean applyFilter( @Nullable final ProjectArchive projectFile )
 	{
 		LOGGER.a( "applyFilter: %s", projectFile );
 		boolean applied = false;
@@ -843,11 +857,11 @@ public class RecipePanel extends com.adobe.creativesdk.aviary.panels.b implement
 			e( false );
 			B();
 
-			final com.adobe.creativesdk.aviary_streams.f actionListSource = new com.adobe.creativesdk.aviary_streams.f( projectFile );
+			final ActionListParser actionListSource = new ActionListParser( projectFile );
 
 			String actionList = null;
 			try {
-				actionList = actionListSource.c();
+				actionList = actionListSource.getActionList();
 			} catch ( IOException e ) {
 				e.printStackTrace();
 			} catch ( JSONException e ) {
@@ -855,14 +869,14 @@ public class RecipePanel extends com.adobe.creativesdk.aviary.panels.b implement
 			}
 
 			final Moa.MoaStreamsIO streamsIO = new Moa.MoaStreamsIO();
-			streamsIO.zipFile = projectFile.d().getAbsolutePath();
+			streamsIO.zipFile = projectFile.getRoot().getAbsolutePath();
 			streamsIO.manifest = null;
 			streamsIO.actionList = actionList;
 			streamsIO.context = r();
 
 			subscription = a.submitIfReady(
 					() -> executeRecipe( streamsIO ),
-					rx.a.b.a_2.a(),
+					AndroidSchedulers.mainThread(),
 					( Boolean completed ) -> onRecipeCompleted( projectFile, completed ) );
 
 			c( true );
@@ -882,7 +896,7 @@ public class RecipePanel extends com.adobe.creativesdk.aviary.panels.b implement
 	{
 		boolean cancelled = false;
 		if ( null != subscription ) {
-			subscription.e_();
+			subscription.unsubscribe();
 			subscription = null;
 			cancelled = true;
 		}
@@ -904,15 +918,15 @@ public class RecipePanel extends com.adobe.creativesdk.aviary.panels.b implement
 	 */
 	private void loadFeaturedAssets( String nextPageToken )
 	{
-		streamsManager.a( Assets.class,
-						StreamsManager.a(),
+		streamsManager.createService( Assets.class,
+						StreamsManager.getRetrofitConfig(),
 						StreamsServiceLoader.CacheType.NO_CACHE )
 				.browseAssetsRx( "aviary", nextPageToken, "featured", 5, "links", null, "AviaryStreamsServer", null )
-				.a( rx.a.b.a_2.a() )
-				.b( rx.f.a_2.d() )
-				.h()
-				.a( t() )
-				.a( this::addPopularStream,
+				.observeOn( AndroidSchedulers.mainThread() )
+				.subscribeOn( Schedulers.io() )
+				.asObservable()
+				.compose( t() )
+				.subscribe( this::addPopularStream,
 						RecipePanel::printError );
 	}
 
@@ -939,15 +953,15 @@ public class RecipePanel extends com.adobe.creativesdk.aviary.panels.b implement
 	private void loadStreams( final String nextPageToken, final RecipeCategory.Type toCategory )
 	{
 		setLoading( true );
-		com.adobe.creativesdk.aviary.m aviaryApplication = (com.adobe.creativesdk.aviary.m) r().getApplicationContext();
-		final Users usersService = new StreamsServiceLoader( r() ).a( Users.class, retrofit2.a.a.a_2.a(), StreamsServiceLoader.CacheType.PREFER_NETWORK );
-		RetrofitUtils.acquireUserAndToken( aviaryApplication.a(), true, true )
-				.c( result -> requestStream( toCategory, usersService, nextPageToken, result ) )
-				.a( rx.a.b.a_2.a() )
-				.b( rx.f.a_2.d() )
-				.h()
-				.a( t() )
-				.a(
+		AccountConnectionProvider aviaryApplication = (AccountConnectionProvider) r().getApplicationContext();
+		final Users usersService = new StreamsServiceLoader( r() ).createServiceWithCache( Users.class, GsonConverterFactory.create(), StreamsServiceLoader.CacheType.PREFER_NETWORK );
+		RetrofitUtils.acquireUserAndToken( aviaryApplication.getAccountConnection(), true, true )
+				.flatMap( result -> requestStream( toCategory, usersService, nextPageToken, result ) )
+				.observeOn( AndroidSchedulers.mainThread() )
+				.subscribeOn( Schedulers.io() )
+				.asObservable()
+				.compose( t() )
+				.subscribe(
 					( Stream data ) -> addCategoryStream( toCategory, data ),
 					this::onLoadError );
 	}
@@ -955,10 +969,10 @@ public class RecipePanel extends com.adobe.creativesdk.aviary.panels.b implement
 	/**
 	 * Build the request for the published or favorite projects; other categories have no request
 	 */
-	static c_2<Stream> requestStream( final RecipeCategory.Type type, final Users users, final String nextPageToken,
+	static Observable<Stream> requestStream( final RecipeCategory.Type type, final Users users, final String nextPageToken,
 			final RetrofitUtils.ConnectionResult result )
 	{
-		c_2<Stream> request = null;
+		Observable<Stream> request = null;
 		if ( type == RecipeCategory.Type.PUBLISHED ) {
 			request = users.getAssetsRx( "aviary", "me", nextPageToken, "updated_desc", 50, "links", null, "AviaryStreamsServer",
 					result.getAuthorization() );
@@ -991,12 +1005,12 @@ public class RecipePanel extends com.adobe.creativesdk.aviary.panels.b implement
 	public void onEvent( com.adobe.creativesdk.aviary.panels.a_2.a_3 event )
 	{
 		LOGGER.a( "ContentReadyEvent" );
-		applyFilter( new com.adobe.creativesdk.aviary_streams.a.b( lastProjectId, e_3.c() ) );
+		applyFilter( new ProjectArchive( lastProjectId, e_3.c() ) );
 	}
 
 	boolean onApplyLongClick( final View v )
 	{
-		return applyFilter( (com.adobe.creativesdk.aviary_streams.a.b) null );
+		return applyFilter( (ProjectArchive) null );
 	}
 
 	public void setIsRendering( final boolean value )
@@ -1033,8 +1047,8 @@ public class RecipePanel extends com.adobe.creativesdk.aviary.panels.b implement
 	protected void I()
 	{
 		a.fillBitmapWithLastCommit( g_3 )
-				.a( rx.a.b.a_2.a() )
-				.d( this::applyRenderedBitmap );
+				.observeOn( AndroidSchedulers.mainThread() )
+				.subscribe( this::applyRenderedBitmap );
 	}
 
 	static class SaveState extends AbstractPanel.PanelSaveState implements Parcelable {

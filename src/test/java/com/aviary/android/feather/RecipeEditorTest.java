@@ -1,0 +1,145 @@
+package com.aviary.android.feather;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.adobe.creativesdk.aviary.internal.headless.moa.MoaGL;
+import com.adobe.creativesdk.aviary.opengl.AviaryGLTextureView;
+import com.adobe.creativesdk.aviary_streams.StreamsConstants;
+import com.adobe.creativesdk.aviary_streams.StreamsTestBase;
+import com.aviary.android.feather.streams.StreamFragment;
+import com.aviary.android.feather.streams.StreamItemViewHolder;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The editor opened with a stream's recipe runs the recipe tool on the photo. */
+@RunWith(RobolectricTestRunner.class)
+public class RecipeEditorTest extends StreamsTestBase {
+    private ActivityController<MainActivity> home;
+    private ActivityController<FeatherStandaloneActivity> editorController;
+
+    @After
+    public void destroy() {
+        if (null != editorController) {
+            editorController.destroy();
+        }
+        home.pause().stop().destroy();
+    }
+
+    /** a project package: its manifest, an adjustment and the original */
+    private static byte[] recipe() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("manifest.json"));
+            zip.write("{\"content\":{},\"customContent\":{},\"textBitmaps\":[]}".getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("actionlist.json"));
+            zip.write("{\"version\":\"2\",\"actions\":[{\"name\":\"adjust\",\"parameters\":{\"brightness\":10}}]}".getBytes(StandardCharsets.UTF_8));
+        }
+        return bytes.toByteArray();
+    }
+
+    private Uri photo() throws Exception {
+        File file = new File(context.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    /** the discover tab's first card: try its edits on a picked photo; the editor intent it starts */
+    private Intent tryRecipe(Uri photo) throws Exception {
+        home = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        MainActivity activity = home.get();
+        activity.getBottomNavigation().setSelectedIndex(2, false);
+        ShadowLooper.idleMainLooper();
+        StreamFragment stream = (StreamFragment) activity.getSupportFragmentManager().findFragmentById(R.id.FrameLayout01);
+        RecyclerView list = stream.getRecyclerView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 1);
+        layout(list);
+        stream.onRecipeRequested((StreamItemViewHolder) list.findViewHolderForAdapterPosition(0), StreamsConstants.ProjectSize.Size_480);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(activity).getNextStartedActivity();
+        stream.onActivityResult(11, Activity.RESULT_OK, new Intent().setData(photo));
+        ShadowLooper.idleMainLooper();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void theRecipeToolRunsTheRecipeAndTheEditorAnswersWithTheResult() throws Exception {
+        String id = publish(TOKEN, "Warm", "nature", false, recipe());
+        server.setFeatured(id, true);
+        Intent edit = tryRecipe(photo());
+
+        editorController = Robolectric.buildActivity(FeatherStandaloneActivity.class, edit).setup();
+        FeatherStandaloneActivity editor = editorController.get();
+        // the recipe renders on the editor's image
+        AviaryGLTextureView image = (AviaryGLTextureView) editor.k();
+        waitFor(() -> MoaGL.getRender(image.getMoaGLBitmapPtr()) != null);
+
+        // the tool lists popular, favorite and published recipes; the popular ones open on a tap
+        RecyclerView recipes = (RecyclerView) editor.findViewById(R.id.recipe_recyclerview);
+        waitFor(() -> recipes.getVisibility() == View.VISIBLE);
+        layout(recipes);
+        assertEquals(3, recipes.getAdapter().getItemCount());
+        recipes.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(4, recipes.getAdapter().getItemCount());
+        ShadowLooper.idleMainLooper();
+        layout(recipes);
+        View item = recipes.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Warm", ((TextView) item.findViewById(R.id.text)).getText().toString());
+
+        editor.apply();
+        waitFor(editor::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        Uri output = edit.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(6, BitmapFactory.decodeFile(output.getPath()).getWidth());
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        assertEquals(output, share.getData());
+        assertTrue(share.getBooleanExtra("bitmap-changed", false));
+        assertTrue(new File(((Uri) share.getParcelableExtra("data")).getPath()).isFile());
+    }
+}
