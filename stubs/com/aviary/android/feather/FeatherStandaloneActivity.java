@@ -4,7 +4,7 @@
  * ("extra-recipe-vo"), it copies the recipe into its session and opens the recipe tool
  * (panel/RecipePanel) on the image: the tool lists the recipes of the streams and renders the
  * session's recipe through the engine stand-in (MoaGL, which hands back the image: the edits are
- * not rendered). It offers one tool of its own (a flip, through the engine's orientation action)
+ * not rendered). A sign-in promo that the tool posts shows as a dialog whose button signs in. It offers one tool of its own (a flip, through the engine's orientation action)
  * and "Done". Done takes the recipe tool's result, when it is open, then writes the image to the
  * EXTRA_OUTPUT uri in "output-format" at "output-quality", answers RESULT_OK with that uri as the
  * editor would, and opens the share screen with the output, the session id, whether it holds
@@ -14,6 +14,7 @@
 package com.aviary.android.feather;
 
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -30,6 +31,7 @@ import com.adobe.creativesdk.aviary.AdobeImageBillingService;
 import com.adobe.creativesdk.aviary.AdobeImageEditorActivity;
 import com.adobe.creativesdk.aviary.internal.a_2;
 import com.adobe.creativesdk.aviary.internal.account.AccountConnection;
+import com.adobe.creativesdk.aviary.internal.account.ao;
 import com.adobe.creativesdk.aviary.internal.account.b;
 import com.adobe.creativesdk.aviary.internal.headless.moa.Moa;
 import com.adobe.creativesdk.aviary.internal.headless.moa.MoaJniIOBuilder;
@@ -40,6 +42,7 @@ import com.adobe.creativesdk.aviary.utils.f;
 import com.aviary.android.feather.panel.RecipePanel;
 
 import org.apache.commons.io.FileUtils;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.File;
 import java.io.IOException;
@@ -117,9 +120,23 @@ public class FeatherStandaloneActivity extends AdobeImageEditorActivity implemen
         panel.a(bitmap, getIntent().getExtras(), null);
         options.addView(panel.l());
         panel.activate(null);
+        f.c(this);
         f.a().d(new com.adobe.creativesdk.aviary.panels.a_2.a_3());
     }
 
+
+    /** The recipe tool asks a signed-out user to sign in. */
+    @Subscribe
+    public void onEvent(com.adobe.creativesdk.aviary.internal.a.i promo) {
+        new AlertDialog.Builder(this)
+                .setIcon(promo.imageRes)
+                .setTitle(promo.titleRes)
+                .setMessage(promo.textRes)
+                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton("Sign in",
+                        (dialog, which) -> C().requestLogin(new ao(String.valueOf(sessionId)).c(promo.source).a()))
+                .show();
+    }
 
     void flip() {
         Moa.MoaJniIO io = new MoaJniIOBuilder(this).withBitmap(bitmap).withJson(FLIP).build();
@@ -203,6 +220,9 @@ public class FeatherStandaloneActivity extends AdobeImageEditorActivity implemen
     protected void onDestroy() {
         if (null != panel && panel.x()) {
             panel.deactivate();
+        }
+        if (f.b(this)) {
+            f.a(this);
         }
         super.onDestroy();
     }

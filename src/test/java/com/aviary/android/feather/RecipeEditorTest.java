@@ -16,6 +16,7 @@ import com.adobe.creativesdk.aviary.internal.headless.moa.MoaGL;
 import com.adobe.creativesdk.aviary.opengl.AviaryGLTextureView;
 import com.adobe.creativesdk.aviary_streams.StreamsConstants;
 import com.adobe.creativesdk.aviary_streams.StreamsTestBase;
+import com.adobe.creativesdk.foundation.auth.AdobeAuthManager;
 import com.aviary.android.feather.streams.StreamFragment;
 import com.aviary.android.feather.streams.StreamItemViewHolder;
 
@@ -108,22 +109,28 @@ public class RecipeEditorTest extends StreamsTestBase {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** the editor opened on the discover tab's recipe, once its recipe list has loaded */
+    private FeatherStandaloneActivity openEditor(Intent edit) throws Exception {
+        editorController = Robolectric.buildActivity(FeatherStandaloneActivity.class, edit).setup();
+        RecyclerView recipes = (RecyclerView) editorController.get().findViewById(R.id.recipe_recyclerview);
+        waitFor(() -> recipes.getVisibility() == View.VISIBLE);
+        layout(recipes);
+        return editorController.get();
+    }
+
     @Test
     public void theRecipeToolRunsTheRecipeAndTheEditorAnswersWithTheResult() throws Exception {
         String id = publish(TOKEN, "Warm", "nature", false, recipe());
         server.setFeatured(id, true);
         Intent edit = tryRecipe(photo());
 
-        editorController = Robolectric.buildActivity(FeatherStandaloneActivity.class, edit).setup();
-        FeatherStandaloneActivity editor = editorController.get();
+        FeatherStandaloneActivity editor = openEditor(edit);
         // the recipe renders on the editor's image
         AviaryGLTextureView image = (AviaryGLTextureView) editor.k();
         waitFor(() -> MoaGL.getRender(image.getMoaGLBitmapPtr()) != null);
 
         // the tool lists popular, favorite and published recipes; the popular ones open on a tap
         RecyclerView recipes = (RecyclerView) editor.findViewById(R.id.recipe_recyclerview);
-        waitFor(() -> recipes.getVisibility() == View.VISIBLE);
-        layout(recipes);
         assertEquals(3, recipes.getAdapter().getItemCount());
         recipes.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(4, recipes.getAdapter().getItemCount());
@@ -141,5 +148,29 @@ public class RecipeEditorTest extends StreamsTestBase {
         assertEquals(output, share.getData());
         assertTrue(share.getBooleanExtra("bitmap-changed", false));
         assertTrue(new File(((Uri) share.getParcelableExtra("data")).getPath()).isFile());
+    }
+
+    @Test
+    public void aSignedOutUserIsAskedToSignInForTheirOwnRecipes() throws Exception {
+        server.setFeatured(publish(TOKEN, "Warm", "nature", false, recipe()), true);
+        Intent edit = tryRecipe(photo());
+        AdobeAuthManager.sharedAuthManager().logout();
+
+        FeatherStandaloneActivity editor = openEditor(edit);
+        RecyclerView recipes = (RecyclerView) editor.findViewById(R.id.recipe_recyclerview);
+        View favorites = recipes.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(View.VISIBLE, favorites.findViewById(R.id.badge).getVisibility());
+        favorites.performClick();
+        ShadowLooper.idleMainLooper();
+        // the favorites stay closed: the promo asks to sign in
+        assertEquals(3, recipes.getAdapter().getItemCount());
+        AlertDialog promo = (AlertDialog) ShadowDialog.getLatestDialog();
+        RecyclerView.Adapter signedOut = recipes.getAdapter();
+        promo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        // signed in, the tool loads its recipes again
+        waitFor(() -> recipes.getAdapter() != signedOut && recipes.getVisibility() == View.VISIBLE);
+        layout(recipes);
+        assertEquals(View.INVISIBLE, recipes.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.badge).getVisibility());
     }
 }
