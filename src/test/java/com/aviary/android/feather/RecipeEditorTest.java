@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Checkable;
 import android.widget.TextView;
 
 import com.adobe.creativesdk.aviary.internal.headless.moa.MoaGL;
@@ -138,6 +139,13 @@ public class RecipeEditorTest extends StreamsTestBase {
         layout(recipes);
         View item = recipes.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("Warm", ((TextView) item.findViewById(R.id.text)).getText().toString());
+        // once its package is downloaded, a tap applies the recipe and checks it
+        File zips = StreamsConstants.getCacheDir(context, StreamsConstants.StreamsFileCacheType.Zips);
+        waitFor(() -> new File(zips, id + ".zip").isFile());
+        item.performClick();
+        ShadowLooper.idleMainLooper();
+        layout(recipes);
+        assertTrue(((Checkable) recipes.findViewHolderForAdapterPosition(1).itemView).isChecked());
 
         editor.apply();
         waitFor(editor::isFinishing);
