@@ -9,7 +9,8 @@
  * EXTRA_OUTPUT uri in "output-format" at "output-quality", answers RESULT_OK with that uri as the
  * editor would, and opens the share screen with the output, the session id, whether it holds
  * edits and the session's recipe package. An image that cannot be read or written answers
- * RESULT_CANCELED.
+ * RESULT_CANCELED. The app's enter transition (d.TransitionFactory) runs on it: the image is
+ * revealed once laid out, and the return is set up as the editor finishes.
  */
 package com.aviary.android.feather;
 
@@ -23,6 +24,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
@@ -39,6 +41,7 @@ import com.adobe.creativesdk.aviary.internal.services.ConfigService;
 import com.adobe.creativesdk.aviary.opengl.AviaryGLTextureView;
 import com.adobe.creativesdk.aviary.panels.AbstractPanel;
 import com.adobe.creativesdk.aviary.utils.f;
+import com.aviary.android.feather.d.TransitionFactory;
 import com.aviary.android.feather.panel.RecipePanel;
 
 import org.apache.commons.io.FileUtils;
@@ -63,6 +66,7 @@ public class FeatherStandaloneActivity extends AdobeImageEditorActivity implemen
     private boolean changed;
     private File recipe;
     private RecipePanel panel;
+    private TransitionFactory.TransitionCallbacks transitions;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,10 +84,21 @@ public class FeatherStandaloneActivity extends AdobeImageEditorActivity implemen
 
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
+        FrameLayout stage = new FrameLayout(this);
         imageView = new AviaryGLTextureView(this);
         imageView.setSource(bitmap);
-        layout.addView(imageView, new LinearLayout.LayoutParams(-1, 0, 1));
+        stage.addView(imageView);
+        View placeholder = new View(this);
+        stage.addView(placeholder);
+        FrameLayout snapshots = new FrameLayout(this);
+        snapshots.setId(R.id.snapshot_container);
+        stage.addView(snapshots);
+        ImageView planter = new ImageView(this);
+        planter.setId(R.id.planter);
+        stage.addView(planter);
+        layout.addView(stage, new LinearLayout.LayoutParams(-1, 0, 1));
         progress = new ProgressBar(this);
+        progress.setId(R.id.main_image_progress);
         progress.setVisibility(View.GONE);
         layout.addView(progress);
         FrameLayout options = new FrameLayout(this);
@@ -97,7 +112,14 @@ public class FeatherStandaloneActivity extends AdobeImageEditorActivity implemen
         done.setOnClickListener(v -> apply());
         layout.addView(done);
         setContentView(layout);
-        setImageViews(imageView, imageView);
+        setImageViews(imageView, placeholder);
+        transitions = TransitionFactory.create(this);
+        if (null != transitions) {
+            transitions.bindViews();
+            transitions.prepareEnter();
+            imageView.setVisibility(View.INVISIBLE);
+            imageView.post(transitions::playReveal);
+        }
         B().put(ConfigService.class, new ConfigService(this));
 
         File source = (File) getIntent().getSerializableExtra("extra-recipe-vo");
@@ -214,6 +236,14 @@ public class FeatherStandaloneActivity extends AdobeImageEditorActivity implemen
         setResult(RESULT_OK, result);
         startActivity(new Intent(result).setClass(this, ShareActivity.class));
         finish();
+    }
+
+    @Override
+    public void finish() {
+        if (null != transitions) {
+            transitions.prepareExit();
+        }
+        super.finish();
     }
 
     @Override
