@@ -67,6 +67,11 @@ public class AdobeImageBillingService {
         return null != getUserProfile();
     }
 
+    /** whether the pack is bought: billing answers unpaid, so none is */
+    public boolean hasPack(long packId) {
+        return false;
+    }
+
     public AdobeAuthUserProfile getUserProfile() {
         return ownSession ? profile : AdobeAuthManager.sharedAuthManager().getUserProfile();
     }

@@ -13,6 +13,7 @@ import com.adobe.creativesdk.aviary.AdobeImageBillingService;
 import com.adobe.creativesdk.aviary.internal.cds.Cds;
 import com.adobe.creativesdk.aviary.utils.f;
 import com.aviary.android.feather.b.PackInfo;
+import com.aviary.android.feather.store.TopStoreFeaturedFragment;
 import com.aviary.android.feather.store.TopStoreFragment;
 import com.aviary.android.feather.store.TopStoreListFragmentContainer;
 import com.trello.rxlifecycle.android.ActivityEvent;
@@ -21,9 +22,9 @@ import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * The store: one page of packs per pack type (extras: extra-api-key-secret,
- * extra-billing-public-key; optional extra-pack-type and extra-pack-id to open one). A tapped
- * pack opens its detail screen.
+ * The store: the featured packs first, then one page of packs per pack type (extras:
+ * extra-api-key-secret, extra-billing-public-key; optional extra-pack-type and extra-pack-id to
+ * open one). A tapped pack opens its detail screen.
  */
 public class TopStoreActivity extends RxAppCompatActivity {
 
@@ -45,13 +46,16 @@ public class TopStoreActivity extends RxAppCompatActivity {
 		pager.setAdapter( new FragmentStatePagerAdapter( getSupportFragmentManager() ) {
 			@Override
 			public Fragment getItem( int position ) {
-				return TopStoreListFragmentContainer.newInstance( types[position], false, position,
-						types[position] == openType ? openPackId : -1, TopStoreFragment.class );
+				if ( position == 0 ) {
+					return new TopStoreFeaturedFragment();
+				}
+				return TopStoreListFragmentContainer.newInstance( types[position - 1], false, position,
+						types[position - 1] == openType ? openPackId : -1, TopStoreFragment.class );
 			}
 
 			@Override
 			public int getCount() {
-				return types.length;
+				return types.length + 1;
 			}
 
 			@Override
@@ -61,11 +65,11 @@ public class TopStoreActivity extends RxAppCompatActivity {
 
 			@Override
 			public CharSequence getPageTitle( int position ) {
-				return types[position].a();
+				return position == 0 ? getString( R.string.feather_store_featured ) : types[position - 1].a();
 			}
 		} );
 		if ( openType != null && savedInstanceState == null ) {
-			pager.setCurrentItem( openType.ordinal() );
+			pager.setCurrentItem( openType.ordinal() + 1 );
 		}
 		requestBillingService();
 	}

@@ -35,7 +35,7 @@ public class TopStoreTest {
             .putExtra("extra-pack-type", Cds.PackType.FRAME);
         TopStoreActivity activity = Robolectric.buildActivity(TopStoreActivity.class, start).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.isCurrentPosition(Cds.PackType.FRAME.ordinal()));
+        assertTrue(activity.isCurrentPosition(Cds.PackType.FRAME.ordinal() + 1));
 
         ListFragment list = null;
         for (android.support.v4.app.Fragment page : activity.getSupportFragmentManager().getFragments()) {

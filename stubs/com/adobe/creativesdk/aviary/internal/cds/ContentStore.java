@@ -1,9 +1,13 @@
 /*
  * Stand-in for the editor SDK's content store (its packs database and the download and billing
  * service behind it, which are not part of this project): the packs known on this device, by id
- * and type, kept in memory. It starts empty; add() puts a pack in.
+ * and type, kept in memory. It starts empty; add() puts a pack in. The store's featured packs are
+ * read as a cursor of rows (_id, pack_type, display_name), as from the packs database.
  */
 package com.adobe.creativesdk.aviary.internal.cds;
+
+import android.database.Cursor;
+import android.database.MatrixCursor;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -15,11 +19,17 @@ public final class ContentStore {
         public final long id;
         public final Cds.PackType type;
         public final String name;
+        public final boolean featured;
 
         public Pack(long id, Cds.PackType type, String name) {
+            this(id, type, name, false);
+        }
+
+        public Pack(long id, Cds.PackType type, String name, boolean featured) {
             this.id = id;
             this.type = type;
             this.name = name;
+            this.featured = featured;
         }
 
         @Override
@@ -52,5 +62,15 @@ public final class ContentStore {
             }
         }
         return result;
+    }
+
+    public synchronized Cursor queryFeatured() {
+        MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "pack_type", "display_name"});
+        for (Pack pack : packs.values()) {
+            if (pack.featured) {
+                cursor.addRow(new Object[]{pack.id, pack.type.name(), pack.name});
+            }
+        }
+        return cursor;
     }
 }

@@ -1,19 +1,19 @@
 /*
- * Adapts a PurchaseSubscriber to the rx.b.e interface. Each call casts its single argument to
+ * Adapts a PurchaseSubscriber to the rx Func1 interface. Each call casts its single argument to
  * Cursor and returns whatever the subscriber's mapCursor produces.
  */
 package com.aviary.android.feather.store;
 
 import android.database.Cursor;
 
-final class CursorFunc implements rx.b.e {
+final class CursorFunc implements rx.functions.Func1 {
     private final TopStoreFeaturedFragment.PurchaseSubscriber delegate;
 
     private CursorFunc(TopStoreFeaturedFragment.PurchaseSubscriber delegate) {
         this.delegate = delegate;
     }
 
-    public static rx.b.e create(final TopStoreFeaturedFragment.PurchaseSubscriber delegate) {
+    public static rx.functions.Func1 create(final TopStoreFeaturedFragment.PurchaseSubscriber delegate) {
         return new CursorFunc(delegate);
     }
 
