@@ -38,11 +38,10 @@ import com.adobe.creativesdk.foundation.adobeinternal.storage.aclibmanager.eleme
 import com.adobe.creativesdk.foundation.adobeinternal.storage.aclibmanager.elements.content.colortheme.model.ColorThemeResult;
 import com.adobe.creativesdk.foundation.adobeinternal.storage.aclibmanager.settings.DisplaySettings;
 import com.adobe.creativesdk.foundation.adobeinternal.storage.aclibmanager.thumbnails.ThumbnailLoader;
-import com.adobe.creativesdk.foundation.adobeinternal.storage.library.LibraryItem;
 import com.adobe.creativesdk.foundation.adobeinternal.storage.library.LibraryNames;
 import com.adobe.creativesdk.foundation.internal.analytics.AnalyticsTracker;
 import com.adobe.creativesdk.foundation.internal.storage.AssetProvider;
-import com.adobe.creativesdk.foundation.internal.storage.controllers.commands.CommandModels.CommandBase;
+import com.adobe.creativesdk.foundation.internal.storage.controllers.commands.CommandBase;
 import com.adobe.creativesdk.foundation.internal.storage.controllers.commands.CommandModels.ResourceCommandData;
 import com.adobe.creativesdk.foundation.internal.storage.controllers.common.ReusableImageBitmapWorker;
 import com.adobe.creativesdk.foundation.internal.storage.controllers.decoration.ItemSpacingDecoration;
@@ -53,11 +52,12 @@ import com.adobe.creativesdk.foundation.internal.utils.DisplayUtils;
 import com.adobe.creativesdk.foundation.resources.R;
 import com.adobe.creativesdk.foundation.storage.AdobeAsset2;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetException;
-import com.adobe.creativesdk.foundation.storage.AdobeAssetFile2;
+import com.adobe.creativesdk.foundation.storage.AdobeLibraryElement;
 import com.adobe.creativesdk.foundation.storage.AdobeLibraryException;
 import com.adobe.creativesdk.foundation.storage.AssetCallback;
 import com.adobe.creativesdk.foundation.storage.AssetColorUtils;
 import com.adobe.creativesdk.foundation.storage.AssetRenditionOptions;
+import com.adobe.creativesdk.foundation.storage.LibraryItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ import java.util.Comparator;
  * called before any library with a previewable element is bound, because onBindViewHolder calls
  * the worker directly.
  */
-public class LibraryItemsController extends BaseItemsController {
+public class LibraryItemsController extends AssetItemsListView {
     private int lastPosition = -1;
     private TwoWayView itemsView;
     private LibraryItemsAdapter adapter;
@@ -145,12 +145,12 @@ public class LibraryItemsController extends BaseItemsController {
     }
 
     @Override
-    protected void onItemClick(int i, View view) {
+    protected void onItemClick(View view, int i) {
         // getItem returns null for an out-of-range position, and the tap is then dropped; it is
-        // also dropped when browserListener.get() yields null.
+        // also dropped when listenerRef.get() yields null.
         AdobeAsset2 item = this.adapter.getItem(i);
         if (item != null) {
-            AssetBrowserListener assetBrowserListener = this.browserListener.get();
+            AssetBrowserListener assetBrowserListener = this.listenerRef.get();
             if (assetBrowserListener != null) {
                 assetBrowserListener.onAssetAction(item, view);
             }
@@ -158,12 +158,12 @@ public class LibraryItemsController extends BaseItemsController {
     }
 
     @Override
-    protected void onItemMenuClick(View view, int i) {
+    protected void onItemMenuClick(int i, View view) {
         // Same guards as onItemClick, but the listener receives the command from buildAssetCommand
         // instead of the asset.
         AdobeAsset2 item = this.adapter.getItem(i);
         if (item != null) {
-            AssetBrowserListener assetBrowserListener = this.browserListener.get();
+            AssetBrowserListener assetBrowserListener = this.listenerRef.get();
             if (assetBrowserListener != null) {
                 assetBrowserListener.onAssetCommand(buildAssetCommand(item));
             }
@@ -212,15 +212,15 @@ public class LibraryItemsController extends BaseItemsController {
 
     public void setFilter(String str) {
         // Requires createAdapter to have run, since this writes straight into the adapter.
-        // reloadItems then drops the cached list, so getItems rebuilds it through
+        // refreshList then drops the cached list, so getItems rebuilds it through
         // assetProvider.getAssets(str).
         this.adapter.filtered = true;
         this.adapter.filterText = str;
-        reloadItems();
+        refreshList();
     }
 
     @Override
-    protected View createView(Context context) {
+    protected View createMainView(Context context) {
         // "layout_inflater" is the name of the LAYOUT_INFLATER_SERVICE. Inflating with a root
         // attaches the layout to the new FrameLayout and returns that FrameLayout, so the lookups
         // below search its children.
@@ -231,8 +231,8 @@ public class LibraryItemsController extends BaseItemsController {
     }
 
     @Override
-    public void reloadItems() {
-        // Both reload entry points, this one and onReloadRequested, lead to refreshAdapter.
+    public void refreshList() {
+        // Both reload entry points, this one and onDataChanged, lead to refreshAdapter.
         refreshAdapter();
     }
 
@@ -242,7 +242,7 @@ public class LibraryItemsController extends BaseItemsController {
     }
 
     @Override
-    public void onReloadRequested() {
+    public void onDataChanged() {
         refreshAdapter();
     }
 
@@ -448,7 +448,7 @@ public class LibraryItemsController extends BaseItemsController {
                     case 1:
                         // On release the tap goes through onItemClick with the menu button as the
                         // view. Interception is then re-enabled and the highlight removed.
-                        LibraryItemsController.this.onItemClick(this.position, this.holder.menuButton);
+                        LibraryItemsController.this.onItemClick(this.holder.menuButton, this.position);
                         this.holder.menuButton.getParent().requestDisallowInterceptTouchEvent(false);
                         this.holder.forwardIcon.setBackground(null);
                         break;
@@ -471,22 +471,22 @@ public class LibraryItemsController extends BaseItemsController {
         }
 
         // Returns the element of the given type that comes first by name, or null if there is none
-        private AdobeAssetFile2 findFirstAssetOfType(AdobeAsset2 adobeAsset2, ACUserAssetType aCUserAssetType) {
-            AdobeAssetFile2 adobeAssetFile2 = null;
+        private AdobeLibraryElement findFirstAssetOfType(AdobeAsset2 adobeAsset2, ACUserAssetType aCUserAssetType) {
+            AdobeLibraryElement adobeAssetFile2 = null;
             // The type handler supplies this library's elements of the given type. A null or empty
             // result makes the method return null.
             ArrayList elements = LibraryAssetManager.getInstance().getTypeHandler(aCUserAssetType).getElements(adobeAsset2);
             Comparator comparator = new Comparator() {
                 @Override
                 public int compare(Object obj, Object obj2) {
-                    return LibraryNames.getName((AdobeAssetFile2) obj).compareToIgnoreCase(LibraryNames.getName((AdobeAssetFile2) obj2));
+                    return LibraryNames.getName((AdobeLibraryElement) obj).compareToIgnoreCase(LibraryNames.getName((AdobeLibraryElement) obj2));
                 }
             };
             if (elements != null && elements.size() > 0) {
                 // Sorts the returned list in place by LibraryNames.getName, ignoring case. For
                 // names "beta", "Alpha" and "gamma", the element named "Alpha" is returned.
                 Collections.sort(elements, comparator);
-                adobeAssetFile2 = (AdobeAssetFile2) elements.get(0);
+                adobeAssetFile2 = (AdobeLibraryElement) elements.get(0);
             }
             return adobeAssetFile2;
         }
@@ -595,11 +595,11 @@ public class LibraryItemsController extends BaseItemsController {
             // Reset because a recycled holder may still carry CENTER from the empty state or from
             // a character style.
             cellViewHolder.thumbnail.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            AdobeAssetFile2 adobeAssetFile2 = null;
+            AdobeLibraryElement adobeAssetFile2 = null;
             // Preview priority is the first image by name, then the first color theme as swatches,
             // then the first single color, and otherwise the first element of the remaining types
             // in the fixed order below.
-            AdobeAssetFile2 findFirstAssetOfType = findFirstAssetOfType(item, ACUserAssetType.kImage);
+            AdobeLibraryElement findFirstAssetOfType = findFirstAssetOfType(item, ACUserAssetType.kImage);
             if (findFirstAssetOfType == null) {
                 adobeAssetFile2 = findFirstAssetOfType(item, ACUserAssetType.kColorTheme);
                 if (adobeAssetFile2 != null) {
@@ -614,7 +614,7 @@ public class LibraryItemsController extends BaseItemsController {
                     cellViewHolder.itemView.setTag(item.getLibraryId());
                     return;
                 }
-                AdobeAssetFile2 colorAsset = findFirstAssetOfType(item, ACUserAssetType.kColor);
+                AdobeLibraryElement colorAsset = findFirstAssetOfType(item, ACUserAssetType.kColor);
                 if (colorAsset != null) {
                     // Fills the color layout with the color AssetColorUtils gives for the first
                     // color element.
@@ -664,9 +664,9 @@ public class LibraryItemsController extends BaseItemsController {
                 }
                 // Looked up by element id. A hit is bound at once, and a miss starts an
                 // asynchronous rendition load.
-                BitmapDrawable cachedDrawable = LibraryItemsController.this.imageWorker.getCachedBitmap(findFirstAssetOfType.getElementId());
+                BitmapDrawable cachedDrawable = LibraryItemsController.this.imageWorker.getBitmapFromCache(findFirstAssetOfType.getElementId());
                 if (cachedDrawable == null) {
-                    final AdobeAssetFile2 element = findFirstAssetOfType;
+                    final AdobeLibraryElement element = findFirstAssetOfType;
                     final AssetRenditionOptions renditionOptions = assetRenditionOptions;
                     AssetCallback callback = new AssetCallback() {
                         @Override
@@ -704,7 +704,7 @@ public class LibraryItemsController extends BaseItemsController {
                                 // element id, the same key the cache lookup above uses.
                                 LibraryItemsController.this.imageWorker.loadBitmap(element.getElementId(), str, renditionOptions, new SuccessCallback<BitmapDrawable>() {
                                     @Override
-                                    public void onCompletion(BitmapDrawable bitmapDrawable) {
+                                    public void onSuccess(BitmapDrawable bitmapDrawable) {
                                         // The holder may have been rebound to another library while loading
                                         if (cellViewHolder.getAsset().getLibraryId().equals(item.getLibraryId())) {
                                             cellViewHolder.setThumbnail(bitmapDrawable);

@@ -11,6 +11,7 @@ import com.adobe.creativesdk.foundation.assets.R;
 import com.adobe.creativesdk.foundation.internal.context.AdobeApplicationContextHolder;
 import com.adobe.creativesdk.foundation.internal.storage.AssetListSource;
 import com.adobe.creativesdk.foundation.internal.storage.DataSourceListener;
+import com.adobe.creativesdk.foundation.internal.storage.controllers.commands.CommandBase;
 import com.adobe.creativesdk.foundation.internal.storage.controllers.commands.CommandModels;
 import com.adobe.creativesdk.foundation.internal.storage.controllers.common.ImageCache;
 import com.adobe.creativesdk.foundation.internal.storage.controllers.common.ReusableImageBitmapWorker;
@@ -42,6 +43,8 @@ public class MobileCreationsViewTest {
         public void onAssetActionRequested(Object asset, View view) { events.add(asset); }
         public void handleCommand(CommandModels.PageCommand command) { events.add(command); }
         public void showPackageMenu(AdobeAssetPackagePages pages, View anchor) { events.add(pages); }
+        public void onAssetAction(Object asset, View view) { events.add(asset); }
+        public void onAssetCommand(CommandBase command) { events.add(command); }
     }
 
     @Test

@@ -12,6 +12,12 @@ import com.adobe.creativesdk.foundation.ErrorCallback;
 import com.adobe.creativesdk.foundation.SuccessCallback;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetErrorCode;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetException;
+import com.adobe.creativesdk.foundation.storage.AssetRenditionOptions;
+
+import org.apache.commons.io.FileUtils;
+
+import java.io.File;
+import java.io.IOException;
 
 /** Keeps the thumbnails that a screen has loaded, by key, in an ImageCache. */
 public class ReusableImageBitmapWorker {
@@ -73,5 +79,18 @@ public class ReusableImageBitmapWorker {
                 onSuccess.onSuccess(drawable);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    /** Decodes an image file as loadImage decodes data; options are the size it was asked in. */
+    public void loadBitmap(String key, final String path, AssetRenditionOptions options,
+                           SuccessCallback<BitmapDrawable> onSuccess, ErrorCallback<AdobeAssetException> onError) {
+        byte[] data;
+        try {
+            data = FileUtils.readFileToByteArray(new File(path));
+        } catch (IOException e) {
+            onError.onError(new AdobeAssetException(AdobeAssetErrorCode.AdobeAssetErrorFileReadFailure, null, e));
+            return;
+        }
+        loadImage(key, data, onSuccess, onError);
     }
 }

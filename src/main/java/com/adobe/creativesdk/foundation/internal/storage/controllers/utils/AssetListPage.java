@@ -5,12 +5,12 @@
 package com.adobe.creativesdk.foundation.internal.storage.controllers.utils;
 
 import com.adobe.creativesdk.foundation.storage.AdobeAsset2;
-import com.adobe.creativesdk.foundation.storage.AdobeAssetFile2;
+import com.adobe.creativesdk.foundation.storage.AdobeLibraryElement;
 
 import java.util.ArrayList;
 
 public class AssetListPage {
-    public ArrayList<AdobeAssetFile2> items;
+    public ArrayList<AdobeLibraryElement> items;
     public int index;
     public AdobeAsset2 folder;
 }

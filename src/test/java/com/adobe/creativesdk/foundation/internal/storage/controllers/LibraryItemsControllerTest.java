@@ -1,0 +1,85 @@
+package com.adobe.creativesdk.foundation.internal.storage.controllers;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.adobe.creativesdk.foundation.internal.context.AdobeApplicationContextHolder;
+import com.adobe.creativesdk.foundation.internal.storage.AssetProvider;
+import com.adobe.creativesdk.foundation.internal.storage.controllers.common.ImageCache;
+import com.adobe.creativesdk.foundation.internal.storage.controllers.common.ReusableImageBitmapWorker;
+import com.adobe.creativesdk.foundation.resources.R;
+import com.adobe.creativesdk.foundation.server.TestCloud;
+import com.adobe.creativesdk.foundation.storage.AdobeAsset2;
+import com.adobe.creativesdk.foundation.storage.LibraryStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+
+/** The grid of design libraries: names, element counts, previews, open, filter. */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryItemsControllerTest {
+
+    private static RecyclerView layout(FragmentActivity activity) {
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.adobe_csdk_asset_library_design_items_twowayview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        return list;
+    }
+
+    private static String text(View cell, int id) {
+        return ((TextView) cell.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void listsTheLibrariesWithCountsAndPreviewsOpensOneAndFilters() throws Exception {
+        TestCloud.start();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AdobeApplicationContextHolder.getSharedHolder().setApplicationContext(activity);
+        TestCloud.call("POST", "/cloud/default/libraries", "{\"name\":\"Brand\"}");
+        TestCloud.call("POST", "/cloud/default/libraries", "{\"name\":\"Empty\"}");
+        final boolean[] done = {false};
+        LibraryStore.getSharedInstance().load(libraries -> done[0] = true, null);
+        TestCloud.await(() -> done[0]);
+        AdobeAsset2 brand = LibraryStore.getSharedInstance().getLibraries().get(0);
+        done[0] = false;
+        LibraryStore.getSharedInstance().addElement(brand, "logo", "application/vnd.adobe.element.image+dcx",
+                TestCloud.png(40, 20, 0x00ff00), "image/png", element -> done[0] = true, null);
+        TestCloud.await(() -> done[0]);
+
+        LibraryItemsController grid = new LibraryItemsController(activity);
+        ReusableImageBitmapWorker worker = new ReusableImageBitmapWorker(activity);
+        worker.addImageCache(activity.getSupportFragmentManager(), new ImageCache.ImageCacheParams());
+        grid.setImageWorker(worker);
+        grid.setAssetProvider(new AssetProvider());
+        grid.initialize(activity);
+        MobileCreationsViewTest.Host host = new MobileCreationsViewTest.Host();
+        grid.setListener(host);
+        activity.setContentView(grid.getMainView());
+        grid.onDataChanged();
+        RecyclerView list = layout(activity);
+
+        assertEquals(2, list.getChildCount());
+        View brandCell = list.getChildAt(0);
+        assertEquals("Brand", text(brandCell, R.id.adobe_csdk_library_collection_cell_main_title));
+        assertEquals("1 element", text(brandCell, R.id.adobe_csdk_library_collection_cell_count_text));
+        assertEquals("0 elements", text(list.getChildAt(1), R.id.adobe_csdk_library_collection_cell_count_text));
+        final ImageView preview = (ImageView) brandCell.findViewById(R.id.adobe_csdk_library_collection_cell_image);
+        TestCloud.await(() -> preview.getDrawable() instanceof BitmapDrawable);
+
+        brandCell.performClick();
+        assertEquals(brand, host.events.get(0));
+
+        grid.setFilter("emp");
+        list = layout(activity);
+        assertEquals(1, list.getChildCount());
+        assertEquals("Empty", text(list.getChildAt(0), R.id.adobe_csdk_library_collection_cell_main_title));
+    }
+}
