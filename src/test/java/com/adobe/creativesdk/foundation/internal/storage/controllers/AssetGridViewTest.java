@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** The grid of a cloud folder's folders and files: open, pick, pick several; upload cells. */
+/** The grid of a cloud folder's folders and files: open, pick, pick several; upload cells and their progress. */
 @RunWith(RobolectricTestRunner.class)
 public class AssetGridViewTest {
 
@@ -152,7 +152,8 @@ public class AssetGridViewTest {
         upload.update(AdobeUploadAssetData.UploadStatus.InProgress, 40);
         ArrayList<AdobeUploadAssetData> uploads = new ArrayList<>();
         uploads.add(upload);
-        grid.setUploadListener(new UploadSession<>(new AssetFolder(URI.create("/Work/")), uploads));
+        UploadSession<AssetFolder> session = new UploadSession<>(new AssetFolder(URI.create("/Work/")), uploads);
+        grid.setUploadListener(session);
         RecyclerView list = layout();
 
         assertEquals(4, list.getChildCount());
@@ -161,6 +162,8 @@ public class AssetGridViewTest {
         ProgressBar bar = (ProgressBar) image.getChildAt(image.getChildCount() - 1);
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals(40, bar.getProgress());
+        session.updateAsset(upload, AdobeUploadAssetData.UploadStatus.InProgress, 70);
+        assertEquals(70, bar.getProgress());
         assertNotNull(((android.widget.ImageView) cell.findViewById(R.id.adobe_csdk_assetview_assetgrid_assetcell_imageView)).getDrawable());
     }
 }

@@ -19,6 +19,10 @@ public class UploadSession<EndPointType extends EndPoint<EndPointType>> {
     private UploadSummary summary;
 
     private class AssetObservable extends Observable {
+        void changed(AdobeUploadAssetData data) {
+            setChanged();
+            notifyObservers(data);
+        }
     }
 
     /** The upload of the assets to the end point; each starts in the summary by its status. */
@@ -73,6 +77,15 @@ public class UploadSession<EndPointType extends EndPoint<EndPointType>> {
             this.observables.put(data.assetId, assetObservable);
         }
         assetObservable.addObserver(observer);
+    }
+
+    /** Records how far an asset's upload got and tells the asset's observers. */
+    public void updateAsset(AdobeUploadAssetData data, AdobeUploadAssetData.UploadStatus status, double progress) {
+        data.update(status, progress);
+        AssetObservable assetObservable = this.observables.get(data.assetId);
+        if (assetObservable != null) {
+            assetObservable.changed(data);
+        }
     }
 
     public EndPointType getEndPoint() {
