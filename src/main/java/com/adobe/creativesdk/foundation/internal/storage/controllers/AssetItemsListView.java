@@ -9,7 +9,8 @@ import java.lang.ref.WeakReference;
 
 /**
  * A grid of items of the asset browser: its subclass makes the view, adapter, layout and spacing;
- * this joins them, reports taps to onItemClick and pull-to-refresh to refreshList.
+ * this joins them, reports taps to onItemClick, long presses to onItemMenuClick and
+ * pull-to-refresh to refreshList.
  */
 public abstract class AssetItemsListView {
 
@@ -45,11 +46,22 @@ public abstract class AssetItemsListView {
                         }
                     }
                 });
+                view.setOnLongClickListener(new View.OnLongClickListener() {
+                    @Override
+                    public boolean onLongClick(View v) {
+                        int position = recyclerView.getChildAdapterPosition(v);
+                        if (position != RecyclerView.NO_POSITION) {
+                            onItemMenuClick(position, v);
+                        }
+                        return true;
+                    }
+                });
             }
 
             @Override
             public void onChildViewDetachedFromWindow(View view) {
                 view.setOnClickListener(null);
+                view.setOnLongClickListener(null);
             }
         });
         SwipeRefreshLayout refreshLayout = getSwipeRefreshLayout();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.adobe.creativesdk.foundation.internal.context.AdobeApplicationContextHolder;
 import com.adobe.creativesdk.foundation.internal.storage.AssetProvider;
+import com.adobe.creativesdk.foundation.internal.storage.controllers.commands.CommandModels;
 import com.adobe.creativesdk.foundation.internal.storage.controllers.common.ImageCache;
 import com.adobe.creativesdk.foundation.internal.storage.controllers.common.ReusableImageBitmapWorker;
 import com.adobe.creativesdk.foundation.resources.R;
@@ -23,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** The grid of design libraries: names, element counts, previews, open, filter. */
+/** The grid of design libraries: names, element counts, previews, open, menu, filter. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryItemsControllerTest {
 
@@ -76,6 +77,8 @@ public class LibraryItemsControllerTest {
 
         brandCell.performClick();
         assertEquals(brand, host.events.get(0));
+        brandCell.performLongClick();
+        assertEquals(brand, ((CommandModels.ResourceCommandData) host.events.get(1)).getAssetSource());
 
         grid.setFilter("emp");
         list = layout(activity);
