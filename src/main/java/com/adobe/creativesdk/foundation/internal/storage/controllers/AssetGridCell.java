@@ -1,5 +1,6 @@
 package com.adobe.creativesdk.foundation.internal.storage.controllers;
 
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -34,6 +35,13 @@ public class AssetGridCell extends AssetViewCell {
     @Override
     public void setSelected(boolean selected) {
         super.setSelected(selected);
+        updateSelectionState();
+    }
+
+    /** The thumbnail's arrival leaves the check mark as the selection has it. */
+    @Override
+    public void showThumbnail(Bitmap b, float alpha, boolean animate) {
+        super.showThumbnail(b, alpha, animate);
         updateSelectionState();
     }
 
