@@ -21,6 +21,7 @@ import com.adobe.creativesdk.foundation.internal.storage.controllers.upload.Uplo
 import com.adobe.creativesdk.foundation.server.TestCloud;
 import com.adobe.creativesdk.foundation.storage.AdobeAsset;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetDataSourceFilterType;
+import com.adobe.creativesdk.foundation.storage.AdobeAssetErrorCode;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetException;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetFile;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetMimeTypes;
@@ -142,6 +143,22 @@ public class AssetGridViewTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.adobe_csdk_assetview_assetgrid_assetcell_selectbtn).getVisibility());
         a.performClick();
         assertFalse(AssetSelectionManager.isSelected(file("a.png")));
+    }
+
+    @Test
+    public void aMissingFolderIsAnError() throws Exception {
+        TestCloud.start();
+        final AdobeAssetException[] failed = {null};
+        new AdobeStorageDataSource(new AssetFolder(URI.create("/Nothing/")), CloudManager.getSharedInstance().getDefaultCloud())
+                .load(new DataSourceListener() {
+                    public void onStart() { }
+                    public void onProgress(int progress) { }
+                    public void onError(AdobeAssetException e) { failed[0] = e; }
+                    public void onComplete() { }
+                    public void onReady() { }
+                });
+        TestCloud.await(() -> failed[0] != null);
+        assertEquals(AdobeAssetErrorCode.AdobeAssetErrorFileDoesNotExist, failed[0].getErrorCode());
     }
 
     @Test
