@@ -12,6 +12,7 @@ import android.support.annotation.NonNull;
 import com.adobe.creativeapps.gathercorelibrary.assets.DefaultAssetListener;
 import com.adobe.creativeapps.gathercorelibrary.subapp.provider.DefaultViewProvider;
 import com.adobe.creativeapps.gathercorelibrary.subapp.provider.ViewProvider;
+import com.adobe.creativeapps.gathercorelibrary.subapp.sharing.GatherSharingConfig;
 
 //POJO containing the configurations for the gather sub-app
 public class SubAppConfig {
@@ -32,6 +33,9 @@ public class SubAppConfig {
     public AssetDisplayConfig viewAdapter;
     public SubAppHandler handler;
     public boolean darkTheme;
+    public int windowStyle;
+    public GatherSharingConfig sharingConfig = new GatherSharingConfig();
+    public GatherAssetMover assetMover = new GatherAssetMover();
 
     public SubAppConfig() {
         moduleType = "subapp";

@@ -50,6 +50,10 @@ public class GatherLibUtils {
         return Bitmap.createScaledBitmap(sourceBitmap, newW, newH, false);
     }
 
+    public static boolean isSameLibrary(AdobeAsset2 first, AdobeAsset2 second) {
+        return first != null && second != null && first.getLibraryId().equals(second.getLibraryId());
+    }
+
     public static void sortLibrariesByDate(ArrayList<AdobeAsset2> libraries) {
         Collections.sort(libraries, new Comparator<AdobeAsset2>() {
             @Override

@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.adobe.creativeapps.gathercorelibrary.activity.GatherAssetEditInfoActivity;
+import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessage;
 import com.adobe.creativeapps.gathercorelibrary.core.CacheEvent;
 import com.adobe.creativeapps.gathercorelibrary.core.EventBus;
 import com.adobe.creativeapps.gathercorelibrary.core.ServiceLocator;
@@ -191,10 +193,13 @@ public class GatherLibraryAssetsBrowserActivity extends AppCompatActivity implem
         finish();
     }
 
-    /** A tap on an element of the grid shows its name. */
+    /** A tap on an element of the grid opens its info: name, library, sharing. */
     void onLibraryElementEvent(Observable observable, Object data) {
-        Object element = ((Map<?, ?>) ((CacheEvent) data).getData()).get("libelemclicked");
-        Toast.makeText(this, ((AdobeLibraryElement) element).getName(), Toast.LENGTH_SHORT).show();
+        Map<?, ?> payload = (Map<?, ?>) ((CacheEvent) data).getData();
+        startActivity(new Intent(this, GatherAssetEditInfoActivity.class)
+                .putExtra("subappid_key", (String) payload.get("subappid"))
+                .putExtra(GatherCaptureMessage.LIBRARY_ID, ServiceLocator.getLibrary().getLibraryId())
+                .putExtra(GatherCaptureMessage.ELEMENT_ID, ((AdobeLibraryElement) payload.get("libelemclicked")).getElementId()));
     }
 
     void onCurrentLibraryChanged(Observable observable, Object data) {

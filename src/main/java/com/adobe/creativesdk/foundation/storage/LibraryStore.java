@@ -272,6 +272,27 @@ public class LibraryStore {
                 success != null ? (SuccessCallback<HttpResponse>) response -> success.onSuccess(element) : null, error);
     }
 
+    /** Sets how an element is shared (Private, OnlyLinkSharing, PublicToCommunity with tags). */
+    public void setElementSharing(AdobeAsset2 library, AdobeLibraryElement element, String sharing, List<String> tags,
+                                  SuccessCallback<HttpResponse> success, ErrorCallback<AdobeLibraryException> error) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("sharing", sharing);
+            body.put("tags", new JSONArray(tags != null ? tags : new ArrayList<String>()));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        send(AdobeNetworkHttpRequestMethod.AdobeNetworkHttpRequestMethodPUT,
+                "/libraries/" + library.getLibraryId() + "/elements/" + element.getElementId(), body, success, error);
+    }
+
+    /** Reads an element as the service holds it: {id, name, sharing, tags ...}. */
+    public void getElementState(AdobeAsset2 library, AdobeLibraryElement element, SuccessCallback<HttpResponse> success,
+                                ErrorCallback<AdobeLibraryException> error) {
+        send(AdobeNetworkHttpRequestMethod.AdobeNetworkHttpRequestMethodGET,
+                "/libraries/" + library.getLibraryId() + "/elements/" + element.getElementId(), null, success, error);
+    }
+
     /** Moves an element to another library of the user. */
     public void moveElement(final AdobeLibraryElement element, final AdobeAsset2 from, final AdobeAsset2 to,
                             final SuccessCallback<AdobeLibraryElement> success, ErrorCallback<AdobeLibraryException> error) {

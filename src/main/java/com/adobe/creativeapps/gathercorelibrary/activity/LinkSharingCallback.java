@@ -1,0 +1,23 @@
+package com.adobe.creativeapps.gathercorelibrary.activity;
+
+import com.adobe.creativeapps.gathercorelibrary.subapp.sharing.GatherAssetSharingType;
+import com.adobe.creativeapps.gathercorelibrary.R;
+import com.adobe.creativesdk.foundation.SuccessCallback;
+
+/** The element is now shared as OnlyLinkSharing, or the edit screen tells that it could not be. */
+final class LinkSharingCallback implements SuccessCallback<Boolean> {
+    private final GatherLibraryElementEditInfoCommonActivity activity;
+
+    LinkSharingCallback(GatherLibraryElementEditInfoCommonActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(Boolean shared) {
+        if (shared) {
+            activity.currentSharingType = GatherAssetSharingType.OnlyLinkSharing;
+        } else {
+            activity.runOnUiThread(new EditInfoMessageRunnable(activity, activity.getString(R.string.gather_edit_info_failed)));
+        }
+    }
+}
