@@ -36,6 +36,9 @@ public class SubAppConfig {
     public int windowStyle;
     public GatherSharingConfig sharingConfig = new GatherSharingConfig();
     public GatherAssetMover assetMover = new GatherAssetMover();
+    public GatherSaveScreenConfig saveScreenConfig = new GatherSaveScreenConfig();
+    public int actionBarColor = Color.BLACK;
+    public GatherRenditionLoader renditionLoader = new GatherRenditionLoader();
 
     public SubAppConfig() {
         moduleType = "subapp";

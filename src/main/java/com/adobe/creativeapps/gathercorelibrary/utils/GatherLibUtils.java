@@ -216,6 +216,12 @@ public class GatherLibUtils {
         }
     }
 
+    /** The size of an element's thumbnail: half the screen's width, at most 540 pixels, square. */
+    public static ThumbnailRequest getThumbnailSize() {
+        int width = Math.min(getScreenSize().width, 1080) / 2;
+        return new ThumbnailRequest(width, width);
+    }
+
     /**
      * Full display size in pixels, taken from the system resources.
      */

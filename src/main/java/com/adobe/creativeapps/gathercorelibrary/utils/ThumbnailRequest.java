@@ -1,14 +1,12 @@
 package com.adobe.creativeapps.gathercorelibrary.utils;
 
-/** A size in pixels: of a thumbnail to fetch, a bitmap to load, or the screen; size is the width. */
+/** A size in pixels: of a thumbnail to fetch, a bitmap to load, or the screen. */
 public class ThumbnailRequest {
-    public final int width;
-    public final int height;
-    public final int size;
+    public int width;
+    public int height;
 
     public ThumbnailRequest(int width, int height) {
         this.width = width;
         this.height = height;
-        this.size = width;
     }
 }
