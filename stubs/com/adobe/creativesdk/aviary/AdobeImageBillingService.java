@@ -1,9 +1,10 @@
 /*
  * Stand-in for the image SDK's billing and account service (Adobe sign-in and Play billing are not
- * here). Billing answers unpaid: setup reports billing as unavailable. The account is the session
- * of the sign-in stand-in (AdobeAuthManager): requestLogin and requestSignUp sign its local user in,
- * requestLogout signs out, and each change goes to the status subscribers as an
- * AdobeAccountUserStatus. A service made for a given profile and token keeps that user to itself.
+ * here). Billing answers unpaid: setup reports billing as unavailable and no purchases. The
+ * account is the session of the sign-in stand-in (AdobeAuthManager): requestLogin and
+ * requestSignUp sign its local user in, requestLogout signs out, and each change goes to the
+ * status subscribers as an AdobeAccountUserStatus. A service made for a given profile and token
+ * keeps that user to itself.
  */
 package com.adobe.creativesdk.aviary;
 
@@ -17,11 +18,13 @@ import com.adobe.creativesdk.aviary.internal.account.AccessTokenCallback;
 import com.adobe.creativesdk.aviary.internal.account.AccountResult;
 import com.adobe.creativesdk.aviary.internal.account.ao;
 import com.adobe.creativesdk.aviary.internal.cds.util.IabResult;
+import com.adobe.creativesdk.aviary.internal.cds.util.Purchase;
 import com.adobe.creativesdk.foundation.auth.AdobeAuthErrorCode;
 import com.adobe.creativesdk.foundation.auth.AdobeAuthManager;
 import com.adobe.creativesdk.foundation.auth.AdobeAuthUserProfile;
 import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService;
 
+import java.util.Collections;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
@@ -54,7 +57,8 @@ public class AdobeImageBillingService {
     public Observable<Pair<AccountResult, IabResult>> startSetupAsync() {
         return Observable.fromCallable(() -> {
             setupDone = true;
-            return Pair.create(new AccountResult(isAuthenticated()),
+            // billing answers unpaid: no purchases, so the inventory owns no pack
+            return Pair.create(new AccountResult(isAuthenticated(), Collections.<Purchase>emptyList()),
                     new IabResult(IabResult.BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, "Billing unavailable"));
         });
     }

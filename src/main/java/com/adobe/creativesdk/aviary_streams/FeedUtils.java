@@ -5,7 +5,7 @@
  */
 package com.adobe.creativesdk.aviary_streams;
 
-import com.adobe.creativesdk.aviary_streams.model.Feed;
+import com.adobe.creativesdk.aviary_streams.model.Stream;
 
 import java.util.Locale;
 
@@ -68,34 +68,34 @@ public final class FeedUtils {
         Zips,
     }
 
-    public static int computeScaledWidth(Feed.Project project, ProjectSize projectSize) {
+    public static int computeScaledWidth(Stream.Project project, ProjectSize projectSize) {
         int scaledWidth;
         if (projectSize == ProjectSize.Original) {
-            scaledWidth = project.getWidth();
+            scaledWidth = project.getFinalWidth();
         } else {
             scaledWidth = projectSize.getTargetWidth();
             // Caps the width at the project's own: an 800-wide project with Size_1080 stays 800,
             // while a 2160-wide one becomes 1080.
-            if (project.getWidth() <= scaledWidth) {
-                scaledWidth = project.getWidth();
+            if (project.getFinalWidth() <= scaledWidth) {
+                scaledWidth = project.getFinalWidth();
             }
         }
         return scaledWidth;
     }
 
-    public static int computeScaledHeight(Feed.Project project, ProjectSize projectSize) {
+    public static int computeScaledHeight(Stream.Project project, ProjectSize projectSize) {
         int scaledHeight;
         if (projectSize == ProjectSize.Original) {
-            scaledHeight = project.getHeight();
+            scaledHeight = project.getFinalHeight();
         } else {
             int targetWidth = projectSize.getTargetWidth();
-            if (project.getWidth() > targetWidth) {
+            if (project.getFinalWidth() > targetWidth) {
                 // Scales the height by the same factor as the width: 2160x1440 with Size_1080
                 // gives ratio 2.0 and height 720, and the int cast drops any fraction.
-                double ratio = ((double) project.getWidth() / (double) targetWidth);
-                scaledHeight = (int) (project.getHeight() / ratio);
+                double ratio = ((double) project.getFinalWidth() / (double) targetWidth);
+                scaledHeight = (int) (project.getFinalHeight() / ratio);
             } else {
-                scaledHeight = project.getHeight();
+                scaledHeight = project.getFinalHeight();
             }
         }
         return scaledHeight;

@@ -4,18 +4,18 @@
  */
 package com.adobe.creativesdk.aviary_streams.api;
 
-import com.adobe.creativesdk.aviary_streams.model.Feed;
+import com.adobe.creativesdk.aviary_streams.model.Stream;
 
-import retrofit.Call;
-import retrofit.http.GET;
-import retrofit.http.Query;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface FeedAPI {
 
     @GET("streams/v1/projects/live")
-    Call<Feed> loadFeed(@Query("last_id") long last_id, @Query("min_width") int minWidth, @Query("version") String version);
+    Call<Stream> loadFeed(@Query("last_id") long last_id, @Query("min_width") int minWidth, @Query("version") String version);
 
     @GET("streams/v1/projects/live")
-    Call<Feed> loadFeed(@Query("min_width") int minWidth, @Query("version") String version);
+    Call<Stream> loadFeed(@Query("min_width") int minWidth, @Query("version") String version);
 
 }

@@ -5,10 +5,10 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import com.adobe.android.common.log.LoggerFactory;
+import com.adobe.android.common.log.LoggerFactory.Logger;
 import com.adobe.creativesdk.aviary.internal.cds.PremiumColumns;
 import com.adobe.creativesdk.aviary.internal.cds.util.Purchase;
-import com.adobe.creativesdk.aviary.log.Logger;
-import com.adobe.creativesdk.aviary.log.LoggerFactory;
 import com.adobe.creativesdk.aviary.utils.TimeProvider;
 
 import java.io.Serializable;

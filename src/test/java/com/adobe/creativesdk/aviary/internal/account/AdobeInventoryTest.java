@@ -1,0 +1,39 @@
+package com.adobe.creativesdk.aviary.internal.account;
+
+import com.adobe.creativesdk.aviary.AdobeImageBillingService;
+import com.adobe.creativesdk.aviary.internal.cds.Cds;
+import com.adobe.creativesdk.aviary.internal.cds.CdsUtils;
+import com.adobe.creativesdk.aviary.internal.cds.ContentStore;
+import com.adobe.creativesdk.aviary.internal.cds.util.Purchase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdobeInventoryTest {
+
+    @Test
+    public void setupListsTheStorePacksAsNotOwnedAndATestPurchaseOwnsItsPack() {
+        ContentStore.getInstance().add(new ContentStore.Pack(91, Cds.PackType.EFFECT, "Vintage"));
+        String identifier = CdsUtils.getPackInfo(RuntimeEnvironment.getApplication(), "Vintage", null).getIdentifier();
+
+        AdobeInventory inventory = new AdobeImageBillingService(RuntimeEnvironment.getApplication())
+                .startSetupAsync().toBlocking().single().first.getInventory();
+        assertFalse(inventory.hasPack(identifier));
+        assertTrue(inventory.getPacks().isEmpty());
+
+        // paid only here, among the tests
+        AdobeInventory paid = new AccountResult(true,
+                Collections.singletonList(new Purchase(identifier, 1_500_000_000_000L, "user-1"))).getInventory();
+        assertTrue(paid.hasPack(identifier));
+        assertEquals(Collections.singletonList(identifier), paid.getPacks());
+    }
+}
