@@ -41,6 +41,8 @@ public class AdobeImageBillingService {
     private String accessToken;
     private final PublishSubject<AdobeAccountUserStatus> statusSubject = PublishSubject.create();
     private boolean setupDone;
+    /** the account half of the last setup, with its inventory of packs */
+    private AccountResult account;
 
     /** the account of the app: the sign-in stand-in's session */
     public AdobeImageBillingService(Context context) {
@@ -58,7 +60,8 @@ public class AdobeImageBillingService {
         return Observable.fromCallable(() -> {
             setupDone = true;
             // billing answers unpaid: no purchases, so the inventory owns no pack
-            return Pair.create(new AccountResult(isAuthenticated(), Collections.<Purchase>emptyList()),
+            account = new AccountResult(isAuthenticated(), Collections.<Purchase>emptyList());
+            return Pair.create(account,
                     new IabResult(IabResult.BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, "Billing unavailable"));
         });
     }
@@ -71,9 +74,9 @@ public class AdobeImageBillingService {
         return null != getUserProfile();
     }
 
-    /** whether the pack is bought: billing answers unpaid, so none is */
+    /** whether the last setup's inventory has the pack bought (billing answers unpaid: none) */
     public boolean hasPack(long packId) {
-        return false;
+        return null != account && account.getInventory().hasPack(String.valueOf(packId));
     }
 
     public AdobeAuthUserProfile getUserProfile() {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the image SDK's account half of a setup result (the SDK is not here): whether a
  * user is signed in when the billing/account service is set up, and the inventory of packs that
- * the user's purchases own (the billing stand-in has no purchases, so it owns none).
+ * the user's purchases own, by pack id (the billing stand-in has no purchases, so it owns none).
  */
 package com.adobe.creativesdk.aviary.internal.account;
 

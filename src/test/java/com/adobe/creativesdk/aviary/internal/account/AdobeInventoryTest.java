@@ -2,7 +2,6 @@ package com.adobe.creativesdk.aviary.internal.account;
 
 import com.adobe.creativesdk.aviary.AdobeImageBillingService;
 import com.adobe.creativesdk.aviary.internal.cds.Cds;
-import com.adobe.creativesdk.aviary.internal.cds.CdsUtils;
 import com.adobe.creativesdk.aviary.internal.cds.ContentStore;
 import com.adobe.creativesdk.aviary.internal.cds.util.Purchase;
 
@@ -23,17 +22,18 @@ public class AdobeInventoryTest {
     @Test
     public void setupListsTheStorePacksAsNotOwnedAndATestPurchaseOwnsItsPack() {
         ContentStore.getInstance().add(new ContentStore.Pack(91, Cds.PackType.EFFECT, "Vintage"));
-        String identifier = CdsUtils.getPackInfo(RuntimeEnvironment.getApplication(), "Vintage", null).getIdentifier();
+        AdobeImageBillingService service = new AdobeImageBillingService(RuntimeEnvironment.getApplication());
 
-        AdobeInventory inventory = new AdobeImageBillingService(RuntimeEnvironment.getApplication())
-                .startSetupAsync().toBlocking().single().first.getInventory();
-        assertFalse(inventory.hasPack(identifier));
+        AdobeInventory inventory = service.startSetupAsync().toBlocking().single().first.getInventory();
         assertTrue(inventory.getPacks().isEmpty());
+        for (ContentStore.Pack pack : ContentStore.getInstance().getPacks(Cds.PackType.EFFECT)) {
+            assertFalse(service.hasPack(pack.id));
+        }
 
         // paid only here, among the tests
         AdobeInventory paid = new AccountResult(true,
-                Collections.singletonList(new Purchase(identifier, 1_500_000_000_000L, "user-1"))).getInventory();
-        assertTrue(paid.hasPack(identifier));
-        assertEquals(Collections.singletonList(identifier), paid.getPacks());
+                Collections.singletonList(new Purchase("91", 1_500_000_000_000L, "user-1"))).getInventory();
+        assertTrue(paid.hasPack("91"));
+        assertEquals(Collections.singletonList("91"), paid.getPacks());
     }
 }
