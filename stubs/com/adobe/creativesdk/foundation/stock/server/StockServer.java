@@ -143,7 +143,8 @@ public final class StockServer {
     /**
      * GET search?words&content_type&orientation&color&order&offset&limit: a page of the hits and
      * their count (nb_results); GET thumbnails/{id}?size: the thumbnail, its longer side size px;
-     * GET backgrounds: the ids of the home screen backgrounds; GET backgrounds/{id}: one of them.
+     * GET backgrounds: the ids of the home screen backgrounds; GET backgrounds/{id}: one of them;
+     * GET licenses/{id}: the licensed image's URL, refused (403).
      */
     private void stock(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring("/stock/".length());
@@ -166,6 +167,11 @@ public final class StockServer {
                 double scale = (double) size / Math.max(asset.optInt("width"), asset.optInt("height"));
                 send(exchange, 200, "image/png", block(stockColors.get(id),
                         (int) Math.max(1, asset.optInt("width") * scale), (int) Math.max(1, asset.optInt("height") * scale)));
+                return;
+            }
+            if (path.startsWith("licenses/")) {
+                // the licence service: no licence can be bought here, so every request is refused
+                send(exchange, 403, "text/plain", "not licensed".getBytes(StandardCharsets.UTF_8));
                 return;
             }
             if (path.equals("backgrounds")) {

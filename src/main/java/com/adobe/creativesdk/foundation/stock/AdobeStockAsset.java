@@ -22,12 +22,20 @@ public class AdobeStockAsset implements Serializable {
         void onError(AdobeStockException error);
     }
 
+    /** Receives the URL of the licensed image, on the main thread. */
+    public interface ILicensedUrlCallback {
+        void onLicensedUrl(String url);
+
+        void onError(AdobeStockException error);
+    }
+
     private final String assetId;
     private final String title;
     private final String contentType;
     private final int width;
     private final int height;
     private final boolean licensed;
+    private String licensedUrl;
 
     public AdobeStockAsset(JSONObject file) {
         assetId = file.optString("id");
@@ -60,6 +68,74 @@ public class AdobeStockAsset implements Serializable {
 
     public boolean isLicensed() {
         return licensed;
+    }
+
+    public String getDisplayName() {
+        return title;
+    }
+
+    /** The service's thumbnail of the XL size. */
+    public String getPreviewUrl() {
+        return System.getProperty(StockService.URL_PROPERTY) + "thumbnails/" + assetId + "?size="
+                + AdobeStockThumbnailSize.ADOBE_STOCK_THUMBNAIL_SIZE_XL.getPixels();
+    }
+
+    public int getPreviewWidth() {
+        return scaled(width, AdobeStockThumbnailSize.ADOBE_STOCK_THUMBNAIL_SIZE_XL);
+    }
+
+    public int getPreviewHeight() {
+        return scaled(height, AdobeStockThumbnailSize.ADOBE_STOCK_THUMBNAIL_SIZE_XL);
+    }
+
+    /** The size of the thumbnail that the results show (LARGE). */
+    public int getThumbnailWidth() {
+        return scaled(width, AdobeStockThumbnailSize.ADOBE_STOCK_THUMBNAIL_SIZE_LARGE);
+    }
+
+    public int getThumbnailHeight() {
+        return scaled(height, AdobeStockThumbnailSize.ADOBE_STOCK_THUMBNAIL_SIZE_LARGE);
+    }
+
+    private int scaled(int side, AdobeStockThumbnailSize size) {
+        return Math.max(1, side * size.getPixels() / Math.max(1, Math.max(width, height)));
+    }
+
+    /** Null until requestLicensedUrl has got it. */
+    public String getLicensedUrl() {
+        return licensedUrl;
+    }
+
+    public int getLicensedWidth() {
+        return width;
+    }
+
+    public int getLicensedHeight() {
+        return height;
+    }
+
+    /** Asks the service for the URL of the licensed image in the background. */
+    public void requestLicensedUrl(final ILicensedUrlCallback callback) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        new Thread(() -> {
+            String url = null;
+            String error = null;
+            try {
+                url = new JSONObject(new String(StockService.get("licenses/" + assetId), "UTF-8")).getString("url");
+            } catch (IOException | org.json.JSONException e) {
+                error = e.getMessage();
+            }
+            final String result = url;
+            final String failure = error;
+            main.post(() -> {
+                if (result != null) {
+                    licensedUrl = result;
+                    callback.onLicensedUrl(result);
+                } else {
+                    callback.onError(new AdobeStockException(failure));
+                }
+            });
+        }).start();
     }
 
     /** Fetches the thumbnail of the given size from the service in the background. */

@@ -12,4 +12,6 @@ public interface AdobeLibraryComposite {
     boolean isShared();
 
     AdobeCollaborationType getCollaborationType();
+
+    java.util.ArrayList<AdobeLibraryElement> getElements();
 }

@@ -16,6 +16,7 @@ public class AdobeLibraryElement {
     private final String type;
     private final long created;
     private final long modified;
+    private final String stockId;
     private final ArrayList<LibraryRepresentation> representations = new ArrayList<>();
 
     /** An element as the library service lists it: {id, name, type, created, modified, representations}. */
@@ -25,6 +26,7 @@ public class AdobeLibraryElement {
         type = json.optString("type");
         created = json.optLong("created");
         modified = json.optLong("modified", created);
+        stockId = json.optString("stockId", null);
         JSONArray list = json.optJSONArray("representations");
         for (int i = 0; list != null && i < list.length(); i++) {
             JSONObject item = list.optJSONObject(i);
@@ -60,6 +62,11 @@ public class AdobeLibraryElement {
 
     public long getModified() {
         return modified;
+    }
+
+    /** The id of the stock asset that the element was saved from, or null. */
+    public String getStockId() {
+        return stockId;
     }
 
     public ArrayList<LibraryRepresentation> getRepresentations() {

@@ -37,6 +37,7 @@ public class LibraryStore {
     private final Map<String, AdobeAsset2> libraries = new LinkedHashMap<>();
     private final List<AdobeLibraryDelegate> delegates = new ArrayList<>();
     private boolean syncing;
+    private boolean started;
 
     public static LibraryStore getSharedInstance() {
         return INSTANCE;
@@ -213,7 +214,14 @@ public class LibraryStore {
     public AdobeLibraryElement addElement(final AdobeAsset2 library, String name, String type, final byte[] content,
                                           final String contentType, final SuccessCallback<AdobeLibraryElement> success,
                                           ErrorCallback<AdobeLibraryException> error) {
-        JSONObject body = new JSONObject();
+        return addElement(library, name, type, content, contentType, null, success, error);
+    }
+
+    /** The same, with more fields of the element (such as its stock id) that the service keeps. */
+    public AdobeLibraryElement addElement(final AdobeAsset2 library, String name, String type, final byte[] content,
+                                          final String contentType, JSONObject fields,
+                                          final SuccessCallback<AdobeLibraryElement> success, ErrorCallback<AdobeLibraryException> error) {
+        JSONObject body = fields != null ? fields : new JSONObject();
         final AdobeLibraryElement element;
         try {
             long now = System.currentTimeMillis();
@@ -283,6 +291,30 @@ public class LibraryStore {
         send(AdobeNetworkHttpRequestMethod.AdobeNetworkHttpRequestMethodPOST,
                 "/libraries/" + from.getLibraryId() + "/elements/" + element.getElementId() + "/move", body,
                 success != null ? (SuccessCallback<HttpResponse>) response -> success.onSuccess(element) : null, error);
+    }
+
+    /** Replaces the content (an image) of an element; the service learns of it in the background. */
+    public void updateElementContent(final AdobeAsset2 library, final AdobeLibraryElement element, byte[] content,
+                                     String contentType, final SuccessCallback<AdobeLibraryElement> success,
+                                     ErrorCallback<AdobeLibraryException> error) {
+        each(delegate -> delegate.onElementUpdated(library, element.getElementId()));
+        storage().send(AdobeNetworkHttpRequestMethod.AdobeNetworkHttpRequestMethodPUT, "/libraries/" + library.getLibraryId()
+                + "/elements/" + element.getElementId() + "/content", null, content, contentType, listener(r -> {
+                    if (success != null) {
+                        success.onSuccess(element);
+                    }
+                }, error), new Handler(Looper.getMainLooper()));
+    }
+
+    /** Started in the folder that keeps the libraries' local files (see startWithFolder). */
+    public synchronized boolean isStarted() {
+        return started;
+    }
+
+    /** Starts the store in that folder; false when there is no such folder. */
+    public synchronized boolean startWithFolder(String folder) throws AdobeLibraryException {
+        started = folder != null && new java.io.File(folder).isDirectory();
+        return started;
     }
 
     /** Reads bytes from the library service; the callbacks run on the network thread. */

@@ -11,18 +11,17 @@ package com.adobe.creativesdk.foundation.stock.internal.library;
 
 import android.os.Handler;
 
-import com.adobe.creativesdk.foundation.IAdobeGenericCompletionCallback;
-import com.adobe.creativesdk.foundation.IAdobeGenericErrorCallback;
-import com.adobe.creativesdk.foundation.adobeinternal.cloud.AdobeCloudManager;
+import com.adobe.creativesdk.foundation.ErrorCallback;
+import com.adobe.creativesdk.foundation.SuccessCallback;
+import com.adobe.creativesdk.foundation.adobeinternal.cloud.CloudManager;
 import com.adobe.creativesdk.foundation.adobeinternal.net.AdobeNetworkReachability;
 import com.adobe.creativesdk.foundation.adobeinternal.storage.dcx.AdobeDCXUtils;
-import com.adobe.creativesdk.foundation.adobeinternal.storage.library.AdobeLibraryCompositeInternal;
 import com.adobe.creativesdk.foundation.adobeinternal.storage.library.AdobeLibraryElementUtils;
 import com.adobe.creativesdk.foundation.auth.AdobeAuthManager;
 import com.adobe.creativesdk.foundation.internal.context.AdobeApplicationContextHolder;
 import com.adobe.creativesdk.foundation.internal.notification.AdobeInternalNotificationID;
 import com.adobe.creativesdk.foundation.internal.notification.AdobeNotification;
-import com.adobe.creativesdk.foundation.internal.notification.AdobeNotificationCenter;
+import com.adobe.creativesdk.foundation.internal.notification.NotificationCenter;
 import com.adobe.creativesdk.foundation.internal.notification.AdobeNotificationID;
 import com.adobe.creativesdk.foundation.internal.storage.model.library.LibraryElementMetadata;
 import com.adobe.creativesdk.foundation.internal.storage.model.library.LibraryRepresentation;
@@ -30,13 +29,14 @@ import com.adobe.creativesdk.foundation.internal.utils.AdobeCSDKException;
 import com.adobe.creativesdk.foundation.internal.utils.logging.AdobeLogger;
 import com.adobe.creativesdk.foundation.internal.utils.logging.Level;
 import com.adobe.creativesdk.foundation.stock.AdobeStockAsset;
+import com.adobe.creativesdk.foundation.storage.AdobeAsset2;
 import com.adobe.creativesdk.foundation.storage.AdobeLibraryComposite;
 import com.adobe.creativesdk.foundation.storage.AdobeLibraryDelegate;
 import com.adobe.creativesdk.foundation.storage.AdobeLibraryDownloadPolicyType;
 import com.adobe.creativesdk.foundation.storage.AdobeLibraryElement;
 import com.adobe.creativesdk.foundation.storage.AdobeLibraryErrorCode;
 import com.adobe.creativesdk.foundation.storage.AdobeLibraryException;
-import com.adobe.creativesdk.foundation.storage.AdobeLibraryManager;
+import com.adobe.creativesdk.foundation.storage.LibraryStore;
 import com.adobe.creativesdk.foundation.storage.AdobeLibraryStartupOptions;
 
 import java.io.File;
@@ -103,8 +103,8 @@ public class AdobeStockDesignLibrary extends AdobeLibraryDelegate implements Obs
      */
     private AdobeStockDesignLibrary(){
         this.handler = new Handler();
-        AdobeNotificationCenter.getDefaultNotificationCenter().addObserver(AdobeInternalNotificationID.AdobeAuthLogoutNotification, this);
-        AdobeNotificationCenter.getDefaultNotificationCenter().addObserver(AdobeInternalNotificationID.AdobeCloudManagerDefaultCloudUpdatedNotification, this);
+        NotificationCenter.getInstance().addObserver(AdobeInternalNotificationID.AdobeAuthLogoutNotification, this);
+        NotificationCenter.getInstance().addObserver(AdobeInternalNotificationID.AdobeCloudManagerDefaultCloudUpdatedNotification, this);
     }
 
     public static synchronized AdobeStockDesignLibrary getInstance() {
@@ -124,7 +124,7 @@ public class AdobeStockDesignLibrary extends AdobeLibraryDelegate implements Obs
         if (asset == null || library == null)
             return null;
         for (AdobeLibraryElement element : library.getElements()) {
-            String assetId = AdobeLibraryElementUtils.getStockId(element, (AdobeLibraryCompositeInternal) library);
+            String assetId = AdobeLibraryElementUtils.getStockId(element, (AdobeAsset2) library);
             if (assetId != null && assetId.equals(asset.getAssetId()))
                 return element;
         }
@@ -140,9 +140,9 @@ public class AdobeStockDesignLibrary extends AdobeLibraryDelegate implements Obs
     final AdobeLibraryElement addRendition(AdobeLibraryElement element, AdobeStockAsset asset, LibraryRepresentation original, LibraryRepresentation rendition, LibraryRepresentation master, LibraryElementMetadata metadata, AdobeLibraryComposite library) {
         AdobeLibraryElement resultValue = null;
         if (element == null) {
-            resultValue = AdobeLibraryElementUtils.addImageElement("application/vnd.adobe.element.image+dcx", asset.getDisplayName(), (AdobeLibraryCompositeInternal) library, master, original, rendition, metadata);
+            resultValue = AdobeLibraryElementUtils.addImageElement("application/vnd.adobe.element.image+dcx", asset.getDisplayName(), (AdobeAsset2) library, master, original, rendition, metadata);
         } else if (master != null) {
-            resultValue = AdobeLibraryElementUtils.updateImageElement(element, (AdobeLibraryCompositeInternal) library, master, original, rendition, metadata);
+            resultValue = AdobeLibraryElementUtils.updateImageElement(element, (AdobeAsset2) library, master, original, rendition, metadata);
         }
 
         if (master != null && resultValue != null) {
@@ -157,17 +157,17 @@ public class AdobeStockDesignLibrary extends AdobeLibraryDelegate implements Obs
      * existed before that sync.
      */
     public AdobeLibraryComposite getLibraryById(String libraryId) {
-        AdobeLibraryManager libraryManager = AdobeLibraryManager.getSharedInstance();
+        LibraryStore libraryManager = LibraryStore.getSharedInstance();
         AdobeLibraryComposite library = libraryManager.getLibraryWithId(libraryId);
-        AdobeLibraryManager.getSharedInstance().sync();
+        LibraryStore.getSharedInstance().sync();
         return library;
     }
 
     public void addAsset(AdobeStockAsset asset,
                          String renditionImagePath,
                          AdobeLibraryComposite library,
-                         IAdobeGenericCompletionCallback<AdobeLibraryElement> adobeAssetUploadCompletion,
-                         IAdobeGenericErrorCallback<AdobeLibraryException> errorCallback) {
+                         SuccessCallback<AdobeLibraryElement> adobeAssetUploadCompletion,
+                         ErrorCallback<AdobeLibraryException> errorCallback) {
         // Only this check tests errorCallback for null. The calls further down use both callbacks
         // without checking.
         if (asset == null || library == null || renditionImagePath == null) {
@@ -221,7 +221,7 @@ public class AdobeStockDesignLibrary extends AdobeLibraryDelegate implements Obs
                 masterElementHref.height = asset.getLicensedHeight();
                 AdobeLibraryElement addedElement = addRendition(element, asset, originalElementHref, renditionElementHref, masterElementHref, metaData, library);
                 if (addedElement != null)
-                    adobeAssetUploadCompletion.onCompletion(addedElement);
+                    adobeAssetUploadCompletion.onSuccess(addedElement);
                 else
                     errorCallback.onError(new AdobeLibraryException(AdobeLibraryErrorCode.AdobeLibraryErrorLibraryFailedToAddElement));
 
@@ -236,7 +236,7 @@ public class AdobeStockDesignLibrary extends AdobeLibraryDelegate implements Obs
             // FailedToAddElement error is reported.
             AdobeLibraryElement addedElement = addRendition(element, asset, originalElementHref, renditionElementHref, null, metaData, library);
             if (addedElement != null)
-                adobeAssetUploadCompletion.onCompletion(addedElement);
+                adobeAssetUploadCompletion.onSuccess(addedElement);
             else
                 errorCallback.onError(new AdobeLibraryException(AdobeLibraryErrorCode.AdobeLibraryErrorLibraryFailedToAddElement));
         }
@@ -256,8 +256,8 @@ public class AdobeStockDesignLibrary extends AdobeLibraryDelegate implements Obs
         // filesDir/<userId>/<cloud GUID>/Stock/Design Libraries, so each user and cloud get
         // separate storage.
         String libraryPath = AdobeDCXUtils.appendPathComponent(AdobeApplicationContextHolder.getSharedHolder().getApplicationContext().getFilesDir().getPath(), getUserId());
-        if (AdobeCloudManager.getSharedCloudManager().getDefaultCloud() != null)
-            libraryPath = AdobeDCXUtils.appendRelativePath(AdobeDCXUtils.appendPathComponent(libraryPath, AdobeCloudManager.getSharedCloudManager().getDefaultCloud().getGUID()), "Stock/Design Libraries");
+        if (CloudManager.getSharedInstance().getDefaultCloud() != null)
+            libraryPath = AdobeDCXUtils.appendRelativePath(AdobeDCXUtils.appendPathComponent(libraryPath, CloudManager.getSharedInstance().getDefaultCloud().getGUID()), "Stock/Design Libraries");
         File dir = new File(libraryPath);
         // Creates missing parent folders. It returns null only when the folder is absent and
         // cannot be created.
@@ -275,7 +275,7 @@ public class AdobeStockDesignLibrary extends AdobeLibraryDelegate implements Obs
     public boolean startSync()
     {
         boolean successValue=false;
-            AdobeLibraryManager libraryManager = AdobeLibraryManager.getSharedInstance();
+            LibraryStore libraryManager = LibraryStore.getSharedInstance();
         // Starting the manager is the only step that can fail, and a failure returns false before
         // any flag changes. If the manager is already running, syncRequested stays false, so
         // resetLibrary will not force an extra sync.
@@ -315,7 +315,7 @@ public class AdobeStockDesignLibrary extends AdobeLibraryDelegate implements Obs
 
     public void resetLibrary()
     {
-        AdobeLibraryManager libraryManager=AdobeLibraryManager.getSharedInstance();
+        LibraryStore libraryManager=LibraryStore.getSharedInstance();
         // Syncs once more only if startSync started the manager. After that, deregistering stops
         // all callbacks, so sync notifications stop until startSync runs again.
         if(syncRequested)
@@ -329,8 +329,8 @@ public class AdobeStockDesignLibrary extends AdobeLibraryDelegate implements Obs
 
     public ArrayList<AdobeLibraryComposite> getLibraries()
     {
-        AdobeLibraryManager libraryManager=AdobeLibraryManager.getSharedInstance();
-        return libraryManager.getLibraries();
+        LibraryStore libraryManager=LibraryStore.getSharedInstance();
+        return new ArrayList<AdobeLibraryComposite>(libraryManager.getLibraries());
     }
 
     @Override
@@ -381,7 +381,7 @@ public class AdobeStockDesignLibrary extends AdobeLibraryDelegate implements Obs
         AdobeNotification n = new AdobeNotification(
                 AdobeStockDesignNotificationID.AdobeStockDesignLibrarySyncStartedNotification,
                 null);
-        AdobeNotificationCenter.getDefaultNotificationCenter().postNotification(n);
+        NotificationCenter.getInstance().postNotification(n);
     }
 
     @Override
@@ -392,7 +392,7 @@ public class AdobeStockDesignLibrary extends AdobeLibraryDelegate implements Obs
         AdobeNotification n = new AdobeNotification(
                 AdobeStockDesignNotificationID.AdobeStockDesignLibrarySyncFinishedNotification,
                 null);
-        AdobeNotificationCenter.getDefaultNotificationCenter().postNotification(n);
+        NotificationCenter.getInstance().postNotification(n);
     }
 
     @Override
@@ -410,8 +410,8 @@ public class AdobeStockDesignLibrary extends AdobeLibraryDelegate implements Obs
         AdobeNotification n = new AdobeNotification(
                 AdobeStockDesignNotificationID.AdobeStockDesignLibrarySyncFinishedNotification,
                 userInfo);
-        AdobeNotificationCenter.getDefaultNotificationCenter().postNotification(n);
-        AdobeLibraryManager.getSharedInstance().deregisterDelegate(this);
+        NotificationCenter.getInstance().postNotification(n);
+        LibraryStore.getSharedInstance().deregisterDelegate(this);
     }
 
     @Override
@@ -424,8 +424,8 @@ public class AdobeStockDesignLibrary extends AdobeLibraryDelegate implements Obs
         AdobeNotification n = new AdobeNotification(
                 AdobeStockDesignNotificationID.AdobeStockDesignLibrarySyncFinishedNotification,
                 userInfo);
-        AdobeNotificationCenter.getDefaultNotificationCenter().postNotification(n);
-        AdobeLibraryManager.getSharedInstance().deregisterDelegate(this);
+        NotificationCenter.getInstance().postNotification(n);
+        LibraryStore.getSharedInstance().deregisterDelegate(this);
     }
 
 
