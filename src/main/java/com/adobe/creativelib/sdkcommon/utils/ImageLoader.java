@@ -9,6 +9,8 @@ import com.adobe.creativeapps.gathercorelibrary.core.ServiceLocator;
 import com.adobe.creativeapps.gathercorelibrary.utils.BitmapLoadCallback;
 import com.adobe.creativeapps.gathercorelibrary.utils.GatherLibUtils;
 import com.adobe.creativeapps.gathercorelibrary.utils.ThumbnailRequest;
+import com.adobe.creativesdk.foundation.ErrorCallback;
+import com.adobe.creativesdk.foundation.SuccessCallback;
 import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService;
 import com.adobe.creativesdk.foundation.internal.storage.asset.AdobeAssetCompPage;
 import com.adobe.creativesdk.foundation.internal.storage.asset.AdobeAssetDrawPage;
@@ -16,9 +18,14 @@ import com.adobe.creativesdk.foundation.internal.storage.asset.AdobeAssetPSMixPa
 import com.adobe.creativesdk.foundation.internal.storage.asset.AdobeAssetSketchbookPage;
 import com.adobe.creativesdk.foundation.internal.storage.h;
 import com.adobe.creativesdk.foundation.internal.utils.AdobeCSDKException;
+import com.adobe.creativesdk.foundation.storage.AdobeAssetComposition;
+import com.adobe.creativesdk.foundation.storage.AdobeAssetDraw;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetException;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetFile;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetFileRenditionType;
+import com.adobe.creativesdk.foundation.storage.AdobeAssetPackageCompletion;
+import com.adobe.creativesdk.foundation.storage.AdobeAssetPackagePagesPSMix;
+import com.adobe.creativesdk.foundation.storage.AdobeAssetSketch;
 import com.adobe.creativesdk.foundation.storage.AdobePhotoAsset;
 import com.adobe.creativesdk.foundation.storage.al;
 import com.adobe.creativesdk.foundation.storage.am;
@@ -28,15 +35,10 @@ import com.adobe.creativesdk.foundation.storage.ap;
 import com.adobe.creativesdk.foundation.storage.aq;
 import com.adobe.creativesdk.foundation.storage.ar;
 import com.adobe.creativesdk.foundation.storage.as;
-import com.adobe.creativesdk.foundation.storage.av;
-import com.adobe.creativesdk.foundation.storage.ay;
-import com.adobe.creativesdk.foundation.storage.b;
-import com.adobe.creativesdk.foundation.storage.d;
-import com.adobe.creativesdk.foundation.storage.g;
+import com.adobe.creativesdk.foundation.storage.AssetCallback;
+import com.adobe.creativesdk.foundation.storage.AssetRenditionOptions;
 import com.adobe.creativesdk.foundation.storage.q;
 import com.adobe.creativesdk.foundation.storage.t;
-import com.adobe.creativesdk.foundation.storage.w;
-import com.adobe.creativesdk.foundation.storage.z;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -50,15 +52,15 @@ import java.util.HashMap;
  */
 public class ImageLoader {
 
-    private final static g maxSize = new g(1024f, 1024f);
+    private final static AssetRenditionOptions maxSize = new AssetRenditionOptions(1024f, 1024f);
 
     public interface BitmapCallback {
         void onFailure();
         void onBitmap(Bitmap bitmap);
     }
 
-    public static void loadFile(AdobeAssetFile assetFile, g size, BitmapCallback listener) {
-        assetFile.a(AdobeAssetFileRenditionType.ADOBE_ASSET_FILE_RENDITION_TYPE_PNG, size, new BitmapTarget(listener));
+    public static void loadFile(AdobeAssetFile assetFile, AssetRenditionOptions size, BitmapCallback listener) {
+        assetFile.getRendition(AdobeAssetFileRenditionType.ADOBE_ASSET_FILE_RENDITION_TYPE_PNG, size, new BitmapTarget(listener));
     }
 
     public static void loadPhoto(AdobePhotoAsset asset, BitmapCallback listener) {
@@ -69,7 +71,7 @@ public class ImageLoader {
      * Downloads bitmap contents of asset
      */
     @SuppressWarnings("unchecked")
-    public static void loadAsset(al asset, g size, BitmapCallback listener) {
+    public static void loadAsset(al asset, AssetRenditionOptions size, BitmapCallback listener) {
         try {
             if (asset instanceof am) {
                 AdobeAssetFile assetFile = (AdobeAssetFile) ((am) asset).a();
@@ -92,46 +94,46 @@ public class ImageLoader {
         }
     }
 
-    public static void loadCompAsset(an selection, g size , BitmapCallback listener) {
+    public static void loadCompAsset(an selection, AssetRenditionOptions size , BitmapCallback listener) {
         final BitmapTarget target = new BitmapTarget(listener);
         final int compIndex = selection.a();
-        b composition = selection.b();
-        final AdobeAssetCompPage page = (AdobeAssetCompPage) composition.a().get(compIndex);
-        composition.a(new ay(){
+        AdobeAssetComposition composition = selection.b();
+        final AdobeAssetCompPage page = (AdobeAssetCompPage) composition.getPages().get(compIndex);
+        composition.load(new AdobeAssetPackageCompletion(){
             @Override
-            public void a() {
-                page.a(AdobeAssetFileRenditionType.ADOBE_ASSET_FILE_RENDITION_TYPE_PNG, size, target);
+            public void onCompletion() {
+                page.getRendition(AdobeAssetFileRenditionType.ADOBE_ASSET_FILE_RENDITION_TYPE_PNG, size, target);
             }
-        }, new com.adobe.creativesdk.foundation.c<AdobeCSDKException>() {
+        }, new ErrorCallback<AdobeCSDKException>() {
             @Override
-            public void a_(AdobeCSDKException excp) {
-                target.a_(null);
+            public void onError(AdobeCSDKException excp) {
+                target.onError(null);
             }
         });
     }
 
-    public static void loadDrawAsset(ao selection, g size , BitmapCallback listener) {
+    public static void loadDrawAsset(ao selection, AssetRenditionOptions size , BitmapCallback listener) {
         final BitmapTarget target = new BitmapTarget(listener);
         final int drawIndex = selection.a();
-        d draw = selection.b();
-        final AdobeAssetDrawPage page = (AdobeAssetDrawPage) draw.a().get(drawIndex);
-        draw.a(new ay(){
+        AdobeAssetDraw draw = selection.b();
+        final AdobeAssetDrawPage page = (AdobeAssetDrawPage) draw.getPages().get(drawIndex);
+        draw.load(new AdobeAssetPackageCompletion(){
             @Override
-            public void a() {
-                page.a(AdobeAssetFileRenditionType.ADOBE_ASSET_FILE_RENDITION_TYPE_PNG, size, target);
+            public void onCompletion() {
+                page.getRendition(AdobeAssetFileRenditionType.ADOBE_ASSET_FILE_RENDITION_TYPE_PNG, size, target);
             }
-        }, new com.adobe.creativesdk.foundation.c<AdobeCSDKException>() {
+        }, new ErrorCallback<AdobeCSDKException>() {
             @Override
-            public void a_(AdobeCSDKException excp) {
-                target.a_(null);
+            public void onError(AdobeCSDKException excp) {
+                target.onError(null);
             }
         });
     }
 
-    public static void loadComponentAsset(ap  selection, g size , BitmapCallback listener) {
+    public static void loadComponentAsset(ap  selection, AssetRenditionOptions size , BitmapCallback listener) {
         BitmapTarget target = new BitmapTarget(listener);
         if (selection.b() != null || selection.c() != null) {
-            target.a_(null);
+            target.onError(null);
         } else if (selection.d() != null) {
             // User selected image.
             HashMap<String, q> cropsMap = selection.a().a();
@@ -149,67 +151,67 @@ public class ImageLoader {
                 if (file != null) {
                     loadFile(file, size, listener);
                 } else {
-                    target.a_(null);
+                    target.onError(null);
                 }
             }
         } else {
-            target.a_(null);
+            target.onError(null);
         }
     }
 
-    public static void loadPsMixAsset(aq selection, g size , BitmapCallback listener) {
+    public static void loadPsMixAsset(aq selection, AssetRenditionOptions size , BitmapCallback listener) {
         BitmapTarget bitmapTarget = new BitmapTarget(listener);
         int mixIndex = selection.a();
-        w cloudItem = selection.b();
-        final  AdobeAssetPSMixPage mixPage = (AdobeAssetPSMixPage) cloudItem.a().get(mixIndex);
-        cloudItem.a(new ay() {
+        AdobeAssetPackagePagesPSMix cloudItem = selection.b();
+        final  AdobeAssetPSMixPage mixPage = (AdobeAssetPSMixPage) cloudItem.getPages().get(mixIndex);
+        cloudItem.load(new AdobeAssetPackageCompletion() {
             @Override
-            public void a() {
-                mixPage.a(AdobeAssetFileRenditionType.ADOBE_ASSET_FILE_RENDITION_TYPE_PNG, size, bitmapTarget);
+            public void onCompletion() {
+                mixPage.getRendition(AdobeAssetFileRenditionType.ADOBE_ASSET_FILE_RENDITION_TYPE_PNG, size, bitmapTarget);
             }
-        }, new com.adobe.creativesdk.foundation.c<AdobeCSDKException>() {
+        }, new ErrorCallback<AdobeCSDKException>() {
             @Override
-            public void a_(AdobeCSDKException excp) {
-                bitmapTarget.a_(null);
+            public void onError(AdobeCSDKException excp) {
+                bitmapTarget.onError(null);
             }
         });
     }
 
-    public static void loadSketchbookAsset(as selection, g size , BitmapCallback listener) {
+    public static void loadSketchbookAsset(as selection, AssetRenditionOptions size , BitmapCallback listener) {
         final BitmapTarget target = new BitmapTarget(listener);
-        z sketch = selection.b();
-        final AdobeAssetSketchbookPage page = (AdobeAssetSketchbookPage) sketch.a().get(selection.a());
-        sketch.a(new ay(){
+        AdobeAssetSketch sketch = selection.b();
+        final AdobeAssetSketchbookPage page = (AdobeAssetSketchbookPage) sketch.getPages().get(selection.a());
+        sketch.load(new AdobeAssetPackageCompletion(){
             @Override
-            public void a() {
-                page.a(AdobeAssetFileRenditionType.ADOBE_ASSET_FILE_RENDITION_TYPE_PNG, size, target);
+            public void onCompletion() {
+                page.getRendition(AdobeAssetFileRenditionType.ADOBE_ASSET_FILE_RENDITION_TYPE_PNG, size, target);
             }
-        }, new com.adobe.creativesdk.foundation.c<AdobeCSDKException>() {
+        }, new ErrorCallback<AdobeCSDKException>() {
             @Override
-            public void a_(AdobeCSDKException excp) {
-                target.a_(null);
+            public void onError(AdobeCSDKException excp) {
+                target.onError(null);
             }
         });
     }
 
-    public static void checkImageType(t stockAsset, final com.adobe.creativesdk.foundation.b<Boolean> callback) {
-        fetchContentType(stockAsset.e(), new com.adobe.creativesdk.foundation.b<String>() {
+    public static void checkImageType(t stockAsset, final SuccessCallback<Boolean> callback) {
+        fetchContentType(stockAsset.e(), new SuccessCallback<String>() {
             @Override
-            public void a(String contentType) {
+            public void onSuccess(String contentType) {
                 Boolean supported = ImageLoader.isSupportedImageType(contentType);
-                callback.a(supported);
+                callback.onSuccess(supported);
             }
         });
     }
 
-    public static void loadStockImage(t stockAsset, g size , final BitmapCallback callback) {
-        final ThumbnailRequest req = new ThumbnailRequest((int) size.a, (int) size.b);
+    public static void loadStockImage(t stockAsset, AssetRenditionOptions size , final BitmapCallback callback) {
+        final ThumbnailRequest req = new ThumbnailRequest((int) size.width, (int) size.height);
 
         if (stockAsset.d()) {
             final String url = stockAsset.e();
-            checkImageType(stockAsset, new com.adobe.creativesdk.foundation.b<Boolean>() {
+            checkImageType(stockAsset, new SuccessCallback<Boolean>() {
                 @Override
-                public void a(Boolean supported) {
+                public void onSuccess(Boolean supported) {
                     if (supported) {
                         downloadAndLoad(url, req, callback);
                     } else {
@@ -224,7 +226,7 @@ public class ImageLoader {
     }
 
     public static void downloadAndLoad(String url, final ThumbnailRequest req, final BitmapCallback callback) {
-        final String filePath = ServiceLocator.getProvider().getApplicationContext().getFilesDir() + "/temp_stock_image";
+        final String filePath = ServiceLocator.getProvider().getContext().getFilesDir() + "/temp_stock_image";
         new DownloadImageTask(new DownloadImageTask.DownloadCallback() {
             @Override
             public void onPathReady(String downloadedFile) {
@@ -248,7 +250,7 @@ public class ImageLoader {
         }).execute(url, filePath);
     }
 
-    protected static void fetchContentType(final String url, final com.adobe.creativesdk.foundation.b<String> callback) {
+    protected static void fetchContentType(final String url, final SuccessCallback<String> callback) {
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
@@ -256,7 +258,7 @@ public class ImageLoader {
                 try {
                     HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
                     urlConnection.setRequestMethod("HEAD");
-                    urlConnection.setRequestProperty("x-api-key", ServiceLocator.getProvider().getResources2());
+                    urlConnection.setRequestProperty("x-api-key", AdobeAuthIdentityManagementService.getSharedInstance().getClientId());
                     urlConnection.setRequestProperty("Authorization", "Bearer " + AdobeAuthIdentityManagementService.getSharedInstance().getAccessToken());
                     urlConnection.connect();
                     contentType = urlConnection.getHeaderField("Content-Type");
@@ -266,7 +268,7 @@ public class ImageLoader {
 
             @Override
             protected void onPostExecute(String contentType) {
-                callback.a(contentType);
+                callback.onSuccess(contentType);
             }
         }.execute();
     }
@@ -279,26 +281,26 @@ public class ImageLoader {
         return "image/jpeg".equals(type) || "image/jpg".equals(type) || "image/png".equals(type);
     }
 
-    public static void loadRenditionBitmap(t stockAsset, final g size , final BitmapCallback callback) {
-        stockAsset.a().a(AdobeAssetFileRenditionType.ADOBE_ASSET_FILE_RENDITION_TYPE_PNG, size, new av<byte[],AdobeAssetException>() {
+    public static void loadRenditionBitmap(t stockAsset, final AssetRenditionOptions size , final BitmapCallback callback) {
+        stockAsset.a().getRendition(AdobeAssetFileRenditionType.ADOBE_ASSET_FILE_RENDITION_TYPE_PNG, size, new AssetCallback<byte[],AdobeAssetException>() {
             @Override
-            public void a() {
+            public void onCancellation() {
 
             }
 
             @Override
-            public void a(double percent) {
+            public void onProgress(double percent) {
 
             }
 
             @Override
-            public void a_(AdobeAssetException excp) {
+            public void onError(AdobeAssetException excp) {
                 callback.onFailure();
             }
 
             @Override
-            public void a(byte[] rawData) {
-                ThumbnailRequest thumbnailRequest = new ThumbnailRequest((int)size.a,(int) size.b);
+            public void onCompletion(byte[] rawData) {
+                ThumbnailRequest thumbnailRequest = new ThumbnailRequest((int)size.width,(int) size.height);
                 new GatherLibUtils.BitmapFromByteDataBackgroundTask(thumbnailRequest, rawData, new BitmapLoadCallback() {
                     @Override
                     public void onFailure() {
@@ -314,7 +316,7 @@ public class ImageLoader {
         });
     }
 
-    private static class BitmapTarget<ET> implements av<byte[], ET> {
+    private static class BitmapTarget<ET> implements AssetCallback<byte[], ET> {
         private final BitmapCallback listener;
 
         BitmapTarget(BitmapCallback listener) {
@@ -322,21 +324,21 @@ public class ImageLoader {
         }
 
         @Override
-        public void a(byte[] rawData) {
+        public void onCompletion(byte[] rawData) {
             listener.onBitmap(BitmapFactory.decodeStream(new ByteArrayInputStream(rawData)));
         }
 
         @Override
-        public void a_(ET error) {
+        public void onError(ET error) {
             listener.onFailure();
         }
 
         @Override
-        public void a() {
+        public void onCancellation() {
         }
 
         @Override
-        public void a(double percent) {
+        public void onProgress(double percent) {
         }
     }
 }

@@ -1,0 +1,52 @@
+package com.adobe.creativesdk.foundation.storage;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Items picked in a design library: a() the library's images by id, d() the ids of the picked
+ * images; b() and c() the picked colours and colour themes, which give no image.
+ */
+public class ap extends al {
+
+    /** The images of the library, by id. */
+    public static class Images {
+        private final HashMap<String, q> images;
+
+        public Images(HashMap<String, q> images) {
+            this.images = images;
+        }
+
+        public HashMap<String, q> a() {
+            return images;
+        }
+    }
+
+    private final Images library;
+    private final ArrayList<String> colors;
+    private final ArrayList<String> colorThemes;
+    private final ArrayList<String> images;
+
+    public ap(Images library, ArrayList<String> colors, ArrayList<String> colorThemes, ArrayList<String> images) {
+        this.library = library;
+        this.colors = colors;
+        this.colorThemes = colorThemes;
+        this.images = images;
+    }
+
+    public Images a() {
+        return library;
+    }
+
+    public ArrayList<String> b() {
+        return colors;
+    }
+
+    public ArrayList<String> c() {
+        return colorThemes;
+    }
+
+    public ArrayList<String> d() {
+        return images;
+    }
+}
