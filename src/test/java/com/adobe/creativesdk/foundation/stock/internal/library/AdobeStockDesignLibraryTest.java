@@ -3,6 +3,7 @@ package com.adobe.creativesdk.foundation.stock.internal.library;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.adobe.creativesdk.foundation.auth.AdobeAuthManager;
 import com.adobe.creativesdk.foundation.internal.context.AdobeApplicationContextHolder;
 import com.adobe.creativesdk.foundation.internal.notification.AdobeNotification;
 import com.adobe.creativesdk.foundation.internal.notification.NotificationCenter;
@@ -36,6 +37,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -146,5 +148,23 @@ public class AdobeStockDesignLibraryTest {
         assertTrue(added.isEmpty());
         assertNull(licensed.getLicensedUrl());
         assertEquals(0, library.getElementCount());
+    }
+
+    @Test
+    public void signingOutResetsTheLibrarySoItsSyncsAreNoLongerReported() throws Exception {
+        final List<AdobeNotification> started = new ArrayList<>();
+        NotificationCenter.getInstance().addObserver(
+                AdobeStockDesignLibrary.AdobeStockDesignNotificationID.AdobeStockDesignLibrarySyncStartedNotification,
+                (o, n) -> started.add((AdobeNotification) n));
+        LibraryStore.getSharedInstance().sync();
+        assertEquals(1, started.size());
+        assertTrue(AdobeStockDesignLibrary.getInstance().isSyncing());
+
+        AdobeAuthManager.sharedAuthManager().logout();
+        assertFalse(AdobeStockDesignLibrary.getInstance().isSyncing());
+        int before = started.size();
+        LibraryStore.getSharedInstance().sync();
+        TestCloud.await(() -> !LibraryStore.getSharedInstance().isSyncing());
+        assertEquals(before, started.size());
     }
 }
