@@ -1,18 +1,17 @@
 package com.adobe.creativesdk.foundation.adobeinternal.storage.dcx;
 
-/** Joins of local paths (the short name dcx.y: a = appendPathComponent, b = appendRelativePath). */
-public final class AdobeDCXUtils {
+import java.io.File;
 
-    private AdobeDCXUtils() {
-    }
+/** Path helpers of the composite store. */
+public class AdobeDCXUtils {
 
-    /** The path with one more name at its end, with one '/' between them. */
+    /** The path with one more component: ("a/b", "c") gives "a/b/c". */
     public static String appendPathComponent(String path, String component) {
-        return path.endsWith("/") ? path + component : path + "/" + component;
+        return new File(path, component).getPath();
     }
 
-    /** The path with a relative path (names joined by '/') at its end. */
+    /** The path with a relative path below it: ("a", "b/c") gives "a/b/c". */
     public static String appendRelativePath(String path, String relativePath) {
-        return appendPathComponent(path, relativePath.startsWith("/") ? relativePath.substring(1) : relativePath);
+        return new File(path, relativePath).getPath();
     }
 }
