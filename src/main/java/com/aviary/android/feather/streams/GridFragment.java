@@ -42,6 +42,7 @@ import com.trello.rxlifecycle.components.support.RxFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -223,7 +224,7 @@ public class GridFragment extends RxFragment implements LoaderManager.LoaderCall
             for (int i = 0; i < whereArgs.length; i++) {
                 whereArgs[i] = String.valueOf(buckets.get(i));
             }
-            where = MediaStore.Images.Media.BUCKET_ID + " IN (" + TextUtils.join(",", java.util.Collections.nCopies(whereArgs.length, "?")) + ")";
+            where = MediaStore.Images.Media.BUCKET_ID + " IN (" + TextUtils.join(",", Collections.nCopies(whereArgs.length, "?")) + ")";
         }
         return new CursorLoader(getContext(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, LocalImage.PROJECTION, where, whereArgs,
                 MediaStore.Images.Media._ID + " DESC");

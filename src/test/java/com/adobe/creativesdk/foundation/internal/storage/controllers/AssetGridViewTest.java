@@ -21,6 +21,7 @@ import com.adobe.creativesdk.foundation.internal.storage.controllers.upload.Uplo
 import com.adobe.creativesdk.foundation.server.TestCloud;
 import com.adobe.creativesdk.foundation.storage.AdobeAsset;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetDataSourceFilterType;
+import com.adobe.creativesdk.foundation.storage.AdobeAssetErrorCode;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetException;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetFile;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetMimeTypes;
@@ -42,7 +43,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** The grid of a cloud folder's folders and files: open, pick, pick several; upload cells. */
+/** The grid of a cloud folder's folders and files: open, pick, pick several; upload cells and their progress. */
 @RunWith(RobolectricTestRunner.class)
 public class AssetGridViewTest {
 
@@ -145,6 +146,22 @@ public class AssetGridViewTest {
     }
 
     @Test
+    public void aMissingFolderIsAnError() throws Exception {
+        TestCloud.start();
+        final AdobeAssetException[] failed = {null};
+        new AdobeStorageDataSource(new AssetFolder(URI.create("/Nothing/")), CloudManager.getSharedInstance().getDefaultCloud())
+                .load(new DataSourceListener() {
+                    public void onStart() { }
+                    public void onProgress(int progress) { }
+                    public void onError(AdobeAssetException e) { failed[0] = e; }
+                    public void onComplete() { }
+                    public void onReady() { }
+                });
+        TestCloud.await(() -> failed[0] != null);
+        assertEquals(AdobeAssetErrorCode.AdobeAssetErrorFileDoesNotExist, failed[0].getErrorCode());
+    }
+
+    @Test
     public void showsAnUploadCellWithItsProgress() throws Exception {
         showWork();
         AdobeUploadAssetData upload = new AdobeUploadAssetData("u1", "c.png", null);
@@ -152,7 +169,8 @@ public class AssetGridViewTest {
         upload.update(AdobeUploadAssetData.UploadStatus.InProgress, 40);
         ArrayList<AdobeUploadAssetData> uploads = new ArrayList<>();
         uploads.add(upload);
-        grid.setUploadListener(new UploadSession<>(new AssetFolder(URI.create("/Work/")), uploads));
+        UploadSession<AssetFolder> session = new UploadSession<>(new AssetFolder(URI.create("/Work/")), uploads);
+        grid.setUploadListener(session);
         RecyclerView list = layout();
 
         assertEquals(4, list.getChildCount());
@@ -161,6 +179,8 @@ public class AssetGridViewTest {
         ProgressBar bar = (ProgressBar) image.getChildAt(image.getChildCount() - 1);
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals(40, bar.getProgress());
+        session.updateAsset(upload, AdobeUploadAssetData.UploadStatus.InProgress, 70);
+        assertEquals(70, bar.getProgress());
         assertNotNull(((android.widget.ImageView) cell.findViewById(R.id.adobe_csdk_assetview_assetgrid_assetcell_imageView)).getDrawable());
     }
 }
