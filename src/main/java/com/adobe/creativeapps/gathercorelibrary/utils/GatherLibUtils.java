@@ -260,21 +260,21 @@ public class GatherLibUtils {
         @Override
         protected Bitmap doInBackground(al... params) {
             // The loader reports through these callbacks, so the background thread waits until one
-            // of them signals finished. The no-argument a() is the failure path and leaves result
+            // of them signals finished. onFailure is the failure path and leaves result
             // null.
-            com.adobe.creativelib.sdkcommon.utils.a_2.b imageLoaderCallback = new com.adobe.creativelib.sdkcommon.utils.a_2.b() {
+            com.adobe.creativelib.sdkcommon.utils.ImageLoader.BitmapCallback imageLoaderCallback = new com.adobe.creativelib.sdkcommon.utils.ImageLoader.BitmapCallback() {
                 @Override
-                public void a() {
+                public void onFailure() {
                     signalFinished();
                 }
 
                 @Override
-                public void a(Bitmap bitmap) {
+                public void onBitmap(Bitmap bitmap) {
                     result = bitmap;
                     signalFinished();
                 }
             };
-            com.adobe.creativelib.sdkcommon.utils.a_2.a(params[0], new com.adobe.creativesdk.foundation.storage.g(targetSize.width, targetSize.height), imageLoaderCallback);
+            com.adobe.creativelib.sdkcommon.utils.ImageLoader.loadAsset(params[0], new com.adobe.creativesdk.foundation.storage.AssetRenditionOptions(targetSize.width, targetSize.height), imageLoaderCallback);
             waitForFinish();
             return result;
         }
