@@ -303,7 +303,14 @@ public class LibraryStore {
                                      String contentType, final SuccessCallback<AdobeLibraryElement> success,
                                      ErrorCallback<AdobeLibraryException> error) {
         each(delegate -> delegate.onElementUpdated(library, element.getElementId()));
-        storage().send(AdobeNetworkHttpRequestMethod.AdobeNetworkHttpRequestMethodPUT, "/libraries/" + library.getLibraryId()
+        StorageService storage = storage();
+        if (storage == null) {
+            if (error != null) {
+                error.onError(new AdobeLibraryException(AdobeLibraryErrorCode.AdobeLibraryErrorOffline));
+            }
+            return;
+        }
+        storage.send(AdobeNetworkHttpRequestMethod.AdobeNetworkHttpRequestMethodPUT, "/libraries/" + library.getLibraryId()
                 + "/elements/" + element.getElementId() + "/content", null, content, contentType, listener(r -> {
                     if (success != null) {
                         success.onSuccess(element);
