@@ -2,10 +2,12 @@
  * Stand-in for the target-tooltip library (it.sephiroth.android.library.tooltip), which no
  * registry serves. It keeps the shortened names the app calls: Tooltip.a(context, builder) makes
  * a tooltip (e) that a() shows as a PopupWindow with the builder's text next to its anchor and
- * c() hides; b is the builder, c the callback, d the close policy, Gravity the side of the anchor.
+ * c() hides; b is the builder, c the callback, d the close policy, a_2 the animation, Gravity the
+ * side of the anchor.
  */
 package it.sephiroth.android.library.tooltip;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Point;
@@ -54,6 +56,11 @@ public final class Tooltip {
         }
     }
 
+    /** Animation of a shown tooltip: e the default one; the stand-in does not animate. */
+    public static final class a_2 {
+        public static final a_2 e = new a_2();
+    }
+
     public static final class b {
         final int id;
         CharSequence text;
@@ -71,6 +78,14 @@ public final class Tooltip {
 
         public b( int id ) {
             this.id = id;
+        }
+
+        public b() {
+            this( 0 );
+        }
+
+        public b a( a_2 animation ) {
+            return this;
         }
 
         public b a( Resources res, int textId ) {
@@ -152,9 +167,11 @@ public final class Tooltip {
         private final b builder;
         private final PopupWindow popup;
         private final TextView textView;
+        private final Context context;
 
         TooltipView( Context context, b builder ) {
             this.builder = builder;
+            this.context = context;
             textView = new TextView( context );
             textView.setText( builder.text );
             textView.setPadding( 24, 16, 24, 16 );
@@ -177,7 +194,9 @@ public final class Tooltip {
 
         @Override
         public void a() {
-            View root = builder.anchor != null ? builder.anchor.getRootView() : null;
+            // a tooltip at a point shows over the window of the activity that made it
+            View root = builder.anchor != null ? builder.anchor.getRootView()
+                : context instanceof Activity ? ( (Activity) context ).getWindow().getDecorView() : null;
             int x;
             int y;
             if ( builder.anchor != null ) {
