@@ -25,17 +25,17 @@ import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessage;
 import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessageActionOptions;
 import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessageFactory;
 import com.adobe.creativeapps.gathercorelibrary.helpers.GatherCaptureHelper;
-import com.adobe.creativeapps.gathercorelibrary.messaging.MessageBus;
+import com.adobe.creativeapps.gathercorelibrary.core.EventBus;
 import com.adobe.creativeapps.gathercorelibrary.permissions.CameraPermissionHelper;
 import com.adobe.creativeapps.gathercorelibrary.utils.BitmapLoadCallback;
-import com.adobe.creativeapps.gathercorelibrary.utils.BitmapLoadOptions;
 import com.adobe.creativeapps.gathercorelibrary.utils.GatherIntentHelper;
 import com.adobe.creativeapps.gathercorelibrary.utils.GatherLibUtils;
+import com.adobe.creativeapps.gathercorelibrary.utils.ThumbnailRequest;
 import com.adobe.creativesdk.foundation.stock.AdobeStockAsset;
 import com.adobe.creativesdk.foundation.stock.AdobeStockMediaType;
 import com.adobe.creativesdk.foundation.storage.AdobeAsset2;
 import com.adobe.creativesdk.foundation.storage.AdobeLibraryElement;
-import com.adobe.creativesdk.foundation.storage.cz;
+import com.adobe.creativesdk.foundation.storage.al;
 
 import java.util.EnumSet;
 import java.util.Observer;
@@ -78,7 +78,7 @@ public abstract class GatherCaptureHelperActivity extends GatherBaseActivity {
     protected abstract String getCaptureTag();
 
 
-    private com.adobe.creativesdk.foundation.b<String> permissionCallback;
+    private com.adobe.creativesdk.foundation.SuccessCallback<String> permissionCallback;
     /**
      * This is true from onRequestPermissionsResult until the next onResume handles the result.
      */
@@ -348,12 +348,12 @@ public abstract class GatherCaptureHelperActivity extends GatherBaseActivity {
         bitmapObserver = new CaptureBitmapObserver(this);
         // The topic string must match the one used in unregisterBitmapObserver, or the observer
         // stays registered.
-        MessageBus.getInstance().addObserver("subapp_newbitmap_input_captured", bitmapObserver );
+        EventBus.getInstance().subscribe("subapp_newbitmap_input_captured", bitmapObserver );
     }
 
     private void unregisterBitmapObserver() {
         if ( null != bitmapObserver) {
-            MessageBus.getInstance().removeObserver("subapp_newbitmap_input_captured", bitmapObserver);
+            EventBus.getInstance().unsubscribe("subapp_newbitmap_input_captured", bitmapObserver);
         }
         bitmapObserver  = null;
     }
@@ -412,12 +412,12 @@ public abstract class GatherCaptureHelperActivity extends GatherBaseActivity {
         // branch below either starts a load or dismisses the dialog itself.
         showProgress(R.string.cc_loading_message, false);
 
-        BitmapLoadOptions helper = GatherLibUtils.getBitmapLoadOptions();
+        ThumbnailRequest helper = GatherLibUtils.getBitmapLoadOptions();
         AssetLoadCallback callback = new AssetLoadCallback(this);
 
         if (isSelectionInput()) {
 
-            cz asset = captureInput.getSelectionAsset();
+            al asset = captureInput.getSelectionAsset();
             // fromCloud is set only here and never reset in this class, so it decides the failure
             // message for the rest of this activity's life.
             if (com.adobe.creativelib.sdkcommon.utils.a_2.a(asset)) {
@@ -454,8 +454,8 @@ public abstract class GatherCaptureHelperActivity extends GatherBaseActivity {
     }
 
     protected boolean isSupportedStockAsset(AdobeStockAsset stockAsset) {
-        // Both h() must be true and the media type must be photo.
-        return (stockAsset.h() && AdobeStockMediaType.ADOBE_STOCK_ASSET_MEDIA_TYPE_PHOTO == stockAsset.d());
+        // The asset must be licensed and the media type must be photo.
+        return (stockAsset.isLicensed() && AdobeStockMediaType.ADOBE_STOCK_ASSET_MEDIA_TYPE_PHOTO.getValue().equals(stockAsset.getContentType()));
 
     }
 
@@ -476,15 +476,15 @@ public abstract class GatherCaptureHelperActivity extends GatherBaseActivity {
         super.onStop();
     }
 
-    protected void loadBitmapFromUri(Uri bitmapUri, BitmapLoadOptions bitmapUtils, BitmapLoadCallback callback) {
+    protected void loadBitmapFromUri(Uri bitmapUri, ThumbnailRequest bitmapUtils, BitmapLoadCallback callback) {
         // Plain execute runs this task on AsyncTask's serial executor, while selection assets
         // below use the thread pool.
         new GatherLibUtils.BitmapFromImageUriBackgroundTask(bitmapUtils, callback).execute(bitmapUri);
     }
-    private void loadBitmapFromAsset(cz cloudAsset, BitmapLoadOptions bitmapUtils, BitmapLoadCallback callback) {
+    private void loadBitmapFromAsset(al cloudAsset, ThumbnailRequest bitmapUtils, BitmapLoadCallback callback) {
         new GatherLibUtils.BitmapFromSelectionAssetBackgroundTask(bitmapUtils, callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, cloudAsset);
     }
-    private void loadBitmapFromStockAsset(AdobeStockAsset stockAsset, BitmapLoadOptions bitmapUtils,BitmapLoadCallback callback) {
+    private void loadBitmapFromStockAsset(AdobeStockAsset stockAsset, ThumbnailRequest bitmapUtils,BitmapLoadCallback callback) {
         GatherLibUtils.loadBitmapFromStockAsset(stockAsset, bitmapUtils, callback);
     }
 

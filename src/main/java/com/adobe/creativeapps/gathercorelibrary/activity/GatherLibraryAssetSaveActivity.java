@@ -18,13 +18,13 @@ import android.widget.ImageView;
 
 import com.adobe.creativeapps.gathercorelibrary.R;
 import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessageStatus;
-import com.adobe.creativeapps.gathercorelibrary.common.GatherNotificationCenter;
+import com.adobe.creativeapps.gathercorelibrary.core.EventBus;
 import com.adobe.creativeapps.gathercorelibrary.subapp.GatherSaveScreenConfig;
-import com.adobe.creativeapps.gathercorelibrary.utils.GatherImageSize;
 import com.adobe.creativeapps.gathercorelibrary.utils.GatherLibUtils;
+import com.adobe.creativeapps.gathercorelibrary.utils.ThumbnailRequest;
 import com.adobe.creativesdk.foundation.storage.AdobeAsset2;
 import com.adobe.creativesdk.foundation.storage.AdobeLibraryElement;
-import com.squareup.picasso.Picasso;
+import it.sephiroth.android.library.picasso.Picasso;
 
 import java.util.Observer;
 
@@ -96,7 +96,7 @@ public class GatherLibraryAssetSaveActivity extends GatherLibraryElementEditInfo
         }
         AdobeAsset2 selectedAsset = captureMessage.getLibrary();
         AdobeLibraryElement libraryElement = captureMessage.getElement();
-        GatherImageSize imageSize = GatherLibUtils.getThumbnailSize();
+        ThumbnailRequest imageSize = GatherLibUtils.getThumbnailSize();
 
         // Height is forced to 0 and only the width is scaled by previewScale. For example, a
         // thumbnail width of 200 with a scale of 1.5 gives 300.
@@ -107,7 +107,7 @@ public class GatherLibraryAssetSaveActivity extends GatherLibraryElementEditInfo
     }
 
     private void unregisterSavedImageObserver() {
-        GatherNotificationCenter.getInstance().removeObserver("capture_src_image_savedImgUri", savedImageObserver);
+        EventBus.getInstance().unsubscribe("capture_src_image_savedImgUri", savedImageObserver);
         savedImageObserver = null;
     }
 
@@ -117,7 +117,7 @@ public class GatherLibraryAssetSaveActivity extends GatherLibraryElementEditInfo
      */
     private void registerSavedImageObserver() {
         savedImageObserver = new SavedImageUriObserver(this);
-        GatherNotificationCenter.getInstance().addObserver("capture_src_image_savedImgUri", savedImageObserver);
+        EventBus.getInstance().subscribe("capture_src_image_savedImgUri", savedImageObserver);
     }
 
     private void loadSourceImage(Uri uri) {
@@ -126,8 +126,8 @@ public class GatherLibraryAssetSaveActivity extends GatherLibraryElementEditInfo
         boolean validUri = (uri != null);
         if (validUri) {
             sourceImage.setVisibility(View.VISIBLE);
-            GatherImageSize size = GatherLibUtils.getThumbnailSize();
-            Picasso.with(this).load(uri).a(size.width, size.width).b().into(sourceImage);
+            ThumbnailRequest size = GatherLibUtils.getThumbnailSize();
+            Picasso.with(this).load(uri).resize(size.width, size.width).centerCrop().into(sourceImage);
         } else {
             sourceImage.setVisibility(View.GONE);
         }
@@ -137,7 +137,7 @@ public class GatherLibraryAssetSaveActivity extends GatherLibraryElementEditInfo
     /**
      * The view is looked up lazily before loadSourceImage, which needs sourceImage to be non-null.
      */
-    private void setupSourceImage() {
+    void setupSourceImage() {
         if (sourceImage == null)
             sourceImage = (ImageView) findViewById(R.id.saveui_src_image);
 

@@ -31,7 +31,8 @@ import com.adobe.creativeapps.gathercorelibrary.R;
 import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessageStatus;
 import com.adobe.creativeapps.gathercorelibrary.common.GatherApiConfig;
 import com.adobe.creativeapps.gathercorelibrary.helpers.GatherMessageLibraryElementBasedActivity;
-import com.adobe.creativeapps.gathercorelibrary.subapp.GatherSubAppRegistry;
+import com.adobe.creativeapps.gathercorelibrary.subapp.LibraryRepository;
+import com.adobe.creativeapps.gathercorelibrary.subapp.SubAppConfig;
 import com.adobe.creativeapps.gathercorelibrary.subapp.sharing.GatherAssetSharingType;
 import com.adobe.creativeapps.gathercorelibrary.utils.GatherLibUtils;
 import com.adobe.creativeapps.gathercorelibrary.views.GatherCheckedButtonSubHeaderView;
@@ -55,7 +56,7 @@ public class GatherLibraryElementEditInfoCommonActivity
      * and resolveSharingType falls back to Private.
      */
     public boolean hideSharingOptions;
-    protected com.adobe.creativeapps.gathercorelibrary.subapp.GatherSubAppConfig subAppConfig;
+    protected SubAppConfig subAppConfig;
     protected Toolbar toolbar;
     protected TextView assetNameView;
     protected TextView libraryNameView;
@@ -113,7 +114,7 @@ public class GatherLibraryElementEditInfoCommonActivity
         // The config from the registry is dereferenced at once for sharingConfig, so the registry
         // must hold a config for this id.
         subAppId = getIntent().getStringExtra("subappid_key");
-        subAppConfig = GatherSubAppRegistry.getInstance().getSubAppConfig(subAppId);
+        subAppConfig = LibraryRepository.getInstance().findSubApp(subAppId);
         sharingManager = com.adobe.creativeapps.gathercorelibrary.managers.GatherSharingManager.getInstance();
         sharingManager.setSharingConfig(subAppConfig.sharingConfig);
     }
@@ -219,8 +220,8 @@ public class GatherLibraryElementEditInfoCommonActivity
         if (isAssetNameEditable()) {
             addNameTextWatcher();
         }
-        libraryNameView.setText(asset.o());
-        currentAssetName = libraryElement.d();
+        libraryNameView.setText(asset.getName());
+        currentAssetName = libraryElement.getName();
         if (currentAssetName != null) {
             assetNameView.setText(currentAssetName);
             // The hint keeps the loaded name so that saveAssetEdits can put it back if the user
@@ -368,14 +369,14 @@ public class GatherLibraryElementEditInfoCommonActivity
 
     private GatherAssetSharingType resolveSharingType() {
         GatherAssetSharingType sharingType = null;
-        // A type is chosen only when exactly one option's a() is true. The public option counts
+        // A type is chosen only when exactly one option is checked. The public option counts
         // only if public sharing is enabled. If no case matches, the result is Private when
         // hideSharingOptions is set, and null otherwise.
-        if ((subAppConfig.sharingConfig.isPublicSharingEnabled()) && publicLinkOption.a() && !linkOnlyOption.a() && !privateOption.a()) {
+        if ((subAppConfig.sharingConfig.isPublicSharingEnabled()) && publicLinkOption.getRadioButton().isChecked() && !linkOnlyOption.getRadioButton().isChecked() && !privateOption.getRadioButton().isChecked()) {
             sharingType = GatherAssetSharingType.PublicToCommunity;
-        } else if (!publicLinkOption.a() && linkOnlyOption.a() && !privateOption.a()) {
+        } else if (!publicLinkOption.getRadioButton().isChecked() && linkOnlyOption.getRadioButton().isChecked() && !privateOption.getRadioButton().isChecked()) {
             sharingType = GatherAssetSharingType.OnlyLinkSharing;
-        } else if (!publicLinkOption.a() && !linkOnlyOption.a() && privateOption.a()) {
+        } else if (!publicLinkOption.getRadioButton().isChecked() && !linkOnlyOption.getRadioButton().isChecked() && privateOption.getRadioButton().isChecked()) {
             sharingType = GatherAssetSharingType.Private;
         } else if (hideSharingOptions) {
             sharingType = GatherAssetSharingType.Private;
@@ -423,10 +424,10 @@ public class GatherLibraryElementEditInfoCommonActivity
             isNew = isNameChanged || isAssetChanged;
             GatherCaptureMessageStatus.Code cancelledStatusCode = getCancelledStatus();
             if (isNew) {
-                com.adobe.creativesdk.foundation.adobeinternal.storage.library.n currentElement = getLibraryElement().b();
-                // The element from getLibraryElement().b() gets the field's text through a(...)
+                AdobeLibraryElement currentElement = getLibraryElement();
+                // The element from getLibraryElement() gets the field's text through setName(...)
                 // before being moved or stored.
-                currentElement.a(assetNameView.getText().toString());
+                currentElement.setName(assetNameView.getText().toString());
                 try {
                     if (isAssetChanged) {
                         moveAsset(asset, currentElement, originalAsset);

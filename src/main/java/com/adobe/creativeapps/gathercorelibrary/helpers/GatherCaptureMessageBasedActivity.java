@@ -26,7 +26,7 @@ public class GatherCaptureMessageBasedActivity extends GatherBaseActivity {
     protected void onCreate(Bundle inSavedInstanceState) {
         super.onCreate(inSavedInstanceState);
         Intent intent = getIntent();
-        captureMessage = GatherCaptureMessageFactory.getInstance().getMessageFromIntent(intent);
+        captureMessage = GatherCaptureMessageFactory.getInstance().fromIntent(intent);
     }
 
     protected void finishWithResult() {
@@ -51,7 +51,7 @@ public class GatherCaptureMessageBasedActivity extends GatherBaseActivity {
         finishWithResult();
     }
 
-    protected void onStatusReceived(GatherCaptureMessageStatus.Code status) {
+    public void onStatusReceived(GatherCaptureMessageStatus.Code status) {
         switch (status) {
             case SUCCESS:
                 finishWithSuccess();

@@ -12,6 +12,7 @@ import android.support.annotation.NonNull;
 import com.adobe.creativeapps.gathercorelibrary.assets.DefaultAssetListener;
 import com.adobe.creativeapps.gathercorelibrary.subapp.provider.DefaultViewProvider;
 import com.adobe.creativeapps.gathercorelibrary.subapp.provider.ViewProvider;
+import com.adobe.creativeapps.gathercorelibrary.subapp.sharing.GatherSharingConfig;
 
 //POJO containing the configurations for the gather sub-app
 public class SubAppConfig {
@@ -32,6 +33,14 @@ public class SubAppConfig {
     public AssetDisplayConfig viewAdapter;
     public SubAppHandler handler;
     public boolean darkTheme;
+    // the edit-info and save screens: their theme and bar colour, sharing rows, save screen, and
+    // how an element is moved and its preview loaded
+    public int windowStyle;
+    public int actionBarColor;
+    public GatherSharingConfig sharingConfig;
+    public GatherSaveScreenConfig saveScreenConfig;
+    public AssetMover assetMover;
+    public RenditionLoader renditionLoader;
 
     public SubAppConfig() {
         moduleType = "subapp";
@@ -40,5 +49,10 @@ public class SubAppConfig {
         enabled = false;
         loader = new DefaultAssetListener();
         viewProvider = new DefaultViewProvider();
+        actionBarColor = Color.BLACK;
+        sharingConfig = new GatherSharingConfig();
+        saveScreenConfig = new GatherSaveScreenConfig();
+        assetMover = new AssetMover();
+        renditionLoader = new RenditionLoader();
     }
 }

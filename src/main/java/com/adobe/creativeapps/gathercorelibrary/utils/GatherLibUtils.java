@@ -20,6 +20,9 @@ import android.util.Pair;
 import com.adobe.creativeapps.gathercorelibrary.core.ServiceLocator;
 import com.adobe.creativesdk.foundation.adobeinternal.cloud.CloudManager;
 import com.adobe.creativesdk.foundation.adobeinternal.storage.dcx.AdobeDCXUtils;
+import com.adobe.creativesdk.foundation.stock.AdobeStockAsset;
+import com.adobe.creativesdk.foundation.stock.AdobeStockException;
+import com.adobe.creativesdk.foundation.stock.AdobeStockThumbnailSize;
 import com.adobe.creativesdk.foundation.storage.AdobeAsset2;
 import com.adobe.creativesdk.foundation.storage.AdobeLibraryElement;
 import com.adobe.creativesdk.foundation.storage.AdobeLibraryElementFilter;
@@ -351,5 +354,35 @@ public class GatherLibUtils {
             }
         }
         return found;
+    }
+
+    /** The size that a captured image is loaded at: the screen's. */
+    public static ThumbnailRequest getBitmapLoadOptions() {
+        return getScreenSize();
+    }
+
+    /** The size of an element's thumbnail, a new holder each call (callers change it). */
+    public static ThumbnailRequest getThumbnailSize() {
+        int size = ServiceLocator.getResources().getDimensionPixelSize(com.adobe.creativeapps.gathercorelibrary.R.dimen.gather_thumbnail_size);
+        return new ThumbnailRequest(size, size);
+    }
+
+    /** Loads the stock asset's largest preview from the stock service. */
+    public static void loadBitmapFromStockAsset(AdobeStockAsset stockAsset, ThumbnailRequest size, final BitmapLoadCallback callback) {
+        stockAsset.downloadThumbnail(AdobeStockThumbnailSize.ADOBE_STOCK_THUMBNAIL_SIZE_XL, new AdobeStockAsset.IThumbnailCallback() {
+            @Override
+            public void onThumbnail(Bitmap bitmap) {
+                callback.onBitmapLoaded(bitmap);
+            }
+
+            @Override
+            public void onError(AdobeStockException error) {
+                callback.onFailure();
+            }
+        });
+    }
+
+    public static boolean isSameLibrary(AdobeAsset2 library, AdobeAsset2 other) {
+        return library == other || (library != null && other != null && library.getLibraryId().equals(other.getLibraryId()));
     }
 }

@@ -2,8 +2,8 @@ package com.adobe.creativeapps.gathercorelibrary.utils;
 
 /** A size in pixels: of a thumbnail to fetch, a bitmap to load, or the screen; size is the width. */
 public class ThumbnailRequest {
-    public final int width;
-    public final int height;
+    public int width;
+    public int height;
     public final int size;
 
     public ThumbnailRequest(int width, int height) {

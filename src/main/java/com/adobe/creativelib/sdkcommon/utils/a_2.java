@@ -23,4 +23,12 @@ public class a_2 {
     public static void a(al asset, g size, b callback) {
         callback.a();
     }
+
+    /**
+     * Whether the selected asset is of a cloud kind whose load failure is told as an unsupported
+     * media type; no selection kind is in the build, so none is.
+     */
+    public static boolean a(al asset) {
+        return false;
+    }
 }

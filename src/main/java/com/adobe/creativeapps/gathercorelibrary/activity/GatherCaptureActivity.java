@@ -1,0 +1,106 @@
+/*
+ * The capture input screen that a sub-app starts with a capture message: the camera or the gallery
+ * (by intent), a selected or stock asset, or an element picked from a library. The captured image
+ * becomes an element of the message's library (the current library when it names none), and the
+ * save screen opens on it; its answer is this screen's answer.
+ */
+package com.adobe.creativeapps.gathercorelibrary.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import com.adobe.creativeapps.gathercorelibrary.R;
+import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessage;
+import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessageFactory;
+import com.adobe.creativeapps.gathercorelibrary.core.CacheEvent;
+import com.adobe.creativeapps.gathercorelibrary.core.EventBus;
+import com.adobe.creativeapps.gathercorelibrary.helpers.GatherCaptureHelper;
+import com.adobe.creativeapps.gathercorelibrary.utils.GatherIntentHelper;
+import com.adobe.creativeapps.gathercorelibrary.utils.GatherLibUtils;
+import com.adobe.creativesdk.foundation.storage.AdobeAsset2;
+import com.adobe.creativesdk.foundation.storage.AdobeLibraryElement;
+import com.adobe.creativesdk.foundation.storage.LibraryStore;
+
+import java.io.ByteArrayOutputStream;
+
+public class GatherCaptureActivity extends GatherCaptureImportOptionsHelperActivity {
+    static final int REQUEST_SAVE = 3103;
+    static final String IMAGE_ELEMENT_TYPE = "application/vnd.adobe.element.image+dcx";
+
+    @Override
+    protected String getCaptureTag() {
+        return "gather_capture";
+    }
+
+    @Override
+    protected void onCameraCapture() {
+        GatherCaptureHelper.startCamera(this);
+    }
+
+    /** A picked element goes on to the save screen; with none picked, the gallery is opened. */
+    @Override
+    protected void onAssetSelected(AdobeAsset2 library, AdobeLibraryElement element) {
+        if (element != null) {
+            GatherCaptureMessageFactory.getInstance().fromIntent(getIntent()).setElement(element);
+            openSaveScreen();
+        } else {
+            GatherCaptureHelper.startGallery(this);
+        }
+    }
+
+    @Override
+    protected void onBitmapCaptured(final Bitmap bitmap) {
+        setCapturedBitmap(bitmap);
+        GatherCaptureMessage message = GatherCaptureMessageFactory.getInstance().fromIntent(getIntent());
+        AdobeAsset2 library = message.getLibrary();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        AdobeLibraryElement element = LibraryStore.getSharedInstance().addElement(library,
+                getString(R.string.gather_capture_element_name), IMAGE_ELEMENT_TYPE, png.toByteArray(), "image/png", null, null);
+        message.setLibrary(library);
+        message.setElement(element);
+        if (message.getSourceImageUri() == null) {
+            // the camera's image is kept as the source image; the save screen shows it once written
+            final String directory = getCacheDir().getPath();
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    Uri uri = GatherLibUtils.saveBitmap(bitmap, directory, "capture", Bitmap.CompressFormat.PNG);
+                    EventBus.getInstance().publish(new CacheEvent("capture_src_image_savedImgUri", uri));
+                }
+            }).start();
+        }
+        openSaveScreen();
+    }
+
+    private void openSaveScreen() {
+        Intent save = new Intent(this, GatherLibraryAssetSaveActivity.class);
+        GatherIntentHelper.copyCaptureMessage(getIntent(), save);
+        startActivityForResult(save, REQUEST_SAVE);
+    }
+
+    /** The capture goes on: a bitmap is on its way, or another screen answered. */
+    @Override
+    protected void onCaptureRequested() {
+    }
+
+    /** Nothing is held beyond the capture message. */
+    @Override
+    protected void releaseCaptureResources() {
+    }
+
+    @Override
+    protected void finishWithoutCapture() {
+        stopCapture();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_SAVE && resultCode == RESULT_OK) {
+            setResult(RESULT_OK, data);
+            finish();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.adobe.creativeapps.gathercorelibrary.activity;
+
+import android.view.View;
+
+import com.adobe.creativeapps.gathercorelibrary.subapp.sharing.GatherAssetSharingType;
+
+/** Its radio button selects the sharing type PublicToCommunity. */
+class PublicSharingClickListener implements View.OnClickListener {
+    private final GatherLibraryElementEditInfoCommonActivity activity;
+
+    PublicSharingClickListener(GatherLibraryElementEditInfoCommonActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.selectSharingType(GatherAssetSharingType.PublicToCommunity);
+    }
+}
