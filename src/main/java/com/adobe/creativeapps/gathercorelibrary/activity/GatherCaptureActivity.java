@@ -2,7 +2,8 @@
  * The capture input screen that a sub-app starts with a capture message: the camera or the gallery
  * (by intent), a selected or stock asset, or an element picked from a library. The captured image
  * becomes an element of the message's library (the current library when it names none), and the
- * save screen opens on it; its answer is this screen's answer.
+ * save screen opens on it: saved there, the element keeps the name given to it; cancelled, it is
+ * taken out of the library again. The save screen's answer is this screen's answer.
  */
 package com.adobe.creativeapps.gathercorelibrary.activity;
 
@@ -13,6 +14,7 @@ import android.net.Uri;
 import com.adobe.creativeapps.gathercorelibrary.R;
 import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessage;
 import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessageFactory;
+import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessageStatus;
 import com.adobe.creativeapps.gathercorelibrary.core.CacheEvent;
 import com.adobe.creativeapps.gathercorelibrary.core.EventBus;
 import com.adobe.creativeapps.gathercorelibrary.helpers.GatherCaptureHelper;
@@ -99,6 +101,16 @@ public class GatherCaptureActivity extends GatherCaptureImportOptionsHelperActiv
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_SAVE && resultCode == RESULT_OK) {
+            GatherCaptureMessage saved = GatherCaptureMessageFactory.getInstance().fromIntent(data);
+            AdobeLibraryElement element = saved.getElement();
+            GatherCaptureMessageStatus status = saved.getStatus();
+            if (element != null && status != null) {
+                if (status.code == GatherCaptureMessageStatus.Code.SUCCESS) {
+                    LibraryStore.getSharedInstance().renameElement(saved.getLibrary(), element, element.getName(), null, null);
+                } else if (status.code == GatherCaptureMessageStatus.Code.CANCELLED) {
+                    LibraryStore.getSharedInstance().removeElement(saved.getLibrary(), element, null, null);
+                }
+            }
             setResult(RESULT_OK, data);
             finish();
         }

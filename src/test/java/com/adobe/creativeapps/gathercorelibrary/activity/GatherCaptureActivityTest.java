@@ -1,0 +1,63 @@
+package com.adobe.creativeapps.gathercorelibrary.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.MediaStore;
+
+import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessage;
+import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessageActionOptions;
+import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessageActionType;
+import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessageFactory;
+import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessageStatus;
+import com.adobe.creativeapps.gathercorelibrary.core.ServiceLocator;
+import com.adobe.creativesdk.foundation.server.TestCloud;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class GatherCaptureActivityTest {
+
+    @Test
+    public void cameraAndGalleryInputsOpenTheirAppsAndAPickedImageGoesOnToTheSaveScreen() throws Exception {
+        GatherScreensTestSupport.startLibraries();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+
+        // camera: the camera app is asked for a picture; cancelled there, the capture ends cancelled
+        ActivityController<GatherCaptureActivity> cameraScreen = Robolectric.buildActivity(GatherCaptureActivity.class,
+                GatherScreensTestSupport.message(GatherCaptureActivity.class, GatherCaptureMessageActionType.ACTION_CAPTURE,
+                        GatherCaptureMessageActionOptions.ACTION_OPTION_CAPTURE_INPUT_CAMERA)).setup();
+        GatherCaptureActivity camera = cameraScreen.get();
+        Intent cameraRequest = GatherScreensTestSupport.nextStarted(camera);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cameraRequest.getAction());
+        shadowOf(camera).receiveResult(cameraRequest, Activity.RESULT_CANCELED, null);
+        assertTrue(camera.isFinishing());
+        GatherCaptureMessage answer = GatherCaptureMessageFactory.getInstance().fromIntent(shadowOf(camera).getResultIntent());
+        assertEquals(GatherCaptureMessageStatus.Code.CANCELLED, answer.getStatus().code);
+        cameraScreen.pause().stop().destroy();
+
+        // gallery: the picked image becomes an element of the current library, and the save screen opens on it
+        GatherCaptureActivity gallery = Robolectric.buildActivity(GatherCaptureActivity.class,
+                GatherScreensTestSupport.message(GatherCaptureActivity.class, GatherCaptureMessageActionType.ACTION_EDIT)).setup().get();
+        Intent galleryRequest = GatherScreensTestSupport.nextStarted(gallery);
+        assertEquals(Intent.ACTION_GET_CONTENT, galleryRequest.getAction());
+        assertEquals("image/*", galleryRequest.getType());
+        shadowOf(gallery).receiveResult(galleryRequest, Activity.RESULT_OK, GatherScreensTestSupport.pickedImage());
+        Intent save = GatherScreensTestSupport.nextStarted(gallery);
+        assertEquals(GatherLibraryAssetSaveActivity.class.getName(), save.getComponent().getClassName());
+        GatherCaptureMessage saved = GatherCaptureMessageFactory.getInstance().fromIntent(save);
+        assertEquals(ServiceLocator.getLibrary(), saved.getLibrary());
+        assertEquals("Capture", saved.getElement().getName());
+        TestCloud.await(() -> GatherScreensTestSupport.serverElements("Moodboard").length() == 1
+                && GatherScreensTestSupport.serverElements("Moodboard").getJSONObject(0).getJSONArray("representations").length() == 1);
+    }
+}
