@@ -13,6 +13,10 @@ import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessageStat
 import com.adobe.creativeapps.gathercorelibrary.core.ServiceLocator;
 import com.adobe.creativesdk.foundation.server.TestCloud;
 
+import com.adobe.creativesdk.foundation.stock.AdobeStockAsset;
+import com.adobe.creativesdk.foundation.stock.server.StockServer;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class GatherCaptureActivityTest {
 
     @Test
-    public void cameraAndGalleryInputsOpenTheirAppsAndAPickedImageGoesOnToTheSaveScreen() throws Exception {
+    public void cameraGalleryAndStockInputsLeadToTheSaveScreen() throws Exception {
         GatherScreensTestSupport.startLibraries();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 
@@ -46,8 +50,9 @@ public class GatherCaptureActivityTest {
         cameraScreen.pause().stop().destroy();
 
         // gallery: the picked image becomes an element of the current library, and the save screen opens on it
-        GatherCaptureActivity gallery = Robolectric.buildActivity(GatherCaptureActivity.class,
-                GatherScreensTestSupport.message(GatherCaptureActivity.class, GatherCaptureMessageActionType.ACTION_EDIT)).setup().get();
+        ActivityController<GatherCaptureActivity> galleryScreen = Robolectric.buildActivity(GatherCaptureActivity.class,
+                GatherScreensTestSupport.message(GatherCaptureActivity.class, GatherCaptureMessageActionType.ACTION_EDIT)).setup();
+        GatherCaptureActivity gallery = galleryScreen.get();
         Intent galleryRequest = GatherScreensTestSupport.nextStarted(gallery);
         assertEquals(Intent.ACTION_GET_CONTENT, galleryRequest.getAction());
         assertEquals("image/*", galleryRequest.getType());
@@ -59,5 +64,16 @@ public class GatherCaptureActivityTest {
         assertEquals("Capture", saved.getElement().getName());
         TestCloud.await(() -> GatherScreensTestSupport.serverElements("Moodboard").length() == 1
                 && GatherScreensTestSupport.serverElements("Moodboard").getJSONObject(0).getJSONArray("representations").length() == 1);
+            galleryScreen.pause().stop().destroy();
+
+        // stock: the selected stock asset's image is fetched from the stock service
+        StockServer.start();
+        Intent stockMessage = GatherScreensTestSupport.message(GatherCaptureActivity.class, GatherCaptureMessageActionType.ACTION_CAPTURE,
+                GatherCaptureMessageActionOptions.ACTION_OPTION_CAPTURE_INPUT_STOCK_ASSETSELECTION)
+                .putExtra(GatherCaptureMessage.KEY_STOCK_ASSET, new AdobeStockAsset(new JSONObject("{\"id\":\"1\",\"content_type\":\"photo\"}")));
+        GatherCaptureActivity stock = Robolectric.buildActivity(GatherCaptureActivity.class, stockMessage).setup().get();
+        Intent stockSave = GatherScreensTestSupport.nextStarted(stock);
+        assertEquals(GatherLibraryAssetSaveActivity.class.getName(), stockSave.getComponent().getClassName());
+        TestCloud.await(() -> GatherScreensTestSupport.serverElements("Moodboard").length() == 2);
     }
 }
