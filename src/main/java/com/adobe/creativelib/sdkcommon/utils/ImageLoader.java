@@ -273,6 +273,11 @@ public class ImageLoader {
         }.execute();
     }
 
+    /** Whether the selection is a cloud file, whose failure to load is told as an unsupported media type. */
+    public static boolean isCloudFile(al asset) {
+        return asset instanceof am;
+    }
+
     public static boolean isStockAsset(q asset) {
         return (asset instanceof t);
     }
