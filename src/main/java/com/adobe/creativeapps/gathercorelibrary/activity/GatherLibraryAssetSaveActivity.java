@@ -20,8 +20,8 @@ import com.adobe.creativeapps.gathercorelibrary.R;
 import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessageStatus;
 import com.adobe.creativeapps.gathercorelibrary.core.EventBus;
 import com.adobe.creativeapps.gathercorelibrary.subapp.GatherSaveScreenConfig;
-import com.adobe.creativeapps.gathercorelibrary.utils.ThumbnailRequest;
 import com.adobe.creativeapps.gathercorelibrary.utils.GatherLibUtils;
+import com.adobe.creativeapps.gathercorelibrary.utils.ThumbnailRequest;
 import com.adobe.creativesdk.foundation.storage.AdobeAsset2;
 import com.adobe.creativesdk.foundation.storage.AdobeLibraryElement;
 import it.sephiroth.android.library.picasso.Picasso;
@@ -137,7 +137,7 @@ public class GatherLibraryAssetSaveActivity extends GatherLibraryElementEditInfo
     /**
      * The view is looked up lazily before loadSourceImage, which needs sourceImage to be non-null.
      */
-    private void setupSourceImage() {
+    void setupSourceImage() {
         if (sourceImage == null)
             sourceImage = (ImageView) findViewById(R.id.saveui_src_image);
 

@@ -1,11 +1,11 @@
 package com.adobe.creativeapps.gathercorelibrary.activity;
 
 import com.adobe.creativeapps.gathercorelibrary.subapp.sharing.GatherAssetSharingType;
-import com.adobe.creativeapps.gathercorelibrary.R;
 import com.adobe.creativesdk.foundation.SuccessCallback;
+import com.adobe.creativesdk.foundation.storage.AdobeLibraryElement;
 
-/** The element is now shared as OnlyLinkSharing, or the edit screen tells that it could not be. */
-final class LinkSharingCallback implements SuccessCallback<Boolean> {
+/** The element is now shared as OnlyLinkSharing: later edits compare against it. */
+class LinkSharingCallback implements SuccessCallback<AdobeLibraryElement> {
     private final GatherLibraryElementEditInfoCommonActivity activity;
 
     LinkSharingCallback(GatherLibraryElementEditInfoCommonActivity activity) {
@@ -13,11 +13,7 @@ final class LinkSharingCallback implements SuccessCallback<Boolean> {
     }
 
     @Override
-    public void onSuccess(Boolean shared) {
-        if (shared) {
-            activity.currentSharingType = GatherAssetSharingType.OnlyLinkSharing;
-        } else {
-            activity.runOnUiThread(new EditInfoMessageRunnable(activity, activity.getString(R.string.gather_edit_info_failed)));
-        }
+    public void onSuccess(AdobeLibraryElement element) {
+        activity.currentSharingType = GatherAssetSharingType.OnlyLinkSharing;
     }
 }

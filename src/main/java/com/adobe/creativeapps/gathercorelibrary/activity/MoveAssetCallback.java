@@ -1,10 +1,12 @@
 package com.adobe.creativeapps.gathercorelibrary.activity;
 
 import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessageStatus;
-import com.adobe.creativesdk.foundation.SuccessCallback;
+import com.adobe.creativeapps.gathercorelibrary.subapp.AssetMover;
+import com.adobe.creativesdk.foundation.storage.AdobeLibraryElement;
+import com.adobe.creativesdk.foundation.storage.AdobeLibraryException;
 
-/** Ends the edit screen once the element has moved (or could not). */
-final class MoveAssetCallback implements SuccessCallback<Boolean> {
+/** The element is in its new library: its (edited) name is saved there, or the move failed. */
+class MoveAssetCallback implements AssetMover.MoveCallback {
     private final GatherLibraryElementEditInfoCommonActivity activity;
 
     MoveAssetCallback(GatherLibraryElementEditInfoCommonActivity activity) {
@@ -12,7 +14,14 @@ final class MoveAssetCallback implements SuccessCallback<Boolean> {
     }
 
     @Override
-    public void onSuccess(Boolean moved) {
-        activity.onEditFinished(moved ? GatherCaptureMessageStatus.Code.SUCCESS : GatherCaptureMessageStatus.Code.ERROR);
+    public void onSuccess(AdobeLibraryElement element) {
+        activity.captureMessage.setLibrary(activity.originalAsset);
+        activity.captureMessage.setElement(element);
+        activity.renameAsset(activity.originalAsset, element);
+    }
+
+    @Override
+    public void onError(AdobeLibraryException error) {
+        activity.onStatusReceived(GatherCaptureMessageStatus.Code.ERROR);
     }
 }

@@ -1,13 +1,12 @@
 package com.adobe.creativeapps.gathercorelibrary.activity;
 
+import android.graphics.BitmapFactory;
+import android.widget.ImageView;
+
 import com.adobe.creativesdk.foundation.SuccessCallback;
 
-import java.io.File;
-
-import it.sephiroth.android.library.picasso.Picasso;
-
-/** Shows the fetched rendition of the element being saved as the save screen's preview. */
-final class SavePreviewRenditionCallback implements SuccessCallback<String> {
+/** Shows the saved element's rendition (a local file) as the save screen's preview. */
+class SavePreviewRenditionCallback implements SuccessCallback<String> {
     private final GatherLibraryAssetSaveActivity activity;
 
     SavePreviewRenditionCallback(GatherLibraryAssetSaveActivity activity) {
@@ -15,9 +14,15 @@ final class SavePreviewRenditionCallback implements SuccessCallback<String> {
     }
 
     @Override
-    public void onSuccess(String path) {
-        if (path != null && !activity.isFinishing()) {
-            Picasso.with(activity).load(new File(path)).into(activity.previewImage);
-        }
+    public void onSuccess(final String path) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ImageView preview = activity.previewImage;
+                if (path != null && preview != null) {
+                    preview.setImageBitmap(BitmapFactory.decodeFile(path));
+                }
+            }
+        });
     }
 }

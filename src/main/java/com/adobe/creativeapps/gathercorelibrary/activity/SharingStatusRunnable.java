@@ -1,11 +1,12 @@
 package com.adobe.creativeapps.gathercorelibrary.activity;
 
 import com.adobe.creativeapps.gathercorelibrary.managers.GatherSharingManager;
+import com.adobe.creativeapps.gathercorelibrary.subapp.sharing.GatherAssetSharingInfo;
 import com.adobe.creativesdk.foundation.storage.AdobeAsset2;
 import com.adobe.creativesdk.foundation.storage.AdobeLibraryElement;
 
-/** Reads how the element is shared and shows it on the edit screen. */
-final class SharingStatusRunnable implements Runnable {
+/** Looks up how the element is shared (off the main thread) and shows it on the edit-info screen. */
+class SharingStatusRunnable implements Runnable {
     private final GatherLibraryElementEditInfoCommonActivity activity;
     private final AdobeAsset2 library;
     private final AdobeLibraryElement element;
@@ -18,9 +19,12 @@ final class SharingStatusRunnable implements Runnable {
 
     @Override
     public void run() {
-        GatherSharingManager.getInstance().loadSharingInfo(library, element, info -> activity.runOnUiThread(() -> {
-            activity.currentSharingType = info.sharingType;
-            activity.onSharingLoaded(info);
-        }));
+        final GatherAssetSharingInfo info = GatherSharingManager.getInstance().getSharingInfo(element);
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.onSharingLoaded(info);
+            }
+        });
     }
 }

@@ -1,7 +1,9 @@
+/*
+ * How a sub-app's save screen looks: its title and the preview's size against a thumbnail.
+ */
 package com.adobe.creativeapps.gathercorelibrary.subapp;
 
-/** The save screen of a sub-app: its title and how large its preview is against a thumbnail. */
 public class GatherSaveScreenConfig {
-    public String title = "Save";
-    public double previewScale = 1.0;
+    public String title;
+    public float previewScale = 1f;
 }

@@ -33,12 +33,14 @@ public class SubAppConfig {
     public AssetDisplayConfig viewAdapter;
     public SubAppHandler handler;
     public boolean darkTheme;
+    // the edit-info and save screens: their theme and bar colour, sharing rows, save screen, and
+    // how an element is moved and its preview loaded
     public int windowStyle;
-    public GatherSharingConfig sharingConfig = new GatherSharingConfig();
-    public GatherAssetMover assetMover = new GatherAssetMover();
-    public GatherSaveScreenConfig saveScreenConfig = new GatherSaveScreenConfig();
-    public int actionBarColor = Color.BLACK;
-    public GatherRenditionLoader renditionLoader = new GatherRenditionLoader();
+    public int actionBarColor;
+    public GatherSharingConfig sharingConfig;
+    public GatherSaveScreenConfig saveScreenConfig;
+    public AssetMover assetMover;
+    public RenditionLoader renditionLoader;
 
     public SubAppConfig() {
         moduleType = "subapp";
@@ -47,5 +49,10 @@ public class SubAppConfig {
         enabled = false;
         loader = new DefaultAssetListener();
         viewProvider = new DefaultViewProvider();
+        actionBarColor = Color.BLACK;
+        sharingConfig = new GatherSharingConfig();
+        saveScreenConfig = new GatherSaveScreenConfig();
+        assetMover = new AssetMover();
+        renditionLoader = new RenditionLoader();
     }
 }

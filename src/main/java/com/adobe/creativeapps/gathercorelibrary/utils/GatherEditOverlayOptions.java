@@ -1,15 +1,18 @@
+/*
+ * What the edit-info overlay shows: the library chosen so far. The two flags (a new library may
+ * be made, the current one is left out) are set off by the only caller.
+ */
 package com.adobe.creativeapps.gathercorelibrary.utils;
 
 import com.adobe.creativesdk.foundation.storage.AdobeAsset2;
 
-/** What the edit overlay's library chooser offers: a new library, all libraries, and the selected one. */
 public class GatherEditOverlayOptions {
-    public final boolean createNewEnabled;
-    public final boolean showAllLibraries;
+    public final boolean allowNewLibrary;
+    public final boolean hideCurrentLibrary;
     public AdobeAsset2 library;
 
-    public GatherEditOverlayOptions(boolean createNewEnabled, boolean showAllLibraries) {
-        this.createNewEnabled = createNewEnabled;
-        this.showAllLibraries = showAllLibraries;
+    public GatherEditOverlayOptions(boolean allowNewLibrary, boolean hideCurrentLibrary) {
+        this.allowNewLibrary = allowNewLibrary;
+        this.hideCurrentLibrary = hideCurrentLibrary;
     }
 }

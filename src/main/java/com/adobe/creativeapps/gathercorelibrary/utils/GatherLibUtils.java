@@ -20,6 +20,9 @@ import android.util.Pair;
 import com.adobe.creativeapps.gathercorelibrary.core.ServiceLocator;
 import com.adobe.creativesdk.foundation.adobeinternal.cloud.CloudManager;
 import com.adobe.creativesdk.foundation.adobeinternal.storage.dcx.AdobeDCXUtils;
+import com.adobe.creativesdk.foundation.stock.AdobeStockAsset;
+import com.adobe.creativesdk.foundation.stock.AdobeStockException;
+import com.adobe.creativesdk.foundation.stock.AdobeStockThumbnailSize;
 import com.adobe.creativesdk.foundation.storage.AdobeAsset2;
 import com.adobe.creativesdk.foundation.storage.AdobeLibraryElement;
 import com.adobe.creativesdk.foundation.storage.AdobeLibraryElementFilter;
@@ -48,10 +51,6 @@ public class GatherLibUtils {
         int newW = targetSize.width;
         int newH = (int) (ratio * newW);
         return Bitmap.createScaledBitmap(sourceBitmap, newW, newH, false);
-    }
-
-    public static boolean isSameLibrary(AdobeAsset2 first, AdobeAsset2 second) {
-        return first != null && second != null && first.getLibraryId().equals(second.getLibraryId());
     }
 
     public static void sortLibrariesByDate(ArrayList<AdobeAsset2> libraries) {
@@ -216,12 +215,6 @@ public class GatherLibUtils {
         }
     }
 
-    /** The size of an element's thumbnail: half the screen's width, at most 540 pixels, square. */
-    public static ThumbnailRequest getThumbnailSize() {
-        int width = Math.min(getScreenSize().width, 1080) / 2;
-        return new ThumbnailRequest(width, width);
-    }
-
     /**
      * Full display size in pixels, taken from the system resources.
      */
@@ -270,21 +263,21 @@ public class GatherLibUtils {
         @Override
         protected Bitmap doInBackground(al... params) {
             // The loader reports through these callbacks, so the background thread waits until one
-            // of them signals finished. The no-argument a() is the failure path and leaves result
+            // of them signals finished. onFailure is the failure path and leaves result
             // null.
-            com.adobe.creativelib.sdkcommon.utils.a_2.b imageLoaderCallback = new com.adobe.creativelib.sdkcommon.utils.a_2.b() {
+            com.adobe.creativelib.sdkcommon.utils.ImageLoader.BitmapCallback imageLoaderCallback = new com.adobe.creativelib.sdkcommon.utils.ImageLoader.BitmapCallback() {
                 @Override
-                public void a() {
+                public void onFailure() {
                     signalFinished();
                 }
 
                 @Override
-                public void a(Bitmap bitmap) {
+                public void onBitmap(Bitmap bitmap) {
                     result = bitmap;
                     signalFinished();
                 }
             };
-            com.adobe.creativelib.sdkcommon.utils.a_2.a(params[0], new com.adobe.creativesdk.foundation.storage.g(targetSize.width, targetSize.height), imageLoaderCallback);
+            com.adobe.creativelib.sdkcommon.utils.ImageLoader.loadAsset(params[0], new com.adobe.creativesdk.foundation.storage.AssetRenditionOptions(targetSize.width, targetSize.height), imageLoaderCallback);
             waitForFinish();
             return result;
         }
@@ -361,5 +354,35 @@ public class GatherLibUtils {
             }
         }
         return found;
+    }
+
+    /** The size that a captured image is loaded at: the screen's. */
+    public static ThumbnailRequest getBitmapLoadOptions() {
+        return getScreenSize();
+    }
+
+    /** The size of an element's thumbnail, a new holder each call (callers change it). */
+    public static ThumbnailRequest getThumbnailSize() {
+        int size = ServiceLocator.getResources().getDimensionPixelSize(com.adobe.creativeapps.gathercorelibrary.R.dimen.gather_thumbnail_size);
+        return new ThumbnailRequest(size, size);
+    }
+
+    /** Loads the stock asset's largest preview from the stock service. */
+    public static void loadBitmapFromStockAsset(AdobeStockAsset stockAsset, ThumbnailRequest size, final BitmapLoadCallback callback) {
+        stockAsset.downloadThumbnail(AdobeStockThumbnailSize.ADOBE_STOCK_THUMBNAIL_SIZE_XL, new AdobeStockAsset.IThumbnailCallback() {
+            @Override
+            public void onThumbnail(Bitmap bitmap) {
+                callback.onBitmapLoaded(bitmap);
+            }
+
+            @Override
+            public void onError(AdobeStockException error) {
+                callback.onFailure();
+            }
+        });
+    }
+
+    public static boolean isSameLibrary(AdobeAsset2 library, AdobeAsset2 other) {
+        return library == other || (library != null && other != null && library.getLibraryId().equals(other.getLibraryId()));
     }
 }

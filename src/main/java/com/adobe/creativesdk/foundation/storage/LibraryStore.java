@@ -37,6 +37,7 @@ public class LibraryStore {
     private final Map<String, AdobeAsset2> libraries = new LinkedHashMap<>();
     private final List<AdobeLibraryDelegate> delegates = new ArrayList<>();
     private boolean syncing;
+    private boolean started;
 
     public static LibraryStore getSharedInstance() {
         return INSTANCE;
@@ -218,7 +219,14 @@ public class LibraryStore {
     public AdobeLibraryElement addElement(final AdobeAsset2 library, String name, String type, final byte[] content,
                                           final String contentType, final SuccessCallback<AdobeLibraryElement> success,
                                           ErrorCallback<AdobeLibraryException> error) {
-        JSONObject body = new JSONObject();
+        return addElement(library, name, type, content, contentType, null, success, error);
+    }
+
+    /** The same, with more fields of the element (such as its stock id) that the service keeps. */
+    public AdobeLibraryElement addElement(final AdobeAsset2 library, String name, String type, final byte[] content,
+                                          final String contentType, JSONObject fields,
+                                          final SuccessCallback<AdobeLibraryElement> success, ErrorCallback<AdobeLibraryException> error) {
+        JSONObject body = fields != null ? fields : new JSONObject();
         final AdobeLibraryElement element;
         try {
             long now = System.currentTimeMillis();
@@ -272,27 +280,6 @@ public class LibraryStore {
                 success != null ? (SuccessCallback<HttpResponse>) response -> success.onSuccess(element) : null, error);
     }
 
-    /** Sets how an element is shared (Private, OnlyLinkSharing, PublicToCommunity with tags). */
-    public void setElementSharing(AdobeAsset2 library, AdobeLibraryElement element, String sharing, List<String> tags,
-                                  SuccessCallback<HttpResponse> success, ErrorCallback<AdobeLibraryException> error) {
-        JSONObject body = new JSONObject();
-        try {
-            body.put("sharing", sharing);
-            body.put("tags", new JSONArray(tags != null ? tags : new ArrayList<String>()));
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-        send(AdobeNetworkHttpRequestMethod.AdobeNetworkHttpRequestMethodPUT,
-                "/libraries/" + library.getLibraryId() + "/elements/" + element.getElementId(), body, success, error);
-    }
-
-    /** Reads an element as the service holds it: {id, name, sharing, tags ...}. */
-    public void getElementState(AdobeAsset2 library, AdobeLibraryElement element, SuccessCallback<HttpResponse> success,
-                                ErrorCallback<AdobeLibraryException> error) {
-        send(AdobeNetworkHttpRequestMethod.AdobeNetworkHttpRequestMethodGET,
-                "/libraries/" + library.getLibraryId() + "/elements/" + element.getElementId(), null, success, error);
-    }
-
     /** Moves an element to another library of the user. */
     public void moveElement(final AdobeLibraryElement element, final AdobeAsset2 from, final AdobeAsset2 to,
                             final SuccessCallback<AdobeLibraryElement> success, ErrorCallback<AdobeLibraryException> error) {
@@ -309,6 +296,37 @@ public class LibraryStore {
         send(AdobeNetworkHttpRequestMethod.AdobeNetworkHttpRequestMethodPOST,
                 "/libraries/" + from.getLibraryId() + "/elements/" + element.getElementId() + "/move", body,
                 success != null ? (SuccessCallback<HttpResponse>) response -> success.onSuccess(element) : null, error);
+    }
+
+    /** Replaces the content (an image) of an element; the service learns of it in the background. */
+    public void updateElementContent(final AdobeAsset2 library, final AdobeLibraryElement element, byte[] content,
+                                     String contentType, final SuccessCallback<AdobeLibraryElement> success,
+                                     ErrorCallback<AdobeLibraryException> error) {
+        each(delegate -> delegate.onElementUpdated(library, element.getElementId()));
+        StorageService storage = storage();
+        if (storage == null) {
+            if (error != null) {
+                error.onError(new AdobeLibraryException(AdobeLibraryErrorCode.AdobeLibraryErrorOffline));
+            }
+            return;
+        }
+        storage.send(AdobeNetworkHttpRequestMethod.AdobeNetworkHttpRequestMethodPUT, "/libraries/" + library.getLibraryId()
+                + "/elements/" + element.getElementId() + "/content", null, content, contentType, listener(r -> {
+                    if (success != null) {
+                        success.onSuccess(element);
+                    }
+                }, error), new Handler(Looper.getMainLooper()));
+    }
+
+    /** Started in the folder that keeps the libraries' local files (see startWithFolder). */
+    public synchronized boolean isStarted() {
+        return started;
+    }
+
+    /** Starts the store in that folder; false when there is no such folder. */
+    public synchronized boolean startWithFolder(String folder) throws AdobeLibraryException {
+        started = folder != null && new java.io.File(folder).isDirectory();
+        return started;
     }
 
     /** Reads bytes from the library service; the callbacks run on the network thread. */
