@@ -20,9 +20,11 @@ import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -35,6 +37,8 @@ public class LibraryStore {
     private static final LibraryStore INSTANCE = new LibraryStore();
 
     private final Map<String, AdobeAsset2> libraries = new LinkedHashMap<>();
+    /** Libraries and elements made here that the service may not list yet: a load keeps them. */
+    private final Set<String> pending = new HashSet<>();
     private final List<AdobeLibraryDelegate> delegates = new ArrayList<>();
     private boolean syncing;
     private boolean started;
@@ -66,6 +70,7 @@ public class LibraryStore {
         AdobeAsset2 library = new AdobeAsset2(UUID.randomUUID().toString(), name);
         synchronized (this) {
             libraries.put(library.getLibraryId(), library);
+            pending.add(library.getLibraryId());
         }
         JSONObject body = new JSONObject();
         try {
@@ -74,7 +79,8 @@ public class LibraryStore {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        send(AdobeNetworkHttpRequestMethod.AdobeNetworkHttpRequestMethodPOST, "/libraries", body, null, null);
+        send(AdobeNetworkHttpRequestMethod.AdobeNetworkHttpRequestMethodPOST, "/libraries", body,
+                response -> settled(library.getLibraryId()), e -> settled(library.getLibraryId()));
         for (AdobeLibraryDelegate delegate : delegates()) {
             delegate.onLibraryAdded(library);
         }
@@ -131,8 +137,12 @@ public class LibraryStore {
                         }
                         libraries.put(library.getLibraryId(), library);
                     }
-                    for (String gone : old.keySet()) {
-                        changes.add(() -> each(delegate -> delegate.onLibraryDeleted(gone)));
+                    for (AdobeAsset2 gone : old.values()) {
+                        if (pending.contains(gone.getLibraryId())) {
+                            libraries.put(gone.getLibraryId(), gone);
+                        } else {
+                            changes.add(() -> each(delegate -> delegate.onLibraryDeleted(gone.getLibraryId())));
+                        }
                     }
                 }
             } catch (JSONException e) {
@@ -164,9 +174,17 @@ public class LibraryStore {
                 changes.add(() -> each(delegate -> delegate.onElementUpdated(library, id)));
             }
         }
-        for (String gone : old.keySet()) {
-            changes.add(() -> each(delegate -> delegate.onElementRemoved(library, gone)));
+        for (AdobeLibraryElement gone : old.values()) {
+            if (pending.contains(gone.getElementId())) {
+                library.putElement(gone);
+            } else {
+                changes.add(() -> each(delegate -> delegate.onElementRemoved(library, gone.getElementId())));
+            }
         }
+    }
+
+    private synchronized void settled(String id) {
+        pending.remove(id);
     }
 
     public synchronized void registerDelegate(AdobeLibraryDelegate delegate, AdobeLibraryStartupOptions options) {
@@ -242,9 +260,13 @@ public class LibraryStore {
             throw new IllegalStateException(e);
         }
         library.putElement(element);
+        synchronized (this) {
+            pending.add(element.getElementId());
+        }
         each(delegate -> delegate.onElementAdded(library, element.getElementId()));
         final String path = "/libraries/" + library.getLibraryId() + "/elements";
         send(AdobeNetworkHttpRequestMethod.AdobeNetworkHttpRequestMethodPOST, path, body, response -> {
+            settled(element.getElementId());
             StorageService storage = storage();
             storage.send(AdobeNetworkHttpRequestMethod.AdobeNetworkHttpRequestMethodPUT, path + "/" + element.getElementId() + "/content",
                     null, content, contentType, listener(r -> {
@@ -252,7 +274,12 @@ public class LibraryStore {
                             success.onSuccess(element);
                         }
                     }, error), new Handler(Looper.getMainLooper()));
-        }, error);
+        }, e -> {
+            settled(element.getElementId());
+            if (error != null) {
+                error.onError(e);
+            }
+        });
         return element;
     }
 
