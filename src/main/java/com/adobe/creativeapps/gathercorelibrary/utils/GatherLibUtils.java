@@ -53,6 +53,10 @@ public class GatherLibUtils {
         return Bitmap.createScaledBitmap(sourceBitmap, newW, newH, false);
     }
 
+    public static boolean isSameLibrary(AdobeAsset2 first, AdobeAsset2 second) {
+        return first != null && second != null && first.getLibraryId().equals(second.getLibraryId());
+    }
+
     public static void sortLibrariesByDate(ArrayList<AdobeAsset2> libraries) {
         Collections.sort(libraries, new Comparator<AdobeAsset2>() {
             @Override
@@ -215,6 +219,12 @@ public class GatherLibUtils {
         }
     }
 
+    /** The size of an element's thumbnail: half the screen's width, at most 540 pixels, square. */
+    public static ThumbnailRequest getThumbnailSize() {
+        int width = Math.min(getScreenSize().width, 1080) / 2;
+        return new ThumbnailRequest(width, width);
+    }
+
     /**
      * Full display size in pixels, taken from the system resources.
      */
@@ -361,12 +371,6 @@ public class GatherLibUtils {
         return getScreenSize();
     }
 
-    /** The size of an element's thumbnail, a new holder each call (callers change it). */
-    public static ThumbnailRequest getThumbnailSize() {
-        int size = ServiceLocator.getResources().getDimensionPixelSize(com.adobe.creativeapps.gathercorelibrary.R.dimen.gather_thumbnail_size);
-        return new ThumbnailRequest(size, size);
-    }
-
     /** Loads the stock asset's largest preview from the stock service. */
     public static void loadBitmapFromStockAsset(AdobeStockAsset stockAsset, ThumbnailRequest size, final BitmapLoadCallback callback) {
         stockAsset.downloadThumbnail(AdobeStockThumbnailSize.ADOBE_STOCK_THUMBNAIL_SIZE_XL, new AdobeStockAsset.IThumbnailCallback() {
@@ -380,9 +384,5 @@ public class GatherLibUtils {
                 callback.onFailure();
             }
         });
-    }
-
-    public static boolean isSameLibrary(AdobeAsset2 library, AdobeAsset2 other) {
-        return library == other || (library != null && other != null && library.getLibraryId().equals(other.getLibraryId()));
     }
 }
