@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.adobe.creativeapps.gathercorelibrary.activity.GatherAssetEditInfoActivity;
 import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessage;
+import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessageActionType;
 import com.adobe.creativeapps.gathercorelibrary.core.CacheEvent;
 import com.adobe.creativeapps.gathercorelibrary.core.EventBus;
 import com.adobe.creativeapps.gathercorelibrary.core.ServiceLocator;
@@ -197,6 +198,7 @@ public class GatherLibraryAssetsBrowserActivity extends AppCompatActivity implem
     void onLibraryElementEvent(Observable observable, Object data) {
         Map<?, ?> payload = (Map<?, ?>) ((CacheEvent) data).getData();
         startActivity(new Intent(this, GatherAssetEditInfoActivity.class)
+                .putExtra(GatherCaptureMessage.KEY_ACTION_TYPE, GatherCaptureMessageActionType.ACTION_INFO_EDIT.name())
                 .putExtra("subappid_key", (String) payload.get("subappid"))
                 .putExtra(GatherCaptureMessage.KEY_LIBRARY_ID, ServiceLocator.getLibrary().getLibraryId())
                 .putExtra(GatherCaptureMessage.KEY_INPUT_ELEMENT_ID, ((AdobeLibraryElement) payload.get("libelemclicked")).getElementId()));

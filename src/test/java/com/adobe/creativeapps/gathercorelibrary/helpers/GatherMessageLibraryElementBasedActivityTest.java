@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessage;
+import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessageActionType;
 import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessageFactory;
 import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessageStatus;
 import com.adobe.creativesdk.foundation.server.TestCloud;
@@ -50,6 +51,7 @@ public class GatherMessageLibraryElementBasedActivityTest {
         AdobeLibraryElement element = LibraryStore.getSharedInstance().addElement(library, "Leaf",
                 "application/vnd.adobe.element.image+dcx", TestCloud.png(8, 8, 0), "image/png", null, null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ElementScreen.class)
+                .putExtra(GatherCaptureMessage.KEY_ACTION_TYPE, GatherCaptureMessageActionType.ACTION_INFO_EDIT.name())
                 .putExtra(GatherCaptureMessage.KEY_LIBRARY_ID, library.getLibraryId())
                 .putExtra(GatherCaptureMessage.KEY_INPUT_ELEMENT_ID, element.getElementId());
 

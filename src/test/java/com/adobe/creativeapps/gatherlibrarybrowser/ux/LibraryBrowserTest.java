@@ -72,6 +72,14 @@ public class LibraryBrowserTest {
         grid.layout(0, 0, 480, 800);
         assertEquals(2, grid.getChildCount());
 
+        // a tap on an element opens its info screen on it
+        grid.getChildAt(0).performClick();
+        Intent info = shadowOf(activity).getNextStartedActivity();
+        android.app.Activity infoScreen = Robolectric.buildActivity(
+                com.adobe.creativeapps.gathercorelibrary.activity.GatherAssetEditInfoActivity.class, info).setup().get();
+        String shown = ((TextView) infoScreen.findViewById(com.adobe.creativeapps.gathercorelibrary.R.id.saveui_asset_name)).getText().toString();
+        assertTrue(shown.equals("Leaf") || shown.equals("Stone"));
+
         // pull to sync brings an element added elsewhere
         addElement(id, "Sand");
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) activity.findViewById(R.id.assetsview_swipe_refresh_layout);
