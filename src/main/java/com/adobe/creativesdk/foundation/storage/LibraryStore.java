@@ -20,11 +20,10 @@ import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -37,8 +36,12 @@ public class LibraryStore {
     private static final LibraryStore INSTANCE = new LibraryStore();
 
     private final Map<String, AdobeAsset2> libraries = new LinkedHashMap<>();
-    /** Libraries and elements made here that the service may not list yet: a load keeps them. */
-    private final Set<String> pending = new HashSet<>();
+    /**
+     * Libraries and elements made here that a load may not see yet, by id: the number of loads
+     * started when the service took them (MAX_VALUE: not yet). A load started up to then keeps them.
+     */
+    private final Map<String, Integer> pending = new HashMap<>();
+    private int loadsStarted;
     private final List<AdobeLibraryDelegate> delegates = new ArrayList<>();
     private boolean syncing;
     private boolean started;
@@ -70,7 +73,7 @@ public class LibraryStore {
         AdobeAsset2 library = new AdobeAsset2(UUID.randomUUID().toString(), name);
         synchronized (this) {
             libraries.put(library.getLibraryId(), library);
-            pending.add(library.getLibraryId());
+            pending.put(library.getLibraryId(), Integer.MAX_VALUE);
         }
         JSONObject body = new JSONObject();
         try {
@@ -118,6 +121,10 @@ public class LibraryStore {
 
     /** Reads the user's libraries from the service and tells the delegates what changed. */
     public void load(final SuccessCallback<List<AdobeAsset2>> success, ErrorCallback<AdobeLibraryException> error) {
+        final int load;
+        synchronized (this) {
+            load = ++loadsStarted;
+        }
         send(AdobeNetworkHttpRequestMethod.AdobeNetworkHttpRequestMethodGET, "/libraries", null, response -> {
             List<Runnable> changes = new ArrayList<>();
             try {
@@ -133,12 +140,12 @@ public class LibraryStore {
                             AdobeAsset2 added = library;
                             changes.add(() -> each(delegate -> delegate.onLibraryAdded(added)));
                         } else {
-                            diffElements(library, library.getElements(), json, changes);
+                            diffElements(library, library.getElements(), json, changes, load);
                         }
                         libraries.put(library.getLibraryId(), library);
                     }
                     for (AdobeAsset2 gone : old.values()) {
-                        if (pending.contains(gone.getLibraryId())) {
+                        if (kept(gone.getLibraryId(), load)) {
                             libraries.put(gone.getLibraryId(), gone);
                         } else {
                             changes.add(() -> each(delegate -> delegate.onLibraryDeleted(gone.getLibraryId())));
@@ -155,7 +162,7 @@ public class LibraryStore {
         }, error);
     }
 
-    private void diffElements(AdobeAsset2 library, List<AdobeLibraryElement> before, JSONObject json, List<Runnable> changes) {
+    private void diffElements(AdobeAsset2 library, List<AdobeLibraryElement> before, JSONObject json, List<Runnable> changes, int load) {
         String name = library.getName();
         library.update(json);
         if (!name.equals(library.getName())) {
@@ -175,7 +182,7 @@ public class LibraryStore {
             }
         }
         for (AdobeLibraryElement gone : old.values()) {
-            if (pending.contains(gone.getElementId())) {
+            if (kept(gone.getElementId(), load)) {
                 library.putElement(gone);
             } else {
                 changes.add(() -> each(delegate -> delegate.onElementRemoved(library, gone.getElementId())));
@@ -184,7 +191,18 @@ public class LibraryStore {
     }
 
     private synchronized void settled(String id) {
-        pending.remove(id);
+        if (pending.containsKey(id)) {
+            pending.put(id, loadsStarted);
+        }
+    }
+
+    /** Whether a load missed the item only because it started before the service took it. */
+    private synchronized boolean kept(String id, int load) {
+        Integer takenBefore = pending.get(id);
+        if (takenBefore != null && load > takenBefore) {
+            pending.remove(id);
+        }
+        return takenBefore != null && load <= takenBefore;
     }
 
     public synchronized void registerDelegate(AdobeLibraryDelegate delegate, AdobeLibraryStartupOptions options) {
@@ -261,7 +279,7 @@ public class LibraryStore {
         }
         library.putElement(element);
         synchronized (this) {
-            pending.add(element.getElementId());
+            pending.put(element.getElementId(), Integer.MAX_VALUE);
         }
         each(delegate -> delegate.onElementAdded(library, element.getElementId()));
         final String path = "/libraries/" + library.getLibraryId() + "/elements";
