@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import com.adobe.creativelib.sdkcommon.utils.KeyboardUtils;
 
-/** Done on the keyboard of the name field puts the keyboard away. */
-class AssetNameEditorActionListener implements TextView.OnEditorActionListener {
+/** The keyboard's done key on the name field closes the keyboard. */
+final class AssetNameEditorActionListener implements TextView.OnEditorActionListener {
     private final GatherLibraryElementEditInfoCommonActivity activity;
     private final EditText nameView;
 
@@ -18,10 +18,9 @@ class AssetNameEditorActionListener implements TextView.OnEditorActionListener {
     }
 
     @Override
-    public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             KeyboardUtils.hideKeyboard(activity, nameView);
-            return true;
         }
         return false;
     }

@@ -2,8 +2,8 @@ package com.adobe.creativeapps.gathercorelibrary.activity;
 
 import android.widget.Toast;
 
-/** Shows a message of the edit-info screen. */
-class EditInfoMessageRunnable implements Runnable {
+/** Shows a message of the edit screen. */
+final class EditInfoMessageRunnable implements Runnable {
     private final GatherLibraryElementEditInfoCommonActivity activity;
     private final String message;
 

@@ -105,7 +105,7 @@ public abstract class GatherCaptureHelperActivity extends GatherBaseActivity {
         permissionCallback = new PermissionResultCallback(this);
 
         // First let's figure out what the activity has been asked to do in this invocation
-        captureInput = GatherCaptureMessageFactory.getInstance().fromIntent(getIntent());
+        captureInput = GatherCaptureMessageFactory.getInstance().getMessageFromIntent(getIntent());
         if (captureInput == null) {
             finishWithoutCapture();
             return;

@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.adobe.creativeapps.gathercorelibrary.subapp.sharing.GatherAssetSharingType;
 
-/** Its radio button selects the sharing type OnlyLinkSharing. */
-class LinkOnlySharingClickListener implements View.OnClickListener {
+/** Selects the OnlyLinkSharing sharing option. */
+final class LinkOnlySharingClickListener implements View.OnClickListener {
     private final GatherLibraryElementEditInfoCommonActivity activity;
 
     LinkOnlySharingClickListener(GatherLibraryElementEditInfoCommonActivity activity) {
@@ -13,7 +13,7 @@ class LinkOnlySharingClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View view) {
+    public void onClick(View v) {
         activity.selectSharingType(GatherAssetSharingType.OnlyLinkSharing);
     }
 }

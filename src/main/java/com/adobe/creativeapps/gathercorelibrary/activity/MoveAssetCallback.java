@@ -1,12 +1,10 @@
 package com.adobe.creativeapps.gathercorelibrary.activity;
 
 import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessageStatus;
-import com.adobe.creativeapps.gathercorelibrary.subapp.AssetMover;
-import com.adobe.creativesdk.foundation.storage.AdobeLibraryElement;
-import com.adobe.creativesdk.foundation.storage.AdobeLibraryException;
+import com.adobe.creativesdk.foundation.SuccessCallback;
 
-/** The element is in its new library: its (edited) name is saved there, or the move failed. */
-class MoveAssetCallback implements AssetMover.MoveCallback {
+/** Ends the edit screen once the element has moved (or could not). */
+final class MoveAssetCallback implements SuccessCallback<Boolean> {
     private final GatherLibraryElementEditInfoCommonActivity activity;
 
     MoveAssetCallback(GatherLibraryElementEditInfoCommonActivity activity) {
@@ -14,14 +12,7 @@ class MoveAssetCallback implements AssetMover.MoveCallback {
     }
 
     @Override
-    public void onSuccess(AdobeLibraryElement element) {
-        activity.captureMessage.setLibrary(activity.originalAsset);
-        activity.captureMessage.setElement(element);
-        activity.renameAsset(activity.originalAsset, element);
-    }
-
-    @Override
-    public void onError(AdobeLibraryException error) {
-        activity.onStatusReceived(GatherCaptureMessageStatus.Code.ERROR);
+    public void onSuccess(Boolean moved) {
+        activity.onEditFinished(moved ? GatherCaptureMessageStatus.Code.SUCCESS : GatherCaptureMessageStatus.Code.ERROR);
     }
 }

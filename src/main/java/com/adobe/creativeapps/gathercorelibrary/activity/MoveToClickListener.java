@@ -2,8 +2,8 @@ package com.adobe.creativeapps.gathercorelibrary.activity;
 
 import android.view.View;
 
-/** "Move to" opens the library chooser. */
-class MoveToClickListener implements View.OnClickListener {
+/** Opens the overlay that lists the libraries to move the element to. */
+final class MoveToClickListener implements View.OnClickListener {
     private final GatherLibraryElementEditInfoCommonActivity activity;
 
     MoveToClickListener(GatherLibraryElementEditInfoCommonActivity activity) {
@@ -11,7 +11,7 @@ class MoveToClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View view) {
+    public void onClick(View v) {
         activity.refreshEditOverlay();
     }
 }

@@ -1,11 +1,11 @@
 package com.adobe.creativeapps.gathercorelibrary.activity;
 
 import com.adobe.creativeapps.gathercorelibrary.subapp.sharing.GatherAssetSharingType;
+import com.adobe.creativeapps.gathercorelibrary.R;
 import com.adobe.creativesdk.foundation.SuccessCallback;
-import com.adobe.creativesdk.foundation.storage.AdobeLibraryElement;
 
-/** The element is now shared as Private: later edits compare against it. */
-class PrivateSharingCallback implements SuccessCallback<AdobeLibraryElement> {
+/** The element is now shared as Private, or the edit screen tells that it could not be. */
+final class PrivateSharingCallback implements SuccessCallback<Boolean> {
     private final GatherLibraryElementEditInfoCommonActivity activity;
 
     PrivateSharingCallback(GatherLibraryElementEditInfoCommonActivity activity) {
@@ -13,7 +13,11 @@ class PrivateSharingCallback implements SuccessCallback<AdobeLibraryElement> {
     }
 
     @Override
-    public void onSuccess(AdobeLibraryElement element) {
-        activity.currentSharingType = GatherAssetSharingType.Private;
+    public void onSuccess(Boolean shared) {
+        if (shared) {
+            activity.currentSharingType = GatherAssetSharingType.Private;
+        } else {
+            activity.runOnUiThread(new EditInfoMessageRunnable(activity, activity.getString(R.string.gather_edit_info_failed)));
+        }
     }
 }

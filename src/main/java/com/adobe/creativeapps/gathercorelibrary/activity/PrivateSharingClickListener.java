@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.adobe.creativeapps.gathercorelibrary.subapp.sharing.GatherAssetSharingType;
 
-/** Its radio button selects the sharing type Private. */
-class PrivateSharingClickListener implements View.OnClickListener {
+/** Selects the Private sharing option. */
+final class PrivateSharingClickListener implements View.OnClickListener {
     private final GatherLibraryElementEditInfoCommonActivity activity;
 
     PrivateSharingClickListener(GatherLibraryElementEditInfoCommonActivity activity) {
@@ -13,7 +13,7 @@ class PrivateSharingClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View view) {
+    public void onClick(View v) {
         activity.selectSharingType(GatherAssetSharingType.Private);
     }
 }

@@ -1,11 +1,11 @@
 package com.adobe.creativeapps.gathercorelibrary.activity;
 
 import com.adobe.creativeapps.gathercorelibrary.subapp.sharing.GatherAssetSharingType;
+import com.adobe.creativeapps.gathercorelibrary.R;
 import com.adobe.creativesdk.foundation.SuccessCallback;
-import com.adobe.creativesdk.foundation.storage.AdobeLibraryElement;
 
-/** The element is now shared as PublicToCommunity: later edits compare against it. */
-class PublicSharingCallback implements SuccessCallback<AdobeLibraryElement> {
+/** The element is now shared as PublicToCommunity, or the edit screen tells that it could not be. */
+final class PublicSharingCallback implements SuccessCallback<Boolean> {
     private final GatherLibraryElementEditInfoCommonActivity activity;
 
     PublicSharingCallback(GatherLibraryElementEditInfoCommonActivity activity) {
@@ -13,7 +13,11 @@ class PublicSharingCallback implements SuccessCallback<AdobeLibraryElement> {
     }
 
     @Override
-    public void onSuccess(AdobeLibraryElement element) {
-        activity.currentSharingType = GatherAssetSharingType.PublicToCommunity;
+    public void onSuccess(Boolean shared) {
+        if (shared) {
+            activity.currentSharingType = GatherAssetSharingType.PublicToCommunity;
+        } else {
+            activity.runOnUiThread(new EditInfoMessageRunnable(activity, activity.getString(R.string.gather_edit_info_failed)));
+        }
     }
 }

@@ -1,11 +1,10 @@
 package com.adobe.creativeapps.gathercorelibrary.activity;
 
-import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessageStatus;
+import com.adobe.creativeapps.gathercorelibrary.R;
 import com.adobe.creativesdk.foundation.SuccessCallback;
-import com.adobe.creativesdk.foundation.storage.AdobeLibraryElement;
 
-/** The moved element's name is saved: the edit is done. */
-class RenameAssetCallback implements SuccessCallback<AdobeLibraryElement> {
+/** Tells when the service did not take the element's new name. */
+final class RenameAssetCallback implements SuccessCallback<Boolean> {
     private final GatherLibraryElementEditInfoCommonActivity activity;
 
     RenameAssetCallback(GatherLibraryElementEditInfoCommonActivity activity) {
@@ -13,7 +12,9 @@ class RenameAssetCallback implements SuccessCallback<AdobeLibraryElement> {
     }
 
     @Override
-    public void onSuccess(AdobeLibraryElement element) {
-        activity.onStatusReceived(GatherCaptureMessageStatus.Code.SUCCESS);
+    public void onSuccess(Boolean renamed) {
+        if (!renamed) {
+            activity.runOnUiThread(new EditInfoMessageRunnable(activity, activity.getString(R.string.gather_edit_info_failed)));
+        }
     }
 }

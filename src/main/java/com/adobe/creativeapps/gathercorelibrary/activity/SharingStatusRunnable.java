@@ -1,12 +1,11 @@
 package com.adobe.creativeapps.gathercorelibrary.activity;
 
 import com.adobe.creativeapps.gathercorelibrary.managers.GatherSharingManager;
-import com.adobe.creativeapps.gathercorelibrary.subapp.sharing.GatherAssetSharingInfo;
 import com.adobe.creativesdk.foundation.storage.AdobeAsset2;
 import com.adobe.creativesdk.foundation.storage.AdobeLibraryElement;
 
-/** Looks up how the element is shared (off the main thread) and shows it on the edit-info screen. */
-class SharingStatusRunnable implements Runnable {
+/** Reads how the element is shared and shows it on the edit screen. */
+final class SharingStatusRunnable implements Runnable {
     private final GatherLibraryElementEditInfoCommonActivity activity;
     private final AdobeAsset2 library;
     private final AdobeLibraryElement element;
@@ -19,12 +18,9 @@ class SharingStatusRunnable implements Runnable {
 
     @Override
     public void run() {
-        final GatherAssetSharingInfo info = GatherSharingManager.getInstance().getSharingInfo(element);
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                activity.onSharingLoaded(info);
-            }
-        });
+        GatherSharingManager.getInstance().loadSharingInfo(library, element, info -> activity.runOnUiThread(() -> {
+            activity.currentSharingType = info.sharingType;
+            activity.onSharingLoaded(info);
+        }));
     }
 }

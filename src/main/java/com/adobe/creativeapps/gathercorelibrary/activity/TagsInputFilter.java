@@ -3,10 +3,12 @@ package com.adobe.creativeapps.gathercorelibrary.activity;
 import android.text.InputFilter;
 import android.text.Spanned;
 
-/** Tags take letters, digits, spaces, commas (between tags), '-' and '_'. */
-class TagsInputFilter implements InputFilter {
+/** Lets letters, digits, spaces, commas (between tags), '-' and '_' into the tags field. */
+final class TagsInputFilter implements InputFilter {
+    private final GatherLibraryElementEditInfoCommonActivity activity;
 
     TagsInputFilter(GatherLibraryElementEditInfoCommonActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -18,6 +20,6 @@ class TagsInputFilter implements InputFilter {
                 kept.append(c);
             }
         }
-        return kept.length() == end - start ? null : kept;
+        return kept.length() == end - start ? null : kept.toString();
     }
 }

@@ -1,21 +1,17 @@
-/*
- * Reads the capture message out of an intent: null when the intent carries none (no action type).
- */
 package com.adobe.creativeapps.gathercorelibrary.capture;
 
 import android.content.Intent;
 
+/** Reads the capture message that an intent carries. */
 public class GatherCaptureMessageFactory {
-    private static final GatherCaptureMessageFactory instance = new GatherCaptureMessageFactory();
+
+    private static final GatherCaptureMessageFactory INSTANCE = new GatherCaptureMessageFactory();
 
     public static GatherCaptureMessageFactory getInstance() {
-        return instance;
+        return INSTANCE;
     }
 
-    public GatherCaptureMessage fromIntent(Intent intent) {
-        if (intent == null || !intent.hasExtra(GatherCaptureMessage.KEY_ACTION_TYPE)) {
-            return null;
-        }
+    public GatherCaptureMessage getMessageFromIntent(Intent intent) {
         return new GatherCaptureMessage(intent);
     }
 }

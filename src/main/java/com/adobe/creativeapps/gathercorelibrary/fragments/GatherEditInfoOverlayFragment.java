@@ -1,64 +1,55 @@
-/*
- * The "move to" chooser of the edit-info and save screens: a list of the user's libraries laid
- * over the screen; choosing one tells the listener. The library chosen so far is marked.
- */
 package com.adobe.creativeapps.gathercorelibrary.fragments;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.ScrollView;
-import android.widget.TextView;
+import android.widget.FrameLayout;
 
-import com.adobe.creativeapps.gathercorelibrary.R;
 import com.adobe.creativeapps.gathercorelibrary.utils.GatherEditOverlayOptions;
+import com.adobe.creativeapps.gathercorelibrary.utils.LibrarySettings;
 import com.adobe.creativesdk.foundation.storage.AdobeAsset2;
-import com.adobe.creativesdk.foundation.storage.LibraryStore;
 
+/** An overlay over the edit screen that lists the libraries to move an element to. */
 public class GatherEditInfoOverlayFragment {
 
+    /** Hears the library chosen. */
     public interface Listener {
         void onLibrarySelected(AdobeAsset2 library);
     }
 
-    private View overlay;
-    private LinearLayout list;
+    private FrameLayout overlay;
+    private Activity activity;
     private Listener listener;
 
     public void show(Activity activity, ViewGroup root) {
-        ScrollView scroll = new ScrollView(activity);
-        scroll.setId(R.id.gather_edit_overlay);
-        scroll.setBackgroundColor(Color.WHITE);
-        list = new LinearLayout(activity);
-        list.setOrientation(LinearLayout.VERTICAL);
-        scroll.addView(list);
-        for (final AdobeAsset2 library : LibraryStore.getSharedInstance().getLibraries()) {
-            TextView row = new TextView(activity);
-            row.setText(library.getName());
-            row.setTag(library);
-            row.setPadding(32, 32, 32, 32);
-            row.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    if (listener != null) {
-                        listener.onLibrarySelected(library);
-                    }
-                }
-            });
-            list.addView(row);
-        }
-        overlay = scroll;
+        this.activity = activity;
+        overlay = new FrameLayout(activity);
+        overlay.setBackgroundColor(Color.WHITE);
+        overlay.setClickable(true);
         root.addView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public void setOptions(GatherEditOverlayOptions options) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            row.setSelected(row.getTag() == options.library);
-            row.setBackgroundColor(row.isSelected() ? Color.LTGRAY : Color.TRANSPARENT);
-        }
+        LibrariesListController libraries = new LibrariesListController(activity);
+        LibrarySettings settings = new LibrarySettings();
+        settings.selectedLibrary = options.library;
+        settings.showAllLibraries = options.showAllLibraries;
+        settings.allowReselection = true;
+        libraries.setSettings(settings);
+        libraries.setCreateNewEnabled(options.createNewEnabled);
+        libraries.setListener(new LibrariesListController.LibrariesListListener() {
+            @Override
+            public void onLibrarySelected(AdobeAsset2 library) {
+                if (listener != null) {
+                    listener.onLibrarySelected(library);
+                }
+            }
+
+            @Override
+            public void onCreateLibrary() {
+            }
+        });
+        overlay.addView(libraries.onCreateView(activity.getLayoutInflater(), overlay, null));
     }
 
     public void setListener(Listener listener) {

@@ -1,7 +1,7 @@
 package com.adobe.creativeapps.gathercorelibrary.helpers;
 
-/** Hands the message's library and element to the screen once it has started. */
-class LibraryElementLoader implements Runnable {
+/** Hands the capture message's library and element to the screen once it has started. */
+final class LibraryElementLoader implements Runnable {
     private final GatherMessageLibraryElementBasedActivity activity;
 
     LibraryElementLoader(GatherMessageLibraryElementBasedActivity activity) {

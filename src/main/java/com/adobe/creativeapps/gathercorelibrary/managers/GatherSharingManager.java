@@ -1,9 +1,3 @@
-/*
- * Updates a library element and how it is shared. Each sharing change saves the element's
- * (edited) name to its library and records the element's sharing type and tags; the sharing
- * state is kept here, in memory, for the edit-info screen to show (the community publishing
- * service is not part of this build).
- */
 package com.adobe.creativeapps.gathercorelibrary.managers;
 
 import com.adobe.creativeapps.gathercorelibrary.subapp.sharing.GatherAssetSharingInfo;
@@ -14,63 +8,72 @@ import com.adobe.creativesdk.foundation.storage.AdobeAsset2;
 import com.adobe.creativesdk.foundation.storage.AdobeLibraryElement;
 import com.adobe.creativesdk.foundation.storage.LibraryStore;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
+/**
+ * Shares library elements through the library service: privately, by link, or public to the
+ * community with tags; reads how an element is shared. Callbacks hear true when the service took
+ * the change, on the main thread.
+ */
 public class GatherSharingManager {
-    private static GatherSharingManager instance;
 
-    private final Map<String, GatherAssetSharingInfo> sharing = new HashMap<>();
-    private GatherSharingConfig sharingConfig = new GatherSharingConfig();
+    private static final GatherSharingManager INSTANCE = new GatherSharingManager();
 
-    public static synchronized GatherSharingManager getInstance() {
-        if (instance == null) {
-            instance = new GatherSharingManager();
-        }
-        return instance;
+    private GatherSharingConfig sharingConfig;
+
+    public static GatherSharingManager getInstance() {
+        return INSTANCE;
     }
 
     public void setSharingConfig(GatherSharingConfig sharingConfig) {
         this.sharingConfig = sharingConfig;
     }
 
-    /** The element's sharing; an element never shared is private. */
-    public synchronized GatherAssetSharingInfo getSharingInfo(AdobeLibraryElement element) {
-        GatherAssetSharingInfo info = sharing.get(element.getElementId());
-        if (info == null) {
-            info = new GatherAssetSharingInfo();
-            info.sharingType = GatherAssetSharingType.Private;
-        }
-        return info;
+    private void share(AdobeAsset2 library, AdobeLibraryElement element, GatherAssetSharingType type, List<String> tags,
+                       final SuccessCallback<Boolean> callback) {
+        LibraryStore.getSharedInstance().setElementSharing(library, element, type.name(), tags,
+                response -> callback.onSuccess(true), error -> callback.onSuccess(false));
     }
 
-    public void shareAsPrivate(AdobeAsset2 library, AdobeLibraryElement element, SuccessCallback<AdobeLibraryElement> callback) {
-        share(library, element, GatherAssetSharingType.Private, null, callback);
-    }
-
-    public void shareAsLinkOnly(AdobeAsset2 library, AdobeLibraryElement element, SuccessCallback<AdobeLibraryElement> callback) {
+    public void shareAsLinkOnly(AdobeAsset2 library, AdobeLibraryElement element, SuccessCallback<Boolean> callback) {
         share(library, element, GatherAssetSharingType.OnlyLinkSharing, null, callback);
     }
 
-    public void shareWithTags(AdobeAsset2 library, AdobeLibraryElement element, List<String> tags, SuccessCallback<AdobeLibraryElement> callback) {
-        share(library, element, GatherAssetSharingType.PublicToCommunity, sharingConfig.areTagsEnabled() ? new ArrayList<>(tags) : null, callback);
+    public void shareAsPrivate(AdobeAsset2 library, AdobeLibraryElement element, SuccessCallback<Boolean> callback) {
+        share(library, element, GatherAssetSharingType.Private, null, callback);
     }
 
-    private void share(AdobeAsset2 library, AdobeLibraryElement element, GatherAssetSharingType type, List<String> tags,
-                       SuccessCallback<AdobeLibraryElement> callback) {
-        GatherAssetSharingInfo info = new GatherAssetSharingInfo();
-        info.sharingType = type;
-        info.tags = tags;
-        synchronized (this) {
-            sharing.put(element.getElementId(), info);
-        }
-        renameAsset(library, element, callback);
+    public void shareWithTags(AdobeAsset2 library, AdobeLibraryElement element, List<String> tags, SuccessCallback<Boolean> callback) {
+        share(library, element, GatherAssetSharingType.PublicToCommunity, tags, callback);
     }
 
-    /** Saves the element's name to its library. */
-    public void renameAsset(AdobeAsset2 library, AdobeLibraryElement element, SuccessCallback<AdobeLibraryElement> callback) {
-        LibraryStore.getSharedInstance().renameElement(library, element, element.getName(), callback, null);
+    public void renameAsset(AdobeAsset2 library, AdobeLibraryElement element, final SuccessCallback<Boolean> callback) {
+        LibraryStore.getSharedInstance().renameElement(library, element, element.getName(),
+                renamed -> callback.onSuccess(true), error -> callback.onSuccess(false));
+    }
+
+    /** How the element is shared now; an element never shared is private. */
+    public void loadSharingInfo(AdobeAsset2 library, AdobeLibraryElement element, final SuccessCallback<GatherAssetSharingInfo> callback) {
+        LibraryStore.getSharedInstance().getElementState(library, element, response -> {
+            GatherAssetSharingInfo info = new GatherAssetSharingInfo();
+            info.sharingType = GatherAssetSharingType.Private;
+            info.tags = new ArrayList<>();
+            try {
+                JSONObject json = new JSONObject(response.getDataString());
+                info.sharingType = GatherAssetSharingType.valueOf(json.optString("sharing", "Private"));
+                JSONArray tags = json.optJSONArray("tags");
+                for (int i = 0; tags != null && i < tags.length(); i++) {
+                    info.tags.add(tags.getString(i));
+                }
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+            callback.onSuccess(info);
+        }, null);
     }
 }

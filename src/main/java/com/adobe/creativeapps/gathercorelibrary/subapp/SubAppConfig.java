@@ -33,14 +33,13 @@ public class SubAppConfig {
     public AssetDisplayConfig viewAdapter;
     public SubAppHandler handler;
     public boolean darkTheme;
-    // the edit-info and save screens: their theme and bar colour, sharing rows, save screen, and
-    // how an element is moved and its preview loaded
     public int windowStyle;
-    public int actionBarColor;
-    public GatherSharingConfig sharingConfig;
-    public GatherSaveScreenConfig saveScreenConfig;
-    public AssetMover assetMover;
-    public RenditionLoader renditionLoader;
+    public GatherSharingConfig sharingConfig = new GatherSharingConfig();
+    public GatherAssetMover assetMover = new GatherAssetMover();
+    // the save screen: its bar colour, title and preview size, and how the preview is loaded
+    public int actionBarColor = Color.BLACK;
+    public GatherSaveScreenConfig saveScreenConfig = new GatherSaveScreenConfig();
+    public RenditionLoader renditionLoader = new RenditionLoader();
 
     public SubAppConfig() {
         moduleType = "subapp";
@@ -49,10 +48,5 @@ public class SubAppConfig {
         enabled = false;
         loader = new DefaultAssetListener();
         viewProvider = new DefaultViewProvider();
-        actionBarColor = Color.BLACK;
-        sharingConfig = new GatherSharingConfig();
-        saveScreenConfig = new GatherSaveScreenConfig();
-        assetMover = new AssetMover();
-        renditionLoader = new RenditionLoader();
     }
 }

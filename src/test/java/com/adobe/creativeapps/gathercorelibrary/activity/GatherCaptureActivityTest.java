@@ -45,7 +45,7 @@ public class GatherCaptureActivityTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cameraRequest.getAction());
         shadowOf(camera).receiveResult(cameraRequest, Activity.RESULT_CANCELED, null);
         assertTrue(camera.isFinishing());
-        GatherCaptureMessage answer = GatherCaptureMessageFactory.getInstance().fromIntent(shadowOf(camera).getResultIntent());
+        GatherCaptureMessage answer = GatherCaptureMessageFactory.getInstance().getMessageFromIntent(shadowOf(camera).getResultIntent());
         assertEquals(GatherCaptureMessageStatus.Code.CANCELLED, answer.getStatus().code);
         cameraScreen.pause().stop().destroy();
 
@@ -59,7 +59,7 @@ public class GatherCaptureActivityTest {
         shadowOf(gallery).receiveResult(galleryRequest, Activity.RESULT_OK, GatherScreensTestSupport.pickedImage());
         Intent save = GatherScreensTestSupport.nextStarted(gallery);
         assertEquals(GatherLibraryAssetSaveActivity.class.getName(), save.getComponent().getClassName());
-        GatherCaptureMessage saved = GatherCaptureMessageFactory.getInstance().fromIntent(save);
+        GatherCaptureMessage saved = GatherCaptureMessageFactory.getInstance().getMessageFromIntent(save);
         assertEquals(ServiceLocator.getLibrary(), saved.getLibrary());
         assertEquals("Capture", saved.getElement().getName());
         TestCloud.await(() -> GatherScreensTestSupport.serverElements("Moodboard").length() == 1
@@ -70,7 +70,7 @@ public class GatherCaptureActivityTest {
         StockServer.start();
         Intent stockMessage = GatherScreensTestSupport.message(GatherCaptureActivity.class, GatherCaptureMessageActionType.ACTION_CAPTURE,
                 GatherCaptureMessageActionOptions.ACTION_OPTION_CAPTURE_INPUT_STOCK_ASSETSELECTION)
-                .putExtra(GatherCaptureMessage.KEY_STOCK_ASSET, new AdobeStockAsset(new JSONObject("{\"id\":\"1\",\"content_type\":\"photo\"}")));
+                .putExtra(GatherCaptureMessage.STOCK_ASSET, new AdobeStockAsset(new JSONObject("{\"id\":\"1\",\"content_type\":\"photo\"}")));
         GatherCaptureActivity stock = Robolectric.buildActivity(GatherCaptureActivity.class, stockMessage).setup().get();
         Intent stockSave = GatherScreensTestSupport.nextStarted(stock);
         assertEquals(GatherLibraryAssetSaveActivity.class.getName(), stockSave.getComponent().getClassName());

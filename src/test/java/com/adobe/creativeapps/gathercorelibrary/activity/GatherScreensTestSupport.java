@@ -39,12 +39,12 @@ final class GatherScreensTestSupport {
     /** A capture message as a sub-app sends it to the gather screens. */
     static Intent message(Class<? extends Activity> screen, GatherCaptureMessageActionType type, GatherCaptureMessageActionOptions... options) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        intent.putExtra(GatherCaptureMessage.KEY_ACTION_TYPE, type.name());
+        intent.putExtra(GatherCaptureMessage.ACTION_TYPE, type.name());
         EnumSet<GatherCaptureMessageActionOptions> set = EnumSet.noneOf(GatherCaptureMessageActionOptions.class);
         for (GatherCaptureMessageActionOptions option : options) {
             set.add(option);
         }
-        intent.putExtra(GatherCaptureMessage.KEY_ACTION_OPTIONS, set);
+        intent.putExtra(GatherCaptureMessage.ACTION_OPTIONS, set);
         intent.putExtra("subappid_key", "images");
         return intent;
     }

@@ -1,10 +1,8 @@
-/*
- * How a library element is shared: its sharing type and, when public, its tags.
- */
 package com.adobe.creativeapps.gathercorelibrary.subapp.sharing;
 
 import java.util.List;
 
+/** How an element is shared, and its tags when it is public. */
 public class GatherAssetSharingInfo {
     public GatherAssetSharingType sharingType;
     public List<String> tags;
