@@ -420,7 +420,7 @@ public abstract class GatherCaptureHelperActivity extends GatherBaseActivity {
             al asset = captureInput.getSelectionAsset();
             // fromCloud is set only here and never reset in this class, so it decides the failure
             // message for the rest of this activity's life.
-            if (com.adobe.creativelib.sdkcommon.utils.a_2.a(asset)) {
+            if (com.adobe.creativelib.sdkcommon.utils.ImageLoader.isCloudFile(asset)) {
                 fromCloud = true;
             }
             loadBitmapFromAsset(asset, helper, callback);
