@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class GatherCaptureActivityTest {
 
     @Test
-    public void cameraGalleryAndStockInputsLeadToTheSaveScreen() throws Exception {
+    public void cameraGalleryAndStockInputsLeadToTheSaveScreenAndACancelledSaveDropsTheElement() throws Exception {
         GatherScreensTestSupport.startLibraries();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 
@@ -64,7 +64,16 @@ public class GatherCaptureActivityTest {
         assertEquals("Capture", saved.getElement().getName());
         TestCloud.await(() -> GatherScreensTestSupport.serverElements("Moodboard").length() == 1
                 && GatherScreensTestSupport.serverElements("Moodboard").getJSONObject(0).getJSONArray("representations").length() == 1);
-            galleryScreen.pause().stop().destroy();
+        // cancelled on the save screen, the captured element is taken out again
+        GatherLibraryAssetSaveActivity saveScreen = Robolectric.buildActivity(GatherLibraryAssetSaveActivity.class, save).setup().get();
+        saveScreen.onBackPressed();
+        Intent cancelled = shadowOf(saveScreen).getResultIntent();
+        assertEquals(GatherCaptureMessageStatus.Code.CANCELLED,
+                GatherCaptureMessageFactory.getInstance().getMessageFromIntent(cancelled).getStatus().code);
+        shadowOf(gallery).receiveResult(save, Activity.RESULT_OK, cancelled);
+        assertTrue(gallery.isFinishing());
+        TestCloud.await(() -> GatherScreensTestSupport.serverElements("Moodboard").length() == 0);
+        galleryScreen.pause().stop().destroy();
 
         // stock: the selected stock asset's image is fetched from the stock service
         StockServer.start();
@@ -74,6 +83,6 @@ public class GatherCaptureActivityTest {
         GatherCaptureActivity stock = Robolectric.buildActivity(GatherCaptureActivity.class, stockMessage).setup().get();
         Intent stockSave = GatherScreensTestSupport.nextStarted(stock);
         assertEquals(GatherLibraryAssetSaveActivity.class.getName(), stockSave.getComponent().getClassName());
-        TestCloud.await(() -> GatherScreensTestSupport.serverElements("Moodboard").length() == 2);
+        TestCloud.await(() -> GatherScreensTestSupport.serverElements("Moodboard").length() == 1);
     }
 }
