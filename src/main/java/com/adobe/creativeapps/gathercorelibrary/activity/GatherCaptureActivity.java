@@ -31,6 +31,9 @@ public class GatherCaptureActivity extends GatherCaptureImportOptionsHelperActiv
     static final int REQUEST_SAVE = 3103;
     static final String IMAGE_ELEMENT_TYPE = "application/vnd.adobe.element.image+dcx";
 
+    /** The element that this capture made, taken out again when its save is cancelled. */
+    private AdobeLibraryElement captured;
+
     @Override
     protected String getCaptureTag() {
         return "gather_capture";
@@ -61,6 +64,7 @@ public class GatherCaptureActivity extends GatherCaptureImportOptionsHelperActiv
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         AdobeLibraryElement element = LibraryStore.getSharedInstance().addElement(library,
                 getString(R.string.gather_capture_element_name), IMAGE_ELEMENT_TYPE, png.toByteArray(), "image/png", null, null);
+        captured = element;
         message.setLibrary(library);
         message.setElement(element);
         message.setAlternateLibraryElement(element);
@@ -105,10 +109,8 @@ public class GatherCaptureActivity extends GatherCaptureImportOptionsHelperActiv
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_SAVE && resultCode == RESULT_OK) {
             GatherCaptureMessage saved = GatherCaptureMessageFactory.getInstance().getMessageFromIntent(data);
-            AdobeLibraryElement element = saved.getElement();
-            GatherCaptureMessageStatus status = saved.getStatus();
-            if (element != null && status.code == GatherCaptureMessageStatus.Code.CANCELLED) {
-                LibraryStore.getSharedInstance().removeElement(saved.getLibrary(), element, null, null);
+            if (captured != null && saved.getStatus().code == GatherCaptureMessageStatus.Code.CANCELLED) {
+                LibraryStore.getSharedInstance().removeElement(saved.getLibrary(), captured, null, null);
             }
             setResult(RESULT_OK, data);
             finish();
