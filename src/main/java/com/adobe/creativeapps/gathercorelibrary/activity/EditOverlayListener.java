@@ -3,8 +3,8 @@ package com.adobe.creativeapps.gathercorelibrary.activity;
 import com.adobe.creativeapps.gathercorelibrary.fragments.GatherEditInfoOverlayFragment;
 import com.adobe.creativesdk.foundation.storage.AdobeAsset2;
 
-/** The library chosen in the edit overlay becomes the element's target library; the overlay closes. */
-final class EditOverlayListener implements GatherEditInfoOverlayFragment.Listener {
+/** A library chosen in the "move to" overlay becomes the element's library once Done is chosen. */
+class EditOverlayListener implements GatherEditInfoOverlayFragment.Listener {
     private final GatherLibraryElementEditInfoCommonActivity activity;
 
     EditOverlayListener(GatherLibraryElementEditInfoCommonActivity activity) {
@@ -15,6 +15,7 @@ final class EditOverlayListener implements GatherEditInfoOverlayFragment.Listene
     public void onLibrarySelected(AdobeAsset2 library) {
         activity.originalAsset = library;
         activity.libraryNameView.setText(library.getName());
+        // back takes the overlay down
         activity.onBackPressed();
     }
 }

@@ -2,8 +2,8 @@
  * The capture input screen that a sub-app starts with a capture message: the camera or the gallery
  * (by intent), a selected or stock asset, or an element picked from a library. The captured image
  * becomes an element of the message's library (the current library when it names none), and the
- * save screen opens on it (which names it, or moves it to another library); cancelled there, it
- * is taken out of the library again. The save screen's answer is this screen's answer.
+ * save screen opens on it: saved there, the element keeps the name given to it; cancelled, it is
+ * taken out of the library again (an element picked as the input stays). The save screen's answer is this screen's answer.
  */
 package com.adobe.creativeapps.gathercorelibrary.activity;
 
@@ -17,7 +17,6 @@ import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessageFact
 import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessageStatus;
 import com.adobe.creativeapps.gathercorelibrary.core.CacheEvent;
 import com.adobe.creativeapps.gathercorelibrary.core.EventBus;
-import com.adobe.creativeapps.gathercorelibrary.core.ServiceLocator;
 import com.adobe.creativeapps.gathercorelibrary.helpers.GatherCaptureHelper;
 import com.adobe.creativeapps.gathercorelibrary.utils.GatherIntentHelper;
 import com.adobe.creativeapps.gathercorelibrary.utils.GatherLibUtils;
@@ -48,7 +47,7 @@ public class GatherCaptureActivity extends GatherCaptureImportOptionsHelperActiv
     @Override
     protected void onAssetSelected(AdobeAsset2 library, AdobeLibraryElement element) {
         if (element != null) {
-            GatherCaptureMessageFactory.getInstance().getMessageFromIntent(getIntent()).setAlternateLibraryElement(element);
+            GatherCaptureMessageFactory.getInstance().fromIntent(getIntent()).setElement(element);
             openSaveScreen();
         } else {
             GatherCaptureHelper.startGallery(this);
@@ -58,8 +57,8 @@ public class GatherCaptureActivity extends GatherCaptureImportOptionsHelperActiv
     @Override
     protected void onBitmapCaptured(final Bitmap bitmap) {
         setCapturedBitmap(bitmap);
-        GatherCaptureMessage message = GatherCaptureMessageFactory.getInstance().getMessageFromIntent(getIntent());
-        AdobeAsset2 library = message.getLibrary() != null ? message.getLibrary() : ServiceLocator.getLibrary();
+        GatherCaptureMessage message = GatherCaptureMessageFactory.getInstance().fromIntent(getIntent());
+        AdobeAsset2 library = message.getLibrary();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         AdobeLibraryElement element = LibraryStore.getSharedInstance().addElement(library,
@@ -67,7 +66,6 @@ public class GatherCaptureActivity extends GatherCaptureImportOptionsHelperActiv
         captured = element;
         message.setLibrary(library);
         message.setElement(element);
-        message.setAlternateLibraryElement(element);
         if (message.getSourceImageUri() == null) {
             // the camera's image is kept as the source image; the save screen shows it once written
             final String directory = getCacheDir().getPath();
@@ -85,7 +83,6 @@ public class GatherCaptureActivity extends GatherCaptureImportOptionsHelperActiv
     private void openSaveScreen() {
         Intent save = new Intent(this, GatherLibraryAssetSaveActivity.class);
         GatherIntentHelper.copyCaptureMessage(getIntent(), save);
-        save.putExtra("subappid_key", getIntent().getStringExtra("subappid_key"));
         startActivityForResult(save, REQUEST_SAVE);
     }
 
@@ -108,9 +105,16 @@ public class GatherCaptureActivity extends GatherCaptureImportOptionsHelperActiv
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_SAVE && resultCode == RESULT_OK) {
-            GatherCaptureMessage saved = GatherCaptureMessageFactory.getInstance().getMessageFromIntent(data);
-            if (captured != null && saved.getStatus().code == GatherCaptureMessageStatus.Code.CANCELLED) {
-                LibraryStore.getSharedInstance().removeElement(saved.getLibrary(), captured, null, null);
+            GatherCaptureMessage saved = GatherCaptureMessageFactory.getInstance().fromIntent(data);
+            AdobeLibraryElement element = saved.getElement();
+            GatherCaptureMessageStatus status = saved.getStatus();
+            if (element != null && status != null) {
+                if (status.code == GatherCaptureMessageStatus.Code.SUCCESS) {
+                    LibraryStore.getSharedInstance().renameElement(saved.getLibrary(), element, element.getName(), null, null);
+                } else if (status.code == GatherCaptureMessageStatus.Code.CANCELLED && captured != null
+                        && element.getElementId().equals(captured.getElementId())) {
+                    LibraryStore.getSharedInstance().removeElement(saved.getLibrary(), element, null, null);
+                }
             }
             setResult(RESULT_OK, data);
             finish();

@@ -32,6 +32,7 @@ import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessageStat
 import com.adobe.creativeapps.gathercorelibrary.common.GatherApiConfig;
 import com.adobe.creativeapps.gathercorelibrary.helpers.GatherMessageLibraryElementBasedActivity;
 import com.adobe.creativeapps.gathercorelibrary.subapp.LibraryRepository;
+import com.adobe.creativeapps.gathercorelibrary.subapp.SubAppConfig;
 import com.adobe.creativeapps.gathercorelibrary.subapp.sharing.GatherAssetSharingType;
 import com.adobe.creativeapps.gathercorelibrary.utils.GatherLibUtils;
 import com.adobe.creativeapps.gathercorelibrary.views.GatherCheckedButtonSubHeaderView;
@@ -39,7 +40,6 @@ import com.adobe.creativeapps.gathercorelibrary.views.GatherViewUtils;
 import com.adobe.creativelib.sdkcommon.utils.KeyboardUtils;
 import com.adobe.creativesdk.foundation.storage.AdobeAsset2;
 import com.adobe.creativesdk.foundation.storage.AdobeLibraryElement;
-import com.adobe.creativesdk.foundation.storage.LibraryStore;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,7 +56,7 @@ public class GatherLibraryElementEditInfoCommonActivity
      * and resolveSharingType falls back to Private.
      */
     public boolean hideSharingOptions;
-    protected com.adobe.creativeapps.gathercorelibrary.subapp.SubAppConfig subAppConfig;
+    protected SubAppConfig subAppConfig;
     protected Toolbar toolbar;
     protected TextView assetNameView;
     protected TextView libraryNameView;
@@ -96,10 +96,6 @@ public class GatherLibraryElementEditInfoCommonActivity
      * Used as the status reported when saveAssetEdits finds nothing changed. Subclasses can
      * override it, and the save screen returns SUCCESS.
      */
-    void onEditFinished(GatherCaptureMessageStatus.Code status) {
-        onStatusReceived(status);
-    }
-
     protected GatherCaptureMessageStatus.Code getCancelledStatus() {
         return GatherCaptureMessageStatus.Code.CANCELLED;
     }
@@ -373,14 +369,14 @@ public class GatherLibraryElementEditInfoCommonActivity
 
     private GatherAssetSharingType resolveSharingType() {
         GatherAssetSharingType sharingType = null;
-        // A type is chosen only when exactly one option's a() is true. The public option counts
+        // A type is chosen only when exactly one option is checked. The public option counts
         // only if public sharing is enabled. If no case matches, the result is Private when
         // hideSharingOptions is set, and null otherwise.
-        if ((subAppConfig.sharingConfig.isPublicSharingEnabled()) && publicLinkOption.isChecked() && !linkOnlyOption.isChecked() && !privateOption.isChecked()) {
+        if ((subAppConfig.sharingConfig.isPublicSharingEnabled()) && publicLinkOption.getRadioButton().isChecked() && !linkOnlyOption.getRadioButton().isChecked() && !privateOption.getRadioButton().isChecked()) {
             sharingType = GatherAssetSharingType.PublicToCommunity;
-        } else if (!publicLinkOption.isChecked() && linkOnlyOption.isChecked() && !privateOption.isChecked()) {
+        } else if (!publicLinkOption.getRadioButton().isChecked() && linkOnlyOption.getRadioButton().isChecked() && !privateOption.getRadioButton().isChecked()) {
             sharingType = GatherAssetSharingType.OnlyLinkSharing;
-        } else if (!publicLinkOption.isChecked() && !linkOnlyOption.isChecked() && privateOption.isChecked()) {
+        } else if (!publicLinkOption.getRadioButton().isChecked() && !linkOnlyOption.getRadioButton().isChecked() && privateOption.getRadioButton().isChecked()) {
             sharingType = GatherAssetSharingType.Private;
         } else if (hideSharingOptions) {
             sharingType = GatherAssetSharingType.Private;
@@ -429,9 +425,9 @@ public class GatherLibraryElementEditInfoCommonActivity
             GatherCaptureMessageStatus.Code cancelledStatusCode = getCancelledStatus();
             if (isNew) {
                 AdobeLibraryElement currentElement = getLibraryElement();
-                // The element from getLibraryElement().b() gets the field's text through a(...)
+                // The element from getLibraryElement() gets the field's text through setName(...)
                 // before being moved or stored.
-                LibraryStore.getSharedInstance().renameElement(asset, currentElement, assetNameView.getText().toString(), null, null);
+                currentElement.setName(assetNameView.getText().toString());
                 try {
                     if (isAssetChanged) {
                         moveAsset(asset, currentElement, originalAsset);

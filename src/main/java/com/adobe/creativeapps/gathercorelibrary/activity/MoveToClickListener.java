@@ -2,8 +2,8 @@ package com.adobe.creativeapps.gathercorelibrary.activity;
 
 import android.view.View;
 
-/** Opens the overlay that lists the libraries to move the element to. */
-final class MoveToClickListener implements View.OnClickListener {
+/** "Move to" opens the library chooser. */
+class MoveToClickListener implements View.OnClickListener {
     private final GatherLibraryElementEditInfoCommonActivity activity;
 
     MoveToClickListener(GatherLibraryElementEditInfoCommonActivity activity) {
@@ -11,7 +11,7 @@ final class MoveToClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View v) {
+    public void onClick(View view) {
         activity.refreshEditOverlay();
     }
 }

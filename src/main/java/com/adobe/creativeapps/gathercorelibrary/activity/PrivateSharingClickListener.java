@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.adobe.creativeapps.gathercorelibrary.subapp.sharing.GatherAssetSharingType;
 
-/** Selects the Private sharing option. */
-final class PrivateSharingClickListener implements View.OnClickListener {
+/** Its radio button selects the sharing type Private. */
+class PrivateSharingClickListener implements View.OnClickListener {
     private final GatherLibraryElementEditInfoCommonActivity activity;
 
     PrivateSharingClickListener(GatherLibraryElementEditInfoCommonActivity activity) {
@@ -13,7 +13,7 @@ final class PrivateSharingClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View v) {
+    public void onClick(View view) {
         activity.selectSharingType(GatherAssetSharingType.Private);
     }
 }

@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.adobe.creativeapps.gathercorelibrary.subapp.sharing.GatherAssetSharingType;
 
-/** Selects the PublicToCommunity sharing option. */
-final class PublicSharingClickListener implements View.OnClickListener {
+/** Its radio button selects the sharing type PublicToCommunity. */
+class PublicSharingClickListener implements View.OnClickListener {
     private final GatherLibraryElementEditInfoCommonActivity activity;
 
     PublicSharingClickListener(GatherLibraryElementEditInfoCommonActivity activity) {
@@ -13,7 +13,7 @@ final class PublicSharingClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View v) {
+    public void onClick(View view) {
         activity.selectSharingType(GatherAssetSharingType.PublicToCommunity);
     }
 }

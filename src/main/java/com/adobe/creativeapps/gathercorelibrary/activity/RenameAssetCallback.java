@@ -1,10 +1,11 @@
 package com.adobe.creativeapps.gathercorelibrary.activity;
 
-import com.adobe.creativeapps.gathercorelibrary.R;
+import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessageStatus;
 import com.adobe.creativesdk.foundation.SuccessCallback;
+import com.adobe.creativesdk.foundation.storage.AdobeLibraryElement;
 
-/** Tells when the service did not take the element's new name. */
-final class RenameAssetCallback implements SuccessCallback<Boolean> {
+/** The moved element's name is saved: the edit is done. */
+class RenameAssetCallback implements SuccessCallback<AdobeLibraryElement> {
     private final GatherLibraryElementEditInfoCommonActivity activity;
 
     RenameAssetCallback(GatherLibraryElementEditInfoCommonActivity activity) {
@@ -12,9 +13,7 @@ final class RenameAssetCallback implements SuccessCallback<Boolean> {
     }
 
     @Override
-    public void onSuccess(Boolean renamed) {
-        if (!renamed) {
-            activity.runOnUiThread(new EditInfoMessageRunnable(activity, activity.getString(R.string.gather_edit_info_failed)));
-        }
+    public void onSuccess(AdobeLibraryElement element) {
+        activity.onStatusReceived(GatherCaptureMessageStatus.Code.SUCCESS);
     }
 }

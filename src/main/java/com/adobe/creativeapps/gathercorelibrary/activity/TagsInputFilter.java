@@ -3,12 +3,10 @@ package com.adobe.creativeapps.gathercorelibrary.activity;
 import android.text.InputFilter;
 import android.text.Spanned;
 
-/** Lets letters, digits, spaces, commas (between tags), '-' and '_' into the tags field. */
-final class TagsInputFilter implements InputFilter {
-    private final GatherLibraryElementEditInfoCommonActivity activity;
+/** Tags take letters, digits, spaces, commas (between tags), '-' and '_'. */
+class TagsInputFilter implements InputFilter {
 
     TagsInputFilter(GatherLibraryElementEditInfoCommonActivity activity) {
-        this.activity = activity;
     }
 
     @Override
@@ -20,6 +18,6 @@ final class TagsInputFilter implements InputFilter {
                 kept.append(c);
             }
         }
-        return kept.length() == end - start ? null : kept.toString();
+        return kept.length() == end - start ? null : kept;
     }
 }

@@ -1,23 +1,20 @@
+/*
+ * Reads and writes the capture message in intents: copies it into a result intent, sets its
+ * status, and tells which kind of asset input it carries.
+ */
 package com.adobe.creativeapps.gathercorelibrary.utils;
 
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessage;
 import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessageActionOptions;
 import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessageStatus;
 
-import java.util.Arrays;
-
-/** Writes a capture message's status, copies the message from one intent to another, tells its input. */
 public class GatherIntentHelper {
 
+    /** Copies the capture message (the launching intent's extras) into a result intent. */
     public static void copyCaptureMessage(Intent from, Intent to) {
-        if (from.getExtras() != null) {
-            Bundle message = new Bundle(from.getExtras());
-            message.keySet().retainAll(Arrays.asList(GatherCaptureMessage.KEYS));
-            to.putExtras(message);
-        }
+        to.putExtras(from);
     }
 
     public static void setErrorStatus(GatherCaptureMessage message, String text) {

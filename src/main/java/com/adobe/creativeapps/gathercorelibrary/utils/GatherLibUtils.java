@@ -53,10 +53,6 @@ public class GatherLibUtils {
         return Bitmap.createScaledBitmap(sourceBitmap, newW, newH, false);
     }
 
-    public static boolean isSameLibrary(AdobeAsset2 first, AdobeAsset2 second) {
-        return first != null && second != null && first.getLibraryId().equals(second.getLibraryId());
-    }
-
     public static void sortLibrariesByDate(ArrayList<AdobeAsset2> libraries) {
         Collections.sort(libraries, new Comparator<AdobeAsset2>() {
             @Override
@@ -384,5 +380,9 @@ public class GatherLibUtils {
                 callback.onFailure();
             }
         });
+    }
+
+    public static boolean isSameLibrary(AdobeAsset2 library, AdobeAsset2 other) {
+        return library == other || (library != null && other != null && library.getLibraryId().equals(other.getLibraryId()));
     }
 }

@@ -53,10 +53,6 @@ public class GatherCheckedButtonSubHeaderView extends RelativeLayout {
 		bindViews();
 	}
 
-	public boolean isChecked() {
-		return radioButton.isChecked();
-	}
-
 	public void setChecked(boolean checked) {
 		radioButton.setChecked(checked);
 	}

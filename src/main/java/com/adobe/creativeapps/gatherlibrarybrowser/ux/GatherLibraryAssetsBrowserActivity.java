@@ -198,8 +198,8 @@ public class GatherLibraryAssetsBrowserActivity extends AppCompatActivity implem
         Map<?, ?> payload = (Map<?, ?>) ((CacheEvent) data).getData();
         startActivity(new Intent(this, GatherAssetEditInfoActivity.class)
                 .putExtra("subappid_key", (String) payload.get("subappid"))
-                .putExtra(GatherCaptureMessage.LIBRARY_ID, ServiceLocator.getLibrary().getLibraryId())
-                .putExtra(GatherCaptureMessage.ELEMENT_ID, ((AdobeLibraryElement) payload.get("libelemclicked")).getElementId()));
+                .putExtra(GatherCaptureMessage.KEY_LIBRARY_ID, ServiceLocator.getLibrary().getLibraryId())
+                .putExtra(GatherCaptureMessage.KEY_INPUT_ELEMENT_ID, ((AdobeLibraryElement) payload.get("libelemclicked")).getElementId()));
     }
 
     void onCurrentLibraryChanged(Observable observable, Object data) {
