@@ -361,12 +361,6 @@ public class GatherLibUtils {
         return getScreenSize();
     }
 
-    /** The size of an element's thumbnail, a new holder each call (callers change it). */
-    public static ThumbnailRequest getThumbnailSize() {
-        int size = ServiceLocator.getResources().getDimensionPixelSize(com.adobe.creativeapps.gathercorelibrary.R.dimen.gather_thumbnail_size);
-        return new ThumbnailRequest(size, size);
-    }
-
     /** Loads the stock asset's largest preview from the stock service. */
     public static void loadBitmapFromStockAsset(AdobeStockAsset stockAsset, ThumbnailRequest size, final BitmapLoadCallback callback) {
         stockAsset.downloadThumbnail(AdobeStockThumbnailSize.ADOBE_STOCK_THUMBNAIL_SIZE_XL, new AdobeStockAsset.IThumbnailCallback() {
@@ -380,9 +374,5 @@ public class GatherLibUtils {
                 callback.onFailure();
             }
         });
-    }
-
-    public static boolean isSameLibrary(AdobeAsset2 library, AdobeAsset2 other) {
-        return library == other || (library != null && other != null && library.getLibraryId().equals(other.getLibraryId()));
     }
 }

@@ -199,7 +199,7 @@ public class GatherLibraryAssetsBrowserActivity extends AppCompatActivity implem
         startActivity(new Intent(this, GatherAssetEditInfoActivity.class)
                 .putExtra("subappid_key", (String) payload.get("subappid"))
                 .putExtra(GatherCaptureMessage.KEY_LIBRARY_ID, ServiceLocator.getLibrary().getLibraryId())
-                .putExtra(GatherCaptureMessage.KEY_INPUT_ELEMENT_ID, ((AdobeLibraryElement) payload.get("libelemclicked")).getElementId()));
+                .putExtra(GatherCaptureMessage.KEY_ELEMENT_ID, ((AdobeLibraryElement) payload.get("libelemclicked")).getElementId()));
     }
 
     void onCurrentLibraryChanged(Observable observable, Object data) {
