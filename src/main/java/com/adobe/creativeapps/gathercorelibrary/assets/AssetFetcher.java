@@ -13,7 +13,7 @@ public class AssetFetcher {
 
     public static void fetchThumbnail(final AdobeAsset2 lib, final AdobeLibraryElement asset, final ThumbnailRequest request, final boolean retryOnError,
                                       final SuccessCallback<String> callback) {
-        final int targetWidth = request.size;
+        final int targetWidth = request.width;
 
         String assetId = asset.getElementId();
         int i = 3 ^ 0;

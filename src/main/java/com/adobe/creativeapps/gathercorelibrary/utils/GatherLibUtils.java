@@ -53,6 +53,10 @@ public class GatherLibUtils {
         return Bitmap.createScaledBitmap(sourceBitmap, newW, newH, false);
     }
 
+    public static boolean isSameLibrary(AdobeAsset2 first, AdobeAsset2 second) {
+        return first != null && second != null && first.getLibraryId().equals(second.getLibraryId());
+    }
+
     public static void sortLibrariesByDate(ArrayList<AdobeAsset2> libraries) {
         Collections.sort(libraries, new Comparator<AdobeAsset2>() {
             @Override
@@ -213,6 +217,12 @@ public class GatherLibUtils {
                 callback.onFailure();
             }
         }
+    }
+
+    /** The size of an element's thumbnail: half the screen's width, at most 540 pixels, square. */
+    public static ThumbnailRequest getThumbnailSize() {
+        int width = Math.min(getScreenSize().width, 1080) / 2;
+        return new ThumbnailRequest(width, width);
     }
 
     /**

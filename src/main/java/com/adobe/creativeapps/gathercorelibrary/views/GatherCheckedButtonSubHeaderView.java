@@ -53,6 +53,10 @@ public class GatherCheckedButtonSubHeaderView extends RelativeLayout {
 		bindViews();
 	}
 
+	public boolean isChecked() {
+		return radioButton.isChecked();
+	}
+
 	public void setChecked(boolean checked) {
 		radioButton.setChecked(checked);
 	}

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessage;
+import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessageActionType;
 import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessageFactory;
 import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessageStatus;
 import com.adobe.creativesdk.foundation.server.TestCloud;
@@ -50,8 +51,9 @@ public class GatherMessageLibraryElementBasedActivityTest {
         AdobeLibraryElement element = LibraryStore.getSharedInstance().addElement(library, "Leaf",
                 "application/vnd.adobe.element.image+dcx", TestCloud.png(8, 8, 0), "image/png", null, null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ElementScreen.class)
+                .putExtra(GatherCaptureMessage.KEY_ACTION_TYPE, GatherCaptureMessageActionType.ACTION_INFO_EDIT.name())
                 .putExtra(GatherCaptureMessage.KEY_LIBRARY_ID, library.getLibraryId())
-                .putExtra(GatherCaptureMessage.KEY_ELEMENT_ID, element.getElementId());
+                .putExtra(GatherCaptureMessage.KEY_INPUT_ELEMENT_ID, element.getElementId());
 
         ElementScreen screen = Robolectric.buildActivity(ElementScreen.class, intent).setup().get();
         assertSame(library, screen.library);
@@ -62,6 +64,6 @@ public class GatherMessageLibraryElementBasedActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         GatherCaptureMessage answer = GatherCaptureMessageFactory.getInstance().fromIntent(shadowOf(screen).getResultIntent());
         assertEquals(GatherCaptureMessageStatus.Code.CANCELLED, answer.getStatus().code);
-        assertSame(element, answer.getElement());
+        assertSame(element, answer.getLibraryElement());
     }
 }
