@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class GatherAssetEditInfoActivityTest {
 
     @Test
-    public void anElementIsRenamedAndMovedToAnotherLibrary() throws Exception {
+    public void anElementIsRenamedSharedByLinkAndMovedToAnotherLibrary() throws Exception {
         GatherScreensTestSupport.startLibraries();
         AdobeAsset2 moodboard = ServiceLocator.getLibrary();
         AdobeLibraryElement leaf = LibraryStore.getSharedInstance().addElement(moodboard, "Leaf", GatherCaptureActivity.IMAGE_ELEMENT_TYPE,
@@ -53,11 +53,17 @@ public class GatherAssetEditInfoActivityTest {
         EditText name = (EditText) screen.findViewById(R.id.saveui_asset_name);
         assertEquals("Leaf", name.getText().toString());
         name.setText("Stone");
+        ((GatherCheckedButtonSubHeaderView) screen.findViewById(R.id.linkOnlyContainer)).getRadioButton().performClick();
         shadowOf(screen).clickMenuItem(R.id.edit_info_done);
         assertTrue(screen.isFinishing());
         assertEquals(GatherCaptureMessageStatus.Code.SUCCESS,
                 GatherCaptureMessageFactory.getInstance().fromIntent(shadowOf(screen).getResultIntent()).getStatus().code);
         TestCloud.await(() -> GatherScreensTestSupport.serverNames("Moodboard").equals("Stone"));
+        // opened again, the screen shows the element shared by link
+        final GatherAssetEditInfoActivity again = Robolectric.buildActivity(GatherAssetEditInfoActivity.class, new Intent(edit)).setup().get();
+        TestCloud.await(() -> again.findViewById(R.id.marker_progress2).getVisibility() == View.GONE);
+        assertTrue(((GatherCheckedButtonSubHeaderView) again.findViewById(R.id.linkOnlyContainer)).getRadioButton().isChecked());
+        assertEquals("Stone", ((EditText) again.findViewById(R.id.saveui_asset_name)).getText().toString());
 
         // move to another library with the "move to" chooser of the save screen
         LibraryStore.getSharedInstance().createLibrary("Textures");
