@@ -372,11 +372,11 @@ public class GatherLibraryElementEditInfoCommonActivity
         // A type is chosen only when exactly one option is checked. The public option counts
         // only if public sharing is enabled. If no case matches, the result is Private when
         // hideSharingOptions is set, and null otherwise.
-        if ((subAppConfig.sharingConfig.isPublicSharingEnabled()) && publicLinkOption.getRadioButton().isChecked() && !linkOnlyOption.getRadioButton().isChecked() && !privateOption.getRadioButton().isChecked()) {
+        if ((subAppConfig.sharingConfig.isPublicSharingEnabled()) && publicLinkOption.isChecked() && !linkOnlyOption.isChecked() && !privateOption.isChecked()) {
             sharingType = GatherAssetSharingType.PublicToCommunity;
-        } else if (!publicLinkOption.getRadioButton().isChecked() && linkOnlyOption.getRadioButton().isChecked() && !privateOption.getRadioButton().isChecked()) {
+        } else if (!publicLinkOption.isChecked() && linkOnlyOption.isChecked() && !privateOption.isChecked()) {
             sharingType = GatherAssetSharingType.OnlyLinkSharing;
-        } else if (!publicLinkOption.getRadioButton().isChecked() && !linkOnlyOption.getRadioButton().isChecked() && privateOption.getRadioButton().isChecked()) {
+        } else if (!publicLinkOption.isChecked() && !linkOnlyOption.isChecked() && privateOption.isChecked()) {
             sharingType = GatherAssetSharingType.Private;
         } else if (hideSharingOptions) {
             sharingType = GatherAssetSharingType.Private;
