@@ -68,8 +68,6 @@ public class GatherAssetEditInfoActivityTest {
         // move to another library with the "move to" chooser of the save screen
         LibraryStore.getSharedInstance().createLibrary("Textures");
         TestCloud.await(() -> TestCloud.call("GET", "/cloud/default/libraries", null).contains("Textures"));
-        GatherScreensTestSupport.awaitLocal(() -> LibraryStore.getSharedInstance().getLibraries().size() == 2
-                && LibraryStore.getSharedInstance().getLibraryWithId(moodboard.getLibraryId()).getElementWithId(leaf.getElementId()) != null);
         Intent save = GatherScreensTestSupport.message(GatherLibraryAssetSaveActivity.class, GatherCaptureMessageActionType.ACTION_CAPTURE)
                 .putExtra(GatherCaptureMessage.KEY_LIBRARY_ID, moodboard.getLibraryId())
                 .putExtra(GatherCaptureMessage.KEY_ELEMENT_ID, leaf.getElementId());

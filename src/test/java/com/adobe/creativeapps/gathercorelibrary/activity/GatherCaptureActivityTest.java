@@ -64,7 +64,6 @@ public class GatherCaptureActivityTest {
         assertEquals("Capture", saved.getElement().getName());
         TestCloud.await(() -> GatherScreensTestSupport.serverElements("Moodboard").length() == 1
                 && GatherScreensTestSupport.serverElements("Moodboard").getJSONObject(0).getJSONArray("representations").length() == 1);
-        GatherScreensTestSupport.awaitLocal(() -> saved.getElement() != null);
         // cancelled on the save screen, the captured element is taken out again
         GatherLibraryAssetSaveActivity saveScreen = Robolectric.buildActivity(GatherLibraryAssetSaveActivity.class, save).setup().get();
         saveScreen.onBackPressed();

@@ -34,7 +34,6 @@ public class GatherLibraryAssetSaveActivityTest {
         shadowOf(capture).receiveResult(GatherScreensTestSupport.nextStarted(capture), Activity.RESULT_OK, GatherScreensTestSupport.pickedImage());
         Intent save = GatherScreensTestSupport.nextStarted(capture);
         TestCloud.await(() -> GatherScreensTestSupport.serverNames("Moodboard").equals("Capture"));
-        GatherScreensTestSupport.awaitLocal(() -> GatherCaptureMessageFactory.getInstance().fromIntent(save).getElement() != null);
 
         final GatherLibraryAssetSaveActivity screen = Robolectric.buildActivity(GatherLibraryAssetSaveActivity.class, save).setup().get();
         EditText name = (EditText) screen.findViewById(R.id.saveui_asset_name);

@@ -11,7 +11,6 @@ import com.adobe.creativeapps.gathercorelibrary.core.ServiceLocator;
 import com.adobe.creativeapps.gathercorelibrary.library.CurrentLibraryManager;
 import com.adobe.creativeapps.gatherlibrarybrowser.startup.BrowserInitializer;
 import com.adobe.creativesdk.foundation.server.TestCloud;
-import com.adobe.creativesdk.foundation.storage.LibraryStore;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.EnumSet;
-import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,22 +63,6 @@ final class GatherScreensTestSupport {
         final Intent[] started = new Intent[1];
         TestCloud.await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return started[0];
-    }
-
-    /**
-     * Waits until the app's library store holds what the server holds: a sync that began before the
-     * server took an addition reads the libraries without it, so another sync is asked for.
-     */
-    static void awaitLocal(final Callable<Boolean> found) throws Exception {
-        TestCloud.await(() -> {
-            if (found.call()) {
-                return true;
-            }
-            if (!LibraryStore.getSharedInstance().isSyncing()) {
-                LibraryStore.getSharedInstance().sync();
-            }
-            return false;
-        });
     }
 
     static JSONArray serverElements(String library) throws Exception {
