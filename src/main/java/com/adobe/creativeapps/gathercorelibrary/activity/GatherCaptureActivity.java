@@ -3,7 +3,7 @@
  * (by intent), a selected or stock asset, or an element picked from a library. The captured image
  * becomes an element of the message's library (the current library when it names none), and the
  * save screen opens on it: saved there, the element keeps the name given to it; cancelled, it is
- * taken out of the library again. The save screen's answer is this screen's answer.
+ * taken out of the library again (an element picked as the input stays). The save screen's answer is this screen's answer.
  */
 package com.adobe.creativeapps.gathercorelibrary.activity;
 
@@ -29,6 +29,9 @@ import java.io.ByteArrayOutputStream;
 public class GatherCaptureActivity extends GatherCaptureImportOptionsHelperActivity {
     static final int REQUEST_SAVE = 3103;
     static final String IMAGE_ELEMENT_TYPE = "application/vnd.adobe.element.image+dcx";
+
+    /** The element that this capture made, taken out again when its save is cancelled. */
+    private AdobeLibraryElement captured;
 
     @Override
     protected String getCaptureTag() {
@@ -60,6 +63,7 @@ public class GatherCaptureActivity extends GatherCaptureImportOptionsHelperActiv
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         AdobeLibraryElement element = LibraryStore.getSharedInstance().addElement(library,
                 getString(R.string.gather_capture_element_name), IMAGE_ELEMENT_TYPE, png.toByteArray(), "image/png", null, null);
+        captured = element;
         message.setLibrary(library);
         message.setElement(element);
         if (message.getSourceImageUri() == null) {
@@ -107,7 +111,8 @@ public class GatherCaptureActivity extends GatherCaptureImportOptionsHelperActiv
             if (element != null && status != null) {
                 if (status.code == GatherCaptureMessageStatus.Code.SUCCESS) {
                     LibraryStore.getSharedInstance().renameElement(saved.getLibrary(), element, element.getName(), null, null);
-                } else if (status.code == GatherCaptureMessageStatus.Code.CANCELLED) {
+                } else if (status.code == GatherCaptureMessageStatus.Code.CANCELLED && captured != null
+                        && element.getElementId().equals(captured.getElementId())) {
                     LibraryStore.getSharedInstance().removeElement(saved.getLibrary(), element, null, null);
                 }
             }
