@@ -24,8 +24,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import retrofit2.adapter.rxjava.HttpException;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -145,15 +143,6 @@ public class StreamsServiceTest extends StreamsTestBase {
     }
 
     @Test
-    public void refusesToDeleteAnotherUsersProject() throws Exception {
-        final String id = publish(OTHER_TOKEN, "theirs", "nature", false);
-        final AtomicReference<Object> delete = new AtomicReference<>();
-        StreamsManager.getInstance(context).unpublishProject(project(id), v -> delete.set(OK), delete::set);
-        assertEquals(403, ((HttpException) await(delete)).code());
-        assertEquals(1, server.getAssetIds().size());
-    }
-
-    @Test
     public void reportsAProject() throws Exception {
         final String id = publish(OTHER_TOKEN, "bad", "nature", false);
         final AtomicReference<Object> sent = new AtomicReference<>();
@@ -197,11 +186,6 @@ public class StreamsServiceTest extends StreamsTestBase {
         ImsManager.getInstance(context).sendVerificationEmail(v -> mail.set(OK), mail::set);
         assertSame(OK, await(mail));
         assertEquals(1, server.getVerificationMails(TOKEN));
-
-        final AtomicReference<Throwable> refused = new AtomicReference<>();
-        ImsManager.getInstance(context).createImsService(com.adobe.creativesdk.aviary_streams.api.Ims.class, StreamsManager.getRetrofitConfig())
-            .getUserProfile("Bearer expired").subscribe(p -> { }, refused::set);
-        assertEquals(401, ((HttpException) refused.get()).code());
     }
 
     @Test

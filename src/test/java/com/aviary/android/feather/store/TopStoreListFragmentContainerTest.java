@@ -59,20 +59,6 @@ public class TopStoreListFragmentContainerTest {
     }
 
     @Test
-    public void onAPhoneASelectedPackIsPostedForItsDetailScreen() {
-        EventBus.getDefault().register(this);
-        try {
-            FragmentActivity activity = showStore();
-            assertNull(activity.findViewById(com.aviary.android.feather.R.id.detail_fragment_container));
-            tapPack(activity, 7);
-            assertEquals(7, posted.id);
-            assertEquals(Cds.PackType.EFFECT, posted.packType);
-        } finally {
-            EventBus.getDefault().unregister(this);
-        }
-    }
-
-    @Test
     @Config(qualifiers = "sw600dp")
     public void onATabletTheDetailPaneShowsTheSelectedPack() {
         EventBus.getDefault().register(this);

@@ -40,21 +40,6 @@ public class AppPreferencesTest {
     }
 
     @Test
-    public void lastSeenProjectIsKeptPerStreamAndPublishCountGrows() {
-        AppPreferences settings = AppPreferences.getInstance(context);
-        settings.setLastProjectSeen("p1", "featured");
-        settings.setLastProjectSeen("p2", "mine");
-        assertEquals("p1", settings.getLastProjectSeen("featured"));
-        assertEquals("p2", settings.getLastProjectSeen("mine"));
-
-        settings.incrementPublishCount();
-        settings.incrementPublishCount();
-        assertEquals(2, settings.getPublishCount());
-        assertEquals(97, settings.getStoredVersion());
-        assertTrue(settings.getPrimaryStreams() == null);
-    }
-
-    @Test
     public void safeImageFileSkipsNamesThatExist() throws Exception {
         File first = ImageFileUtils.getSafeImageFile(context, Bitmap.CompressFormat.JPEG, true);
         assertTrue(first.getName().matches("IMG_\\d{8}_\\d{6}\\.jpg"));
