@@ -100,6 +100,7 @@ public final class TestCloud {
         String manifest = "{\"children\":["
                 + "{\"id\":\"n1\",\"name\":\"one\",\"index\":0,\"components\":[{\"id\":\"c1\",\"type\":\"image/png\",\"rel\":\"primary\"}]},"
                 + "{\"id\":\"n2\",\"name\":\"two\",\"index\":1,\"cover\":true,\"components\":[{\"id\":\"c2\",\"type\":\"image/png\",\"rel\":\"primary\"}]}]}";
+        name = name.replace(" ", "%20");
         call("PUT", "/cloud/default/files" + path + "/" + name, type, manifest.getBytes(StandardCharsets.UTF_8));
         call("PUT", "/cloud/default/files" + path + "/" + name + "/c1", "image/png", png(40, 20, 0xff0000));
         call("PUT", "/cloud/default/files" + path + "/" + name + "/c2", "image/png", png(40, 20, 0x0000ff));

@@ -17,7 +17,7 @@ public class AdobeAssetDrawPage extends AdobeAssetFile {
         this.name = name;
         this.pageNumber = pageNumber;
         this.GUID = component.getGUID();
-        this.href = (pages.getHref() == null || component.getGUID() == null) ? null : URI.create(pages.getHref().getPath() + component.getGUID());
+        this.href = (pages.getHref() == null || component.getGUID() == null) ? null : URI.create(pages.getHref().getRawPath() + component.getGUID());
         this.parentHref = pages.getHref();
         this.type = component.getType();
         this.etag = component.getEtag();

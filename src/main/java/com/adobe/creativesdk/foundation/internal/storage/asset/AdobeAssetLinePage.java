@@ -19,7 +19,7 @@ public class AdobeAssetLinePage extends AdobeAssetFile
         // The page's href is the package path followed by the component id
         URI uri;
         if(assetPackage.getHref() != null && component.getGUID() != null)
-            uri = URI.create((new StringBuilder()).append(assetPackage.getHref().getPath()).append(component.getGUID()).toString());
+            uri = URI.create((new StringBuilder()).append(assetPackage.getHref().getRawPath()).append(component.getGUID()).toString());
         else
             uri = null;
         href = uri;

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.adobe.creativesdk.foundation.ErrorCallback;
 import com.adobe.creativesdk.foundation.internal.storage.AssetListSource;
 import com.adobe.creativesdk.foundation.internal.storage.model.resources.AdobeStorageResourceCollection;
+import com.adobe.creativesdk.foundation.internal.storage.model.services.StorageService;
 import com.adobe.creativesdk.foundation.internal.utils.AdobeCSDKException;
 import com.adobe.creativesdk.foundation.resources.R;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetDataSourceType;
@@ -88,7 +89,7 @@ public class AdobeUXMobilePackageItemOneUpViewerActivity extends AdobeUXAssetOne
         String type = getIntent().getStringExtra(EXTRA_DATA_SOURCE_TYPE);
         final AdobeAssetPackagePages pages = AssetListSource.create(
                 type != null ? AdobeAssetDataSourceType.valueOf(type) : AdobeAssetDataSourceType.AdobeAssetDataSourceCompositions,
-                AdobeStorageResourceCollection.collectionFromHref(URI.create(href)), null);
+                AdobeStorageResourceCollection.collectionFromHref(URI.create(StorageService.encodePath(href))), null);
         pages.load(new AdobeAssetPackageCompletion() {
             @Override
             public void onCompletion() {

@@ -209,6 +209,27 @@ public class AdobeUXAssetOneUpViewerActivityTest {
     }
 
     @Test
+    public void aPackageAndAFileWhoseNamesHoldSpacesOpenWithTheirPages() throws Exception {
+        TestCloud.start();
+        TestCloud.putPackage("/Mine", "Spring Flyer", "application/vnd.adobe.comp+dcx");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdobeUXCompositionOneUpViewerActivity.class)
+                .putExtra(AdobeUXAssetOneUpViewerActivity.EXTRA_ASSET_HREF, "/Mine/Spring Flyer");
+        final AdobeUXCompositionOneUpViewerActivity flyer =
+                Robolectric.buildActivity(AdobeUXCompositionOneUpViewerActivity.class, intent).setup().get();
+        TestCloud.await(() -> flyer.findViewById(R.id.adobe_csdk_oneup_item_pager) != null);
+        final android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) flyer.findViewById(R.id.adobe_csdk_oneup_item_pager);
+        assertEquals(2, pages.getAdapter().getCount());
+        TestCloud.await(() -> pages.findViewWithTag(0) != null
+                && ((PhotoView) pages.findViewWithTag(0).findViewById(R.id.adobe_csdk_asset_image_view)).getDrawable() != null);
+
+        putReport("My%20Scans");
+        final AdobeUXAssetOneUpViewerActivity report = open("/My Scans/Report.tif", null);
+        TestCloud.await(() -> shown(report) != null);
+        assertEquals("Report.tif", ((android.support.v7.widget.Toolbar) report.findViewById(R.id.adobe_csdk_oneup_toolbar)).getTitle());
+        assertEquals(3, ((AdobeHackyViewPager) shown(report).findViewById(R.id.adobe_csdk_multipage_vertical_pager)).getAdapter().getCount());
+    }
+
+    @Test
     public void aMissingFileOrASignedOutUserShowsNoPageImage() throws Exception {
         TestCloud.start();
         final AdobeUXAssetOneUpViewerActivity missing = open("/Scans/Nothing.tif", null);
