@@ -16,7 +16,10 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** A design library of the user: its id, name, elements and how it is shared. */
 public class AdobeAsset2 implements LibraryItem, AdobeLibraryComposite, MutableLibraryComposite {
@@ -177,6 +180,28 @@ public class AdobeAsset2 implements LibraryItem, AdobeLibraryComposite, MutableL
         String name = Integer.toHexString(representation.href.toString().hashCode()) + "-content";
         download(representation.href.toString(), null, new File(cacheDir(), name), success, error, handler);
         return true;
+    }
+
+    /**
+     * Reads the content of the element's first representation from the library service, waiting
+     * for it; null when the element has none or it can't be read.
+     */
+    public String getRepresentationContent(AdobeLibraryElement element) {
+        if (element.getRepresentations().isEmpty()) {
+            return null;
+        }
+        final String[] content = {null};
+        final CountDownLatch done = new CountDownLatch(1);
+        LibraryStore.getSharedInstance().fetch(element.getRepresentations().get(0).href.toString(), null, data -> {
+            content[0] = new String(data, StandardCharsets.UTF_8);
+            done.countDown();
+        }, e -> done.countDown());
+        try {
+            done.await(30, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return content[0];
     }
 
     private void download(String path, String query, final File file, final SuccessCallback<String> success,

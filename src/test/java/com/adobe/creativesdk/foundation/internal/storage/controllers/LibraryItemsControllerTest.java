@@ -1,9 +1,11 @@
 package com.adobe.creativesdk.foundation.internal.storage.controllers;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -84,5 +86,58 @@ public class LibraryItemsControllerTest {
         list = layout(activity);
         assertEquals(1, list.getChildCount());
         assertEquals("Empty", text(list.getChildAt(0), R.id.adobe_csdk_library_collection_cell_main_title));
+    }
+
+    private static String rgb(int rgb) {
+        return "[{\"type\":\"process\",\"mode\":\"RGB\",\"value\":{\"r\":" + (rgb >> 16) + ",\"g\":" + (rgb >> 8 & 0xff)
+                + ",\"b\":" + (rgb & 0xff) + "}}]";
+    }
+
+    /** Puts a library with one element of that type and content on the server, as another client would. */
+    private static void putLibrary(String name, String type, String content) throws Exception {
+        String library = "/cloud/default/libraries/" + name;
+        TestCloud.call("POST", "/cloud/default/libraries", "{\"id\":\"" + name + "\",\"name\":\"" + name + "\"}");
+        TestCloud.call("POST", library + "/elements", "{\"id\":\"" + name + "-1\",\"name\":\"" + name + "\",\"type\":\"" + type + "\"}");
+        TestCloud.call("PUT", library + "/elements/" + name + "-1/content", content);
+    }
+
+    @Test
+    public void aColourAndAColourThemePreviewTheirColours() throws Exception {
+        TestCloud.start();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AdobeApplicationContextHolder.getSharedHolder().setApplicationContext(activity);
+        putLibrary("Red", "application/vnd.adobe.element.color+dcx", rgb(0xff0000));
+        int[] theme = {0xff0000, 0x00ff00, 0x0000ff, 0xffff00, 0x00ffff};
+        StringBuilder swatches = new StringBuilder();
+        for (int colour : theme) {
+            swatches.append(swatches.length() > 0 ? "," : "").append(rgb(colour));
+        }
+        putLibrary("Theme", "application/vnd.adobe.element.colortheme+dcx", "{\"swatches\":[" + swatches + "]}");
+        final boolean[] done = {false};
+        LibraryStore.getSharedInstance().load(libraries -> done[0] = true, null);
+        TestCloud.await(() -> done[0]);
+
+        LibraryItemsController grid = new LibraryItemsController(activity);
+        grid.setImageWorker(new ReusableImageBitmapWorker(activity));
+        grid.setAssetProvider(new AssetProvider());
+        grid.initialize(activity);
+        activity.setContentView(grid.getMainView());
+        grid.onDataChanged();
+        RecyclerView list = layout(activity);
+        View red = null;
+        View themed = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            String title = text(list.getChildAt(i), R.id.adobe_csdk_library_collection_cell_main_title);
+            red = title.equals("Red") ? list.getChildAt(i) : red;
+            themed = title.equals("Theme") ? list.getChildAt(i) : themed;
+        }
+        View colour = red.findViewById(R.id.adobe_csdk_library_collection_cell_color);
+        assertEquals(View.VISIBLE, colour.getVisibility());
+        assertEquals(0xffff0000, ((ColorDrawable) colour.getBackground()).getColor());
+        ViewGroup strip = (ViewGroup) themed.findViewById(R.id.adobe_csdk_library_collection_cell_colortheme);
+        assertEquals(View.VISIBLE, strip.getVisibility());
+        for (int i = 0; i < theme.length; i++) {
+            assertEquals(0xff000000 | theme[i], ((ColorDrawable) strip.getChildAt(i).getBackground()).getColor());
+        }
     }
 }
