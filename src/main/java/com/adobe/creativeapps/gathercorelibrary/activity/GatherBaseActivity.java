@@ -13,6 +13,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.adobe.creativeapps.gathercorelibrary.R;
 import com.adobe.creativeapps.gathercorelibrary.views.GatherProgressDialog;
+import com.adobe.creativeapps.gatherlibrarybrowser.startup.BrowserInitializer;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -31,6 +32,8 @@ public class GatherBaseActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // a screen started by its intent (as after a process restart) sets up what the browser would
+        new BrowserInitializer(getApplication()).initialize();
         super.onCreate(filterSavedState(savedInstanceState));
     }
 

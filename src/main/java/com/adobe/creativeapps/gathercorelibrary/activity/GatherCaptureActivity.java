@@ -15,8 +15,6 @@ import com.adobe.creativeapps.gathercorelibrary.R;
 import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessage;
 import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessageFactory;
 import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessageStatus;
-import com.adobe.creativeapps.gathercorelibrary.core.CacheEvent;
-import com.adobe.creativeapps.gathercorelibrary.core.EventBus;
 import com.adobe.creativeapps.gathercorelibrary.helpers.GatherCaptureHelper;
 import com.adobe.creativeapps.gathercorelibrary.utils.GatherIntentHelper;
 import com.adobe.creativeapps.gathercorelibrary.utils.GatherLibUtils;
@@ -67,17 +65,24 @@ public class GatherCaptureActivity extends GatherCaptureImportOptionsHelperActiv
         message.setLibrary(library);
         message.setElement(element);
         if (message.getSourceImageUri() == null) {
-            // the camera's image is kept as the source image; the save screen shows it once written
+            // the camera's image is kept as the source image; the save screen opens on it once written
             final String directory = getCacheDir().getPath();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    Uri uri = GatherLibUtils.saveBitmap(bitmap, directory, "capture", Bitmap.CompressFormat.PNG);
-                    EventBus.getInstance().publish(new CacheEvent("capture_src_image_savedImgUri", uri));
+                    final Uri uri = GatherLibUtils.saveBitmap(bitmap, directory, "capture", Bitmap.CompressFormat.PNG);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            message.setSourceImageUri(uri);
+                            openSaveScreen();
+                        }
+                    });
                 }
             }).start();
+        } else {
+            openSaveScreen();
         }
-        openSaveScreen();
     }
 
     private void openSaveScreen() {

@@ -436,6 +436,8 @@ public class GatherLibraryElementEditInfoCommonActivity
                         // The updated element is stored in captureMessage before sharing is
                         // applied. A null element afterwards reports ERROR instead of SUCCESS.
                         captureMessage.setElement(currentElement);
+                        // the name is saved to the library whatever the sharing does
+                        sharingManager.renameAsset(asset, currentElement, null);
                         applySharingChange(asset, currentElement, isNew);
                         if (captureMessage.getElement() != null) {
                             cancelledStatusCode = GatherCaptureMessageStatus.Code.SUCCESS;

@@ -1,8 +1,8 @@
 /*
- * Updates a library element and how it is shared. Each sharing change saves the element's
- * (edited) name to its library and records the element's sharing type and tags; the sharing
- * state is kept here, in memory, for the edit-info screen to show (the community publishing
- * service is not part of this build).
+ * Updates a library element and how it is shared: saves the element's (edited) name to its
+ * library, and records the element's sharing type and tags; the sharing state is kept here, in
+ * memory, for the edit-info screen to show (the community publishing service is not part of this
+ * build).
  */
 package com.adobe.creativeapps.gathercorelibrary.managers;
 
@@ -66,7 +66,7 @@ public class GatherSharingManager {
         synchronized (this) {
             sharing.put(element.getElementId(), info);
         }
-        renameAsset(library, element, callback);
+        callback.onSuccess(element);
     }
 
     /** Saves the element's name to its library. */

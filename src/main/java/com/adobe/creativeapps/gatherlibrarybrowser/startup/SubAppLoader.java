@@ -34,6 +34,8 @@ final class SubAppLoader {
         display.setLabelIds(R.string.gather_browser_empty_header, R.string.gather_browser_empty_subheader);
         display.setPlaceholderIds(new int[]{R.drawable.gather_rendition_failed, R.drawable.gather_empty_library});
         images.viewAdapter = display;
+        images.sharingConfig.publicSharingEnabled = true;
+        images.sharingConfig.tagsEnabled = true;
         LibraryRepository.getInstance().register(images);
     }
 }

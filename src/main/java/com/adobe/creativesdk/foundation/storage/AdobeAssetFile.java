@@ -22,10 +22,10 @@ public class AdobeAssetFile extends AdobeAsset {
     protected String type;
     protected String md5Hash;
     protected long fileSize;
-    protected JSONObject metadata;
+    protected transient JSONObject metadata;
     protected String versionId;
-    private HttpTask renditionTask;
-    private AssetCallback<byte[], AdobeAssetException> renditionCallback;
+    private transient HttpTask renditionTask;
+    private transient AssetCallback<byte[], AdobeAssetException> renditionCallback;
 
     protected AdobeAssetFile() {
     }

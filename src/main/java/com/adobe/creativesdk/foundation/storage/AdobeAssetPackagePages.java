@@ -37,7 +37,7 @@ import java.util.Map;
 public class AdobeAssetPackagePages extends AdobeAsset {
 
     protected ArrayList<AdobeAssetFile> pages;
-    private DcxComposite composite;
+    private transient DcxComposite composite;
 
     protected AdobeAssetPackagePages() {
     }

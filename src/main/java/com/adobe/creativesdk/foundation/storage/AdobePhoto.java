@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import java.util.Date;
 
 /** An item of the photo service (a catalog, a collection or a photo): its id, name and cloud. */
-public class AdobePhoto {
+public class AdobePhoto implements java.io.Serializable {
 
     protected String id;
     protected String name;

@@ -20,8 +20,8 @@ import java.util.Map;
 public class AdobePhotoAsset extends AdobePhoto {
 
     protected String md5;
-    private HttpTask renditionTask;
-    private AssetCallback<byte[], AdobePhotoException> renditionCallback;
+    private transient HttpTask renditionTask;
+    private transient AssetCallback<byte[], AdobePhotoException> renditionCallback;
 
     public AdobePhotoAsset() {
     }

@@ -5,5 +5,5 @@ package com.adobe.creativesdk.foundation.storage;
  * (am), a photo (ar), a page of a composition, drawing, sketch or PSMix file (an, ao, as, aq) or
  * images of a design library (ap).
  */
-public abstract class al {
+public abstract class al implements java.io.Serializable {
 }

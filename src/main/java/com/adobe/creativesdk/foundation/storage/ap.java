@@ -10,7 +10,7 @@ import java.util.HashMap;
 public class ap extends al {
 
     /** The images of the library, by id. */
-    public static class Images {
+    public static class Images implements java.io.Serializable {
         private final HashMap<String, q> images;
 
         public Images(HashMap<String, q> images) {

@@ -4,7 +4,7 @@ package com.adobe.creativesdk.foundation.storage;
  * An image of a design library as cloud files: a() its image, b() its rendition (shown for
  * vector shapes), c() the image's content type.
  */
-public class q {
+public class q implements java.io.Serializable {
     private final AdobeAssetFile image;
     private final AdobeAssetFile rendition;
     private final String type;

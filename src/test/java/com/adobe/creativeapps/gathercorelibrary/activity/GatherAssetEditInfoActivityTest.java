@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.adobe.creativeapps.gathercorelibrary.R;
@@ -33,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class GatherAssetEditInfoActivityTest {
 
     @Test
-    public void anElementIsRenamedSharedByLinkAndMovedToAnotherLibrary() throws Exception {
+    public void anElementIsRenamedSharedInPublicWithTagsOrByLinkAndMovedToAnotherLibrary() throws Exception {
         GatherScreensTestSupport.startLibraries();
         AdobeAsset2 moodboard = ServiceLocator.getLibrary();
         AdobeLibraryElement leaf = LibraryStore.getSharedInstance().addElement(moodboard, "Leaf", GatherCaptureActivity.IMAGE_ELEMENT_TYPE,
@@ -45,25 +46,38 @@ public class GatherAssetEditInfoActivityTest {
                 GatherCaptureMessageActionOptions.ACTION_OPTION_EDIT_INPUT_IMAGE_LIBRARY_ELEMENT)
                 .putExtra(GatherCaptureMessage.KEY_LIBRARY_ID, moodboard.getLibraryId())
                 .putExtra(GatherCaptureMessage.KEY_INPUT_ELEMENT_ID, leaf.getElementId());
-        final GatherAssetEditInfoActivity screen = Robolectric.buildActivity(GatherAssetEditInfoActivity.class, edit).setup().get();
-        TestCloud.await(() -> screen.findViewById(R.id.marker_progress2).getVisibility() == View.GONE);
+        GatherAssetEditInfoActivity screen = open(edit);
         assertEquals("Moodboard", ((TextView) screen.findViewById(R.id.saveui_library_name)).getText().toString());
-        assertTrue(((GatherCheckedButtonSubHeaderView) screen.findViewById(R.id.privateAssetContainer)).getRadioButton().isChecked());
+        assertTrue(option(screen, R.id.privateAssetContainer).isChecked());
         assertEquals(View.GONE, screen.findViewById(R.id.save_edit_moveToButton).getVisibility());
         EditText name = (EditText) screen.findViewById(R.id.saveui_asset_name);
         assertEquals("Leaf", name.getText().toString());
+        // renamed, still private
         name.setText("Stone");
-        ((GatherCheckedButtonSubHeaderView) screen.findViewById(R.id.linkOnlyContainer)).getRadioButton().performClick();
         shadowOf(screen).clickMenuItem(R.id.edit_info_done);
         assertTrue(screen.isFinishing());
         assertEquals(GatherCaptureMessageStatus.Code.SUCCESS,
                 GatherCaptureMessageFactory.getInstance().fromIntent(shadowOf(screen).getResultIntent()).getStatus().code);
         TestCloud.await(() -> GatherScreensTestSupport.serverNames("Moodboard").equals("Stone"));
-        // opened again, the screen shows the element shared by link
-        final GatherAssetEditInfoActivity again = Robolectric.buildActivity(GatherAssetEditInfoActivity.class, new Intent(edit)).setup().get();
-        TestCloud.await(() -> again.findViewById(R.id.marker_progress2).getVisibility() == View.GONE);
-        assertTrue(((GatherCheckedButtonSubHeaderView) again.findViewById(R.id.linkOnlyContainer)).getRadioButton().isChecked());
-        assertEquals("Stone", ((EditText) again.findViewById(R.id.saveui_asset_name)).getText().toString());
+
+        // shared in public with tags, shown so again
+        screen = open(edit);
+        assertEquals("Stone", ((EditText) screen.findViewById(R.id.saveui_asset_name)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.publicLinkContainer).getVisibility());
+        option(screen, R.id.publicLinkContainer).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tagsLayout).getVisibility());
+        ((EditText) screen.findViewById(R.id.tags)).setText("stone, grey");
+        shadowOf(screen).clickMenuItem(R.id.edit_info_done);
+        screen = open(edit);
+        assertTrue(option(screen, R.id.publicLinkContainer).isChecked());
+        assertEquals("stone, grey", ((EditText) screen.findViewById(R.id.tags)).getText().toString());
+
+        // shared by link, shown so again
+        option(screen, R.id.linkOnlyContainer).performClick();
+        shadowOf(screen).clickMenuItem(R.id.edit_info_done);
+        screen = open(edit);
+        assertTrue(option(screen, R.id.linkOnlyContainer).isChecked());
+        assertEquals(View.GONE, screen.findViewById(R.id.tagsLayout).getVisibility());
 
         // move to another library with the "move to" chooser of the save screen
         LibraryStore.getSharedInstance().createLibrary("Textures");
@@ -88,5 +102,16 @@ public class GatherAssetEditInfoActivityTest {
         GatherCaptureMessage answer = GatherCaptureMessageFactory.getInstance().fromIntent(shadowOf(saveScreen).getResultIntent());
         assertEquals(GatherCaptureMessageStatus.Code.SUCCESS, answer.getStatus().code);
         assertEquals("Textures", answer.getLibrary().getName());
+    }
+
+    /** The edit-info screen started by the intent, once it shows the element's sharing. */
+    private static GatherAssetEditInfoActivity open(Intent edit) throws Exception {
+        final GatherAssetEditInfoActivity screen = Robolectric.buildActivity(GatherAssetEditInfoActivity.class, new Intent(edit)).setup().get();
+        TestCloud.await(() -> screen.findViewById(R.id.marker_progress2).getVisibility() == View.GONE);
+        return screen;
+    }
+
+    private static RadioButton option(GatherAssetEditInfoActivity screen, int row) {
+        return ((GatherCheckedButtonSubHeaderView) screen.findViewById(row)).getRadioButton();
     }
 }

@@ -3,6 +3,7 @@ package com.adobe.creativeapps.gathercorelibrary.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.provider.MediaStore;
 
 import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessage;
@@ -15,6 +16,8 @@ import com.adobe.creativesdk.foundation.server.TestCloud;
 
 import com.adobe.creativesdk.foundation.stock.AdobeStockAsset;
 import com.adobe.creativesdk.foundation.stock.server.StockServer;
+import com.adobe.creativesdk.foundation.storage.AdobeAssetFile;
+import com.adobe.creativesdk.foundation.storage.am;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,28 +35,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class GatherCaptureActivityTest {
 
     @Test
-    public void cameraGalleryAndStockInputsLeadToTheSaveScreenAndACancelledSaveDropsTheElement() throws Exception {
-        GatherScreensTestSupport.startLibraries();
+    public void galleryCameraStockAndSelectionInputsLeadToTheSaveScreenAndACancelledSaveDropsTheElement() throws Exception {
+        GatherScreensTestSupport.startServer();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 
-        // camera: the camera app is asked for a picture; cancelled there, the capture ends cancelled
-        ActivityController<GatherCaptureActivity> cameraScreen = Robolectric.buildActivity(GatherCaptureActivity.class,
-                GatherScreensTestSupport.message(GatherCaptureActivity.class, GatherCaptureMessageActionType.ACTION_CAPTURE,
-                        GatherCaptureMessageActionOptions.ACTION_OPTION_CAPTURE_INPUT_CAMERA)).setup();
-        GatherCaptureActivity camera = cameraScreen.get();
-        Intent cameraRequest = GatherScreensTestSupport.nextStarted(camera);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cameraRequest.getAction());
-        shadowOf(camera).receiveResult(cameraRequest, Activity.RESULT_CANCELED, null);
-        assertTrue(camera.isFinishing());
-        GatherCaptureMessage answer = GatherCaptureMessageFactory.getInstance().fromIntent(shadowOf(camera).getResultIntent());
-        assertEquals(GatherCaptureMessageStatus.Code.CANCELLED, answer.getStatus().code);
-        cameraScreen.pause().stop().destroy();
-
-        // gallery: the picked image becomes an element of the current library, and the save screen opens on it
+        // gallery, started cold (the first gather screen of the process, the library browser never run):
+        // the picked image becomes an element of the current library, and the save screen opens on it
         ActivityController<GatherCaptureActivity> galleryScreen = Robolectric.buildActivity(GatherCaptureActivity.class,
                 GatherScreensTestSupport.message(GatherCaptureActivity.class, GatherCaptureMessageActionType.ACTION_EDIT)).setup();
         GatherCaptureActivity gallery = galleryScreen.get();
         Intent galleryRequest = GatherScreensTestSupport.nextStarted(gallery);
+        GatherScreensTestSupport.awaitLibrary();
         assertEquals(Intent.ACTION_GET_CONTENT, galleryRequest.getAction());
         assertEquals("image/*", galleryRequest.getType());
         shadowOf(gallery).receiveResult(galleryRequest, Activity.RESULT_OK, GatherScreensTestSupport.pickedImage());
@@ -75,6 +67,19 @@ public class GatherCaptureActivityTest {
         TestCloud.await(() -> GatherScreensTestSupport.serverElements("Moodboard").length() == 0);
         galleryScreen.pause().stop().destroy();
 
+        // camera: the camera app is asked for a picture; cancelled there, the capture ends cancelled
+        ActivityController<GatherCaptureActivity> cameraScreen = Robolectric.buildActivity(GatherCaptureActivity.class,
+                GatherScreensTestSupport.message(GatherCaptureActivity.class, GatherCaptureMessageActionType.ACTION_CAPTURE,
+                        GatherCaptureMessageActionOptions.ACTION_OPTION_CAPTURE_INPUT_CAMERA)).setup();
+        GatherCaptureActivity camera = cameraScreen.get();
+        Intent cameraRequest = GatherScreensTestSupport.nextStarted(camera);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cameraRequest.getAction());
+        shadowOf(camera).receiveResult(cameraRequest, Activity.RESULT_CANCELED, null);
+        assertTrue(camera.isFinishing());
+        GatherCaptureMessage answer = GatherCaptureMessageFactory.getInstance().fromIntent(shadowOf(camera).getResultIntent());
+        assertEquals(GatherCaptureMessageStatus.Code.CANCELLED, answer.getStatus().code);
+        cameraScreen.pause().stop().destroy();
+
         // stock: the selected stock asset's image is fetched from the stock service
         StockServer.start();
         Intent stockMessage = GatherScreensTestSupport.message(GatherCaptureActivity.class, GatherCaptureMessageActionType.ACTION_CAPTURE,
@@ -84,5 +89,19 @@ public class GatherCaptureActivityTest {
         Intent stockSave = GatherScreensTestSupport.nextStarted(stock);
         assertEquals(GatherLibraryAssetSaveActivity.class.getName(), stockSave.getComponent().getClassName());
         TestCloud.await(() -> GatherScreensTestSupport.serverElements("Moodboard").length() == 1);
+
+        // a cloud file picked by the caller, handed in (as any extra, through a parcel) as the selection
+        TestCloud.call("PUT", "/cloud/default/files/beach.png", "image/png", TestCloud.png(60, 30, 0x00ff00));
+        AdobeAssetFile file = new AdobeAssetFile(new JSONObject().put("name", "beach.png").put("path", "/beach.png").put("type", "image/png"), null);
+        Intent selection = GatherScreensTestSupport.message(GatherCaptureActivity.class, GatherCaptureMessageActionType.ACTION_CAPTURE,
+                GatherCaptureMessageActionOptions.ACTION_OPTION_CAPTURE_INPUT_CCFILES_ASSETSELECTION)
+                .putExtra(GatherCaptureMessage.KEY_SELECTION_ASSET, new am(file));
+        Parcel parcel = Parcel.obtain();
+        selection.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        GatherCaptureActivity picked = Robolectric.buildActivity(GatherCaptureActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
+        Intent selectionSave = GatherScreensTestSupport.nextStarted(picked);
+        assertEquals(GatherLibraryAssetSaveActivity.class.getName(), selectionSave.getComponent().getClassName());
+        TestCloud.await(() -> GatherScreensTestSupport.serverElements("Moodboard").length() == 2);
     }
 }

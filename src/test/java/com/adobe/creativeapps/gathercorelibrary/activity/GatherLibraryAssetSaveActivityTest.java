@@ -3,10 +3,12 @@ package com.adobe.creativeapps.gathercorelibrary.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.adobe.creativeapps.gathercorelibrary.R;
+import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessageActionOptions;
 import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessageActionType;
 import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessageFactory;
 import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessageStatus;
@@ -26,12 +28,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class GatherLibraryAssetSaveActivityTest {
 
     @Test
-    public void aCapturedElementIsSavedInTheCurrentLibraryUnderTheNameGivenOnTheSaveScreen() throws Exception {
+    public void aCameraPictureIsShownAndSavedInTheCurrentLibraryUnderTheNameGivenOnTheSaveScreen() throws Exception {
         GatherScreensTestSupport.startLibraries();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         GatherCaptureActivity capture = Robolectric.buildActivity(GatherCaptureActivity.class,
-                GatherScreensTestSupport.message(GatherCaptureActivity.class, GatherCaptureMessageActionType.ACTION_EDIT)).setup().get();
-        shadowOf(capture).receiveResult(GatherScreensTestSupport.nextStarted(capture), Activity.RESULT_OK, GatherScreensTestSupport.pickedImage());
+                GatherScreensTestSupport.message(GatherCaptureActivity.class, GatherCaptureMessageActionType.ACTION_CAPTURE,
+                        GatherCaptureMessageActionOptions.ACTION_OPTION_CAPTURE_INPUT_CAMERA)).setup().get();
+        // the camera hands back its picture
+        shadowOf(capture).receiveResult(GatherScreensTestSupport.nextStarted(capture), Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
         Intent save = GatherScreensTestSupport.nextStarted(capture);
         TestCloud.await(() -> GatherScreensTestSupport.serverNames("Moodboard").equals("Capture"));
 
@@ -39,6 +44,8 @@ public class GatherLibraryAssetSaveActivityTest {
         EditText name = (EditText) screen.findViewById(R.id.saveui_asset_name);
         assertEquals("Capture", name.getText().toString());
         TestCloud.await(() -> ((ImageView) screen.findViewById(R.id.saveui_preview)).getDrawable() != null);
+        // the camera's picture is shown as the source image
+        TestCloud.await(() -> ((ImageView) screen.findViewById(R.id.saveui_src_image)).getDrawable() != null);
         name.setText("Leaf");
         shadowOf(screen).clickMenuItem(R.id.edit_info_done);
         assertTrue(screen.isFinishing());

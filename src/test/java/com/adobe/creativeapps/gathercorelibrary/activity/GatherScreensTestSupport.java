@@ -29,9 +29,18 @@ final class GatherScreensTestSupport {
     }
 
     static void startLibraries() throws Exception {
+        startServer();
+        new BrowserInitializer(RuntimeEnvironment.getApplication()).initialize();
+        awaitLibrary();
+    }
+
+    /** The server with the user's one library, as a restarted process finds it. */
+    static void startServer() throws Exception {
         TestCloud.start();
         TestCloud.call("POST", "/cloud/default/libraries", "{\"name\":\"Moodboard\"}");
-        new BrowserInitializer(RuntimeEnvironment.getApplication()).initialize();
+    }
+
+    static void awaitLibrary() throws Exception {
         CurrentLibraryManager.getInstance();
         TestCloud.await(() -> ServiceLocator.getLibrary() != null && "Moodboard".equals(ServiceLocator.getLibrary().getName()));
     }

@@ -8,14 +8,14 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 /** A cloud that the user can keep assets in: its id, name, address and services. */
-public class AdobeCloud {
+public class AdobeCloud implements java.io.Serializable {
 
     private final String guid;
     private final String name;
     private final String endpoint;
     private final URL logoURL;
     private final boolean privateCloud;
-    private StorageService storage;
+    private transient StorageService storage;
 
     public AdobeCloud(String guid, String name, String endpoint, URL logoURL, boolean privateCloud) {
         this.guid = guid;
