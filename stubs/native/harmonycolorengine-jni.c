@@ -14,8 +14,9 @@
  *   COMPOUND       +30 degrees, the complement's two neighbours (+150/+210) and -30 degrees
  *   SHADES         same hue and saturation, value + d * 0.18
  *   CUSTOM         colours are left as the user set them.
- * Editing a colour that is not the base moves the base by the same change, so the whole harmony
- * follows, and the edited colour keeps the user's value.
+ * Under a harmony rule, editing a colour that is not the base moves the base by the same change,
+ * so the whole harmony follows, and the edited colour keeps the user's value. Under CUSTOM the
+ * base stays, so a theme whose five colours are set keeps its own base for the next rule.
  *
  * ExtractColorFromImage reads RGBA pixels, groups them in a 16x16x16 histogram and picks five
  * distinct colours that best fit the mood harmGroup (0 colourful, 1 bright, 2 muted, 3 deep,
@@ -164,7 +165,7 @@ JNIEXPORT void JNICALL JNI(updateRegionJNI)(JNIEnv *env, jclass clazz, jlong han
     hsv_t edited = ctl->colors[region];
     if (region == ctl->base_index) {
         ctl->base = edited;
-    } else {
+    } else if (ctl->rule != CUSTOM) {
         ctl->base.h = wrap_hue(ctl->base.h + edited.h - before.h);
         ctl->base.s = reflect(ctl->base.s + edited.s - before.s);
         ctl->base.v = reflect(ctl->base.v + edited.v - before.v);

@@ -35,6 +35,8 @@ class FileDownloader {
         }
 
         filePath = file.getPath();
+        // written beside the file and renamed into place, so readers never see a half-written file
+        final File part = new File(filePath + ".part");
         synchronized (cacheLock) {
             if( inFlightCounts.containsKey(filePath) ) {
                 concurrentDownloads = inFlightCounts.get(filePath);
@@ -71,7 +73,7 @@ class FileDownloader {
 
                 if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     ip = connection.getInputStream();
-                    op = new BufferedOutputStream(new FileOutputStream(file), 8192);
+                    op = new BufferedOutputStream(new FileOutputStream(part), 8192);
 
                     byte[] buffer = new byte[8192];
                     int numRead = 0;
@@ -85,6 +87,11 @@ class FileDownloader {
                     if( thisThread.isInterrupted() ) {
                         respMsg.append("Interrupted");
                         result = null;
+                    } else {
+                        op.close();
+                        if (!part.renameTo(file)) {
+                            throw new java.io.IOException("rename failed " + file);
+                        }
                     }
                 } else {
                     InputStream errStream = connection.getErrorStream();
@@ -100,8 +107,8 @@ class FileDownloader {
                 AdobeLogger.log(Level.WARN, logTag, e.toString());
                 respMsg.append(e.toString());
                 if (op != null) {
-                    AdobeLogger.log(Level.WARN, logTag, "delete " + file.getPath());
-                    if (!file.delete()) {
+                    AdobeLogger.log(Level.WARN, logTag, "delete " + part.getPath());
+                    if (!part.delete()) {
                         AdobeLogger.log(Level.ERROR, logTag, "o/p file deletion FAILed.");
                     }
                 }
@@ -110,8 +117,8 @@ class FileDownloader {
             finally {
                 if( thisThread.isInterrupted() ) {
                     if( op != null ) {
-                        AdobeLogger.log(Level.WARN, logTag, "delete " + file.getPath());
-                        if (!file.delete()) {
+                        AdobeLogger.log(Level.WARN, logTag, "delete " + part.getPath());
+                        if (!part.delete()) {
                             AdobeLogger.log(Level.ERROR, logTag, "INTERRUPTED : file delete FAIL");
                         }
                     }

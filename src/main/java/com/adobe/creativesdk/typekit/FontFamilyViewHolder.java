@@ -53,7 +53,8 @@ class FontFamilyViewHolder extends FontViewHolder {
                             AdobeLogger.log(Level.WARN, TAG2, "ignore stale callback " + family.getDisplayName());
                             return;
                         }
-                        if(host.isDestroyed())
+                        // a card that shows sample text keeps it
+                        if(host.isDestroyed() || !FontFamilyFilter.instance.sampleText.isEmpty())
                             return;
 
                         ArrayList<String> sampleTexts = currentFamily.getAlphabets();

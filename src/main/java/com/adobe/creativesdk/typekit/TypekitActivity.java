@@ -690,8 +690,9 @@ public class TypekitActivity extends AppCompatActivity implements Observer {
     /**
      * Called through EventBus when a CallbackHolder is posted. Outside pick mode it opens the info
      * screen for the family name. In pick mode, a family with exactly one member returns that
-     * member's identifiers at once and closes. A family with, say, three members opens the info
-     * screen with pickMode set under request 204, and its result is forwarded in onActivityResult.
+     * member's identifiers once its font info is loaded, and closes. A family with, say, three
+     * members opens the info screen with pickMode set under request 204, and its result is
+     * forwarded in onActivityResult.
      */
     public void onEvent(@NonNull final CallbackHolder cb) {
         Intent intent = new Intent(this, TypekitFontInfoActivity.class);
@@ -699,14 +700,25 @@ public class TypekitActivity extends AppCompatActivity implements Observer {
         if(pickMode) {
             if(cb.payload.getFamilyMembers().size()==1){
                 final Font member = cb.payload.getFamilyMembers().get(0);
-                final Intent data = new Intent();
-                data.putExtra("fontID", member.fontId);
-                data.putExtra("fontFamilyID", member.familyId);
-                data.putExtra("fontDisplayName", member.getDisplayName());
-                data.putExtra("fontPostscriptName", member.getPostscriptName());
-                data.putExtra("fontVariation", member.getVariation());
-                setResult(RESULT_OK, data);
-                finish();
+                // answers once the font's info is loaded, as Font.fetchFont does
+                member.downloadFont(new Font.FontLoadCallback<Void, String>() {
+                    @Override
+                    public void onSuccess(Font font, Void result) {
+                        final Intent data = new Intent();
+                        data.putExtra("fontID", member.fontId);
+                        data.putExtra("fontFamilyID", member.familyId);
+                        data.putExtra("fontDisplayName", member.getDisplayName());
+                        data.putExtra("fontPostscriptName", member.getPostscriptName());
+                        data.putExtra("fontVariation", member.getVariation());
+                        setResult(RESULT_OK, data);
+                        finish();
+                    }
+
+                    @Override
+                    public void onError(Font font, String error) {
+                        AdobeLogger.log(Level.ERROR, TAG, "font info of " + font.fontId + " : " + error);
+                    }
+                });
             }else{
                 intent.putExtra("pickMode", true);
                 startActivityForResult(intent, 204);

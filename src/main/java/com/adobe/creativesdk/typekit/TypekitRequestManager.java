@@ -140,9 +140,8 @@ class TypekitRequestManager {
                 success.onSuccess(file);
                 return null;
             }
-            AdobeLogger.log(Level.WARN, TAG, "delete empty cache file " + file);
-            if (!file.delete())
-                AdobeLogger.log(Level.WARN, TAG, "deleting failed : " + file.toString());
+            // an empty file is downloaded again: the downloader replaces it under its per-file lock
+            AdobeLogger.log(Level.WARN, TAG, "empty cache file " + file);
         }
         if (AdobeTypekitManager.debugLogging) AdobeLogger.log(Level.DEBUG, TAG, "dl " + url + " -> " + file.toString());
         DownloadTask task = new DownloadTask(this, url, file, forceFileExists, checkFileExists, new Handler(),

@@ -191,15 +191,35 @@ public class TypekitTest {
         AdobeTypekitManager.getInstance().deleteObserver(observer);
     }
 
-    /**
-     * Several syncs refresh the selection side by side and may leave it behind the server's, so
-     * the test asks for it again until the condition holds.
-     */
-    static void waitForSelection(BooleanSupplier condition) {
-        waitFor(() -> {
-            refreshSelection();
-            return condition.getAsBoolean();
-        });
+    /** The ids of the fonts among these that the font service holds for the user. */
+    static List<String> heldByServer(List<Font> fonts) {
+        try {
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(System.getProperty("typekit.api.url")
+                    + "selections/" + AdobeAuthIdentityManagementService.getSharedInstance().getUserId()).openConnection();
+            connection.setRequestProperty("Authorization", "Bearer test");
+            String body = org.apache.commons.io.IOUtils.toString(connection.getInputStream(), "UTF-8");
+            org.json.JSONArray selection = new org.json.JSONObject(body).getJSONArray("selection");
+            List<String> held = new ArrayList<>();
+            for (int i = 0; i < selection.length(); i++) {
+                held.add(selection.getJSONObject(i).getString("id"));
+            }
+            List<String> ids = new ArrayList<>();
+            for (Font font : fonts) {
+                if (held.contains(font.fontId)) ids.add(font.fontId);
+            }
+            return ids;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The ids of the fonts among these that the app shows as synced. */
+    static List<String> shownSynced(List<Font> fonts) {
+        List<String> ids = new ArrayList<>();
+        for (Font font : fonts) {
+            if (font.isActivated()) ids.add(font.fontId);
+        }
+        return ids;
     }
 
     @Test
@@ -230,12 +250,20 @@ public class TypekitTest {
         assertEquals(second.getVariation(), result.getStringExtra("fontVariation"));
         assertEquals(second.getDisplayName(), result.getStringExtra("fontDisplayName"));
 
+        // a family of one style answers with the extras as complete as above
         TypekitActivity again = startBrowser(new Intent("adobe.intent.action.GET_CONTENT"));
+        Font only = single.getFamilyMembers().get(0);
         de.greenrobot.event.EventBus.getDefault().post(new CallbackHolder(single));
-        assertTrue(again.isFinishing());
+        waitFor(again::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
-        assertEquals(single.getFamilyMembers().get(0).fontId, shadowOf(again).getResultIntent().getStringExtra("fontID"));
-        assertEquals(single.name, shadowOf(again).getResultIntent().getStringExtra("fontFamilyID"));
+        result = shadowOf(again).getResultIntent();
+        assertEquals(only.fontId, result.getStringExtra("fontID"));
+        assertEquals(single.name, result.getStringExtra("fontFamilyID"));
+        assertNotNull(result.getStringExtra("fontPostscriptName"));
+        assertNotNull(result.getStringExtra("fontVariation"));
+        assertEquals(only.getPostscriptName(), result.getStringExtra("fontPostscriptName"));
+        assertEquals(only.getVariation(), result.getStringExtra("fontVariation"));
+        assertEquals(only.getDisplayName(), result.getStringExtra("fontDisplayName"));
     }
 
     @Test
@@ -339,14 +367,15 @@ public class TypekitTest {
     @Test
     public void showsAFamilysVariantsAndSyncsThem() {
         startBrowser(new Intent()).finish();
-        FontFamily family = families(n -> n > 2).get(0);
+        refreshSelection();
+        FontFamily family = families(n -> n >= 5).get(0);
         List<Font> fonts = family.getFamilyMembers();
         for (Font font : fonts) {
             if (font.isActivated()) {
                 font.deactivate();
             }
         }
-        waitForSelection(() -> !fonts.get(0).isActivated() && !fonts.get(1).isActivated());
+        waitFor(() -> heldByServer(fonts).isEmpty() && shownSynced(fonts).isEmpty());
         TypekitFontInfoActivity details = Robolectric.buildActivity(TypekitFontInfoActivity.class,
                 new Intent().putExtra("fontID", family.name)).setup().get();
         RecyclerView list = (RecyclerView) details.findViewById(ResourceIds.Id.fonts_list);
@@ -360,24 +389,24 @@ public class TypekitTest {
         holderAt(list, 0).itemView.findViewById(ResourceIds.Id.font_sync_status).performClick();
         waitFor(() -> !fonts.get(0).isActivated());
 
+        // Sync all: the app shows what the server holds, every style, with no refresh asked for
         shadowOf(details).clickMenuItem(ResourceIds.Id.menu_action_sync_all);
-        waitForSelection(() -> {
-            for (Font font : fonts) {
-                if (!font.isActivated()) return false;
-            }
-            return true;
-        });
+        waitFor(() -> heldByServer(fonts).size() == fonts.size() && shownSynced(fonts).size() == fonts.size());
 
         shadowOf(details).clickMenuItem(ResourceIds.Id.menu_edit_synced_fonts);
         assertEquals(View.VISIBLE, details.findViewById(ResourceIds.Id.sync_buttons_container).getVisibility());
+        for (int i = 0; i < fonts.size(); i++) {
+            assertTrue(((android.widget.CheckBox) holderAt(list, i).itemView.findViewById(ResourceIds.Id.style_sync_select)).isChecked());
+        }
         View confirm = details.findViewById(ResourceIds.Id.confirm_selection);
         assertTrue(!confirm.isEnabled());
         ((android.widget.CheckBox) holderAt(list, 1).itemView.findViewById(ResourceIds.Id.style_sync_select)).setChecked(false);
         assertTrue(confirm.isEnabled());
         confirm.performClick();
         assertEquals(View.GONE, details.findViewById(ResourceIds.Id.sync_buttons_container).getVisibility());
-        waitFor(() -> !fonts.get(1).isActivated());
-        assertTrue(fonts.get(0).isActivated());
+        waitFor(() -> !heldByServer(fonts).contains(fonts.get(1).fontId) && !fonts.get(1).isActivated());
+        assertEquals(fonts.size() - 1, heldByServer(fonts).size());
+        assertEquals(heldByServer(fonts), shownSynced(fonts));
     }
 
     @Test
@@ -387,7 +416,7 @@ public class TypekitTest {
         Font removed = FontFamily.getAll().get(1).getFontFamily();
         kept.activate(null, null);
         removed.activate(null, null);
-        waitForSelection(() -> kept.isActivated() && removed.isActivated());
+        waitFor(() -> kept.isActivated() && removed.isActivated());
 
         ((android.support.v4.view.ViewPager) activity.findViewById(ResourceIds.Id.viewPager)).setCurrentItem(1);
         SyncedFontsFragment tab = fragment(activity, SyncedFontsFragment.class);

@@ -94,6 +94,12 @@ public class ColorActivitiesTest {
 
         assertEquals(Color.BLUE, Color.HSVToColor(ColorController.getInstance().getColor(2)));
         assertEquals(Color.GREEN, swatchColor(activity, 1));
+
+        // the next rule starts from the theme's base colour (blue, hue 240), not one moved by the
+        // other swatches
+        ColorController.getInstance().setRule(HarmonyEngine.Rule.ANALOGOUS, null);
+        assertEquals(Color.BLUE, Color.HSVToColor(ColorController.getInstance().getColor(2)));
+        assertEquals(260f, ColorController.getInstance().getColor(3)[0], 0.5f);
     }
 
     @Test
