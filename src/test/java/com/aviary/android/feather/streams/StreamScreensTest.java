@@ -56,6 +56,8 @@ import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -208,10 +210,15 @@ public class StreamScreensTest {
         MainActivity home = launchTab(2);
         StreamFragment stream = (StreamFragment) tab(home);
         StreamItemViewHolder card = firstCard(stream);
+        int unlikedColor = card.getLikeView().getCurrentTextColor();
+        Object unlikedIcon = card.getLikeView().getCompoundDrawables()[0].getCurrent();
 
         card.getLikeView().performClick();
         waitFor(() -> check(() -> asset(id).getAsJsonObject("stats").get("like_count").getAsInt() == 1));
         assertTrue(card.getProject().isLiked());
+        assertTrue(card.getLikeView().isChecked());
+        assertNotEquals(unlikedColor, card.getLikeView().getCurrentTextColor());
+        assertNotSame(unlikedIcon, card.getLikeView().getCompoundDrawables()[0].getCurrent());
 
         stream.onLikeLongClicked(card);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
