@@ -158,12 +158,13 @@ public class SharingActivity extends Activity implements OnImageDownloadListener
 
 		// Empty slots are filled from the default list in order, skipping packages already in
 		// another slot, so no package appears twice.
+		fill:
 		for ( int i = 0; i < numDefaults; i++ ) {
 			if ( mShareApps.get( i ) == null ) { // Slot has no value
 
 				for ( ;; ) {
 					if ( prefListIterator >= defaultPrefList.size() ) {
-						return;
+						break fill;
 					}
 					if ( mShareApps.indexOfValue( defaultPrefList.get( prefListIterator ) ) < 0 ) { // Value is not already set
 						mShareApps.put( i, defaultPrefList.get( prefListIterator ) );
@@ -175,7 +176,7 @@ public class SharingActivity extends Activity implements OnImageDownloadListener
 					// When the default list runs out, the remaining slots stay empty and their
 					// buttons keep no icon and no package.
 					if ( prefListIterator >= defaultPrefList.size() ) {
-						return;
+						break fill;
 					}
 				}
 			}
@@ -192,7 +193,7 @@ public class SharingActivity extends Activity implements OnImageDownloadListener
 			}
 		}
 
-		return;
+		savePreferences();
 	}
 
 	private SparseArray<String> getApplicationMap() {

@@ -19,8 +19,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.aviary.android.feather.utils.SettingsUtils;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -78,35 +76,44 @@ public class SharingActivityTest {
         activity.findViewById(R.id.button_share).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
 
-        activity.findViewById(R.id.button_settings).performClick();
-        Intent settings = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ShareSettingsActivity.class.getName(), settings.getComponent().getClassName());
-        assertEquals(3, settings.getIntExtra("mNumDefaults", 0));
-
         activity.findViewById(R.id.button_done).performClick();
         assertTrue(activity.isFinishing());
     }
 
+    static String sharedFromFirstSlot(Activity activity) {
+        ((android.view.ViewGroup) activity.findViewById(R.id.share_applications_holder)).getChildAt(0).performClick();
+        return shadowOf(activity).getNextStartedActivity().getPackage();
+    }
+
     @Test
-    public void draggedShareAppIsSavedInItsNewPlace() {
-        install("a.one");
-        install("b.two");
-        install("c.three");
-        SettingsUtils.getInstance(RuntimeEnvironment.getApplication()).putString(SharingActivity.SHARE_PREFS, "a.one,b.two,c.three");
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), ShareSettingsActivity.class).putExtra("mNumDefaults", 2);
-        ShareSettingsActivity activity = Robolectric.buildActivity(ShareSettingsActivity.class, start).setup().get();
+    public void draggedShareAppIsSavedInItsNewPlace() throws Exception {
+        install("com.whatsapp");
+        install("com.twitter.android");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), SharingActivity.class).setData(Uri.parse(image().getPath()));
+        SharingActivity sharing = Robolectric.buildActivity(SharingActivity.class, start).setup().get();
+        sharing.findViewById(R.id.button_settings).performClick();
+        Intent order = shadowOf(sharing).getNextStartedActivity();
+        assertEquals(ShareSettingsActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals(3, order.getIntExtra("mNumDefaults", 0));
+
+        // the order screen lists the installed share apps, in the share screen's order
+        ShareSettingsActivity activity = Robolectric.buildActivity(ShareSettingsActivity.class, order).setup().get();
         ListView list = activity.getListView();
         list.layout(0, 0, 720, 1600);
-        assertEquals(3, list.getCount());
+        assertEquals(2, list.getCount());
+        assertEquals("com.twitter.android", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
 
         View first = list.getChildAt(0);
-        View third = list.getChildAt(2);
+        View second = list.getChildAt(1);
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, first.getTop() + 5, 0));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, 10, third.getTop() + 5, 0));
-
-        assertEquals("b.two,c.three", SettingsUtils.getInstance(activity).getString(SharingActivity.SHARE_PREFS, ""));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, 10, second.getTop() + 5, 0));
         assertEquals(ShareSettingsActivity.RESULT_PREFS_CHANGED, shadowOf(activity).getResultCode());
+
+        // the share screen takes the new order at once, and again when it opens anew
+        shadowOf(sharing).receiveResult(order, shadowOf(activity).getResultCode(), null);
+        assertEquals("com.whatsapp", sharedFromFirstSlot(sharing));
+        assertEquals("com.whatsapp", sharedFromFirstSlot(Robolectric.buildActivity(SharingActivity.class, start).setup().get()));
     }
 }
