@@ -124,9 +124,9 @@ public final class j {
         preferences.edit().clear().apply();
     }
 
-    /** @return the editor's primary tool list, or null when none is set */
+    /** @return the editor's tools in the order the settings keep, or null when none is set */
     public String[] b() {
-        return list("feather_app_tools_primary");
+        return list("feather_app_tool_list");
     }
 
     public String[] c() {
@@ -141,14 +141,14 @@ public final class j {
         return b(key) ? c(key) : null;
     }
 
-    /** @return the JPEG quality of the editor's output */
+    /** @return the JPEG quality of the editor's output, which the settings keep as text */
     public int e() {
-        return preferences.getInt("feather_app_output_image_quality", 97);
+        return Integer.parseInt(preferences.getString("feather_app_output_image_quality", "97"));
     }
 
-    /** @return the largest output size, in megapixels, of the editor's result */
+    /** @return the largest output size of the editor's result: the settings keep its megapixels as text */
     public MegaPixels f() {
-        int index = preferences.getInt("feather_app_output_image_size", MegaPixels.Mp6.ordinal());
+        int index = Integer.parseInt(preferences.getString("feather_app_output_image_size", String.valueOf(MegaPixels.Mp6.ordinal())));
         MegaPixels[] values = MegaPixels.values();
         return index >= 0 && index < values.length ? values[index] : MegaPixels.Mp6;
     }

@@ -194,7 +194,7 @@ public class AppPreferences {
   }
 
   public boolean isVibrationEnabled() {
-    return prefs.c("aviary.widget.vibration", true);
+    return prefs.c("feather_app_vibration", true);
   }
 
   public String[] getPrimaryStreams() {
