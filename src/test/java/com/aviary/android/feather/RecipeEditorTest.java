@@ -160,7 +160,10 @@ public class RecipeEditorTest extends StreamsTestBase {
 
     @Test
     public void aSignedOutUserIsAskedToSignInForTheirOwnRecipes() throws Exception {
-        server.setFeatured(publish(TOKEN, "Warm", "nature", false, recipe()), true);
+        // the sign-in stand-in's user, who published the recipe
+        server.addAccount("token-local-user", USER, "local-user@localhost", "Local", "User", true);
+        String id = publish(TOKEN, "Warm", "nature", false, recipe());
+        server.setFeatured(id, true);
         Intent edit = tryRecipe(photo());
         AdobeAuthManager.sharedAuthManager().logout();
 
@@ -180,5 +183,27 @@ public class RecipeEditorTest extends StreamsTestBase {
         waitFor(() -> recipes.getAdapter() != signedOut && recipes.getVisibility() == View.VISIBLE);
         layout(recipes);
         assertEquals(View.INVISIBLE, recipes.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.badge).getVisibility());
+
+        // the user's own recipe is a popular one too: open in both categories, it shows twice
+        waitFor(() -> {
+            layout(recipes);
+            return recipes.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.image).isActivated();
+        });
+        recipes.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        layout(recipes);
+        recipes.findViewHolderForAdapterPosition(3).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        layout(recipes);
+        assertEquals(5, recipes.getAdapter().getItemCount());
+        assertEquals("Warm", ((TextView) recipes.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.text)).getText().toString());
+        assertEquals("Warm", ((TextView) recipes.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.text)).getText().toString());
+        // a tap on one of them applies it and checks that one
+        File zips = StreamsConstants.getCacheDir(context, StreamsConstants.StreamsFileCacheType.Zips);
+        waitFor(() -> new File(zips, id + ".zip").isFile());
+        recipes.findViewHolderForAdapterPosition(4).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        layout(recipes);
+        assertTrue(((Checkable) recipes.findViewHolderForAdapterPosition(4).itemView).isChecked());
     }
 }

@@ -505,7 +505,10 @@ public class RecipePanel extends com.adobe.creativesdk.aviary.panels.b implement
 					return ( (RecipeCategory) group.getParentListItem() ).type.hashCode();
 
 				} else if ( item instanceof Stream.Project ) {
-					return ( (Stream.Project) getListItem( position ) ).getId().hashCode();
+					// one recipe may stand in several open categories: its category row is in the id
+					int parent = position;
+					while ( !( getListItem( parent ) instanceof ParentWrapper ) ) parent--;
+					return ( getItemId( parent ) << 32 ) ^ ( ( (Stream.Project) getListItem( position ) ).getId().hashCode() & 0xffffffffL );
 				}
 			}
 			return super.getItemId( position );
