@@ -30,6 +30,8 @@ public class TestUndoRedoActivity extends AppCompatActivity implements View.OnCl
 
         load1Button = (Button) findViewById( R.id.load1 );
         load2Button = (Button) findViewById( R.id.load2 );
+        load1Button.setOnClickListener( this );
+        load2Button.setOnClickListener( this );
 
         NativeFilterProxy.initialize( this );
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -254,5 +256,14 @@ public class ShareActivityTest extends StreamsTestBase {
             ran |= item.type == Log.VERBOSE && "result: true".equals(item.msg);
         }
         assertTrue(ran);
+
+        // the load buttons show the device's test image, read from its file and through the engine
+        ShadowBitmapFactory.provideWidthAndHeightHints("/sdcard/Download/original-square-hires.png", 1000, 1000);
+        TestUndoRedoActivity screen = (TestUndoRedoActivity) controller.get();
+        for (int button : new int[] {R.id.load1, R.id.load2}) {
+            screen.imageView.setImageDrawable(null);
+            screen.findViewById(button).performClick();
+            assertEquals(1000, ((BitmapDrawable) screen.imageView.getDrawable()).getBitmap().getWidth());
+        }
     }
 }
