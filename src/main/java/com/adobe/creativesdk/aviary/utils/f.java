@@ -1,10 +1,11 @@
 /*
  * The app's event bus: a() the bus, d(event) posts, e(event) posts a sticky event; b(o) tells whether o is registered, c(o)
- * registers it and a(o) unregisters it.
+ * registers it (an object without @Subscribe methods has nothing to take and is left out) and a(o) unregisters it.
  */
 package com.adobe.creativesdk.aviary.utils;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
 
 public final class f {
     private static final f INSTANCE = new f();
@@ -30,7 +31,10 @@ public final class f {
     }
 
     public static void c(Object subscriber) {
-        EventBus.getDefault().register(subscriber);
+        try {
+            EventBus.getDefault().register(subscriber);
+        } catch (EventBusException noSubscriberMethods) {
+        }
     }
 
     public static void a(Object subscriber) {

@@ -5,9 +5,11 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.support.v4.app.Fragment;
@@ -313,20 +315,60 @@ public class StreamScreensTest {
         waitFor(() -> published.getAdapter() != null && published.getAdapter().getItemCount() >= 1);
     }
 
-    @Test
-    public void editsThePublicProfile() throws Exception {
+    /** the profile screen once it has bound the user; with names, the avatar shown is the server's */
+    private UpdatePublicProfileActivity openProfile(String avatarShown) throws Exception {
         UpdatePublicProfileActivity edit = Robolectric.buildActivity(UpdatePublicProfileActivity.class).setup().get();
-        View save = edit.findViewById(R.id.AdobeButton08);
-        waitFor(save::isEnabled);
+        waitFor(edit.findViewById(R.id.AdobeButton08)::isEnabled);
+        if (null != avatarShown) {
+            waitFor(() -> ((ImageView) edit.findViewById(R.id.ImageView12)).getDrawable() instanceof BitmapDrawable
+                    && avatarShown.equals(((BitmapDrawable) ((ImageView) edit.findViewById(R.id.ImageView12)).getDrawable()).getBitmap().getWidth() + ""));
+        }
+        return edit;
+    }
+
+    private void saveNames(UpdatePublicProfileActivity edit) throws Exception {
         ((TextView) edit.findViewById(R.id.TextInputEditText04)).setText("Ada");
         ((TextView) edit.findViewById(R.id.TextInputEditText05)).setText("Lovelace");
-        save.performClick();
+        edit.findViewById(R.id.AdobeButton08).performClick();
+        waitFor(edit::isFinishing);
+    }
+
+    @Test
+    public void editsThePublicProfile() throws Exception {
+        saveNames(openProfile(null));
         Request request = new Request.Builder().url(server.getBaseUrl() + "api/v2/profile").header("Authorization", "Bearer " + token).build();
-        waitFor(() -> check(() -> {
-            try (Response response = new OkHttpClient().newCall(request).execute()) {
-                return response.body().string().contains("Lovelace");
-            }
-        }));
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            assertTrue(response.body().string().contains("Lovelace"));
+        }
+        // names without an avatar: the profile opens again with them and the default image (115 px)
+        UpdatePublicProfileActivity again = openProfile("115");
+        assertEquals("Lovelace", ((TextView) again.findViewById(R.id.TextInputEditText05)).getText().toString());
+    }
+
+    @Test
+    public void aPickedPhotoBecomesTheAvatarAndACancelLeavesTheScreen() throws Exception {
+        UpdatePublicProfileActivity edit = openProfile(null);
+        edit.findViewById(R.id.ImageView12).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent chooser = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+        assertNull(edit.avatarBuffer);
+        assertTrue(edit.findViewById(R.id.AdobeButton08).isEnabled());
+
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.jpg");
+        org.apache.commons.io.FileUtils.writeByteArrayToFile(photo, jpeg());
+        shadowOf(edit).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        waitFor(() -> null != edit.avatarBuffer && edit.avatarBuffer.size() > 0);
+        saveNames(edit);
+
+        // the server serves the upload, and the profile shows it (cropped to 800 px)
+        Request avatar = new Request.Builder().url(server.getBaseUrl() + "api/v2/profile/"
+                + AdobeAuthIdentityManagementService.getSharedInstance().getUserProfile().getUserId() + "/avatar.jpg").build();
+        try (Response response = new OkHttpClient().newCall(avatar).execute()) {
+            assertEquals(800, android.graphics.BitmapFactory.decodeStream(response.body().byteStream()).getWidth());
+        }
+        openProfile("800");
     }
 
     @Test
