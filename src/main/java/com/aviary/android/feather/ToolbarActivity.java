@@ -651,6 +651,11 @@ public abstract class ToolbarActivity extends TrackingActivity implements Shared
             }
         }
 
+        // the editor that onEvent(EditorRequest) started (request 0) answers with its image: share it
+        if (requestCode == 0 && resultCode == RESULT_OK && null != data) {
+            startActivity(new Intent(data).setClass(this, ShareActivity.class));
+        }
+
         super.onActivityResult(requestCode, resultCode, data);
     }
 

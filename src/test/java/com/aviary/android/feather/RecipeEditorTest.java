@@ -21,6 +21,8 @@ import com.adobe.creativesdk.foundation.auth.AdobeAuthManager;
 import com.aviary.android.feather.streams.StreamFragment;
 import com.aviary.android.feather.streams.StreamItemViewHolder;
 
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,12 +32,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
@@ -56,16 +61,34 @@ public class RecipeEditorTest extends StreamsTestBase {
         home.pause().stop().destroy();
     }
 
-    /** a project package: its manifest, an adjustment and the original */
     private static byte[] recipe() throws Exception {
+        return recipe(10);
+    }
+
+    /** a project package: its manifest and an adjustment of the brightness */
+    private static byte[] recipe(int brightness) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             zip.putNextEntry(new ZipEntry("manifest.json"));
             zip.write("{\"content\":{},\"customContent\":{},\"textBitmaps\":[]}".getBytes(StandardCharsets.UTF_8));
             zip.putNextEntry(new ZipEntry("actionlist.json"));
-            zip.write("{\"version\":\"2\",\"actions\":[{\"name\":\"adjust\",\"parameters\":{\"brightness\":10}}]}".getBytes(StandardCharsets.UTF_8));
+            zip.write(("{\"version\":\"2\",\"actions\":[{\"name\":\"adjust\",\"parameters\":{\"brightness\":" + brightness + "}}]}").getBytes(StandardCharsets.UTF_8));
         }
         return bytes.toByteArray();
+    }
+
+    /** the action list of a package, "" without one */
+    private static String actions(byte[] recipe) {
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(null == recipe ? new byte[0] : recipe))) {
+            for (ZipEntry entry = zip.getNextEntry(); null != entry; entry = zip.getNextEntry()) {
+                if ("actionlist.json".equals(entry.getName())) {
+                    return IOUtils.toString(zip, StandardCharsets.UTF_8);
+                }
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return "";
     }
 
     private Uri photo() throws Exception {
@@ -120,9 +143,9 @@ public class RecipeEditorTest extends StreamsTestBase {
     }
 
     @Test
-    public void theRecipeToolRunsTheRecipeAndTheEditorAnswersWithTheResult() throws Exception {
-        String id = publish(TOKEN, "Warm", "nature", false, recipe());
-        server.setFeatured(id, true);
+    public void theRecipeToolRunsTheRecipeAndTheEditorAnswersWithTheRecipeApplied() throws Exception {
+        server.setFeatured(publish(TOKEN, "Warm", "nature", false, recipe()), true);
+        String id = publish(TOKEN, "Cool", "nature", false, recipe(-30));
         Intent edit = tryRecipe(photo());
 
         FeatherStandaloneActivity editor = openEditor(edit);
@@ -134,28 +157,31 @@ public class RecipeEditorTest extends StreamsTestBase {
         RecyclerView recipes = (RecyclerView) editor.findViewById(R.id.recipe_recyclerview);
         assertEquals(3, recipes.getAdapter().getItemCount());
         recipes.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertEquals(4, recipes.getAdapter().getItemCount());
+        assertEquals(5, recipes.getAdapter().getItemCount());
         ShadowLooper.idleMainLooper();
         layout(recipes);
-        View item = recipes.findViewHolderForAdapterPosition(1).itemView;
-        assertEquals("Warm", ((TextView) item.findViewById(R.id.text)).getText().toString());
+        View item = recipes.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("Cool", ((TextView) item.findViewById(R.id.text)).getText().toString());
         // once its package is downloaded, a tap applies the recipe and checks it
         File zips = StreamsConstants.getCacheDir(context, StreamsConstants.StreamsFileCacheType.Zips);
         waitFor(() -> new File(zips, id + ".zip").isFile());
         item.performClick();
         ShadowLooper.idleMainLooper();
         layout(recipes);
-        assertTrue(((Checkable) recipes.findViewHolderForAdapterPosition(1).itemView).isChecked());
+        assertTrue(((Checkable) recipes.findViewHolderForAdapterPosition(2).itemView).isChecked());
+        waitFor(() -> actions(MoaGL.getRecipe(image.getMoaGLBitmapPtr())).contains("-30"));
 
         editor.apply();
         waitFor(editor::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         Uri output = edit.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals(6, BitmapFactory.decodeFile(output.getPath()).getWidth());
-        Intent share = shadowOf(editor).getNextStartedActivity();
-        assertEquals(output, share.getData());
-        assertTrue(share.getBooleanExtra("bitmap-changed", false));
-        assertTrue(new File(((Uri) share.getParcelableExtra("data")).getPath()).isFile());
+        Intent result = shadowOf(editor).getResultIntent();
+        assertEquals(output, result.getData());
+        assertTrue(result.getBooleanExtra("bitmap-changed", false));
+        // the package of the recipe applied, not the one the editor opened with
+        String actions = actions(FileUtils.readFileToByteArray(new File(((Uri) result.getParcelableExtra("data")).getPath())));
+        assertTrue(actions, actions.contains("-30"));
     }
 
     @Test

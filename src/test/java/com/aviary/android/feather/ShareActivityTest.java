@@ -92,7 +92,7 @@ public class ShareActivityTest extends StreamsTestBase {
         ActivityController<FeatherStandaloneActivity> editorController = Robolectric.buildActivity(FeatherStandaloneActivity.class, edit).setup();
         FeatherStandaloneActivity editor = editorController.get();
         editor.flip();
-        editor.save();
+        editor.apply();
 
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
@@ -100,8 +100,11 @@ public class ShareActivityTest extends StreamsTestBase {
         Bitmap saved = BitmapFactory.decodeFile(output.getPath());
         assertEquals(4, saved.getWidth());
 
-        Intent next = shadowOf(editor).getNextStartedActivity();
+        // the editor only answers; the home screen that started it opens the one share screen
+        shadowOf(home).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(edit, shadowOf(home).getNextStartedActivity());
         assertEquals(output, next.getData());
         assertTrue(next.getBooleanExtra("bitmap-changed", false));
         assertTrue(next.getLongExtra("session-id", 0) != 0);
