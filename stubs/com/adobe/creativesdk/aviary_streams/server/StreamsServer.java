@@ -7,7 +7,9 @@
  *
  * Callers are known by their "Authorization: Bearer <token>" header; addAccount registers the
  * token of a signed-in user. Published assets come from POST /api/v2/aviary/assets (multipart:
- * title, category_id, undiscoverable, image, package).
+ * title, category_id, undiscoverable, image, package); a project's width and height are its image's,
+ * its number of actions its package's actionlist.json's. A user without an avatar has the default
+ * image (a grey square) under the same links.
  */
 package com.adobe.creativesdk.aviary_streams.server;
 
@@ -19,6 +21,10 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -42,7 +48,9 @@ import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.imageio.ImageIO;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 public class StreamsServer {
@@ -274,10 +282,11 @@ public class StreamsServer {
             }
         } else if ((m = match("/api/v2/profile/([^/]+)/avatar.jpg", path)) != null) {
             final Profile profile = profiles.get(m.group(1));
-            if (profile == null || profile.avatar == null) {
+            if (profile == null) {
                 send(ex, 404, null, null);
             } else {
-                send(ex, 200, "image/jpeg", profile.avatar);
+                send(ex, 200, "image/jpeg", profile.avatar != null ? profile.avatar
+                    : defaultImage(query.containsKey("size") ? Integer.parseInt(query.get("size")) : 138));
             }
         } else if ("/ims/profile".equals(path)) {
             if (caller == null) {
@@ -408,9 +417,10 @@ public class StreamsServer {
         json.addProperty("published", date(asset.created));
         json.addProperty("undiscoverable", asset.undiscoverable);
         final JsonObject custom = new JsonObject();
-        custom.addProperty("width", 1080);
-        custom.addProperty("height", 1080);
-        custom.addProperty("num_actions", 0);
+        final int[] size = imageSize(asset.image);
+        custom.addProperty("width", size[0]);
+        custom.addProperty("height", size[1]);
+        custom.addProperty("num_actions", numActions(asset.packageZip));
         custom.addProperty("version", "1");
         json.add("custom", custom);
         final JsonObject stats = new JsonObject();
@@ -429,8 +439,8 @@ public class StreamsServer {
         artwork.addProperty("created", date(asset.created));
         artwork.addProperty("type", "image/jpeg");
         artwork.addProperty("size", asset.image.length);
-        artwork.addProperty("width", 1080);
-        artwork.addProperty("height", 1080);
+        artwork.addProperty("width", size[0]);
+        artwork.addProperty("height", size[1]);
         final JsonObject artworkLinks = new JsonObject();
         artworkLinks.add("self", link(content + "package/original/1080.jpg"));
         artworkLinks.add("rendition", link(content + "rendition/{format}/{dimension}/{size}"));
@@ -458,13 +468,11 @@ public class StreamsServer {
         json.addProperty("has_default_image", profile.avatar == null);
         json.addProperty("is_valid_profile", profile.firstName != null && profile.lastName != null);
         final JsonArray images = new JsonArray();
-        if (profile.avatar != null) {
-            for (int size : new int[] {50, 115, 138}) {
-                final JsonObject image = link(getBaseUrl() + "api/v2/profile/" + userId + "/avatar.jpg?size=" + size);
-                image.addProperty("width", size);
-                image.addProperty("height", size);
-                images.add(image);
-            }
+        for (int size : new int[] {50, 115, 138}) {
+            final JsonObject image = link(getBaseUrl() + "api/v2/profile/" + userId + "/avatar.jpg?size=" + size);
+            image.addProperty("width", size);
+            image.addProperty("height", size);
+            images.add(image);
         }
         final JsonObject links = new JsonObject();
         links.add("images", images);
@@ -507,6 +515,49 @@ public class StreamsServer {
             zip.putNextEntry(new ZipEntry("original.jpg"));
             zip.write(asset.image);
         }
+        return bytes.toByteArray();
+    }
+
+    /** The width and height of an uploaded image. */
+    private static int[] imageSize(byte[] image) {
+        try {
+            final BufferedImage read = ImageIO.read(new ByteArrayInputStream(image));
+            if (read != null) {
+                return new int[] {read.getWidth(), read.getHeight()};
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return new int[] {0, 0};
+    }
+
+    /** The number of actions in a package's actionlist.json; 0 without a package. */
+    private static int numActions(byte[] packageZip) {
+        if (packageZip == null) {
+            return 0;
+        }
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(packageZip))) {
+            for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+                if ("actionlist.json".equals(entry.getName())) {
+                    final JsonElement list = new JsonParser().parse(new String(readAll(zip), StandardCharsets.UTF_8));
+                    return list.getAsJsonObject().getAsJsonArray("actions").size();
+                }
+            }
+        } catch (IOException | RuntimeException e) {
+            e.printStackTrace();
+        }
+        return 0;
+    }
+
+    /** The image of a user who has none of their own: a plain grey square. */
+    private static byte[] defaultImage(int size) throws IOException {
+        final BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+        final Graphics2D graphics = image.createGraphics();
+        graphics.setColor(Color.GRAY);
+        graphics.fillRect(0, 0, size, size);
+        graphics.dispose();
+        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", bytes);
         return bytes.toByteArray();
     }
 
@@ -612,13 +663,17 @@ public class StreamsServer {
     }
 
     private static byte[] read(HttpExchange ex) throws IOException {
+        try (InputStream in = ex.getRequestBody()) {
+            return readAll(in);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
         final byte[] buffer = new byte[8192];
-        try (InputStream in = ex.getRequestBody()) {
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
         }
         return out.toByteArray();
     }

@@ -99,8 +99,12 @@ public class StreamScreensTest {
     }
 
     private static byte[] jpeg() {
+        return jpeg(8, 6);
+    }
+
+    private static byte[] jpeg(int width, int height) {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         return jpeg.toByteArray();
     }
 
@@ -120,11 +124,15 @@ public class StreamScreensTest {
     }
 
     private String publish(String title, byte[] recipe) throws Exception {
+        return publish(title, recipe, jpeg());
+    }
+
+    private String publish(String title, byte[] recipe, byte[] image) throws Exception {
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("title", title)
                 .addFormDataPart("category_id", "nature")
                 .addFormDataPart("undiscoverable", "false")
-                .addFormDataPart("image", "image.jpg", RequestBody.create(MediaType.parse("image/jpeg"), jpeg()));
+                .addFormDataPart("image", "image.jpg", RequestBody.create(MediaType.parse("image/jpeg"), image));
         if (recipe != null) {
             builder.addFormDataPart("package", "package.zip", RequestBody.create(MediaType.parse("application/zip"), recipe));
         }
@@ -202,6 +210,28 @@ public class StreamScreensTest {
         StreamItemViewHolder card = (StreamItemViewHolder) list.findViewHolderForAdapterPosition(0);
         assertEquals(first, card.getProject().getId());
         assertEquals("featured", stream.getAnalyticsName());
+    }
+
+    @Test
+    public void aCardHasTheSizeOfItsImageAndTheActionsOfItsRecipe() throws Exception {
+        ByteArrayOutputStream recipe = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(recipe)) {
+            zip.putNextEntry(new ZipEntry("manifest.json"));
+            zip.write("{\"content\":{},\"customContent\":{},\"textBitmaps\":[]}".getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("actionlist.json"));
+            zip.write(("{\"version\":\"2\",\"actions\":[{\"name\":\"crop\",\"parameters\":{}},"
+                    + "{\"name\":\"adjust\",\"parameters\":{\"brightness\":10}},{\"name\":\"adjust\",\"parameters\":{\"contrast\":5}}]}")
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        publish("Small", recipe.toByteArray(), jpeg(12, 9));
+        StreamItemViewHolder card = firstCard((StreamFragment) tab(launchTab(2)));
+
+        Stream.Project project = card.getProject();
+        assertEquals(12, project.getCustom().getWidth());
+        assertEquals(9, project.getCustom().getHeight());
+        assertEquals(3, project.getNumActions());
+        View image = card.itemView.findViewById(R.id.stream_item_images_container);
+        assertEquals(0.75f, (float) image.getLayoutParams().height / image.getLayoutParams().width, 0.02f);
     }
 
     @Test
