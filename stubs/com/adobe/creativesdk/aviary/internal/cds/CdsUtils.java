@@ -1,6 +1,6 @@
 /*
- * Stand-in for the editor SDK's packs content store (outside this app): every named pack counts as
- * available; its id is derived from its identifier, so the same pack always gets the same id.
+ * Stand-in for the editor SDK's packs content store (outside this app): a pack's row comes from the
+ * content store stand-in (ContentStore), with the store's id; a pack that it doesn't hold has none.
  */
 package com.adobe.creativesdk.aviary.internal.cds;
 
@@ -12,9 +12,7 @@ public final class CdsUtils {
     private CdsUtils() {}
 
     public static PacksContract.PackInfo getPackInfo( Context context, String packIdentifier, String[] projection ) {
-        if ( TextUtils.isEmpty( packIdentifier ) ) {
-            return null;
-        }
-        return new PacksContract.PackInfo( packIdentifier.hashCode() & 0x7fffffffL, packIdentifier );
+        final ContentStore.Pack pack = TextUtils.isEmpty( packIdentifier ) ? null : ContentStore.getInstance().findPack( packIdentifier );
+        return null == pack ? null : new PacksContract.PackInfo( pack.id, packIdentifier );
     }
 }

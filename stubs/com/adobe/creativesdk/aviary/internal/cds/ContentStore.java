@@ -1,7 +1,8 @@
 /*
  * Stand-in for the editor SDK's content store (its packs database and the download and billing
  * service behind it, which are not part of this project): the packs known on this device, by id
- * and type, kept in memory. It starts empty; add() puts a pack in. The store's featured packs are
+ * and type (and by identifier, the name that recipes give a pack), kept in memory. It starts
+ * empty; add() puts a pack in. The store's featured packs are
  * read as a cursor of rows (_id, pack_type, display_name), as from the packs database.
  */
 package com.adobe.creativesdk.aviary.internal.cds;
@@ -17,6 +18,8 @@ import java.util.Map;
 public final class ContentStore {
     public static final class Pack {
         public final long id;
+        /** the name that recipes give the pack, null when none is known */
+        public final String identifier;
         public final Cds.PackType type;
         public final String name;
         public final boolean featured;
@@ -26,7 +29,12 @@ public final class ContentStore {
         }
 
         public Pack(long id, Cds.PackType type, String name, boolean featured) {
+            this(id, null, type, name, featured);
+        }
+
+        public Pack(long id, String identifier, Cds.PackType type, String name, boolean featured) {
             this.id = id;
+            this.identifier = identifier;
             this.type = type;
             this.name = name;
             this.featured = featured;
@@ -52,6 +60,16 @@ public final class ContentStore {
 
     public synchronized Pack getPack(long id) {
         return packs.get(id);
+    }
+
+    /** the pack of that identifier, null when the store holds none */
+    public synchronized Pack findPack(String identifier) {
+        for (Pack pack : packs.values()) {
+            if (null != identifier && identifier.equals(pack.identifier)) {
+                return pack;
+            }
+        }
+        return null;
     }
 
     public synchronized List<Pack> getPacks(Cds.PackType type) {

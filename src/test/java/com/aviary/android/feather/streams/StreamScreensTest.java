@@ -23,6 +23,8 @@ import com.adobe.creativesdk.aviary_streams.server.StreamsServer;
 import com.adobe.creativesdk.foundation.auth.AdobeAuthUserProfile;
 import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService;
 import com.adobe.creativesdk.aviary_streams.model.Stream;
+import com.adobe.creativesdk.aviary.internal.cds.Cds;
+import com.adobe.creativesdk.aviary.internal.cds.ContentStore;
 import com.adobe.creativesdk.foundation.auth.AdobeAuthManager;
 import com.aviary.android.feather.MainActivity;
 import com.aviary.android.feather.StreamsActivity;
@@ -517,17 +519,45 @@ public class StreamScreensTest {
     }
 
     @Test
-    public void thePackOfAStepOpensInTheStore() throws Exception {
-        publish("Packed");
+    public void thePackOfAStepOpensInTheStoreWhenTheStoreHoldsIt() throws Exception {
+        ContentStore.getInstance().add(new ContentStore.Pack(42, "com.packs.hats", Cds.PackType.STICKER, "Hats", false));
+        ByteArrayOutputStream recipe = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(recipe)) {
+            zip.putNextEntry(new ZipEntry("manifest.json"));
+            zip.write(("{\"content\":{\"com.packs.hats-top\":{},\"com.packs.other-cap\":{}},\"customContent\":{},\"textBitmaps\":[]}")
+                    .getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("actionlist.json"));
+            zip.write(("{\"version\":\"2\",\"actions\":[" + stickers("com.packs.hats", "top") + "," + stickers("com.packs.other", "cap") + "]}")
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        publish("Packed", recipe.toByteArray());
         MainActivity home = launchTab(2);
         StreamFragment stream = (StreamFragment) tab(home);
-        firstCard(stream);
+        StreamItemViewHolder card = firstCard(stream);
         waitFor(stream::getUserVisibleHint);
+        waitFor(card::isReady);
+        card.getExpandToolsButton().performClick();
+        waitFor(() -> card.getStatus() == 31);
+        com.adobe.android.ui.widget.AdobeGalleryView steps =
+                (com.adobe.android.ui.widget.AdobeGalleryView) card.itemView.findViewById(R.id.stream_item_action_list_scroller);
+        View info = card.itemView.findViewById(R.id.stream_item_detail_info);
 
-        stream.requestInfo(42L);
+        // a pack the store doesn't hold has no info
+        steps.selectPosition(2);
+        assertEquals(View.INVISIBLE, info.getVisibility());
+        // the store's pack opens in the store under the store's id
+        steps.selectPosition(1);
+        assertEquals(View.VISIBLE, info.getVisibility());
+        info.performClick();
         Intent store = shadowOf(home).getNextStartedActivity();
         assertEquals(com.aviary.android.feather.TopStoreDetailActivity.class.getName(), store.getComponent().getClassName());
         assertEquals(42L, store.getLongExtra("extra-pack-id", -1));
+    }
+
+    /** a sticker step: a group of one sticker of the pack */
+    private static String stickers(String pack, String item) {
+        return "{\"name\":\"group\",\"parameters\":{\"actionType\":\"sticker\",\"components\":[{\"name\":\"sticker\","
+                + "\"parameters\":{\"pack\":\"" + pack + "\",\"item\":\"" + item + "\"}}]}}";
     }
 
     @Test
