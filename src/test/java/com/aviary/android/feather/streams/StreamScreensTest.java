@@ -530,7 +530,9 @@ public class StreamScreensTest {
             zip.write(("{\"version\":\"2\",\"actions\":[" + stickers("com.packs.hats", "top") + "," + stickers("com.packs.other", "cap") + "]}")
                     .getBytes(StandardCharsets.UTF_8));
         }
-        publish("Packed", recipe.toByteArray());
+        String id = publish("Packed", recipe.toByteArray());
+        // the streams cache folder outlives a test: drop an earlier test's package of the same id
+        new File(StreamsConstants.getCacheDir(RuntimeEnvironment.getApplication(), StreamsConstants.StreamsFileCacheType.Zips), id + ".zip").delete();
         MainActivity home = launchTab(2);
         StreamFragment stream = (StreamFragment) tab(home);
         StreamItemViewHolder card = firstCard(stream);
