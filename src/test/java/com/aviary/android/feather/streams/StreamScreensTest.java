@@ -5,9 +5,11 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.support.v4.app.Fragment;
@@ -21,6 +23,8 @@ import com.adobe.creativesdk.aviary_streams.server.StreamsServer;
 import com.adobe.creativesdk.foundation.auth.AdobeAuthUserProfile;
 import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService;
 import com.adobe.creativesdk.aviary_streams.model.Stream;
+import com.adobe.creativesdk.aviary.internal.cds.Cds;
+import com.adobe.creativesdk.aviary.internal.cds.ContentStore;
 import com.adobe.creativesdk.foundation.auth.AdobeAuthManager;
 import com.aviary.android.feather.MainActivity;
 import com.aviary.android.feather.StreamsActivity;
@@ -99,8 +103,12 @@ public class StreamScreensTest {
     }
 
     private static byte[] jpeg() {
+        return jpeg(8, 6);
+    }
+
+    private static byte[] jpeg(int width, int height) {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         return jpeg.toByteArray();
     }
 
@@ -120,11 +128,15 @@ public class StreamScreensTest {
     }
 
     private String publish(String title, byte[] recipe) throws Exception {
+        return publish(title, recipe, jpeg());
+    }
+
+    private String publish(String title, byte[] recipe, byte[] image) throws Exception {
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("title", title)
                 .addFormDataPart("category_id", "nature")
                 .addFormDataPart("undiscoverable", "false")
-                .addFormDataPart("image", "image.jpg", RequestBody.create(MediaType.parse("image/jpeg"), jpeg()));
+                .addFormDataPart("image", "image.jpg", RequestBody.create(MediaType.parse("image/jpeg"), image));
         if (recipe != null) {
             builder.addFormDataPart("package", "package.zip", RequestBody.create(MediaType.parse("application/zip"), recipe));
         }
@@ -202,6 +214,28 @@ public class StreamScreensTest {
         StreamItemViewHolder card = (StreamItemViewHolder) list.findViewHolderForAdapterPosition(0);
         assertEquals(first, card.getProject().getId());
         assertEquals("featured", stream.getAnalyticsName());
+    }
+
+    @Test
+    public void aCardHasTheSizeOfItsImageAndTheActionsOfItsRecipe() throws Exception {
+        ByteArrayOutputStream recipe = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(recipe)) {
+            zip.putNextEntry(new ZipEntry("manifest.json"));
+            zip.write("{\"content\":{},\"customContent\":{},\"textBitmaps\":[]}".getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("actionlist.json"));
+            zip.write(("{\"version\":\"2\",\"actions\":[{\"name\":\"crop\",\"parameters\":{}},"
+                    + "{\"name\":\"adjust\",\"parameters\":{\"brightness\":10}},{\"name\":\"adjust\",\"parameters\":{\"contrast\":5}}]}")
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        publish("Small", recipe.toByteArray(), jpeg(12, 9));
+        StreamItemViewHolder card = firstCard((StreamFragment) tab(launchTab(2)));
+
+        Stream.Project project = card.getProject();
+        assertEquals(12, project.getCustom().getWidth());
+        assertEquals(9, project.getCustom().getHeight());
+        assertEquals(3, project.getNumActions());
+        View image = card.itemView.findViewById(R.id.stream_item_images_container);
+        assertEquals(0.75f, (float) image.getLayoutParams().height / image.getLayoutParams().width, 0.02f);
     }
 
     @Test
@@ -320,20 +354,60 @@ public class StreamScreensTest {
         waitFor(() -> published.getAdapter() != null && published.getAdapter().getItemCount() >= 1);
     }
 
-    @Test
-    public void editsThePublicProfile() throws Exception {
+    /** the profile screen once it has bound the user; with names, the avatar shown is the server's */
+    private UpdatePublicProfileActivity openProfile(String avatarShown) throws Exception {
         UpdatePublicProfileActivity edit = Robolectric.buildActivity(UpdatePublicProfileActivity.class).setup().get();
-        View save = edit.findViewById(R.id.AdobeButton08);
-        waitFor(save::isEnabled);
+        waitFor(edit.findViewById(R.id.AdobeButton08)::isEnabled);
+        if (null != avatarShown) {
+            waitFor(() -> ((ImageView) edit.findViewById(R.id.ImageView12)).getDrawable() instanceof BitmapDrawable
+                    && avatarShown.equals(((BitmapDrawable) ((ImageView) edit.findViewById(R.id.ImageView12)).getDrawable()).getBitmap().getWidth() + ""));
+        }
+        return edit;
+    }
+
+    private void saveNames(UpdatePublicProfileActivity edit) throws Exception {
         ((TextView) edit.findViewById(R.id.TextInputEditText04)).setText("Ada");
         ((TextView) edit.findViewById(R.id.TextInputEditText05)).setText("Lovelace");
-        save.performClick();
+        edit.findViewById(R.id.AdobeButton08).performClick();
+        waitFor(edit::isFinishing);
+    }
+
+    @Test
+    public void editsThePublicProfile() throws Exception {
+        saveNames(openProfile(null));
         Request request = new Request.Builder().url(server.getBaseUrl() + "api/v2/profile").header("Authorization", "Bearer " + token).build();
-        waitFor(() -> check(() -> {
-            try (Response response = new OkHttpClient().newCall(request).execute()) {
-                return response.body().string().contains("Lovelace");
-            }
-        }));
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            assertTrue(response.body().string().contains("Lovelace"));
+        }
+        // names without an avatar: the profile opens again with them and the default image (115 px)
+        UpdatePublicProfileActivity again = openProfile("115");
+        assertEquals("Lovelace", ((TextView) again.findViewById(R.id.TextInputEditText05)).getText().toString());
+    }
+
+    @Test
+    public void aPickedPhotoBecomesTheAvatarAndACancelLeavesTheScreen() throws Exception {
+        UpdatePublicProfileActivity edit = openProfile(null);
+        edit.findViewById(R.id.ImageView12).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent chooser = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+        assertNull(edit.avatarBuffer);
+        assertTrue(edit.findViewById(R.id.AdobeButton08).isEnabled());
+
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.jpg");
+        org.apache.commons.io.FileUtils.writeByteArrayToFile(photo, jpeg());
+        shadowOf(edit).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        waitFor(() -> null != edit.avatarBuffer && edit.avatarBuffer.size() > 0);
+        saveNames(edit);
+
+        // the server serves the upload, and the profile shows it (cropped to 800 px)
+        Request avatar = new Request.Builder().url(server.getBaseUrl() + "api/v2/profile/"
+                + AdobeAuthIdentityManagementService.getSharedInstance().getUserProfile().getUserId() + "/avatar.jpg").build();
+        try (Response response = new OkHttpClient().newCall(avatar).execute()) {
+            assertEquals(800, android.graphics.BitmapFactory.decodeStream(response.body().byteStream()).getWidth());
+        }
+        openProfile("800");
     }
 
     @Test
@@ -452,17 +526,47 @@ public class StreamScreensTest {
     }
 
     @Test
-    public void thePackOfAStepOpensInTheStore() throws Exception {
-        publish("Packed");
+    public void thePackOfAStepOpensInTheStoreWhenTheStoreHoldsIt() throws Exception {
+        ContentStore.getInstance().add(new ContentStore.Pack(42, "com.packs.hats", Cds.PackType.STICKER, "Hats", false));
+        ByteArrayOutputStream recipe = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(recipe)) {
+            zip.putNextEntry(new ZipEntry("manifest.json"));
+            zip.write(("{\"content\":{\"com.packs.hats-top\":{},\"com.packs.other-cap\":{}},\"customContent\":{},\"textBitmaps\":[]}")
+                    .getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("actionlist.json"));
+            zip.write(("{\"version\":\"2\",\"actions\":[" + stickers("com.packs.hats", "top") + "," + stickers("com.packs.other", "cap") + "]}")
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        String id = publish("Packed", recipe.toByteArray());
+        // the streams cache folder outlives a test: drop an earlier test's package of the same id
+        new File(StreamsConstants.getCacheDir(RuntimeEnvironment.getApplication(), StreamsConstants.StreamsFileCacheType.Zips), id + ".zip").delete();
         MainActivity home = launchTab(2);
         StreamFragment stream = (StreamFragment) tab(home);
-        firstCard(stream);
+        StreamItemViewHolder card = firstCard(stream);
         waitFor(stream::getUserVisibleHint);
+        waitFor(card::isReady);
+        card.getExpandToolsButton().performClick();
+        waitFor(() -> card.getStatus() == 31);
+        com.adobe.android.ui.widget.AdobeGalleryView steps =
+                (com.adobe.android.ui.widget.AdobeGalleryView) card.itemView.findViewById(R.id.stream_item_action_list_scroller);
+        View info = card.itemView.findViewById(R.id.stream_item_detail_info);
 
-        stream.requestInfo(42L);
+        // a pack the store doesn't hold has no info
+        steps.selectPosition(2);
+        assertEquals(View.INVISIBLE, info.getVisibility());
+        // the store's pack opens in the store under the store's id
+        steps.selectPosition(1);
+        assertEquals(View.VISIBLE, info.getVisibility());
+        info.performClick();
         Intent store = shadowOf(home).getNextStartedActivity();
         assertEquals(com.aviary.android.feather.TopStoreDetailActivity.class.getName(), store.getComponent().getClassName());
         assertEquals(42L, store.getLongExtra("extra-pack-id", -1));
+    }
+
+    /** a sticker step: a group of one sticker of the pack */
+    private static String stickers(String pack, String item) {
+        return "{\"name\":\"group\",\"parameters\":{\"actionType\":\"sticker\",\"components\":[{\"name\":\"sticker\","
+                + "\"parameters\":{\"pack\":\"" + pack + "\",\"item\":\"" + item + "\"}}]}}";
     }
 
     @Test
