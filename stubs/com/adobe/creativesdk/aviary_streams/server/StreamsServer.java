@@ -9,7 +9,7 @@
  * token of a signed-in user. Published assets come from POST /api/v2/aviary/assets (multipart:
  * title, category_id, undiscoverable, image, package); a project's width and height are its image's,
  * its number of actions its package's actionlist.json's. A user without an avatar has the default
- * image (a grey square) under the same links.
+ * image (a grey square) under the same links; each upload gives the avatar new links.
  */
 package com.adobe.creativesdk.aviary_streams.server;
 
@@ -82,6 +82,8 @@ public class StreamsServer {
         String state;
         String country;
         byte[] avatar;
+        /** Counts the uploads: each one gives the avatar new links, as a real server does. */
+        int avatarVersion;
         /** Set once the user has saved a public profile; until then GET /api/v2/profile answers 404. */
         boolean saved;
 
@@ -277,7 +279,9 @@ public class StreamsServer {
             if (caller == null) {
                 sendJson(ex, 401, error("sign in required"));
             } else {
-                profile(caller.userId).avatar = read(ex);
+                final Profile profile = profile(caller.userId);
+                profile.avatar = read(ex);
+                profile.avatarVersion++;
                 send(ex, 204, null, null);
             }
         } else if ((m = match("/api/v2/profile/([^/]+)/avatar.jpg", path)) != null) {
@@ -469,7 +473,7 @@ public class StreamsServer {
         json.addProperty("is_valid_profile", profile.firstName != null && profile.lastName != null);
         final JsonArray images = new JsonArray();
         for (int size : new int[] {50, 115, 138}) {
-            final JsonObject image = link(getBaseUrl() + "api/v2/profile/" + userId + "/avatar.jpg?size=" + size);
+            final JsonObject image = link(getBaseUrl() + "api/v2/profile/" + userId + "/avatar.jpg?v=" + profile.avatarVersion + "&size=" + size);
             image.addProperty("width", size);
             image.addProperty("height", size);
             images.add(image);

@@ -1,8 +1,8 @@
 /*
  * The capture input screen that a sub-app starts with a capture message: the camera or the gallery
  * (by intent), a selected or stock asset, or an element picked from a library. The captured image
- * becomes an element of the message's library (the current library when it names none), and the
- * save screen opens on it: saved there, the element keeps the name given to it; cancelled, it is
+ * becomes an element of the message's library (the current library when it names none) once the
+ * libraries have loaded, and the save screen opens on it: saved there, the element keeps the name given to it; cancelled, it is
  * taken out of the library again (an element picked as the input stays). The save screen's answer is this screen's answer.
  */
 package com.adobe.creativeapps.gathercorelibrary.activity;
@@ -15,6 +15,7 @@ import com.adobe.creativeapps.gathercorelibrary.R;
 import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessage;
 import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessageFactory;
 import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessageStatus;
+import com.adobe.creativeapps.gathercorelibrary.core.EventBus;
 import com.adobe.creativeapps.gathercorelibrary.helpers.GatherCaptureHelper;
 import com.adobe.creativeapps.gathercorelibrary.utils.GatherIntentHelper;
 import com.adobe.creativeapps.gathercorelibrary.utils.GatherLibUtils;
@@ -23,6 +24,8 @@ import com.adobe.creativesdk.foundation.storage.AdobeLibraryElement;
 import com.adobe.creativesdk.foundation.storage.LibraryStore;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Observable;
+import java.util.Observer;
 
 public class GatherCaptureActivity extends GatherCaptureImportOptionsHelperActivity {
     static final int REQUEST_SAVE = 3103;
@@ -30,6 +33,8 @@ public class GatherCaptureActivity extends GatherCaptureImportOptionsHelperActiv
 
     /** The element that this capture made, taken out again when its save is cancelled. */
     private AdobeLibraryElement captured;
+    /** Waits for the libraries' load when an image comes before the message's library is known. */
+    private Observer libraryLoaded;
 
     @Override
     protected String getCaptureTag() {
@@ -57,6 +62,18 @@ public class GatherCaptureActivity extends GatherCaptureImportOptionsHelperActiv
         setCapturedBitmap(bitmap);
         GatherCaptureMessage message = GatherCaptureMessageFactory.getInstance().fromIntent(getIntent());
         AdobeAsset2 library = message.getLibrary();
+        if (library == null) {
+            libraryLoaded = new Observer() {
+                @Override
+                public void update(Observable observable, Object event) {
+                    EventBus.getInstance().unsubscribe("gather_libmgr_sync_complete", this);
+                    libraryLoaded = null;
+                    onBitmapCaptured(bitmap);
+                }
+            };
+            EventBus.getInstance().subscribe("gather_libmgr_sync_complete", libraryLoaded);
+            return;
+        }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         AdobeLibraryElement element = LibraryStore.getSharedInstance().addElement(library,
@@ -99,6 +116,12 @@ public class GatherCaptureActivity extends GatherCaptureImportOptionsHelperActiv
     /** Nothing is held beyond the capture message. */
     @Override
     protected void releaseCaptureResources() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getInstance().unsubscribe("gather_libmgr_sync_complete", libraryLoaded);
+        super.onDestroy();
     }
 
     @Override

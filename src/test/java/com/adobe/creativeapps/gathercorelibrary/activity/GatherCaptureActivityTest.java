@@ -3,6 +3,7 @@ package com.adobe.creativeapps.gathercorelibrary.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.provider.MediaStore;
 
@@ -39,13 +40,26 @@ public class GatherCaptureActivityTest {
         GatherScreensTestSupport.startServer();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 
-        // gallery, started cold (the first gather screen of the process, the library browser never run):
-        // the picked image becomes an element of the current library, and the save screen opens on it
+        // camera, started cold (the first gather screen of the process, the library browser never run),
+        // answering at once, before the libraries have loaded: once they have, the image becomes an
+        // element of the current library and the save screen opens on it
+        ActivityController<GatherCaptureActivity> coldScreen = Robolectric.buildActivity(GatherCaptureActivity.class,
+                GatherScreensTestSupport.message(GatherCaptureActivity.class, GatherCaptureMessageActionType.ACTION_CAPTURE,
+                        GatherCaptureMessageActionOptions.ACTION_OPTION_CAPTURE_INPUT_CAMERA)).setup();
+        GatherCaptureActivity cold = coldScreen.get();
+        shadowOf(cold).receiveResult(GatherScreensTestSupport.nextStarted(cold), Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888)));
+        Intent coldSave = GatherScreensTestSupport.nextStarted(cold);
+        assertEquals(GatherLibraryAssetSaveActivity.class.getName(), coldSave.getComponent().getClassName());
+        assertEquals("Moodboard", GatherCaptureMessageFactory.getInstance().fromIntent(coldSave).getLibrary().getName());
+        TestCloud.await(() -> GatherScreensTestSupport.serverElements("Moodboard").length() == 1);
+        coldScreen.pause().stop().destroy();
+
+        // gallery: the picked image becomes an element of the current library, and the save screen opens on it
         ActivityController<GatherCaptureActivity> galleryScreen = Robolectric.buildActivity(GatherCaptureActivity.class,
                 GatherScreensTestSupport.message(GatherCaptureActivity.class, GatherCaptureMessageActionType.ACTION_EDIT)).setup();
         GatherCaptureActivity gallery = galleryScreen.get();
         Intent galleryRequest = GatherScreensTestSupport.nextStarted(gallery);
-        GatherScreensTestSupport.awaitLibrary();
         assertEquals(Intent.ACTION_GET_CONTENT, galleryRequest.getAction());
         assertEquals("image/*", galleryRequest.getType());
         shadowOf(gallery).receiveResult(galleryRequest, Activity.RESULT_OK, GatherScreensTestSupport.pickedImage());
@@ -54,8 +68,8 @@ public class GatherCaptureActivityTest {
         final GatherCaptureMessage saved = GatherCaptureMessageFactory.getInstance().fromIntent(save);
         assertEquals(ServiceLocator.getLibrary(), saved.getLibrary());
         assertEquals("Capture", saved.getElement().getName());
-        TestCloud.await(() -> GatherScreensTestSupport.serverElements("Moodboard").length() == 1
-                && GatherScreensTestSupport.serverElements("Moodboard").getJSONObject(0).getJSONArray("representations").length() == 1);
+        TestCloud.await(() -> GatherScreensTestSupport.serverElements("Moodboard").length() == 2
+                && GatherScreensTestSupport.serverElements("Moodboard").getJSONObject(1).getJSONArray("representations").length() == 1);
         // cancelled on the save screen, the captured element is taken out again
         GatherLibraryAssetSaveActivity saveScreen = Robolectric.buildActivity(GatherLibraryAssetSaveActivity.class, save).setup().get();
         saveScreen.onBackPressed();
@@ -64,7 +78,7 @@ public class GatherCaptureActivityTest {
                 GatherCaptureMessageFactory.getInstance().fromIntent(cancelled).getStatus().code);
         shadowOf(gallery).receiveResult(save, Activity.RESULT_OK, cancelled);
         assertTrue(gallery.isFinishing());
-        TestCloud.await(() -> GatherScreensTestSupport.serverElements("Moodboard").length() == 0);
+        TestCloud.await(() -> GatherScreensTestSupport.serverElements("Moodboard").length() == 1);
         galleryScreen.pause().stop().destroy();
 
         // camera: the camera app is asked for a picture; cancelled there, the capture ends cancelled
@@ -88,7 +102,7 @@ public class GatherCaptureActivityTest {
         GatherCaptureActivity stock = Robolectric.buildActivity(GatherCaptureActivity.class, stockMessage).setup().get();
         Intent stockSave = GatherScreensTestSupport.nextStarted(stock);
         assertEquals(GatherLibraryAssetSaveActivity.class.getName(), stockSave.getComponent().getClassName());
-        TestCloud.await(() -> GatherScreensTestSupport.serverElements("Moodboard").length() == 1);
+        TestCloud.await(() -> GatherScreensTestSupport.serverElements("Moodboard").length() == 2);
 
         // a cloud file picked by the caller, handed in (as any extra, through a parcel) as the selection
         TestCloud.call("PUT", "/cloud/default/files/beach.png", "image/png", TestCloud.png(60, 30, 0x00ff00));
@@ -102,6 +116,6 @@ public class GatherCaptureActivityTest {
         GatherCaptureActivity picked = Robolectric.buildActivity(GatherCaptureActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
         Intent selectionSave = GatherScreensTestSupport.nextStarted(picked);
         assertEquals(GatherLibraryAssetSaveActivity.class.getName(), selectionSave.getComponent().getClassName());
-        TestCloud.await(() -> GatherScreensTestSupport.serverElements("Moodboard").length() == 2);
+        TestCloud.await(() -> GatherScreensTestSupport.serverElements("Moodboard").length() == 3);
     }
 }

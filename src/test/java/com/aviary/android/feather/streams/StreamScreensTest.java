@@ -386,7 +386,9 @@ public class StreamScreensTest {
 
     @Test
     public void aPickedPhotoBecomesTheAvatarAndACancelLeavesTheScreen() throws Exception {
-        UpdatePublicProfileActivity edit = openProfile(null);
+        // the form has shown the default image (115 px) before the pick
+        saveNames(openProfile(null));
+        UpdatePublicProfileActivity edit = openProfile("115");
         edit.findViewById(R.id.ImageView12).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -401,7 +403,7 @@ public class StreamScreensTest {
         waitFor(() -> null != edit.avatarBuffer && edit.avatarBuffer.size() > 0);
         saveNames(edit);
 
-        // the server serves the upload, and the profile shows it (cropped to 800 px)
+        // the server serves the upload, and the profile opened again in the same session shows it (cropped to 800 px)
         Request avatar = new Request.Builder().url(server.getBaseUrl() + "api/v2/profile/"
                 + AdobeAuthIdentityManagementService.getSharedInstance().getUserProfile().getUserId() + "/avatar.jpg").build();
         try (Response response = new OkHttpClient().newCall(avatar).execute()) {

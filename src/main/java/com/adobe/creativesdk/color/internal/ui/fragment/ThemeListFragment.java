@@ -42,7 +42,11 @@ public class ThemeListFragment extends ColorPageFragment {
         if (themesJson != null) {
             for (String json : themesJson) {
                 try {
-                    themes.add(AdobeColorTheme.fromJson(new JSONObject(json)));
+                    JSONObject object = new JSONObject(json);
+                    AdobeColorTheme theme = AdobeColorTheme.fromJson(object);
+                    // fromJson reads no name: the list shows the one that the caller's JSON gives
+                    theme.setName(object.optString("name"));
+                    themes.add(theme);
                 } catch (JSONException e) {
                     // a theme that does not parse is left out of the list
                 }

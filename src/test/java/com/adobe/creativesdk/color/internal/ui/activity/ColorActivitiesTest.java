@@ -78,7 +78,7 @@ public class ColorActivitiesTest {
     @Test
     public void themeListLoadsATheme() {
         ArrayList<String> themes = new ArrayList<>();
-        themes.add("{\"swatches\":[[{\"value\":{\"r\":255,\"g\":0,\"b\":0}}],[{\"value\":{\"r\":0,\"g\":255,\"b\":0}}],"
+        themes.add("{\"name\":\"Fjord\",\"swatches\":[[{\"value\":{\"r\":255,\"g\":0,\"b\":0}}],[{\"value\":{\"r\":0,\"g\":255,\"b\":0}}],"
                 + "[{\"value\":{\"r\":0,\"g\":0,\"b\":255}}],[{\"value\":{\"r\":255,\"g\":255,\"b\":255}}],"
                 + "[{\"value\":{\"r\":0,\"g\":0,\"b\":0}}]]}");
         Bundle extras = new Bundle();
@@ -90,6 +90,7 @@ public class ColorActivitiesTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.adobe_csdk_pager)).getCurrentItem());
         ListView list = (ListView) activity.pageFragments[1].getView();
+        assertEquals("Fjord", list.getAdapter().getItem(0));
         list.performItemClick(null, 0, 0);
 
         assertEquals(Color.BLUE, Color.HSVToColor(ColorController.getInstance().getColor(2)));
