@@ -5,7 +5,6 @@
 package com.adobe.android.common.http;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 import okhttp3.MediaType;
@@ -26,17 +25,12 @@ public class ProgressRequestBody extends RequestBody
 	private final String contentType;
 	private final ProgressListener listener;
 	private Source source;
+	private final File file;
 	private long totalBytes;
 
 	public ProgressRequestBody(File file, String mimeType, ProgressListener listener)
 	{
-		try
-		{
-			source = Okio.source(file);
-		} catch (FileNotFoundException e) {
-			source = null;
-			e.printStackTrace();
-		}
+		this.file = file;
 		contentType = mimeType;
 		this.listener = listener;
 		// contentLength reports the length read here, when the body is constructed.
@@ -51,6 +45,7 @@ public class ProgressRequestBody extends RequestBody
 	@Override
 	public void writeTo(BufferedSink sink) throws IOException {
 		long written = 0;
+		source = Okio.source(file);
 
 		try {
 			long read;
