@@ -235,7 +235,7 @@ public final class TintHelper {
      *
      * @param seekBar The SeekBar object to tint.
      * @param color   The color to set.
-     * @return Always false.
+     * @return True if the thumb was tinted.
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static boolean setSeekBarThumbTint(@NonNull SeekBar seekBar,
@@ -247,7 +247,7 @@ public final class TintHelper {
         else if (JELLY_BEAN_OR_LATER)
             seekBar.getThumb().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
 
-        return false;
+        return JELLY_BEAN_OR_LATER;
     }
 
     /**
