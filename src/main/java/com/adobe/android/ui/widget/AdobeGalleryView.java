@@ -165,6 +165,7 @@ public class AdobeGalleryView extends AdobeAdapterView<Adapter> {
         int height = bottom - top;
         int center = (right - left) / 2;
         int count = adapter.getCount();
+        itemWidth = 0;
         for (int i = 0; i < count; i++) {
             View child = adapter.getView(i, null, this);
             LayoutParams params = child.getLayoutParams();
