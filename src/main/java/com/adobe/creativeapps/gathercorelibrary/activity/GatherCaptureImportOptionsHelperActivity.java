@@ -64,13 +64,13 @@ public abstract class GatherCaptureImportOptionsHelperActivity extends GatherCap
     public boolean onPrepareOptionsMenu(Menu menu) {
         boolean result;
         // The Done item's visibility follows editInfoDoneEnabled. Outside edit-info mode this
-        // returns false.
+        // defers to the superclass.
         if (editInfoMode) {
             MenuItem item = menu.findItem(R.id.edit_info_done);
             item.setVisible(editInfoDoneEnabled ? true : false);
             result = true;
         } else {
-            result = false;
+            result = super.onPrepareOptionsMenu(menu);
         }
 
         return result;
