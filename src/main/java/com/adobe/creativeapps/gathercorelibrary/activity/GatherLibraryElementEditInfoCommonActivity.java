@@ -511,9 +511,10 @@ public class GatherLibraryElementEditInfoCommonActivity
             // check if tags have changed
             String[] tagsArray = tagsEditText.getText().toString().trim().split("\\s*,\\s*");
             List tags = Arrays.asList(tagsArray);
-            // With the same type and no name change, tags are resent only when the list's toString
-            // differs from lastTags.
-            if (!tags.toString().equals(lastTags)) {
+            // With the same public type and no name change, tags are resent only when the list's
+            // toString differs from lastTags wrapped in brackets.
+            if (sharingType == GatherAssetSharingType.PublicToCommunity
+                    && !tags.toString().equals("[" + lastTags + "]")) {
                 shareWithTags(sharingType, tags, originalAsset, assetInCloud);
             }
         }
