@@ -10,8 +10,8 @@ public class AssetCacheHelper {
         AdobeAsset2 asset = ServiceLocator.getAssetStore()
                 .getAsset(assetId);
 
-        if (asset != null && persist) {
-            deleteAsset(asset.getLibraryId());
+        if (asset != null && !persist) {
+            deleteAsset(assetId);
         }
 
         return asset;
