@@ -7,7 +7,7 @@ import java.util.Observer;
 
 public class EventBus {
 
-    private static EventBus instance = null;
+    private static volatile EventBus instance = null;
     Map<String, Topic> topics = null;
 
     protected EventBus() {

@@ -17,7 +17,7 @@ public class AppPreferences {
 
   private final j prefs;
 
-  private static AppPreferences instance;
+  private static volatile AppPreferences instance;
 
   private boolean replayDone;
 

@@ -22,7 +22,7 @@ import java.io.InputStream;
 import java.net.URL;
 
 public class ThumbnailCache {
-    private static ThumbnailCache instance;
+    private static volatile ThumbnailCache instance;
     private LruCache<String, Bitmap> bitmapCache;
 
     /**
