@@ -70,6 +70,7 @@ public class CloudListAdapter extends RecyclerView.Adapter {
     public void bindCloudItem(CloudViewHolder cloudHolder, int position) {
         AdobeCloud cloud = clouds.get(position);
         ImageView iconView = cloudHolder.getIconView();
+        iconView.setTag(R.id.cloud_icon_image, cloud.getGUID());
         TextView nameView = cloudHolder.getNameView();
         ProgressBar loadingView = cloudHolder.getLoadingView();
         ImageView defaultSelectorView = cloudHolder.getDefaultSelectorView();
@@ -178,9 +179,11 @@ public class CloudListAdapter extends RecyclerView.Adapter {
             // A null result leaves the progress bar visible and the icon hidden, and nothing is
             // cached, so the next bind of this cloud tries the download again.
             if (result != null) {
-                progressBar.setVisibility(View.GONE);
-                imageView.setVisibility(View.VISIBLE);
-                imageView.setImageBitmap(result);
+                if (url.equals(imageView.getTag(R.id.cloud_icon_image))) {
+                    progressBar.setVisibility(View.GONE);
+                    imageView.setVisibility(View.VISIBLE);
+                    imageView.setImageBitmap(result);
+                }
 
                 bitmapCache.put(url, result);
             }
