@@ -182,11 +182,10 @@ public class LibrariesListController {
             if (library == null) {
                 return;
             }
-            hasAssetsSource();
             holder.position = position;
             holder.nameView.setText(library.getName());
             String details = null;
-            boolean detailsVisible = settings.showAssetDetails;
+            boolean detailsVisible = settings.showAssetDetails && hasAssetsSource();
 
             holder.setDetailsVisible(detailsVisible);
             if (detailsVisible) {
@@ -363,7 +362,9 @@ public class LibrariesListController {
     }
 
     private void onCreateLibraryClicked() {
-        listener.onCreateLibrary();
+        if (listener != null) {
+            listener.onCreateLibrary();
+        }
     }
 
     /**
