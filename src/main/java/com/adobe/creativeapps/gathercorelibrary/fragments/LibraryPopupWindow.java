@@ -74,9 +74,9 @@ public class LibraryPopupWindow extends PopupWindow {
         if (location[1] + maxHeight > size.height) {
 
             // On a 1920-high screen, an anchor at y 1000 gives 1000 + 1152 > 1920, so the cap
-            // becomes the smaller of getPaddingPx() and 920 minus ViewDimensions.dpToPx(15).
+            // becomes the larger of getPaddingPx() and 920 minus ViewDimensions.dpToPx(15).
             int heightAvailable = size.height - location[1] - ViewDimensions.dpToPx(15);
-            mFrame.setMaxHeight(Math.min(getPaddingPx(), heightAvailable));
+            mFrame.setMaxHeight(Math.max(getPaddingPx(), heightAvailable));
         } else {
             mFrame.setMaxHeight(maxHeight);
         }
