@@ -36,6 +36,7 @@ public class AssetStore extends Observable {
     private final ArrayList<LibraryListener> listeners = new ArrayList<>();
     private final Delegate delegate = new Delegate();
     private boolean started;
+    private boolean syncing;
 
     private AssetStore(AdobeLibraryStartupOptions options, String defaultLibraryName) {
         this.options = options;
@@ -64,6 +65,10 @@ public class AssetStore extends Observable {
     public void close() {
         started = false;
         LibraryStore.getSharedInstance().deregisterDelegate(delegate);
+        if (syncing) {
+            syncing = false;
+            setBusy(false);
+        }
         deleteObservers();
     }
 
@@ -191,11 +196,13 @@ public class AssetStore extends Observable {
 
         @Override
         protected void onSyncStarted() {
+            syncing = true;
             setBusy(true);
         }
 
         @Override
         protected void onSyncFinished() {
+            syncing = false;
             setBusy(false);
             for (AdobeAsset2 library : getLibraries()) {
                 for (LibraryListener listener : new ArrayList<>(listeners)) {
@@ -213,6 +220,7 @@ public class AssetStore extends Observable {
 
         @Override
         protected void onSyncError(AdobeLibraryComposite library, AdobeCSDKException e) {
+            syncing = false;
             setBusy(false);
             EventBus.getInstance().publish(new CacheEvent("gather_libmgr_sync_issue", e));
         }
