@@ -30,7 +30,7 @@ public class CurrentLibraryManager implements AssetStore.LibraryListener, Observ
     private AdobeAsset2 currentLibrary;
     private AssetStore libraryManager;
     private AdobeLibraryStartupOptions libraryOptions;
-    private static CurrentLibraryManager instance;
+    private static volatile CurrentLibraryManager instance;
     private CacheEvent libraryChangedEvent = new CacheEvent("curr_lib_changed", null);
     private CacheEvent libraryRefreshedEvent = new CacheEvent("curr_lib_refreshed", null);
     private CacheEvent libraryUpdatedEvent = new CacheEvent("cur_lib_updated", null);
