@@ -39,7 +39,7 @@ public class AssetPresenter extends BasePresenter {
             @Override
             public void run() {
                 asset = AssetCacheHelper.loadAssetFromCache( assetId, persistOnLoad);
-                setLoading(true);
+                setLoading(false);
             }
         });
     }
