@@ -62,7 +62,7 @@ public class GatherLibUtils {
             @Override
             public int compare(AdobeAsset2 lib1, AdobeAsset2 lib2) {
                 // Larger w() values come first.
-                return (lib1.getModified() > lib2.getModified()) ? -1 : 1;
+                return (lib1.getModified() > lib2.getModified()) ? -1 : ((lib1.getModified() < lib2.getModified()) ? 1 : 0);
             }
         });
     }
@@ -77,8 +77,13 @@ public class GatherLibUtils {
             // like any other here, gives a null Uri.
             File imgFile = File.createTempFile(name, ".jpg", outDir);
             OutputStream stream = new FileOutputStream(imgFile);
-            // Quality 100 is passed, and PNG ignores the quality argument.
-            sourceBitmap.compress(format, 100, stream);
+            try {
+                // Quality 100 is passed, and PNG ignores the quality argument.
+                sourceBitmap.compress(format, 100, stream);
+                stream.flush();
+            } finally {
+                stream.close();
+            }
             imageUri = Uri.fromFile(imgFile);
 
         } catch (Exception e) {
@@ -163,9 +168,15 @@ public class GatherLibUtils {
                 // Exceptions from opening or decoding the Uri are caught and become a null bitmap,
                 // reported as onFailure.
                 InputStream is = cr.openInputStream(imageUri);
-                Bitmap pre = BitmapFactory.decodeStream(is);
-                if (pre != null) {
-                    bitmap = scaleBitmap(pre, targetSize);
+                try {
+                    Bitmap pre = BitmapFactory.decodeStream(is);
+                    if (pre != null) {
+                        bitmap = scaleBitmap(pre, targetSize);
+                    }
+                } finally {
+                    if (is != null) {
+                        is.close();
+                    }
                 }
             } catch (Exception ignore) {
 
