@@ -21,10 +21,11 @@ public class GatherNetworkUtil {
         @Override
         protected Boolean doInBackground(Void... params) {
             boolean connected = false;
+            HttpURLConnection urlConnection = null;
 
             try {
                 URL url = new URL("http://www.vendor.example");
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 // Connect and read each time out after 1500 ms. Only a 2xx response counts as
                 // connected; any exception, including a timeout, reports false.
                 urlConnection.setReadTimeout(1500);
@@ -37,6 +38,10 @@ public class GatherNetworkUtil {
 
             } catch (Exception e) {
                 Log.i("gatherdev", "failed with " + e.getMessage());
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return connected;
         }
