@@ -63,6 +63,7 @@ public class GatherCheckedButtonSubHeaderView extends RelativeLayout {
 
 	@Override
 	public void setEnabled(boolean enabled) {
+		super.setEnabled(enabled);
 		headerText.setEnabled(enabled);
 		subHeaderText.setEnabled(enabled);
 		radioButton.setEnabled(enabled);
