@@ -77,6 +77,14 @@ public abstract class LibraryNameDialog {
 		final AlertDialog dialog = new AlertDialog.Builder(activity)
 				.setTitle(getTitleResId())
 				.setCancelable(true)
+				.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						if (listener != null) {
+							listener.onCancelled();
+						}
+					}
+				})
 				.setView(view)
 				.setNegativeButton(getNegativeTextResId(), new DialogInterface.OnClickListener() {
 					@Override
@@ -85,8 +93,8 @@ public abstract class LibraryNameDialog {
 						if (listener != null) {
 							listener.onCancelled();
 						}
-						// The listener is told before the dialog is cancelled.
-						dialog.cancel();
+						// The listener is told before the dialog is dismissed.
+						dialog.dismiss();
 					}
 				})
 				.setPositiveButton(getPositiveTextResId(), new DialogInterface.OnClickListener() {
@@ -117,15 +125,19 @@ public abstract class LibraryNameDialog {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				// Done, Next and Go actions, or an Enter key-down, submit the same way the
-				// positive button does, but nothing here dismisses the dialog. Matching only
+				// positive button does, and then dismiss the dialog. Matching only
 				// ACTION_DOWN stops one Enter press from submitting twice.
 				if (actionId == EditorInfo.IME_ACTION_DONE ||
 						actionId == EditorInfo.IME_ACTION_NEXT ||
 						actionId == EditorInfo.IME_ACTION_GO ||
 						(event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-					KeyboardUtils.hideKeyboard(activity, editText);
 					String newName = editText.getText().toString().trim();
+					if (newName.isEmpty()) {
+						return true;
+					}
+					KeyboardUtils.hideKeyboard(activity, editText);
 					onSubmit(newName);
+					dialog.dismiss();
 					return true;
 				}
 				return false;
