@@ -10,13 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class ViewDimensions {
-	private static int cachedScale = 0;
+	private static float cachedScale = 0;
 
 	public static int scaleDimension(double scale) {
-		// Caches whole pixels per dp, truncated. At density 3, scaleDimension(0.5) is floor(1.5) =
-		// 1. A truncated value of 0 is never kept, and Math.max makes every result at least 1 px.
+		// Caches the display density (px per dp). At density 3, scaleDimension(0.5) is floor(1.5) =
+		// 1. Math.max makes every result at least 1 px.
 		if (cachedScale == 0) { // 1 dp to px
-			cachedScale = dpToPx(1f);
+			cachedScale = Resources.getSystem().getDisplayMetrics().density;
 		}
 		return Math.max((int) Math.floor(cachedScale * scale), 1);
 	}
