@@ -132,7 +132,12 @@ public final class LibraryBrowserHelper {
                             }
                             byte[] bytearray = byteArrayOutputStream.toByteArray();
                             byteArrayOutputStream.close();
-                            IOUtils.copy(new ByteArrayInputStream(bytearray), new FileOutputStream(newFile));
+                            FileOutputStream fos = new FileOutputStream(newFile);
+                            try {
+                                IOUtils.copy(new ByteArrayInputStream(bytearray), fos);
+                            } finally {
+                                fos.close();
+                            }
                             mainHandler.post(() -> onSuccess.onSuccess(newFile.getAbsolutePath()));
                             // The finally block still closes the zip stream before the thread
                             // ends.
@@ -141,6 +146,7 @@ public final class LibraryBrowserHelper {
                     }
                 } catch (IOException e) {
                     mainHandler.post(() -> onError.onError(e));
+                    return;
                 } finally {
                     zis.close();
                 }
