@@ -81,6 +81,9 @@ public class AssetListFragment extends Fragment implements AssetViewHolder.OnIte
             // The empty view is added to its container only once
             boolean added = emptyContainer.indexOfChild(rootView) != -1;
             if (!added) {
+                if (rootView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) rootView.getParent()).removeView(rootView);
+                }
                 emptyContainer.addView(rootView);
             }
 
