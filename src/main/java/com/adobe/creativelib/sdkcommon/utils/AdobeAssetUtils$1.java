@@ -31,9 +31,10 @@ final class AdobeAssetUtils$1 extends AsyncTask<Void, Void, String> {
 	// Any failure, such as a malformed URL or a network error, leaves this null, so the callback
 	// then receives null.
 	String result = null;
+	HttpURLConnection connection = null;
 	try {
 	    final URL finalUrl = new URL(url);
-	    final HttpURLConnection connection = (HttpURLConnection) finalUrl.openConnection();
+	    connection = (HttpURLConnection) finalUrl.openConnection();
 	    // HEAD returns only headers, so no body is downloaded.
 	    connection.setRequestMethod("HEAD");
 	    connection.setRequestProperty("x-api-key", AdobeAuthIdentityManagementService.getSharedInstance().getClientId());
@@ -43,6 +44,10 @@ final class AdobeAssetUtils$1 extends AsyncTask<Void, Void, String> {
 	    connection.connect();
 	    result = connection.getHeaderField("Content-Type");
 	} catch (Exception e) {
+	} finally {
+	    if (connection != null) {
+		connection.disconnect();
+	    }
 	}
 
 	return result;
