@@ -46,6 +46,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.UUID;
 
 /**
  * Centralised tool for loading bitmap thumbnails of AdobeAssetXXXX items
@@ -226,7 +227,7 @@ public class ImageLoader {
     }
 
     public static void downloadAndLoad(String url, final ThumbnailRequest req, final BitmapCallback callback) {
-        final String filePath = ServiceLocator.getProvider().getContext().getFilesDir() + "/temp_stock_image";
+        final String filePath = ServiceLocator.getProvider().getContext().getFilesDir() + "/temp_stock_image_" + UUID.randomUUID();
         new DownloadImageTask(new DownloadImageTask.DownloadCallback() {
             @Override
             public void onPathReady(String downloadedFile) {
@@ -238,11 +239,13 @@ public class ImageLoader {
                 new GatherLibUtils.BitmapAspectFromImageUriBackgroundTask(req, fileUri, new BitmapLoadCallback() {
                     @Override
                     public void onFailure() {
+                        new File(downloadedFile).delete();
                         callback.onFailure();
                     }
 
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap) {
+                        new File(downloadedFile).delete();
                         callback.onBitmap(bitmap);
                     }
                 }).execute();
@@ -255,14 +258,20 @@ public class ImageLoader {
             @Override
             protected String doInBackground(Void... params) {
                 String contentType = null;
+                HttpURLConnection urlConnection = null;
                 try {
-                    HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
+                    urlConnection = (HttpURLConnection) new URL(url).openConnection();
                     urlConnection.setRequestMethod("HEAD");
                     urlConnection.setRequestProperty("x-api-key", AdobeAuthIdentityManagementService.getSharedInstance().getClientId());
                     urlConnection.setRequestProperty("Authorization", "Bearer " + AdobeAuthIdentityManagementService.getSharedInstance().getAccessToken());
                     urlConnection.connect();
                     contentType = urlConnection.getHeaderField("Content-Type");
-                } catch(Exception e) {}
+                } catch(Exception e) {
+                } finally {
+                    if (urlConnection != null) {
+                        urlConnection.disconnect();
+                    }
+                }
                 return contentType;
             }
 
@@ -330,7 +339,12 @@ public class ImageLoader {
 
         @Override
         public void onCompletion(byte[] rawData) {
-            listener.onBitmap(BitmapFactory.decodeStream(new ByteArrayInputStream(rawData)));
+            Bitmap bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(rawData));
+            if (bitmap == null) {
+                listener.onFailure();
+            } else {
+                listener.onBitmap(bitmap);
+            }
         }
 
         @Override

@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.net.URI;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -38,7 +37,6 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -141,7 +139,7 @@ public class ImageLoaderTest {
             ImageLoader.loadStockImage(new t(null, "image/png", server.url("/licensed/7.png").toString()),
                     new AssetRenditionOptions(80, 80), answer);
             assertTrue(answer.await() instanceof Bitmap);
-            assertArrayEquals(png, Files.readAllBytes(new File(context.getFilesDir(), "temp_stock_image").toPath()));
+            assertEquals(40, ((Bitmap) answer.result.get()).getHeight());
 
             Answer gif = new Answer();
             ImageLoader.loadStockImage(new t(null, "image/gif", server.url("/licensed/8.gif").toString()),
