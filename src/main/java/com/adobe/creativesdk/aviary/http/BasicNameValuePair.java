@@ -75,7 +75,7 @@ public class BasicNameValuePair implements NameValuePair, Serializable, Cloneabl
         if (this == object) {
             return true;
         }
-        if (!(object instanceof NameValuePair)) {
+        if (!(object instanceof BasicNameValuePair)) {
             return false;
         }
         final BasicNameValuePair that = (BasicNameValuePair) object;
