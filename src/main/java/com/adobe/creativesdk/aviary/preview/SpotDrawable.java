@@ -212,7 +212,8 @@ public class SpotDrawable extends android.graphics.drawable.Drawable {
         super.setTintList( tint );
         // Looks up the tint colour for a state set holding only 0, keeping the current selected
         // stroke colour when no entry matches; only the selected outline colour is changed.
-        selectedStrokeColor = tint.getColorForState( new int[]{ 0 }, selectedStrokeColor );
+        if( tint != null )
+            selectedStrokeColor = tint.getColorForState( new int[]{ 0 }, selectedStrokeColor );
         invalidateSelf();
     }
 }
