@@ -803,7 +803,9 @@ public class ActionListParser {
         }
 
         public String getPackName() {
-            return getChild( 0 ).getPack();
+            if( getChildCount() == 0 ) return null;
+            final Object child = ( ( ActionGroup ) this ).getChild( 0 );
+            return child instanceof AssetAction ? ( ( AssetAction ) child ).getPack() : null;
         }
     }
 
