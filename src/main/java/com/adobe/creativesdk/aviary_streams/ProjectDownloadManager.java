@@ -144,6 +144,7 @@ public class ProjectDownloadManager implements JobManagerCallback {
             String assetsUrl = existingProject.getAssets(size);
             File outFile = new File(zipsDir, existingProject.getId() + ".zip");
             File tempFile = new File(tmpDir, System.currentTimeMillis() + "-" + existingProject.getId() + ".tmp");
+            downloadingFiles.add(outFile.getName());
             jobId = "download-" + existingProject.getId();
             jobManager.addJobInBackground(new DownloadJob(
                     new Params(10).groupBy("project-download").addTags(new String[] {jobId}),
@@ -566,6 +567,9 @@ public class ProjectDownloadManager implements JobManagerCallback {
         }
 
         public int getPercent() {
+            if (totalBytes <= 0) {
+                return 0;
+            }
             return (int)(bytesDone / (double)totalBytes * 100D);
         }
 
