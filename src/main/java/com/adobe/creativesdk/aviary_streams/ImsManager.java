@@ -21,7 +21,7 @@ import rx.schedulers.Schedulers;
 
 public class ImsManager {
 
-    private static ImsManager instance;
+    private static volatile ImsManager instance;
 
     private final Context context;
 

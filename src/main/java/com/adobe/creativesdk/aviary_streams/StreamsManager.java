@@ -38,12 +38,12 @@ public class StreamsManager {
 
     private static final LoggerFactory.Logger logger = LoggerFactory.getLogger(StreamsManager.class.getSimpleName());
 
-    private static StreamsManager instance;
+    private static volatile StreamsManager instance;
     private static Converter.Factory retrofitConfig;
 
     private final StreamsServiceLoader serviceLoader;
     private final AccountConnection accountManager;
-    private ProjectDownloadManager downloadManager;
+    private volatile ProjectDownloadManager downloadManager;
     private final Object downloadLock = new Object();
 
     private Context context;
