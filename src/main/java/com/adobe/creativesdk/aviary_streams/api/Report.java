@@ -8,6 +8,7 @@ package com.adobe.creativesdk.aviary_streams.api;
 
 import retrofit2.http.Body;
 import retrofit2.http.Header;
+import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
 import retrofit2.http.Path;
@@ -20,6 +21,7 @@ public interface Report {
     /**
      * Report Asset
      */
+    @Multipart
     @POST("/api/v2/{community_id}/assets/{asset_id}/report")
     Call<Void> report(
             @Path("community_id") String communityId,
