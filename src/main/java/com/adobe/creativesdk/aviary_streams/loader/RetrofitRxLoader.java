@@ -37,6 +37,7 @@ public abstract class RetrofitRxLoader<D, R> extends android.support.v4.content.
     public Result<D> loadInBackground() {
 
         Log.d( getClass().getSimpleName(), "loadinBackground. thread: " + Thread.currentThread() );
+        final boolean[] done = { false };
         call( service )
                 // do the api call on the work thread
                 .subscribeOn( Schedulers.io() )
@@ -49,6 +50,7 @@ public abstract class RetrofitRxLoader<D, R> extends android.support.v4.content.
                             synchronized( lock ) {
                                 Log.d( getClass().getSimpleName(), "call. thread: " + Thread.currentThread() );
                                 cachedResponse = new Result<>( o, null );
+                                done[0] = true;
                                 lock.notify();
                             }
                         },
@@ -56,6 +58,7 @@ public abstract class RetrofitRxLoader<D, R> extends android.support.v4.content.
                             Log.e( getClass().getSimpleName(), "error: " + t );
                             synchronized( lock ) {
                                 cachedResponse = new Result<>( null, t );
+                                done[0] = true;
                                 lock.notify();
                             }
                         }
@@ -64,7 +67,9 @@ public abstract class RetrofitRxLoader<D, R> extends android.support.v4.content.
         synchronized( lock ) {
 
             try {
-                lock.wait();
+                while( !done[0] ) {
+                    lock.wait();
+                }
             } catch( InterruptedException e ) {
                 e.printStackTrace();
             }
