@@ -810,6 +810,7 @@ public class Stream
     public Embedded( Embedded ed ){
       this();
       projects.addAll( ed.projects );
+      fixedProject = ed.fixedProject;
     }
 
     /**
