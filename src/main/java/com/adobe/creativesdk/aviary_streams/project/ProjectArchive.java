@@ -83,6 +83,7 @@ public final class ProjectArchive implements ProjectDownloadManager.UrlSource
 		final ZipEntry entry = zipFile.getEntry( path );
 
 		if ( entry == null ) {
+			ZipUtils.closeQuietly( zipFile );
 			throw new FileNotFoundException();
 		}
 		else {
@@ -157,7 +158,13 @@ public final class ProjectArchive implements ProjectDownloadManager.UrlSource
 		}
 		
 		final ZipFile zipFile = new ZipFile( getRoot() );
-		final ZipOutputStream zipOutputStream = new ZipOutputStream( new FileOutputStream( outputFile ) );
+		final ZipOutputStream zipOutputStream;
+		try {
+			zipOutputStream = new ZipOutputStream( new FileOutputStream( outputFile ) );
+		} catch ( IOException e ) {
+			ZipUtils.closeQuietly( zipFile );
+			throw e;
+		}
 		final Enumeration<? extends ZipEntry> entries = zipFile.entries();
 		final byte data[] = new byte[512];
 		InputStream inputStream;
