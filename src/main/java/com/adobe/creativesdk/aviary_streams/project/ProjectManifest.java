@@ -57,7 +57,7 @@ public class ProjectManifest
         final JSONObject result = new JSONObject();
         result.accumulate( "content", content );
         result.accumulate( "customContent", customContent );
-        result.accumulate( "textBitmaps", textBitmaps );
+        result.put( "textBitmaps", new JSONArray( textBitmaps ) );
         return result;
     }
 }
