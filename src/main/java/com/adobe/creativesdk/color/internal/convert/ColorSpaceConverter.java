@@ -19,6 +19,7 @@ public class ColorSpaceConverter {
             throw new RuntimeException("4 components required for cmyk");
         }
         cmyk[3] = 1 - Math.max(r, Math.max(g, b)); // K
+        if (cmyk[3] == 1) { cmyk[0] = cmyk[1] = cmyk[2] = 0; return; }
         cmyk[0] = (1 - r - cmyk[3]) / (1 - cmyk[3]);// Cyan
         cmyk[1] = (1 - g - cmyk[3]) / (1 - cmyk[3]);// Magenta
         cmyk[2] = (1 - b - cmyk[3]) / (1 - cmyk[3]);// Yellow
