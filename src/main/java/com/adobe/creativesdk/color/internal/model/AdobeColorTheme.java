@@ -128,7 +128,8 @@ public class AdobeColorTheme implements Parcelable {
             }
         }
         AdobeColorTheme.name = arrayObj.optString("name");
-        AdobeColorTheme.authorName = arrayObj.optJSONObject("author").optString("name");
+        JSONObject author = arrayObj.optJSONObject("author");
+        AdobeColorTheme.authorName = author != null ? author.optString("name") : null;
 
         return AdobeColorTheme;
     }
