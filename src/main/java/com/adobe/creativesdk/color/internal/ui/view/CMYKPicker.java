@@ -185,6 +185,7 @@ public class CMYKPicker extends View implements ColorObserver, ColorSource {
 
 		// Uses the library's default selector radius when the attribute is absent.
 		radius = ta.getDimensionPixelSize(R.styleable.CreativeSDKColorCMYKPicker_csdkcolor_Knob_radius_cmyk, r.getDimensionPixelSize(R.dimen.csdkcolor_csdkcolor_selector_radius));
+		ta.recycle();
 
 		knobPaint.setColor(Color.WHITE);
 	}
