@@ -222,7 +222,7 @@ public class HSPicker extends View implements ColorController.ColorObserver, Col
         } else if (modeHeight == MeasureSpec.AT_MOST) {
             height = Math.min(yrequired, sizeHeight);
         } else {
-            height = xrequired;
+            height = yrequired;
         }
         setMeasuredDimension(width, height);
     }
