@@ -392,6 +392,16 @@ public class AppLibraryActivity extends AppCompatActivity {
         jsonManager.setListener(null);
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // receive the load result again
+        if (jsonManager != null) {
+            jsonManager.setListener(jsonListener);
+        }
+    }
+
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
