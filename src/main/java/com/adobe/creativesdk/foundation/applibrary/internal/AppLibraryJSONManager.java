@@ -145,8 +145,8 @@ public class AppLibraryJSONManager {
         // since the activity may be recreated... we need to bind
         // to the new activity even if the file download has started
         this.listener = listener;
-        // Holds the activity as context. Each new load replaces it.
-        this.context = activity;
+        // Holds the application context. Each new load replaces it.
+        this.context = activity.getApplicationContext();
 
         String language = Locale.getDefault().getLanguage();
 
@@ -155,7 +155,7 @@ public class AppLibraryJSONManager {
         if(forceLoad || downloadTask == null || downloadTask.isCancelled() || !language.equals(cachedLanguage)) {
             cachedLanguage = language;
 
-            downloadTask = new JSONDownloadTask(activity, this);
+            downloadTask = new JSONDownloadTask(activity.getApplicationContext(), this);
 
             try {
                 downloadTask.execute(new URL(getAppsUrl()));
@@ -165,7 +165,7 @@ public class AppLibraryJSONManager {
         } else {
             // If the reused download is still running, nothing is called now. onPostExecute will
             // call the listener bound above.
-            if (hasJsonLoaded()) {
+            if (hasJsonLoaded() && downloadTask.getStatus() == AsyncTask.Status.FINISHED) {
                 listener.onLoaded();
             }
         }
@@ -181,7 +181,7 @@ public class AppLibraryJSONManager {
     // cancels any download and prevents listener from being called
     public void cancelDownload() {
         // don't cancel after it's done downloading.
-        if (downloadTask != null && !hasJsonLoaded()) {
+        if (downloadTask != null && (!hasJsonLoaded() || downloadTask.getStatus() != AsyncTask.Status.FINISHED)) {
             Logger.log(Level.DEBUG, TAG, "cancelling json download task");
             downloadTask.cancel(true);
         }
@@ -438,7 +438,7 @@ public class AppLibraryJSONManager {
 
         // search the title, description and developer name of each app
         // for each word in the query.
-        String[] searchWords = search.split("\\s+");
+        String[] searchWords = search.trim().split("\\s+");
 
         JSONArray apps = getApps();
         for (int i = 0; i < apps.length(); i++) {
