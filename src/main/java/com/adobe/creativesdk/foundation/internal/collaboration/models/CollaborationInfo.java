@@ -121,9 +121,7 @@ public class CollaborationInfo {
     }
 
     private static String getCurrentUserId() {
-        if (currentUserId == null) {
-            currentUserId = AdobeAuthManager.sharedAuthManager().getUserProfile().getUserId();
-        }
+        currentUserId = AdobeAuthManager.sharedAuthManager().getUserProfile().getUserId();
 
         return currentUserId;
     }
