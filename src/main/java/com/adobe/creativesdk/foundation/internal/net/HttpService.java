@@ -116,25 +116,37 @@ public class HttpService {
         if (accessToken != null) {
             connection.setRequestProperty("Authorization", "Bearer " + accessToken);
         }
-        if (request.getBody() != null) {
-            connection.setDoOutput(true);
-            OutputStream out = connection.getOutputStream();
-            out.write(request.getBody());
-            out.close();
-        }
-        int status = connection.getResponseCode();
-        InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
-        ByteArrayOutputStream data = new ByteArrayOutputStream();
-        if (in != null) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                data.write(buffer, 0, n);
+        InputStream in = null;
+        try {
+            if (request.getBody() != null) {
+                connection.setDoOutput(true);
+                OutputStream out = connection.getOutputStream();
+                try {
+                    out.write(request.getBody());
+                } finally {
+                    out.close();
+                }
             }
-            in.close();
+            int status = connection.getResponseCode();
+            in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+            if (in != null) {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    data.write(buffer, 0, n);
+                }
+            }
+            return new HttpResponse(status, connection.getContentType(), data.toByteArray());
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } finally {
+                connection.disconnect();
+            }
         }
-        connection.disconnect();
-        return new HttpResponse(status, connection.getContentType(), data.toByteArray());
     }
 
     private static void deliver(final HttpTask task, final HttpResponseListener listener, Handler handler,
