@@ -244,6 +244,9 @@ public class CloudPickerActivity extends AppCompatActivity implements CloudListA
         // Matches the registration in onCreate, so the notification source no longer holds this
         // activity after it is destroyed.
         NotificationCenter.getInstance().removeObserver(AdobeInternalNotificationID.AdobeAuthLogoutNotification, this);
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
 
         super.onDestroy();
     }

@@ -78,6 +78,9 @@ public class CloudPickerActivity extends ActionBarActivity implements CloudListA
     @Override
     protected void onDestroy() {
         com.adobe.creativesdk.foundation.internal.notification.a_2.a().b(AdobeInternalNotificationID.AdobeAuthLogoutNotification, this);
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
     }
 

@@ -142,6 +142,15 @@ public class CloudPickerActivity extends AdobeCSDKBaseActivity implements Adapte
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Lets code outside this class mark the current row, so onItemClick ignores taps on it.
      */
