@@ -70,6 +70,10 @@ public class AssetListSource {
         if (!loading) {
             loading = true;
             load();
+        } else if (progress == 100) {
+            listener.onStart();
+            listener.onReady();
+            listener.onComplete();
         }
     }
 
