@@ -60,6 +60,9 @@ public class DateSectionedAssetList extends SectionedAssetList {
         int currentYear = -1;
         int currentMonth = -1;
         int currentDay = -1;
+        // Year and month of the last month or year section opened.
+        int sectionYear = -1;
+        int sectionMonth = -1;
 
         // Each relative group opens at most one section per call; later entries in that group get
         // no new title and join the section opened last.
@@ -117,12 +120,15 @@ public class DateSectionedAssetList extends SectionedAssetList {
                         title = ResourceUtils.getString(R.string.adobe_csdk_IDS_CAPTION_COLLATION_UPDATED_THIS_MONTH);
                         thisMonthsUpdatedShown = true;
                     }
-                } else if (y == todayYear && m != currentMonth) {
+                } else if (y == todayYear && m != sectionMonth) {
+                    sectionYear = y;
+                    sectionMonth = m;
                     section = this.formatDate("MM/yy", date);
                     title = DateUtils.formatDateTime(null, date.getTime(), DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_NO_MONTH_DAY);
                     title = String.format(ResourceUtils.getString(R.string.adobe_csdk_IDS_CAPTION_COLLATION_UPDATED_DATE), title.toUpperCase());
 
-                } else if (y != currentYear) {
+                } else if (y != sectionYear) {
+                    sectionYear = y;
                     section = this.formatDate("yy", date);
                     title = this.formatDate("yyyy", date);
                     title = String.format(ResourceUtils.getString(R.string.adobe_csdk_IDS_CAPTION_COLLATION_UPDATED_DATE), title.toUpperCase());
