@@ -81,7 +81,7 @@ public class AdobeAssetShareOptionsFragment extends Fragment {
             info = null;
         }
 
-        String appLabel = (String) ((info != null) ? manager.getApplicationLabel(info) : "Unknown");
+        String appLabel = ((info != null) ? manager.getApplicationLabel(info) : "Unknown").toString();
 
         for(ResolveInfo resolveInfo : shareActivities) {
             String label = null;
@@ -90,7 +90,7 @@ public class AdobeAssetShareOptionsFragment extends Fragment {
             }
             try {
                 ApplicationInfo appInfo = manager.getApplicationInfo(resolveInfo.activityInfo.packageName,0);
-                label = (String) manager.getApplicationLabel(appInfo);
+                label = manager.getApplicationLabel(appInfo).toString();
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -212,7 +212,7 @@ public class AdobeAssetShareOptionsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.asset_viewer_oneup_shareopts_fragment, container);
+        View view = inflater.inflate(R.layout.asset_viewer_oneup_shareopts_fragment, container, false);
 
         shareList = (ListView)view.findViewById(R.id.adobe_csdk_shareList);
         titleText = (TextView)view.findViewById(R.id.adobe_csdk_text1);
