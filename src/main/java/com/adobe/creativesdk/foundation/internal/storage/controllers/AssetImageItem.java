@@ -61,6 +61,7 @@ public class AssetImageItem {
     /** Called once the image is shown ({@code playback} true) or has failed to load. */
     protected void onImageLoadFinished(boolean playback) {
         progressView.setVisibility(View.GONE);
+        placeholderView.setVisibility(playback ? View.GONE : View.VISIBLE);
     }
 
     public void showLoadError() {
