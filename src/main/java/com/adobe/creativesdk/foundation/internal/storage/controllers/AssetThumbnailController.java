@@ -176,7 +176,7 @@ public abstract class AssetThumbnailController extends AssetBrowserAdapter {
 			if (item.asset instanceof AssetFolder) {
 				AssetFolder folder = (AssetFolder) item.asset;
 				if (folder != null) {
-					bindFolder(cell, folder, folder.isContainer(), folder.isProtected() || AssetThumbnailController.this.showHidden);
+					bindFolder(cell, folder, folder.isContainer(), folder.isProtected());
 				}
 			}
 			super.bindCell(cell, item, position);
