@@ -61,7 +61,7 @@ public class AssetViewCommandBus {
         private ArrayList<CommandListener> listeners = new ArrayList<CommandListener>();
 
         public void dispatch(AdobeAssetViewBrowserCommandName name, Object data) {
-            for (CommandListener listener : listeners) {
+            for (CommandListener listener : new ArrayList<CommandListener>(listeners)) {
                 listener.onCommand(name, data);
             }
         }
