@@ -25,7 +25,7 @@ public abstract class HeightRatioCellController extends AssetGridCell {
             }
         }
         else {
-            ((DynamicHeightImageView) this.thumbnail).setHeightRatio(1.0);
+            ((DynamicHeightImageView) this.thumbnail).setHeightRatio((fixedHeightRatio != 0.0f) ? fixedHeightRatio : 1.0);
         }
 
         //Calling base class method to update items.
