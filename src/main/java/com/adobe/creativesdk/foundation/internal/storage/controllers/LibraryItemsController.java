@@ -11,6 +11,7 @@
 package com.adobe.creativesdk.foundation.internal.storage.controllers;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -368,10 +369,13 @@ public class LibraryItemsController extends AssetItemsListView {
             public void setColorTheme(ArrayList<Integer> arrayList) {
                 showOnly(this.colorThemeLayout);
                 // Only as many swatches as there are child views are painted. With five children
-                // and three swatches, children 3 and 4 keep whatever color they had before.
+                // and three swatches, children 3 and 4 are cleared to transparent.
                 int min = Math.min(this.colorThemeLayout.getChildCount(), arrayList.size());
                 for (int i = 0; i < min; i++) {
                     this.colorThemeLayout.getChildAt(i).setBackgroundColor(arrayList.get(i).intValue());
+                }
+                for (int i = min; i < this.colorThemeLayout.getChildCount(); i++) {
+                    this.colorThemeLayout.getChildAt(i).setBackgroundColor(Color.TRANSPARENT);
                 }
             }
 
@@ -454,6 +458,7 @@ public class LibraryItemsController extends AssetItemsListView {
                         break;
                     case 3:
                         this.holder.menuButton.getParent().requestDisallowInterceptTouchEvent(false);
+                        this.holder.forwardIcon.setBackground(null);
                         break;
                     default:
                         break;
@@ -711,15 +716,14 @@ public class LibraryItemsController extends AssetItemsListView {
                                             cellViewHolder.itemView.setTag(item.getLibraryId());
                                             return;
                                         }
-                                        // Otherwise the cell gets a transparent thumbnail instead
-                                        // of this library's bitmap.
-                                        cellViewHolder.setThumbnail(null);
-                                        cellViewHolder.itemView.setTag(item.getLibraryId());
+                                        // Otherwise the cell is left as the newer bind set it.
                                     }
                                 }, new ErrorCallback() {
                                     public void onError(AdobeAssetException adobeAssetException) {
-                                        cellViewHolder.setThumbnail(null);
-                                        cellViewHolder.itemView.setTag(item.getLibraryId());
+                                        if (cellViewHolder.getAsset().getLibraryId().equals(item.getLibraryId())) {
+                                            cellViewHolder.setThumbnail(null);
+                                            cellViewHolder.itemView.setTag(item.getLibraryId());
+                                        }
                                     }
 
                                     @Override
