@@ -48,6 +48,7 @@ import com.adobe.creativesdk.foundation.storage.AssetRenditionOptions;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * {@code MobileCreationsView} implements a specific view for browsing Adobe Mobile Creations data.
@@ -207,6 +208,9 @@ public class MobileCreationsView extends AssetItemsListView
                         }
 
                         public void handleError(AdobeAssetException error) {
+                            if (viewHolder.getPages().equals(pages)) {
+                                viewHolder.setImageAt(files.indexOf(f), null);
+                            }
                         }
 
                         @Override
@@ -221,8 +225,6 @@ public class MobileCreationsView extends AssetItemsListView
 
                                     if (viewHolder.getPages().equals(pages)) {
                                         viewHolder.setImageAt(files.indexOf(f), bitmapDrawable);
-                                    } else {
-                                        viewHolder.setImageAt(files.indexOf(f), null);
                                     }
                                 }
                             }, new ErrorCallback() {
@@ -232,7 +234,9 @@ public class MobileCreationsView extends AssetItemsListView
                                 }
 
                                 public void handleError(AdobeAssetException error) {
-                                    viewHolder.setImageAt(files.indexOf(f), null);
+                                    if (viewHolder.getPages().equals(pages)) {
+                                        viewHolder.setImageAt(files.indexOf(f), null);
+                                    }
                                 }
                             });
                         }
@@ -555,6 +559,7 @@ public class MobileCreationsView extends AssetItemsListView
 
         Date date = pages.getModificationDate();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         String dateStr = sdf.format(date);
         pageCommandInfo.setModificationDate(dateStr);
 
