@@ -193,7 +193,13 @@ public class MultiPageGridController {
             }, new ErrorCallback<AdobeAssetException>() {
                 @Override
                 public void onError(AdobeAssetException e) {
-
+                    if (rootView == null) {
+                        return;
+                    }
+                    progressView.setVisibility(View.INVISIBLE);
+                    if (!isConnected()) {
+                        showOffline();
+                    }
                 }
             });
         }
