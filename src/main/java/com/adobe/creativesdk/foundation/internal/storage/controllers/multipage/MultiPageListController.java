@@ -246,6 +246,7 @@ public class MultiPageListController {
             final Bitmap bm = BitmapFactory.decodeByteArray(data, 0, data.length);
             if (bm == null) {
                 item.showLoadError();
+                return;
             }
             item.showBitmap(bm, position);
 
