@@ -171,7 +171,9 @@ public class ThumbnailCache {
                     // Nothing is cached or delivered when the download fails or the asset has no
                     // id, so the callback is only ever called with a non-null bitmap.
                     if (adobeUploadAssetData.assetId != null && result != null) {
-                        ThumbnailCache.this.bitmapCache.put(adobeUploadAssetData.assetId, result);
+                        if (ThumbnailCache.this.bitmapCache != null) {
+                            ThumbnailCache.this.bitmapCache.put(adobeUploadAssetData.assetId, result);
+                        }
                         successCallback.onSuccess(result);
                     }
                 }
