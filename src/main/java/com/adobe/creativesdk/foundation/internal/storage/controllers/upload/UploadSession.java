@@ -82,6 +82,16 @@ public class UploadSession<EndPointType extends EndPoint<EndPointType>> {
     /** Records how far an asset's upload got and tells the asset's observers. */
     public void updateAsset(AdobeUploadAssetData data, AdobeUploadAssetData.UploadStatus status, double progress) {
         data.update(status, progress);
+        summary.failed.remove(data);
+        summary.finished.remove(data);
+        summary.inProgress.remove(data);
+        summary.pending.remove(data);
+        switch (data.getStatus()) {
+            case Completed: summary.finished.add(data); break;
+            case Error: summary.failed.add(data); break;
+            case YetToStart: summary.pending.add(data); break;
+            default: summary.inProgress.add(data); break;
+        }
         AssetObservable assetObservable = this.observables.get(data.assetId);
         if (assetObservable != null) {
             assetObservable.changed(data);
