@@ -74,7 +74,7 @@ public class NetworkRequestManager implements HttpServiceDelegate
     }
 
     // Clients are cached by URL so that all callers for the same URL share one client.
-    public  HttpService getClient(URL url) {
+    public synchronized HttpService getClient(URL url) {
 
 
         // Double-checked so the map is created once; the lock is on this object, which is the only
