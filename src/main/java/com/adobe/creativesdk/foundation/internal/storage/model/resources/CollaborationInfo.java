@@ -74,6 +74,7 @@ public class CollaborationInfo
             // null.
             this.uri = URI.create(toCopy.uri.toString());
         }
+        this.name = toCopy.name;
         this.label = toCopy.label;
         this.email = toCopy.email;
         this.message = toCopy.message;
