@@ -1,7 +1,7 @@
 /*
  * Replaces a destination file or directory with a source one and changes write permissions,
  * reporting success as a boolean instead of throwing. Both replace methods take the same path.
- * When the destination exists, they call FileUtils.forceDelete on it before the second FileUtils call.
+ * When the destination exists, they first move it aside and restore it if the move fails.
  * Otherwise, they first create the destination's missing parent directories. Any exception in
  * either branch becomes a false result.
  */
@@ -32,8 +32,17 @@ public class FileAccessUtils {
 
             if (oldFile.exists() == true) {
                 try {
-                    FileUtils.forceDelete(oldFile);
-                    FileUtils.moveDirectory(newFile, oldFile);
+                    File backupDir = File.createTempFile(oldFile.getName() + ".bak", null, oldFile.getAbsoluteFile().getParentFile());
+                    FileUtils.forceDelete(backupDir);
+                    FileUtils.moveDirectory(oldFile, backupDir);
+                    try {
+                        FileUtils.moveDirectory(newFile, oldFile);
+                    } catch (Exception moveError) {
+                        FileUtils.deleteQuietly(oldFile);
+                        FileUtils.moveDirectory(backupDir, oldFile);
+                        throw moveError;
+                    }
+                    FileUtils.deleteQuietly(backupDir);
                 } catch (Exception e) {
                     moveSucceeded = false;
                 }
@@ -84,8 +93,17 @@ public class FileAccessUtils {
 
         if (oldFile.exists() == true) {
             try {
-                FileUtils.forceDelete(oldFile);
-                FileUtils.moveFile(newFile, oldFile);
+                File backupFile = File.createTempFile(oldFile.getName() + ".bak", null, oldFile.getAbsoluteFile().getParentFile());
+                FileUtils.forceDelete(backupFile);
+                FileUtils.moveFile(oldFile, backupFile);
+                try {
+                    FileUtils.moveFile(newFile, oldFile);
+                } catch (Exception moveError) {
+                    FileUtils.deleteQuietly(oldFile);
+                    FileUtils.moveFile(backupFile, oldFile);
+                    throw moveError;
+                }
+                FileUtils.deleteQuietly(backupFile);
             } catch (Exception e) {
                 moveSucceeded = false;
             }
