@@ -50,8 +50,8 @@ public class PathUtils {
                 parentPath = getParentPath(parentPath);
             } else {
                 String basename = getBaseName(parentPath);
-                // String.replace drops every occurrence of the base name's text from the href.
-                parentPath = parentPath.replace(basename, "");
+                // Only the trailing base name is cut from the href.
+                parentPath = parentPath.substring(0, parentPath.length() - basename.length());
             }
         }
         return parentPath;
