@@ -33,6 +33,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.EnumSet;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -292,6 +293,8 @@ public class StorageUtils
                 dateFormats[3] = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z");
                 dateFormats[4] = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
                 dateFormats[5] = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+                dateFormats[0].setTimeZone(TimeZone.getTimeZone("UTC"));
+                dateFormats[1].setTimeZone(TimeZone.getTimeZone("UTC"));
             }
         }
 
@@ -301,9 +304,12 @@ public class StorageUtils
         {
             // Order matters: a value like "2015-01-02T10:00:00Z" fails pattern 0, which needs
             // milliseconds, and is then accepted by pattern 1.
-            for (int idx = 0; idx < dateFormats.length && dt == null; idx++)
+            synchronized (StorageUtils.class)
             {
-                dt = parseWithFormat(dateFormats[idx], dateString);
+                for (int idx = 0; idx < dateFormats.length && dt == null; idx++)
+                {
+                    dt = parseWithFormat(dateFormats[idx], dateString);
+                }
             }
         }
 
