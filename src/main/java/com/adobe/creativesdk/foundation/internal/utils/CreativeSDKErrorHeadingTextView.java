@@ -37,7 +37,7 @@ public class CreativeSDKErrorHeadingTextView extends CreativeSDKTextView {
 
     @Override
     public void setText(CharSequence text, TextView.BufferType type) {
-        SpannableString spannableString = new SpannableString(text);
+        SpannableString spannableString = new SpannableString(text == null ? "" : text);
         spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         super.setText(spannableString, type);
     }
