@@ -89,6 +89,9 @@ public class PhotoViewAttacher implements View.OnTouchListener {
 
     /** Shows the image at {@code scale} about (focusX, focusY); the change is not animated. */
     public void zoomTo(float scale, float focusX, float focusY, boolean animate) {
+        float ratio = scale / this.scale;
+        panX = focusX * (scale - ratio) + ratio * (panX + offsetX * (1 - this.scale));
+        panY = focusY * (scale - ratio) + ratio * (panY + offsetY * (1 - this.scale));
         this.scale = scale;
         offsetX = focusX;
         offsetY = focusY;
