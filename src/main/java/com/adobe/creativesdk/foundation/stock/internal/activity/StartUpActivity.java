@@ -75,7 +75,7 @@ public class StartUpActivity extends StockBaseActivity {
         // by the status bar height so its logo and icons sit below the bar.
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            toolbar.setPadding(0, getStatusBarHeight(), 0, getStatusBarHeight());
+            toolbar.setPadding(0, getStatusBarHeight(), 0, 0);
         }
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
