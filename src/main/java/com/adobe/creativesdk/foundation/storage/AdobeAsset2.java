@@ -211,6 +211,7 @@ public class AdobeAsset2 implements LibraryItem, AdobeLibraryComposite, MutableL
             try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(data);
             } catch (IOException e) {
+                file.delete();
                 target.post(() -> error.onError(new AdobeLibraryException(AdobeLibraryErrorCode.AdobeLibraryErrorNetwork, e)));
                 return;
             }
