@@ -93,7 +93,7 @@ public class AdobeAssetColor extends AdobeAssetPackageEntry {
 
     int hsbToArgb() {
         JSONObject hsb = (JSONObject)this.colorValue;
-        return Color.HSVToColor(new float[]{(float)hsb.optInt("h"), (float)hsb.optInt("s"), (float)hsb.optInt("b")});
+        return Color.HSVToColor(new float[]{(float)hsb.optInt("h"), (float)hsb.optInt("s") / 100.0F, (float)hsb.optInt("b") / 100.0F});
     }
 
     int grayToArgb() {
