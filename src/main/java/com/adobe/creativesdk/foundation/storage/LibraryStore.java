@@ -41,6 +41,8 @@ public class LibraryStore {
      * started when the service took them (MAX_VALUE: not yet). A load started up to then keeps them.
      */
     private final Map<String, Integer> pending = new HashMap<>();
+    /** Libraries deleted here, by id, counted the same way: a load started up to then drops them. */
+    private final Map<String, Integer> deleted = new HashMap<>();
     private int loadsStarted;
     private final List<AdobeLibraryDelegate> delegates = new ArrayList<>();
     private boolean syncing;
@@ -111,12 +113,23 @@ public class LibraryStore {
                               ErrorCallback<AdobeLibraryException> error) {
         synchronized (this) {
             libraries.remove(library.getLibraryId());
+            deleted.put(library.getLibraryId(), Integer.MAX_VALUE);
         }
         for (AdobeLibraryDelegate delegate : delegates()) {
             delegate.onLibraryDeleted(library.getLibraryId());
         }
         send(AdobeNetworkHttpRequestMethod.AdobeNetworkHttpRequestMethodDELETE, "/libraries/" + library.getLibraryId(), null,
-                success != null ? (SuccessCallback<HttpResponse>) response -> success.onSuccess(library) : null, error);
+                response -> {
+                    settledDelete(library.getLibraryId());
+                    if (success != null) {
+                        success.onSuccess(library);
+                    }
+                }, e -> {
+                    settledDelete(library.getLibraryId());
+                    if (error != null) {
+                        error.onError(e);
+                    }
+                });
     }
 
     /** Reads the user's libraries from the service and tells the delegates what changed. */
@@ -134,6 +147,9 @@ public class LibraryStore {
                     libraries.clear();
                     for (int i = 0; i < list.length(); i++) {
                         JSONObject json = list.getJSONObject(i);
+                        if (dropped(json.optString("id"), load)) {
+                            continue;
+                        }
                         AdobeAsset2 library = old.remove(json.optString("id"));
                         if (library == null) {
                             library = new AdobeAsset2(json);
@@ -194,6 +210,21 @@ public class LibraryStore {
         if (pending.containsKey(id)) {
             pending.put(id, loadsStarted);
         }
+    }
+
+    private synchronized void settledDelete(String id) {
+        if (deleted.containsKey(id)) {
+            deleted.put(id, loadsStarted);
+        }
+    }
+
+    /** Whether a load still lists a deleted library only because it started before the service took the delete. */
+    private synchronized boolean dropped(String id, int load) {
+        Integer deletedBefore = deleted.get(id);
+        if (deletedBefore != null && load > deletedBefore) {
+            deleted.remove(id);
+        }
+        return deletedBefore != null && load <= deletedBefore;
     }
 
     /** Whether a load missed the item only because it started before the service took it. */
@@ -286,6 +317,12 @@ public class LibraryStore {
         send(AdobeNetworkHttpRequestMethod.AdobeNetworkHttpRequestMethodPOST, path, body, response -> {
             settled(element.getElementId());
             StorageService storage = storage();
+            if (storage == null) {
+                if (error != null) {
+                    error.onError(new AdobeLibraryException(AdobeLibraryErrorCode.AdobeLibraryErrorOffline));
+                }
+                return;
+            }
             storage.send(AdobeNetworkHttpRequestMethod.AdobeNetworkHttpRequestMethodPUT, path + "/" + element.getElementId() + "/content",
                     null, content, contentType, listener(r -> {
                         if (success != null) {
