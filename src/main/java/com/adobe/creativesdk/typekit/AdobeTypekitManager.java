@@ -377,6 +377,7 @@ public final class AdobeTypekitManager extends Observable {
                         }
                     } catch(JSONException e) {
                         e.printStackTrace();
+                        callback.onError(font, e.getMessage());
                     }
                 }}, new ErrorCallback<String>() {
                 @Override
@@ -534,6 +535,9 @@ public final class AdobeTypekitManager extends Observable {
                     if(typeface != null) {
                         AdobeLogger.log(Level.DEBUG, TAG, "typeface created");
                         callback.onSuccess(family, typeface);
+                    } else {
+                        AdobeLogger.log(Level.ERROR, TAG, "creating preview typeface from file FAILed.");
+                        callback.onError(family, "");
                     }
                 }}, new ErrorCallback<String>() {
                 @Override
