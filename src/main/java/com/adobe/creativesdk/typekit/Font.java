@@ -260,8 +260,11 @@ public final class Font {
     @Override
     public int hashCode() {
         StringBuilder builder = new StringBuilder();
-        // Hashes the concatenation of fontId and familyId exactly as stored.
+        // Hashes the concatenation of fontId and familyId with each character case-folded as equals does.
         builder.append(this.fontId).append(this.familyId);
+        for (int i = 0; i < builder.length(); i++) {
+            builder.setCharAt(i, Character.toLowerCase(Character.toUpperCase(builder.charAt(i))));
+        }
         return builder.toString().hashCode();
     }
 
