@@ -65,7 +65,10 @@ class FontFamilyViewHolder extends FontViewHolder {
 
                     @Override
                     public void onError(FontFamily fontFamily, String message) {
-                        // dont care.
+                        // fall back to the no preview state
+                        if (!isCurrentFamily(fontFamily))
+                            return;
+                        showNoPreview();
                     }
                 });
 
@@ -84,9 +87,14 @@ class FontFamilyViewHolder extends FontViewHolder {
 
         final Font defaultFont = currentFamily.getFontFamily();
         final String sampleText = FontFamilyFilter.instance.sampleText;
+        final FontFamily requestedFamily = currentFamily;
         previewTask = defaultFont.loadTypeface(sampleText, new Font.FontLoadCallback<Typeface, String>() {
             @Override
             public void onSuccess(Font font, Typeface typeface) {
+                if (!isCurrentFamily(requestedFamily)) {
+                    AdobeLogger.log(Level.WARN, TAG2, "ignore stale callback " + requestedFamily.getDisplayName());
+                    return;
+                }
                 if(host.isDestroyed())
                     return;
 
@@ -98,6 +106,8 @@ class FontFamilyViewHolder extends FontViewHolder {
             @Override
             public void onError(Font font, String text) {
                 // this is called if as typeface could not be found
+                if (!isCurrentFamily(requestedFamily))
+                    return;
                 showNoPreview();
             }
 
