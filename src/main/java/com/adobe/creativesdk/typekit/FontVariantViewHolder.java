@@ -128,6 +128,7 @@ class FontVariantViewHolder extends FontViewHolder {
                     if (demoText == null || demoText.isEmpty()) {
                         com.adobe.creativesdk.foundation.internal.utils.logging.AdobeLogger.log(Level.ERROR, TAG3,
                                 "pangrams NULL");
+                        setLoading(false);
                         return;
                     }
                     previewText = demoText.get(0);
@@ -173,7 +174,9 @@ class FontVariantViewHolder extends FontViewHolder {
                     // A non-null checked replaces the box state that bindPreview set from
                     // isActivated; null keeps that state.
                     if (checked != null) {
+                        suppressCheckEvents = true;
                         syncCheckBox.setChecked(checked);
+                        suppressCheckEvents = false;
                     }
                 }
             }
