@@ -167,6 +167,8 @@ class SwipeRevealTouchListener implements View.OnTouchListener {
 
                 if (!callback.isEnabled()) {
                     animateTo(0);
+                    velocityTracker.recycle();
+                    velocityTracker = null;
                     return false;
                 }
 
