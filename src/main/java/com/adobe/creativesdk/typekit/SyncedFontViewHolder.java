@@ -59,7 +59,10 @@ class SyncedFontViewHolder extends FontViewHolder  {
 
             @Override
             public void onError(FontFamily key, String error) {
-
+                com.adobe.creativesdk.foundation.internal.utils.logging.AdobeLogger.log(Level.ERROR, TAG4, "error in family sync: " + error);
+                if (isCurrentFamily(key)) {
+                    showNoPreview();
+                }
             }
         });
     }
