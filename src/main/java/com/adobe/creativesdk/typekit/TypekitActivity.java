@@ -480,7 +480,7 @@ public class TypekitActivity extends AppCompatActivity implements Observer {
                 .replace(ResourceIds.Id.filters_fragment_container,
                         filtersFragment, "filters_frag").commit();
 
-        if (pickMode) {
+        if (!pickMode) {
             tabStrip.getChildAt(1).setEnabled(false);
         }
 
