@@ -109,6 +109,7 @@ public class GridActivity extends ActionBarActivity implements ActivityDelegate,
 			getTracker().upload();
 		}
 
+		mExecutor.shutdown();
 		super.onDestroy();
 	}
 
