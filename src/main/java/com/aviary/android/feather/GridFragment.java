@@ -711,7 +711,7 @@ public class GridFragment extends Fragment implements AbsListView.OnScrollListen
         } else if ( scrollState == 0 ) {
             mFirstVisibleItem = -1;
             mScrollStarted = false;
-            mScrollMaxItem = view.getLastVisiblePosition();
+            mScrollMaxItem = Math.max( mScrollMaxItem, view.getLastVisiblePosition() );
         }
     }
 
