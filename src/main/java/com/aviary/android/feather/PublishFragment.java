@@ -232,6 +232,7 @@ public class PublishFragment extends RxFragment implements TextWatcher, View.OnF
         loadingSubject.onNext(true);
         UserCache.fetchUser(getContext(), true)
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<Stream.User>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(this::onUserProfileChecked, this::onPublicProfileMissing);
     }
 
@@ -410,7 +411,7 @@ public class PublishFragment extends RxFragment implements TextWatcher, View.OnF
     void onPublishError(Throwable throwable) {
         loadingSubject.onNext(false);
         throwable.printStackTrace();
-        if (!getUserVisibleHint() && !isDetached() && !isRemoving()) {
+        if (getUserVisibleHint() && !isDetached() && !isRemoving()) {
             Toast.makeText(getContext(), throwable.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
