@@ -132,6 +132,16 @@ public class ShareActivity extends BaseActivity {
             getSupportFragmentManager().beginTransaction().add(R.id.share_tray_container, trayFragment).commitNow();
         }
         trayFragment.subscribeUntilDestroy(this, ShareViewAction.create(this));
+        publishFragment = (PublishFragment) getSupportFragmentManager().findFragmentById(R.id.share_publish_container);
+        if (null != publishFragment) {
+            publishFragment.observeLoading(this, ShareBooleanAction.create(this));
+            publishFragment.observePublishEnabled(this, ShareFlagAction.create(this));
+            publishFragment.observeFinish(this, ShareFragmentAction.create(this, trayFragment));
+            publishFragment.observeDialogEvents(this, ShareStateEventAction.create(this));
+            publishFragment.observeProfileRequests(this, ShareEventAction.create(this));
+            publishAction.setAlpha(1);
+            publishAction.setVisibility(View.VISIBLE);
+        }
 
         // arriving signed in registers the device at once; otherwise the sign-in does it
         getAccountConnection().requestBillingService()
