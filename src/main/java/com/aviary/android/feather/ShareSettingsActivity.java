@@ -99,14 +99,18 @@ public class ShareSettingsActivity extends ListActivity {
 		HashSet<String> defaults = new HashSet<String>(); // To make sure we don't do the same entry twice
 
 		// Saved packages come first in their saved order, so the first mNumDefaults rows match the
-		// share buttons. If any saved package is missing, the NameNotFoundException aborts the
-		// whole list and onCreate shows an empty adapter.
+		// share buttons. A saved package that is no longer installed is skipped.
 		for ( String prefApp : mDefaultOrder ) {
-			list.add( new ShareSettingEntry( pm.getApplicationIcon( prefApp ), (String) pm.getApplicationLabel( pm.getApplicationInfo(
-					prefApp,
-					0 ) ),
-					prefApp ) );
-			defaults.add( prefApp );
+			try {
+				list.add( new ShareSettingEntry( pm.getApplicationIcon( prefApp ), (String) pm.getApplicationLabel( pm.getApplicationInfo(
+						prefApp,
+						0 ) ),
+						prefApp ) );
+				defaults.add( prefApp );
+			}
+			catch ( NameNotFoundException e ) {
+				Log.w( LOG_TAG, "saved share app not found: " + prefApp );
+			}
 		}
 
 		Intent intent = new Intent( Intent.ACTION_SEND );
@@ -114,8 +118,7 @@ public class ShareSettingsActivity extends ListActivity {
 		intent.setType( "image/*" );
 
 		// Every other app that accepts an image send is appended after the saved ones; the set
-		// skips packages already listed, though two activities from one new package still give two
-		// rows.
+		// skips packages already listed, so each package gives one row.
 		List<ResolveInfo> possibleShareClients = pm.queryIntentActivities( intent, 0 );
 
 		for ( ResolveInfo appInfo : possibleShareClients ) {
@@ -123,6 +126,7 @@ public class ShareSettingsActivity extends ListActivity {
 				list.add( new ShareSettingEntry( pm.getApplicationIcon( appInfo.activityInfo.packageName ),
 						(String) pm.getApplicationLabel( pm.getApplicationInfo( appInfo.activityInfo.packageName, 0 ) ),
 						appInfo.activityInfo.packageName ) );
+				defaults.add( appInfo.activityInfo.packageName );
 			}
 		}
 
