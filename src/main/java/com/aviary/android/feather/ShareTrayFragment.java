@@ -153,7 +153,7 @@ public class ShareTrayFragment extends RxFragment {
         logger.info("prefShareList: %d, numDefaults: %d", prefShareList.size(), numDefaults); 
         if (prefShareList.size() < numDefaults) {
             // Build list from system if we don't have enough
-            Intent intent = createShareIntent("", outputUri);
+            Intent intent = null != outputUri ? createShareIntent("", outputUri) : null;
             if (null != intent) {
                 for (ResolveInfo res : packageManager.queryIntentActivities(intent, 0)) {
                     String packageName = res.activityInfo.packageName;
@@ -403,7 +403,7 @@ public class ShareTrayFragment extends RxFragment {
             }
         }
         
-        Intent shareIntent = createShareIntent(selectedPackage, outputUri);
+        Intent shareIntent = null != outputUri ? createShareIntent(selectedPackage, outputUri) : null;
         if (null == shareIntent) {
             logger.error("no intent");
         } else {
