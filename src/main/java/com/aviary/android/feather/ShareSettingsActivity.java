@@ -52,11 +52,11 @@ public class ShareSettingsActivity extends ListActivity {
 
 		setContentView( R.layout.aviary_standalone_tool_order_view );
 		mNumDefaults = getIntent().getIntExtra( "mNumDefaults", -1 );
-		// finish() does not return, so setup still runs below with mNumDefaults at -1; getView
-		// then shades no row and saveSettingsOrder writes an empty list.
+		// finish() does not stop execution, so return here to skip the rest of onCreate.
 		if ( mNumDefaults == -1 ) {
 			Log.w( LOG_TAG, "Number of defaults not correctly passed to settings" );
 			finish();
+			return;
 		}
 		// List from preferences
 		String sharePrefs = SettingsUtils.getInstance( this ).getSharedPreferences().getString( SharingActivity.SHARE_PREFS, "" );
@@ -102,9 +102,9 @@ public class ShareSettingsActivity extends ListActivity {
 		// share buttons. A saved package that is no longer installed is skipped.
 		for ( String prefApp : mDefaultOrder ) {
 			try {
-				list.add( new ShareSettingEntry( pm.getApplicationIcon( prefApp ), (String) pm.getApplicationLabel( pm.getApplicationInfo(
+				list.add( new ShareSettingEntry( pm.getApplicationIcon( prefApp ), pm.getApplicationLabel( pm.getApplicationInfo(
 						prefApp,
-						0 ) ),
+						0 ) ).toString(),
 						prefApp ) );
 				defaults.add( prefApp );
 			}
@@ -124,7 +124,7 @@ public class ShareSettingsActivity extends ListActivity {
 		for ( ResolveInfo appInfo : possibleShareClients ) {
 			if ( !defaults.contains( appInfo.activityInfo.packageName ) ) {
 				list.add( new ShareSettingEntry( pm.getApplicationIcon( appInfo.activityInfo.packageName ),
-						(String) pm.getApplicationLabel( pm.getApplicationInfo( appInfo.activityInfo.packageName, 0 ) ),
+						pm.getApplicationLabel( pm.getApplicationInfo( appInfo.activityInfo.packageName, 0 ) ).toString(),
 						appInfo.activityInfo.packageName ) );
 				defaults.add( appInfo.activityInfo.packageName );
 			}

@@ -109,9 +109,10 @@ public class SharingActivity extends Activity implements OnImageDownloadListener
 		// Validate intent
 		Intent intent = getIntent();
 		mUri = intent.getData();
-		// finish() does not return, so the rest of onCreate still runs with a null mUri.
+		// finish() does not stop execution, so return here to skip the rest of onCreate.
 		if ( mUri == null ) {
 			finish();
+			return;
 		}
 
 		// Inflate layout
@@ -164,9 +165,9 @@ public class SharingActivity extends Activity implements OnImageDownloadListener
 
 				for ( ;; ) {
 					if ( prefListIterator >= defaultPrefList.size() ) {
-						break fill;
+						continue fill;
 					}
-					if ( mShareApps.indexOfValue( defaultPrefList.get( prefListIterator ) ) < 0 ) { // Value is not already set
+					if ( !containsShareApp( defaultPrefList.get( prefListIterator ) ) ) { // Value is not already set
 						mShareApps.put( i, defaultPrefList.get( prefListIterator ) );
 						prefListIterator++;
 						break;
@@ -176,7 +177,7 @@ public class SharingActivity extends Activity implements OnImageDownloadListener
 					// When the default list runs out, the remaining slots stay empty and their
 					// buttons keep no icon and no package.
 					if ( prefListIterator >= defaultPrefList.size() ) {
-						break fill;
+						continue fill;
 					}
 				}
 			}
@@ -194,6 +195,15 @@ public class SharingActivity extends Activity implements OnImageDownloadListener
 		}
 
 		savePreferences();
+	}
+
+	private boolean containsShareApp( String packageName ) {
+		for ( int j = 0; j < mShareApps.size(); j++ ) {
+			if ( packageName.equals( mShareApps.valueAt( j ) ) ) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private SparseArray<String> getApplicationMap() {
@@ -500,7 +510,7 @@ public class SharingActivity extends Activity implements OnImageDownloadListener
 			String shareApp = mShareApps.get( index );
 			
 			try {
-				String shareAppName = (String) pm.getApplicationLabel( pm.getApplicationInfo( shareApp, 0 ) );
+				String shareAppName = pm.getApplicationLabel( pm.getApplicationInfo( shareApp, 0 ) ).toString();
 				TrackingUtils.tagEvent( SharingActivity.this, "sharescreenClick: " + shareAppName );
 			}
 			catch ( NameNotFoundException ex ) {
