@@ -112,8 +112,8 @@ public class StreamsActivity extends BaseActivity implements SwipeRefreshHolder 
             fragment = StreamFragment.newInstance( streamRequest );
         }
         else if ( ! com.adobe.android.common.util.d.a( fragment.getRequest(), streamRequest ) ) {
-            // retain the current fragment
-            logger.d( "not implemented!" );
+            // the request changed, show a new fragment for it
+            fragment = StreamFragment.newInstance( streamRequest );
         }
         // Bindings are made on every call, for a new or an existing fragment. Dialog events show a
         // snackbar, shared streams open, visibility drives the progress bar, and app indexing
@@ -324,7 +324,7 @@ public class StreamsActivity extends BaseActivity implements SwipeRefreshHolder 
         super.onAuthenticationResult( result );
         // Tries the current intent again only when an earlier attempt was held back.
         if ( ! intentHandled ) {
-            handleIntent( getIntent() );
+            intentHandled = handleIntent( getIntent() );
         }
     }
 
@@ -339,7 +339,7 @@ public class StreamsActivity extends BaseActivity implements SwipeRefreshHolder 
         // status change never replaces a stream already on screen.
         if ( null == fragment ) {
             if ( ! intentHandled ) {
-                handleIntent( getIntent() );
+                intentHandled = handleIntent( getIntent() );
             }
         }
     }
