@@ -347,7 +347,7 @@ public class PlayDrawable extends Drawable {
     mSize = size;
     final int borderWidth = mSize / 9;
     final int strokeWidth = mSize / 6;
-    mCircleInset = mCircularBorderPaint.getStrokeWidth() / 2;
+    mCircleInset = strokeWidth / 2f;
     mPaint.setPathEffect(new CornerPathEffect(borderWidth));
     mCircularBorderPaint.setStrokeWidth(strokeWidth);
     mLoadingPaint.setStrokeWidth(strokeWidth);
