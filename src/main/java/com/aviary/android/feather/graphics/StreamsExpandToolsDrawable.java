@@ -84,6 +84,7 @@ public class StreamsExpandToolsDrawable extends Drawable {
 		ArgbEvaluator evaluator = new ArgbEvaluator();
 		int mColor = (Integer) ( evaluator.evaluate( fraction, sPaintColor, sStopColor ) );
 		mPaint.setColor( mColor );
+		mPaint.setAlpha( mEnabled ? ALPHA_ENABLED : ALPHA_DISABLED );
 		invalidateSelf();
 	}
 
@@ -197,6 +198,7 @@ public class StreamsExpandToolsDrawable extends Drawable {
 				// directly.
 				mAnimationValue = expanded ? 180f : 0f;
 				mPaint.setColor( expanded ? sStopColor : sPaintColor );
+				mPaint.setAlpha( mEnabled ? ALPHA_ENABLED : ALPHA_DISABLED );
 				invalidateSelf();
 			}
 		}
