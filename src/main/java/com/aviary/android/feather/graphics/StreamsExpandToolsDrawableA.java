@@ -48,6 +48,9 @@ public class StreamsExpandToolsDrawableA extends Drawable implements ExpandableD
                 mAnimationValue = (float) animation.getAnimatedValue();
                 final float lerp = mAnimationValue / 180f;
                 mPaint.setColor((int) new ArgbEvaluator().evaluate(lerp, sPaintColor, sStopColor));
+                if (!mEnabled) {
+                    mPaint.setAlpha(ALPHA_DISABLED);
+                }
                 invalidateSelf();
             }
         });
@@ -188,6 +191,9 @@ public class StreamsExpandToolsDrawableA extends Drawable implements ExpandableD
             } else {
                 mAnimationValue = expanded ? 180f : 0f;
                 mPaint.setColor(expanded ? sStopColor : sPaintColor);
+                if (!mEnabled) {
+                    mPaint.setAlpha(ALPHA_DISABLED);
+                }
                 invalidateSelf();
             }
         }
