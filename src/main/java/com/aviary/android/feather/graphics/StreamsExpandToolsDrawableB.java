@@ -87,6 +87,9 @@ public class StreamsExpandToolsDrawableB extends Drawable implements ExpandableD
         }
 
         mPaint.setColor((int) new ArgbEvaluator().evaluate(colorFraction, sPaintColor, sStopColor));
+        if (!mEnabled) {
+          mPaint.setAlpha(ALPHA_DISABLED);
+        }
         computePath(lerp);
         invalidateSelf();
       }
@@ -279,6 +282,9 @@ public class StreamsExpandToolsDrawableB extends Drawable implements ExpandableD
         mAnimationValue = expanded ? EXPANDED_RADIUS : COLLAPSED_RADIUS;
         mAngle = expanded ? 90f : 0f;
         mPaint.setColor(expanded ? sStopColor : sPaintColor);
+        if (!mEnabled) {
+          mPaint.setAlpha(ALPHA_DISABLED);
+        }
 
         float lerp = expanded ? 1f : 0f;
         if (lerp != StreamsExpandToolsDrawableB.this.lerp) {
