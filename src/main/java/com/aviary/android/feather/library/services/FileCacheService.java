@@ -255,12 +255,17 @@ public class FileCacheService extends BaseContextService {
 			try {
 				stream = mUrlConnection.getInputStream();
 			} catch ( IOException exception ) {
+				mUrlConnection.disconnect();
 				throw exception;
 			}
 
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			IOUtils.copyFile( stream, out );
-			IOUtils.closeSilently( stream );
+			try {
+				IOUtils.copyFile( stream, out );
+			} finally {
+				IOUtils.closeSilently( stream );
+				mUrlConnection.disconnect();
+			}
 
 			inputStream = new ByteArrayInputStream( out.toByteArray() );
 			IOUtils.closeSilently( out );
