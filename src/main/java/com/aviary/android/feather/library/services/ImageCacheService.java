@@ -212,7 +212,7 @@ public class ImageCacheService extends BaseContextService {
 
 		try {
 			synchronized ( mCacheLock ) {
-				buffer = mCache.lookup( crc );
+				buffer = mCache != null ? mCache.lookup( crc ) : null;
 			}
 
 			// Example: the key "a+0" is 3 bytes; a 103-byte blob starting with those bytes gives
@@ -257,7 +257,7 @@ public class ImageCacheService extends BaseContextService {
 		synchronized ( mCacheLock ) {
 			try {
 				// Insert errors are printed and dropped; the caller gets no signal.
-				mCache.insert( crc, buffer.array() );
+				if ( mCache != null ) mCache.insert( crc, buffer.array() );
 			} catch ( IOException ex ) {
 				ex.printStackTrace();
 			}
@@ -450,7 +450,14 @@ public class ImageCacheService extends BaseContextService {
 				}
 				// Decodes straight from the network stream; if the data cannot be decoded, null is
 				// returned and nothing is cached.
-				result = BitmapFactory.decodeStream( stream, null, options );
+				try {
+					result = BitmapFactory.decodeStream( stream, null, options );
+				} finally {
+					try {
+						stream.close();
+					} catch ( IOException e ) {
+					}
+				}
 
 				if ( null != result ) {
 					ImageCacheService cacheService = mServiceRef.get();
