@@ -106,9 +106,9 @@ public class SettingsFileManager {
         logger.info( this.log_tag + "reload" );
         SystemUtils.throwIfNonUiThread( context );
         synchronized ( safeLock ) {
-            // The access object is created only on the first successful reload and is kept for
-            // later calls.
-            if ( file == null ) {
+            // The access object is created on the first successful reload, and again once flush
+            // or close has closed it; otherwise it is kept for later calls.
+            if ( file == null || file.mFile == null ) {
                 try {
                     // Persistent files pass INVALID_AGE so they never expire. Others pass
                     // FILE_MAX_AGE, which is 24*60*60*1000 = 86,400,000 ms, one day when compared
