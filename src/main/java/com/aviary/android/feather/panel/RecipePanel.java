@@ -615,6 +615,7 @@ public class RecipePanel extends com.adobe.creativesdk.aviary.panels.b implement
 				.setType( RecipeCategory.Type.POPULAR )
 				.setTitleRes( R.string.feather_standalone_popular )
 				.setIconRes( R.drawable.com_adobe_image_app_popular_recipe_selector )
+				.setTooltipRes( R.string.feather_standalone_recipe_popular_tooltip )
 				.build();
 
 		RecipeCategory favorites = new RecipeCategory.CategoryBuilder()
@@ -734,7 +735,6 @@ public class RecipePanel extends com.adobe.creativesdk.aviary.panels.b implement
 
 			try {
 				ProjectArchive projectFile = new ProjectArchive( project.getId(), projectDownloadManager.buildProjectZip( project, ProjectDownloadManager.getSupportedTools() ) );
-				applyFilter( projectFile );
 			} catch ( IOException e ) {
 				e.printStackTrace();
 			} catch ( JSONException e ) {
