@@ -924,7 +924,7 @@ public class ExploreFragment extends AppBarFragment implements SwipeRefreshLayou
     
     @Subscribe ( threadMode = ThreadMode.MAIN )
     public void onEvent( @NonNull NamedPayload event ) {
-        if ( event.getSource() != this ) {
+        if ( event.getSource() != this && null != adapter.feed ) {
             Stream.Project project = adapter.feed.getProject( event.getProjectId() );
             logger.a( "project: %s", project );
             if ( null != project ) {
@@ -935,7 +935,7 @@ public class ExploreFragment extends AppBarFragment implements SwipeRefreshLayou
     
     @Subscribe ( threadMode = ThreadMode.MAIN )
     public void onEvent( @NonNull NamedFlaggedPayload event ) {
-        if ( event.getSource() != this ) {
+        if ( event.getSource() != this && null != adapter.feed ) {
             Stream.Project project = adapter.feed.getProject( event.getProjectId() );
             logger.a( "project: %s", project );
             if ( null != project ) {
@@ -957,7 +957,7 @@ public class ExploreFragment extends AppBarFragment implements SwipeRefreshLayou
     
     @Subscribe ( threadMode = ThreadMode.MAIN )
     public void onEvent( @NonNull NamedToggle event ) {
-        if ( event.getSource() != this ) {
+        if ( event.getSource() != this && null != adapter.feed ) {
             Stream.Project project = adapter.feed.getProject( event.getProjectId() );
             logger.a( "project: %s", project );
             if ( null != project ) {

@@ -2745,7 +2745,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent( @NonNull NamedPayload event )
     {
-        if ( event.getSource() != this )
+        if ( event.getSource() != this && null != adapter.stream )
         {
             Stream.Project project = adapter.stream.getProject( event.getProjectId() );
             logger.a( "project: %s", project );
@@ -2759,7 +2759,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent( @NonNull NamedFlaggedPayload event )
     {
-        if ( event.getSource() != this )
+        if ( event.getSource() != this && null != adapter.stream )
         {
             Stream.Project project = adapter.stream.getProject( event.getProjectId() );
             logger.a( "project: %s", project );
@@ -2781,7 +2781,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
     public void onEvent( @NonNull NamedToggle event )
     {
         logger.c( "onEvent(NamedToggle)" );
-        if ( event.getSource() != this )
+        if ( event.getSource() != this && null != adapter.stream )
         {
             Stream.Project project = adapter.stream.getProject( event.getProjectId() );
             if ( null != project )
