@@ -422,7 +422,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
             trackEvent( "streams: project_unfavorited", "project_id", holder.getProject().getId(), "from", getSourceName() );
         }
 
-        if ( null != getSettings() && !discoverTooltipShown )
+        if ( null != getSettings() && !favoritesTooltipShown )
         {
             getSettings().checkFavoritesTooltip( true );
             favoritesTooltipShown = true;
@@ -724,7 +724,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
     private void resetLoading( int requestId, String cursor )
     {
         setPlaceholderVisible( false );
-        setLoadingState( true, cursor );
+        setLoadingState( true, null );
     }
 
     public RecyclerView getRecyclerView()
