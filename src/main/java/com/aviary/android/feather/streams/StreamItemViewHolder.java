@@ -750,7 +750,7 @@ public class StreamItemViewHolder extends BaseStreamViewHolder
 				public void onBitmapFailed( Drawable drawable ) {
 					// This override only hides the switcher's progress, and only while an original
 					// download is showing it.
-					if( status == STATUS_ORIGINAL_DOWNLOADING ) {
+					if( isStatusOriginal( status ) ) {
 						imageSwitcher.hideProgress();
 					}
 				}
@@ -2450,8 +2450,7 @@ public class StreamItemViewHolder extends BaseStreamViewHolder
 
 	/**
 	 * Stops auto-play and shows details for the selected step. Adjustment tools get an inflated
-	 * detail card. Asset tools get no card; they only request info for their pack, and a pack name
-	 * is read only from sticker actions.
+	 * detail card. Asset tools get no card; they only request info for their pack.
 	 */
 	private void showRecipeInfo( @NonNull ActionListParser.EditAction action ) {
 
@@ -2472,7 +2471,9 @@ public class StreamItemViewHolder extends BaseStreamViewHolder
 			case FRAMES: {
 				String pack = null;
 
-				if( ActionListParser.StickerAction.class.isInstance( action ) ) {
+				if( ActionListParser.AssetAction.class.isInstance( action ) ) {
+					pack = ( (ActionListParser.AssetAction) action ).getPack();
+				} else if( ActionListParser.StickerAction.class.isInstance( action ) ) {
 					pack = ( (ActionListParser.StickerAction) action ).getPackName();
 				}
 
