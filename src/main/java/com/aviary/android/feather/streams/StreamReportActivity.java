@@ -63,6 +63,7 @@ public class StreamReportActivity extends RxAppCompatActivity implements Compoun
      */
     private CompoundButton selectedRadio;
     private AdobeButton sendButton;
+    private ProgressDialog progressDialog;
 
     void onSubmitClicked(View view) {
         submitReport();
@@ -198,6 +199,9 @@ public class StreamReportActivity extends RxAppCompatActivity implements Compoun
     protected void onDestroy() {
         super.onDestroy();
         this.destroyed = true;
+        if (null != progressDialog && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 
     /**
@@ -236,7 +240,7 @@ public class StreamReportActivity extends RxAppCompatActivity implements Compoun
         clearAllErrors();
         if (TextUtils.isEmpty(emailField.getText())) {
             showError(emailField, "Please provide a valid email address");
-        } else if (!Pattern.matches("^[a-z0-9!#$%&'*+/=?^_`{|}~-]+(?:\\.[a-z0-9!#$%&'*+/=?^_`{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?$",
+        } else if (!Pattern.matches("(?i)^[a-z0-9!#$%&'*+/=?^_`{|}~-]+(?:\\.[a-z0-9!#$%&'*+/=?^_`{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?$",
                 emailField.getText().toString())) {
             showError(emailField, "Please provide a valid email address");
         } else if (TextUtils.isEmpty(nameField.getText())) {
@@ -248,9 +252,10 @@ public class StreamReportActivity extends RxAppCompatActivity implements Compoun
             showError(descriptionField, "Please provide a description of the abuse");
         } else {
             // Neither back nor an outside touch cancels the dialog, so it stays until one of the
-            // callbacks dismisses it, and those callbacks skip the dismiss once the activity is
-            // destroyed.
+            // callbacks dismisses it, or onDestroy does, since those callbacks skip the dismiss
+            // once the activity is destroyed.
             ProgressDialog dialog = new ProgressDialog(this);
+            progressDialog = dialog;
             dialog.setMessage("Sending Report");
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
