@@ -1104,6 +1104,7 @@ public class StreamsTutorialSlideFragment extends Fragment {
 
         // Matches the registration made in onActivityCreated.
         com.adobe.creativesdk.aviary.utils.f.a(this);
+        scheduler.shutdownNow();
     }
 
     @Override
