@@ -372,7 +372,7 @@ public class UpdatePublicProfileActivity extends RxAppCompatActivity implements 
 			.compose( bindUntilEvent( ActivityEvent.DESTROY ) )
 			.observeOn( AndroidSchedulers.mainThread() )
 			.subscribeOn( Schedulers.io() )
-			.subscribe( this::onProfileLoaded );
+			.subscribe( this::onProfileLoaded, this::handleError );
 	}
 
 	void onProfileLoaded( AdobeAuthUserProfile profile ) {
@@ -603,13 +603,15 @@ public class UpdatePublicProfileActivity extends RxAppCompatActivity implements 
 			saveProfile,
 			uploadProfile
 		)
-			.compose( bindUntilEvent( ActivityEvent.DESTROY ) )
 			.toList()
 			.last()
+			.compose( bindUntilEvent( ActivityEvent.DESTROY ) )
 			.subscribe(
-				this::logList,
-				this::onUpdateFailed,
-				this::onUploadSuccess );
+				list -> {
+					logList( list );
+					onUploadSuccess();
+				},
+				this::onUpdateFailed );
 	}
 
 	/**
