@@ -107,7 +107,7 @@ public class AlwaysAboveViewSwitcher extends FrameLayout {
             } else { //hide
                 if (animate && outAnimation != null && child.getVisibility() == View.VISIBLE) {
                     child.startAnimation(outAnimation);
-                } else if (child.getAnimation() == inAnimation) {
+                } else if (inAnimation != null && child.getAnimation() == inAnimation) {
                     child.clearAnimation(); // cancel the in animation
                     ensureSecondOnTop();
                 }
