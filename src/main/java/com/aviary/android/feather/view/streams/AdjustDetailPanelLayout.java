@@ -68,6 +68,7 @@ public class AdjustDetailPanelLayout extends ActionAwareLayout {
                 final ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
                 layoutParams.height = height;
                 layoutParams.width = height;
+                imageView.setLayoutParams(layoutParams);
             }
         });
     }
