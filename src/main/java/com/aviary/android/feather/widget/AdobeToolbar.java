@@ -30,6 +30,7 @@ public class AdobeToolbar extends Toolbar implements ViewSwitcher.ViewFactory {
     private int titleAppearance;
     private boolean hasTitleAppearance;
     private boolean hasTitleColor;
+    private CharSequence pendingTitle;
 
     public AdobeToolbar(Context context) {
         this(context, null);
@@ -99,6 +100,10 @@ public class AdobeToolbar extends Toolbar implements ViewSwitcher.ViewFactory {
         // source of its child views through makeView.
         switcher = (ViewSwitcher) findViewById(android.R.id.title);
         switcher.setFactory(this);
+        if (pendingTitle != null) {
+            setTitleText(pendingTitle, false);
+            pendingTitle = null;
+        }
     }
 
     /**
@@ -112,6 +117,10 @@ public class AdobeToolbar extends Toolbar implements ViewSwitcher.ViewFactory {
 
     @Override
     public void setTitle(CharSequence title) {
+        if (switcher == null) {
+            pendingTitle = title;
+            return;
+        }
         setTitleText(title, false);
     }
 
@@ -132,6 +141,9 @@ public class AdobeToolbar extends Toolbar implements ViewSwitcher.ViewFactory {
     public void setTitleTextColor(@ColorInt int color) {
         titleColor = color;
         hasTitleColor = true;
+        if (switcher == null) {
+            return;
+        }
         TextView currentView = (TextView) switcher.getCurrentView();
         currentView.setTextColor(titleColor);
     }
