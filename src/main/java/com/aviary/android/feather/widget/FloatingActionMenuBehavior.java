@@ -75,5 +75,8 @@ public class FloatingActionMenuBehavior extends CoordinatorLayout.Behavior<Float
     @Override
     public void onDependentViewRemoved(CoordinatorLayout parent, FloatingActionMenu child, View dependency) {
         super.onDependentViewRemoved(parent, child, dependency);
+        if (Snackbar.SnackbarLayout.class.isInstance(dependency)) {
+            child.setTranslationY(child.getTranslationY() - (dependency.getTranslationY() - dependency.getHeight()));
+        }
     }
 }
