@@ -62,10 +62,10 @@ class HolderRegistry {
      */
     public List<Selectable> getAllHolders() {
         List<Selectable> trackedHolders = new ArrayList<>();
-        for (int i = 0; i < holders.size(); i++) {
+        for (int i = holders.size() - 1; i >= 0; i--) {
             Selectable holder = getHolder(holders.keyAt(i));
             if (holder != null) {
-                trackedHolders.add(holder);
+                trackedHolders.add(0, holder);
             }
         }
         return trackedHolders;
