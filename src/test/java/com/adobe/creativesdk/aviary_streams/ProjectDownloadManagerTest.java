@@ -10,6 +10,7 @@ import com.adobe.creativesdk.aviary_streams.api.Assets;
 import com.adobe.creativesdk.aviary_streams.model.Stream;
 import com.adobe.creativesdk.aviary_streams.picasso.OriginalStreamHandler;
 import com.adobe.creativesdk.aviary_streams.project.ProjectArchive;
+import com.adobe.creativesdk.aviary_streams.project.ProjectManifest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +19,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
@@ -135,5 +137,22 @@ public class ProjectDownloadManagerTest extends StreamsTestBase {
         final Bitmap bitmap = handler.load(request, 0).getBitmap();
         assertNotNull(bitmap);
         assertEquals(8, bitmap.getWidth());
+    }
+
+    @Test
+    public void anExportKeepsTheManifestsTextBitmaps() throws Exception {
+        final File project = new File(context.getCacheDir(), "text.zip");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(project))) {
+            zip.putNextEntry(new ZipEntry("manifest.json"));
+            zip.write("{\"content\":{},\"customContent\":{},\"textBitmaps\":[\"text0.png\"]}".getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("actionlist.json"));
+            zip.write("{\"version\":\"2\",\"actions\":[{\"name\":\"crop\",\"parameters\":{}}]}".getBytes(StandardCharsets.UTF_8));
+        }
+
+        final File exported = new ProjectArchive("text", project)
+            .export(new File(context.getCacheDir(), "export.zip"), Collections.<ToolsFactory.Tools>emptyList());
+
+        assertEquals(Collections.singletonList("text0.png"),
+            new ProjectManifest(new ProjectArchive("export", exported)).getTextBitmaps());
     }
 }
