@@ -16,6 +16,7 @@ import com.adobe.creativesdk.foundation.internal.storage.model.util.PathUtils;
 import com.adobe.creativesdk.foundation.network.AdobeNetworkException;
 import com.adobe.creativesdk.foundation.server.TestCloud;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetDataSourceType;
+import com.adobe.creativesdk.foundation.storage.AdobeAssetException;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetPackagePages;
 import com.adobe.creativesdk.foundation.storage.AdobePhotoAsset;
 
@@ -31,6 +32,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -65,6 +67,31 @@ public class StorageCommonsTest {
         assertEquals(1, draw.getItemsMatching("tr").size());
         assertEquals(0, draw.getItemsMatching("boat").size());
         assertEquals(0, manager.getSource(AdobeAssetDataSourceType.AdobeAssetDataSourceSketches).getItems().size());
+    }
+
+    @Test
+    public void aListenerAddedAfterTheLoadHearsItsEnd() throws Exception {
+        TestCloud.start();
+        TestCloud.putPackage("/Mobile/Draw", "Tree", "application/vnd.adobe.draw+dcx");
+        AssetListSource source = new AssetListSource(AdobeAssetDataSourceType.AdobeAssetDataSourceDraw,
+                CloudManager.getSharedInstance().getDefaultCloud());
+        final List<String> first = new ArrayList<>();
+        source.addListener(recorder(first));
+        TestCloud.await(() -> first.contains("complete"));
+
+        List<String> late = new ArrayList<>();
+        source.addListener(recorder(late));
+        assertEquals(Arrays.asList("start", "ready", "complete"), late);
+    }
+
+    private static DataSourceListener recorder(final List<String> heard) {
+        return new DataSourceListener() {
+            public void onStart() { heard.add("start"); }
+            public void onProgress(int progress) { }
+            public void onError(AdobeAssetException e) { heard.add("error"); }
+            public void onComplete() { heard.add("complete"); }
+            public void onReady() { heard.add("ready"); }
+        };
     }
 
     @Test
