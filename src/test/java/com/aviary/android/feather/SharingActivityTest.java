@@ -19,6 +19,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.aviary.android.feather.utils.SettingsUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -115,5 +117,17 @@ public class SharingActivityTest {
         shadowOf(sharing).receiveResult(order, shadowOf(activity).getResultCode(), null);
         assertEquals("com.whatsapp", sharedFromFirstSlot(sharing));
         assertEquals("com.whatsapp", sharedFromFirstSlot(Robolectric.buildActivity(SharingActivity.class, start).setup().get()));
+    }
+
+    @Test
+    public void theOrderScreenListsTheAppsWhenASavedOneIsGone() throws Exception {
+        install("com.twitter.android");
+        SettingsUtils.getInstance(RuntimeEnvironment.getApplication()).putString(SharingActivity.SHARE_PREFS, "com.gone.app,com.twitter.android");
+        Intent order = new Intent(RuntimeEnvironment.getApplication(), ShareSettingsActivity.class).putExtra("mNumDefaults", 3);
+        ShareSettingsActivity activity = Robolectric.buildActivity(ShareSettingsActivity.class, order).setup().get();
+        ListView list = activity.getListView();
+        list.layout(0, 0, 720, 1600);
+        assertEquals(1, list.getCount());
+        assertEquals("com.twitter.android", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
     }
 }
