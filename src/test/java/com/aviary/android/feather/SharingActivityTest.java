@@ -130,4 +130,14 @@ public class SharingActivityTest {
         assertEquals(1, list.getCount());
         assertEquals("com.twitter.android", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
     }
+
+    @Test
+    public void aGoneSavedAppGivesItsSlotToAnAppNotShownYet() throws Exception {
+        install("com.whatsapp");
+        install("com.twitter.android");
+        SettingsUtils.getInstance(RuntimeEnvironment.getApplication()).putString(SharingActivity.SHARE_PREFS, "com.gone.app,com.twitter.android");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), SharingActivity.class).setData(Uri.parse(image().getPath()));
+        SharingActivity sharing = Robolectric.buildActivity(SharingActivity.class, start).setup().get();
+        assertEquals("com.whatsapp", sharedFromFirstSlot(sharing));
+    }
 }
