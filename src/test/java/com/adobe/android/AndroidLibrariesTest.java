@@ -83,6 +83,19 @@ public class AndroidLibrariesTest {
     }
 
     @Test
+    public void uploadBodyIsSentAgainOnARetry() throws IOException {
+        File file = File.createTempFile("upload", ".bin");
+        Files.write(file.toPath(), new byte[5000]);
+        ProgressRequestBody body = new ProgressRequestBody(file, "image/jpeg", (sent, total) -> { });
+        body.writeTo(new Buffer());
+
+        Buffer retry = new Buffer();
+        body.writeTo(retry);
+
+        assertEquals(5000, retry.size());
+    }
+
+    @Test
     public void namedCacheDirIsCreatedAndHiddenFromMedia() {
         File dir = CacheDirs.getNamedCacheDir(context, "streams", true);
         assertTrue(dir.isDirectory());
