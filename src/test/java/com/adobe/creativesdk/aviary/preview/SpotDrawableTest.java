@@ -35,6 +35,17 @@ public class SpotDrawableTest {
         assertFalse(spot.setState(new int[]{android.R.attr.state_checked}));
     }
 
+    @Test
+    public void clearingTheTintKeepsTheSelectedColour() {
+        SpotDrawable spot = new SpotDrawable(RuntimeEnvironment.getApplication());
+        spot.setBounds(0, 0, 100, 100);
+        spot.setTintList(null);
+
+        assertTrue(spot.setState(new int[]{android.R.attr.state_selected}));
+        int ring = draw(spot).getPixel(95, 50);
+        assertTrue(Color.red(ring) < 0x30 && Color.blue(ring) > 0xE0);
+    }
+
     private static Bitmap draw(SpotDrawable spot) {
         Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         spot.draw(new Canvas(bitmap));
