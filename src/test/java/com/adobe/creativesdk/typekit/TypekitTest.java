@@ -365,6 +365,15 @@ public class TypekitTest {
     }
 
     @Test
+    public void opensTheFiltersInPickModeWithItsOneTab() {
+        TypekitActivity activity = startBrowser(new Intent("adobe.intent.action.GET_CONTENT"));
+        shadowOf(activity).clickMenuItem(ResourceIds.Id.action_filter);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(ResourceIds.Id.alpha_pane).getVisibility());
+        assertNotNull(fragment(activity, TypekitFilterFragment.class));
+    }
+
+    @Test
     public void showsAFamilysVariantsAndSyncsThem() {
         startBrowser(new Intent()).finish();
         refreshSelection();
