@@ -17,8 +17,10 @@ import com.adobe.creativesdk.foundation.internal.storage.controllers.common.Reus
 import com.adobe.creativesdk.foundation.resources.R;
 import com.adobe.creativesdk.foundation.server.TestCloud;
 import com.adobe.creativesdk.foundation.storage.AdobeAsset2;
+import com.adobe.creativesdk.foundation.storage.AssetColorUtils;
 import com.adobe.creativesdk.foundation.storage.LibraryStore;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -139,5 +141,10 @@ public class LibraryItemsControllerTest {
         for (int i = 0; i < theme.length; i++) {
             assertEquals(0xff000000 | theme[i], ((ColorDrawable) strip.getChildAt(i).getBackground()).getColor());
         }
+    }
+
+    @Test
+    public void anHsbColourReadsSaturationAndBrightnessInPercent() throws Exception {
+        assertEquals(0xffff8080, AssetColorUtils.toArgb(new JSONArray("[{\"mode\":\"HSB\",\"value\":{\"h\":0,\"s\":50,\"b\":100}}]")));
     }
 }
