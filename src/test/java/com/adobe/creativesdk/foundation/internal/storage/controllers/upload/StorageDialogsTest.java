@@ -99,6 +99,20 @@ public class StorageDialogsTest {
         assertEquals(null, bitmapOf((android.widget.ImageView) second.findViewById(R.id.adobe_csdk_assetview_upload_failed_asset_item_image)));
     }
 
+    @Test
+    public void aPreviewThatArrivesAfterTheListClosedIsStillDelivered() throws Exception {
+        String base = TestCloud.start();
+        TestCloud.call("PUT", "/cloud/default/files/beach.png", "image/png", TestCloud.png(600, 300, 0x00ff00));
+        final android.graphics.Bitmap[] loaded = {null};
+        ThumbnailCache.clearInstance();
+        ThumbnailCache.getInstance().loadThumbnail(new AdobeUploadAssetData("u3", "beach.png",
+                new java.net.URL(base + "/cloud/default/rendition/beach.png?size=250")), bitmap -> loaded[0] = bitmap);
+        // the failed-uploads dialog clears the cache when it closes
+        ThumbnailCache.clearInstance();
+        TestCloud.await(() -> loaded[0] != null);
+        assertEquals(250, loaded[0].getWidth());
+    }
+
     private static android.graphics.Bitmap bitmapOf(android.widget.ImageView image) {
         return image.getDrawable() != null ? ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap() : null;
     }
