@@ -206,11 +206,11 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
 
     private Tooltip.e tooltip;
 
-    private static com.adobe.android.common.util.c seenProjects = new com.adobe.android.common.util.c();
+    private static com.adobe.android.common.util.IdSet seenProjects = new com.adobe.android.common.util.IdSet();
 
-    private static com.adobe.android.common.util.c scrolledProjects = new com.adobe.android.common.util.c();
+    private static com.adobe.android.common.util.IdSet scrolledProjects = new com.adobe.android.common.util.IdSet();
 
-    private static com.adobe.android.common.util.c tooltipProjects = new com.adobe.android.common.util.c();
+    private static com.adobe.android.common.util.IdSet tooltipProjects = new com.adobe.android.common.util.IdSet();
 
     private ProjectDownloadManager downloadManager;
 
@@ -361,7 +361,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
 
             if ( tooltipView != null )
             {
-                tooltipProjects.a( holder.getItemId() );
+                tooltipProjects.add( holder.getItemId() );
                 tooltip = tooltipView;
                 tooltip.a();
             }
@@ -501,7 +501,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
         logger.c( "onStreamItemExpanded(%b)", fromUser );
 
         if ( fromUser &&
-            !tooltipProjects.b( holder.getItemId() ) &&
+            !tooltipProjects.contains( holder.getItemId() ) &&
             tooltip == null &&
             getSettings().shouldShowRecipeTooltip() )
         {
@@ -1014,9 +1014,9 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
         {
             long projectId = param[0];
 
-            if ( !scrolledProjects.b( projectId ) )
+            if ( !scrolledProjects.contains( projectId ) )
             {
-                scrolledProjects.a( projectId );
+                scrolledProjects.add( projectId );
                 trackEvent( "streams: project_scrolled", "project_id", String.valueOf( projectId ), "from", getAnalyticsName() );
             }
             return null;
@@ -1693,11 +1693,11 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
                 StreamItemViewHolder viewHolder = (StreamItemViewHolder) holder;
 
                 // if not already notified, tracked this
-                if ( !seenProjects.b( viewHolder.getItemId() ) )
+                if ( !seenProjects.contains( viewHolder.getItemId() ) )
                 {
                     if ( viewHolder.isImageVisible() )
                     {
-                        seenProjects.a( viewHolder.getItemId() );
+                        seenProjects.add( viewHolder.getItemId() );
                         trackEvent( "streams: project_displayed", "project_id", String.valueOf( holder.getItemId() ), "from",
                             getSourceName() );
                     }
@@ -1707,7 +1707,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
                     sendTrackViewEvent = false;
                 }
 
-                if ( tooltipsEnabled && !tooltipProjects.b( holder.getItemId() ) && sendTrackViewEvent && showTooltip )
+                if ( tooltipsEnabled && !tooltipProjects.contains( holder.getItemId() ) && sendTrackViewEvent && showTooltip )
                 {
                     if ( viewHolder.isImageVisible() && viewHolder.isReady() )
                     {
@@ -2548,7 +2548,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
 
             if ( null != tooltipView )
             {
-                tooltipProjects.a( holder.getItemId() );
+                tooltipProjects.add( holder.getItemId() );
                 tooltip = tooltipView;
                 tooltip.a();
             }
@@ -2573,7 +2573,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
             return;
         }
 
-        if ( tooltipProjects.b( holder.getItemId() ) )
+        if ( tooltipProjects.contains( holder.getItemId() ) )
         {
             return;
         }

@@ -4,16 +4,16 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * A set of long ids: a(id) adds one, b(id) tells whether it was added.
+ * A set of long ids: add(id) adds one, contains(id) tells whether it was added.
  */
-public class c {
+public class IdSet {
     private final Set<Long> ids = new HashSet<>();
 
-    public synchronized void a(long id) {
+    public synchronized void add(long id) {
         ids.add(id);
     }
 
-    public synchronized boolean b(long id) {
+    public synchronized boolean contains(long id) {
         return ids.contains(id);
     }
 }
