@@ -111,7 +111,7 @@ public class StreamsActivity extends BaseActivity implements SwipeRefreshHolder 
         if ( null == fragment ) {
             fragment = StreamFragment.newInstance( streamRequest );
         }
-        else if ( ! com.adobe.android.common.util.d.a( fragment.getRequest(), streamRequest ) ) {
+        else if ( ! com.adobe.android.common.util.ObjectUtils.equal( fragment.getRequest(), streamRequest ) ) {
             // the request changed, show a new fragment for it
             fragment = StreamFragment.newInstance( streamRequest );
         }

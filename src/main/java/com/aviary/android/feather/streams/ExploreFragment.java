@@ -313,7 +313,7 @@ public class ExploreFragment extends AppBarFragment implements SwipeRefreshLayou
                 String url = getImageUrl( project );
                 ProjectViewHolder projectHolder = (ProjectViewHolder) holder;
                 // reload only when the url changed or the current image didn't come from picasso
-                if ( !com.adobe.android.common.util.d.a( url, projectHolder.image.getTag() )
+                if ( !com.adobe.android.common.util.ObjectUtils.equal( url, projectHolder.image.getTag() )
                         || projectHolder.image.getDrawable() == null ) {
                     projectHolder.image.setImageDrawable( new ColorDrawable( -3420722 ) );
                     picasso.cancelRequest( projectHolder.image );

@@ -3,11 +3,11 @@ package com.adobe.android.common.util;
 /**
  * Object helpers.
  */
-public final class d {
-    private d() {}
+public final class ObjectUtils {
+    private ObjectUtils() {}
 
     /** Null-safe equals: two nulls are equal. */
-    public static boolean a(Object first, Object second) {
+    public static boolean equal(Object first, Object second) {
         return first == null ? second == null : first.equals(second);
     }
 }
