@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.adobe.android.common.util.f;
+import com.adobe.android.common.util.StringUtils;
 import com.adobe.creativesdk.aviary.internal.headless.utils.MegaPixels;
 import com.adobe.creativesdk.aviary.utils.j;
 
@@ -68,7 +68,7 @@ public class AppPreferences {
    * @see #getLocalAlbumList()
    */
   public void setLocalAlbumList(Long[] value) {
-    String string = f.a(value, ",");
+    String string = StringUtils.join(value, ",");
     prefs.a("feather_app_local_album_list", string);
   }
 

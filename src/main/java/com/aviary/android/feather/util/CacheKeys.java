@@ -1,6 +1,6 @@
 package com.aviary.android.feather.util;
 
-import com.adobe.android.common.util.f;
+import com.adobe.android.common.util.StringUtils;
 
 import java.util.List;
 import java.util.Locale;
@@ -19,6 +19,6 @@ public final class CacheKeys {
 
   /** Join the ids into a parenthesized, comma-separated list for a SQL {@code WHERE} clause. */
   public static <T> String joinIds(List<Long> ids) {
-    return "(" + f.a(ids, ",") + ")";
+    return "(" + StringUtils.join(ids, ",") + ")";
   }
 }

@@ -7,15 +7,15 @@ import java.util.Arrays;
 /**
  * String helpers.
  */
-public final class f {
-    private f() {}
+public final class StringUtils {
+    private StringUtils() {}
 
     /** Joins the items' string forms with the separator. */
-    public static String a(Object[] items, String separator) {
-        return a(Arrays.asList(items), separator);
+    public static String join(Object[] items, String separator) {
+        return join(Arrays.asList(items), separator);
     }
 
-    public static String a(Iterable<?> items, String separator) {
+    public static String join(Iterable<?> items, String separator) {
         return TextUtils.join(separator, items);
     }
 }
