@@ -25,7 +25,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.adobe.android.common.d.a_2;
+import com.adobe.android.common.d.TransitionListenerAdapter;
 import com.adobe.android.common.log.LoggerFactory;
 import com.adobe.android.ui.util.TintHelper;
 import com.adobe.creativesdk.aviary.AdobeImageEditorActivity;
@@ -65,7 +65,7 @@ public class LollipopTransitionManager implements TransitionFactory.TransitionCa
 
 	// onTransitionStart makes activity.n() visible. A cancelled transition only unregisters this
 	// listener and does not post DefaultCallbacks as the end path does.
-	private Transition.TransitionListener transitionListener = new a_2()
+	private Transition.TransitionListener transitionListener = new TransitionListenerAdapter()
 	{
 		@Override
 		public void onTransitionStart( Transition transition )

@@ -9,7 +9,7 @@ import android.transition.Transition;
  * need.
  */
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-public abstract class a_2 implements Transition.TransitionListener {
+public abstract class TransitionListenerAdapter implements Transition.TransitionListener {
     @Override
     public void onTransitionStart(Transition transition) {}
 
