@@ -2123,7 +2123,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
 
                     if ( this.recyclerView.getAdapter() instanceof AnimatedAdapter )
                     {
-                        ( (AnimatedAdapter) this.recyclerView.getAdapter() ).b( position + 1 );
+                        ( (AnimatedAdapter) this.recyclerView.getAdapter() ).setFirstAnimatedPosition( position + 1 );
                     }
 
                     logger.a( "recyclerView.size: %d", this.recyclerView.getHeight() );
@@ -2276,7 +2276,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
         if ( spanCount == 1 && com.adobe.creativesdk.aviary.internal.utils.a_2.c )
         {
             AnimatedAdapter animatedAdapter = new AnimatedAdapter( adapter );
-            animatedAdapter.b( 2 );
+            animatedAdapter.setFirstAnimatedPosition( 2 );
             recyclerView.setAdapter( animatedAdapter );
         }
         else
@@ -2661,18 +2661,18 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
         {}
     }
 
-    class AnimatedAdapter extends com.adobe.android.ui.widget.c<BaseStreamViewHolder>
+    class AnimatedAdapter extends com.adobe.android.ui.widget.AnimationAdapter<BaseStreamViewHolder>
     {
 
         public AnimatedAdapter( RecyclerView.Adapter<BaseStreamViewHolder> subject )
         {
             super( subject );
-            a( 600 );
+            setDuration( 600 );
             setHasStableIds( true );
         }
 
         @Override
-        protected Animator[] a( BaseStreamViewHolder holder )
+        protected Animator[] getAnimators( BaseStreamViewHolder holder )
         {
             final int height;
 
@@ -2692,7 +2692,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
         }
 
         @Override
-        protected void b( BaseStreamViewHolder holder )
+        protected void resetView( BaseStreamViewHolder holder )
         {
             ViewCompat.setTranslationY( holder.itemView, 0.0f );
             ViewCompat.setTranslationX( holder.itemView, 0.0f );

@@ -6,30 +6,30 @@ import android.view.ViewGroup;
 
 /**
  * A RecyclerView adapter that wraps another one and animates each item the first time it is bound
- * at a position past the last animated one. a(duration) sets the animation length, b(position)
- * the first position that animates; subclasses give the animators with a(holder) and reset a
- * holder's view with b(holder).
+ * at a position past the last animated one. setDuration(duration) sets the animation length,
+ * setFirstAnimatedPosition(position) the first position that animates; subclasses give the
+ * animators with getAnimators(holder) and reset a holder's view with resetView(holder).
  */
-public abstract class c<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
+public abstract class AnimationAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
     private final RecyclerView.Adapter<VH> subject;
     private int duration = 300;
     private int lastPosition = -1;
 
-    public c(RecyclerView.Adapter<VH> subject) {
+    public AnimationAdapter(RecyclerView.Adapter<VH> subject) {
         this.subject = subject;
     }
 
-    public void a(int duration) {
+    public void setDuration(int duration) {
         this.duration = duration;
     }
 
-    public void b(int firstAnimatedPosition) {
+    public void setFirstAnimatedPosition(int firstAnimatedPosition) {
         this.lastPosition = firstAnimatedPosition - 1;
     }
 
-    protected abstract Animator[] a(VH holder);
+    protected abstract Animator[] getAnimators(VH holder);
 
-    protected abstract void b(VH holder);
+    protected abstract void resetView(VH holder);
 
     @Override
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -40,13 +40,13 @@ public abstract class c<VH extends RecyclerView.ViewHolder> extends RecyclerView
     public void onBindViewHolder(VH holder, int position) {
         subject.onBindViewHolder(holder, position);
         if (position > lastPosition) {
-            for (Animator animator : a(holder)) {
+            for (Animator animator : getAnimators(holder)) {
                 animator.setDuration(duration);
                 animator.start();
             }
             lastPosition = position;
         } else {
-            b(holder);
+            resetView(holder);
         }
     }
 
