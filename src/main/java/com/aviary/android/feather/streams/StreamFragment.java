@@ -678,7 +678,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
         textView.setText( project.getTitle() );
         textView.setSelection( project.getTitle().length() );
 
-        AlertDialog dialog = com.adobe.creativesdk.aviary.utils.a_2.a( getContext() )
+        AlertDialog dialog = com.adobe.creativesdk.aviary.utils.AlertDialogBuilders.createDialogBuilder( getContext() )
             .setTitle( R.string.feather_standalone_stream_edit_caption )
             .setView( view )
             .setPositiveButton( android.R.string.ok,
@@ -704,7 +704,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
 
         final Stream.Project project = holder.getProject();
 
-        AlertDialog.Builder builder = com.adobe.creativesdk.aviary.utils.a_2.a( getContext() )
+        AlertDialog.Builder builder = com.adobe.creativesdk.aviary.utils.AlertDialogBuilders.createDialogBuilder( getContext() )
             .setMessage( R.string.feather_standalone_stream_project_unpublish_question )
             .setPositiveButton( android.R.string.ok, ( dialog, which ) -> onDeleteConfirmed( project, dialog, which ) )
             .setNegativeButton( android.R.string.cancel, null )
@@ -1393,8 +1393,8 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
 
         trackEvent( "recipe_export_opened", "from", getSourceName() );
 
-        AlertDialog.Builder dialog = com.adobe.creativesdk.aviary.utils.a_2
-            .a( getContext(), R.style.AdobeImageWidget_AlertDialog_Default_2Buttons )
+        AlertDialog.Builder dialog = com.adobe.creativesdk.aviary.utils.AlertDialogBuilders
+            .createDialogBuilder( getContext(), R.style.AdobeImageWidget_AlertDialog_Default_2Buttons )
             .setTitle( R.string.feather_standalone_try_these_edits )
             .setNegativeButton( android.R.string.cancel, this::onRecipeExportCancelled )
             .setPositiveButton( R.string.feather_standalone_choose_photo,

@@ -420,7 +420,7 @@ public class UpdatePublicProfileActivity extends RxAppCompatActivity implements 
 
 		// The positive button opens the camera and the negative button opens the gallery.
 		// Cancelling goes to onChooserDismissed.
-		com.adobe.creativesdk.aviary.utils.a_2.a( this, R.style.AdobeImageWidget_AlertDialog_Default )
+		com.adobe.creativesdk.aviary.utils.AlertDialogBuilders.createDialogBuilder( this, R.style.AdobeImageWidget_AlertDialog_Default )
 			.setTitle( R.string.feather_standalone_profile_picture_chooser_title )
 			.setPositiveButton( R.string.feather_standalone_main_button_camera, this::onCameraChosen )
 			.setNegativeButton( R.string.feather_standalone_main_button_gallery, this::onGalleryChosen )
