@@ -46,7 +46,7 @@ import com.adobe.creativesdk.aviary.internal.account.b;
 import com.adobe.creativesdk.aviary.internal.account.c;
 import com.adobe.creativesdk.aviary.internal.cds.util.IabResult;
 import com.adobe.creativesdk.aviary.internal.headless.filters.NativeFilterProxy;
-import com.adobe.creativesdk.aviary.utils.d;
+import com.adobe.creativesdk.aviary.utils.ColorUtils;
 import com.adobe.creativesdk.aviary_streams.StreamsConstants;
 import com.adobe.creativesdk.aviary_streams.StreamsUtils;
 import com.adobe.creativesdk.foundation.auth.AdobeAuthErrorCode;
@@ -266,7 +266,7 @@ public abstract class ToolbarActivity extends TrackingActivity implements Shared
         }
 
         if (null != swatch) {
-            intent.putExtra("extra-accent-color", d.a(swatch.getRgb()));
+            intent.putExtra("extra-accent-color", ColorUtils.opaque(swatch.getRgb()));
         }
 
         if (!getSettings().isVibrationEnabled()) {
