@@ -36,7 +36,7 @@ import com.adobe.creativesdk.aviary.internal.headless.moa.MoaJniIOBuilder;
 import com.adobe.creativesdk.aviary.internal.services.ConfigService;
 import com.adobe.creativesdk.aviary.opengl.AviaryGLTextureView;
 import com.adobe.creativesdk.aviary.panels.AbstractPanel;
-import com.adobe.creativesdk.aviary.utils.f;
+import com.adobe.creativesdk.aviary.utils.AppEventBus;
 import com.aviary.android.feather.R;
 import com.aviary.android.feather.panel.RecipePanel;
 
@@ -142,8 +142,8 @@ public class AdobeImageEditorActivity extends AppCompatActivity implements a_2.H
         panel.a(bitmap, getIntent().getExtras(), null);
         options.addView(panel.l());
         panel.activate(null);
-        f.c(this);
-        f.a().d(new com.adobe.creativesdk.aviary.panels.a_2.a_3());
+        AppEventBus.register(this);
+        AppEventBus.getInstance().post(new com.adobe.creativesdk.aviary.panels.a_2.a_3());
     }
 
     public void flip() {
@@ -214,8 +214,8 @@ public class AdobeImageEditorActivity extends AppCompatActivity implements a_2.H
         if (null != panel && panel.x()) {
             panel.deactivate();
         }
-        if (f.b(this)) {
-            f.a(this);
+        if (AppEventBus.isRegistered(this)) {
+            AppEventBus.unregister(this);
         }
         super.onDestroy();
     }

@@ -18,7 +18,7 @@ import com.adobe.creativesdk.aviary.internal.AdobeAccountUserStatus;
 import com.adobe.creativesdk.aviary.internal.content.ToolEntry;
 import com.adobe.creativesdk.aviary.internal.tracking.AdobeImageAnalyticsTracker;
 import com.adobe.creativesdk.aviary.opengl.AviaryGLTextureView;
-import com.adobe.creativesdk.aviary.utils.f;
+import com.adobe.creativesdk.aviary.utils.AppEventBus;
 import com.trello.rxlifecycle.LifecycleTransformer;
 import com.trello.rxlifecycle.RxLifecycle;
 
@@ -93,7 +93,7 @@ public abstract class AbstractPanel {
     protected void a(PanelSaveState savedInstanceState) {
         active = true;
         lifecycle.onNext(true);
-        f.c(this);
+        AppEventBus.register(this);
         if (r() instanceof com.adobe.creativesdk.aviary.internal.account.b) {
             ((com.adobe.creativesdk.aviary.internal.account.b) r()).C()
                     .subscribeToUserStatusChange(t(), this::a, Throwable::printStackTrace);
@@ -104,8 +104,8 @@ public abstract class AbstractPanel {
     protected void f() {
         active = false;
         lifecycle.onNext(false);
-        if (f.b(this)) {
-            f.a(this);
+        if (AppEventBus.isRegistered(this)) {
+            AppEventBus.unregister(this);
         }
     }
 

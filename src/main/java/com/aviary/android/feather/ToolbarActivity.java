@@ -617,17 +617,17 @@ public abstract class ToolbarActivity extends TrackingActivity implements Shared
     @Override
     protected void onResume() {
         super.onResume();
-        // f.c runs only while f.b(this) is false; onPause calls f.a only while it is true.
-        if (!com.adobe.creativesdk.aviary.utils.f.b(this)) {
-            com.adobe.creativesdk.aviary.utils.f.c(this);
+        // AppEventBus.register runs only while AppEventBus.isRegistered(this) is false; onPause calls AppEventBus.unregister only while it is true.
+        if (!com.adobe.creativesdk.aviary.utils.AppEventBus.isRegistered(this)) {
+            com.adobe.creativesdk.aviary.utils.AppEventBus.register(this);
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (com.adobe.creativesdk.aviary.utils.f.b(this)) {
-            com.adobe.creativesdk.aviary.utils.f.a(this);
+        if (com.adobe.creativesdk.aviary.utils.AppEventBus.isRegistered(this)) {
+            com.adobe.creativesdk.aviary.utils.AppEventBus.unregister(this);
         }
     }
 
@@ -637,8 +637,8 @@ public abstract class ToolbarActivity extends TrackingActivity implements Shared
 
         // The resume check is repeated here because activity results are delivered before
         // onResume.
-        if (!com.adobe.creativesdk.aviary.utils.f.b(this)) {
-            com.adobe.creativesdk.aviary.utils.f.c(this);
+        if (!com.adobe.creativesdk.aviary.utils.AppEventBus.isRegistered(this)) {
+            com.adobe.creativesdk.aviary.utils.AppEventBus.register(this);
         }
 
         // handle activity result for signIn/signOut process

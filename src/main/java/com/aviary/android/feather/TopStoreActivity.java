@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.adobe.creativesdk.aviary.AdobeImageBillingService;
 import com.adobe.creativesdk.aviary.internal.cds.Cds;
-import com.adobe.creativesdk.aviary.utils.f;
+import com.adobe.creativesdk.aviary.utils.AppEventBus;
 import com.aviary.android.feather.b.PackInfo;
 import com.aviary.android.feather.store.TopStoreFeaturedFragment;
 import com.aviary.android.feather.store.TopStoreFragment;
@@ -77,12 +77,12 @@ public class TopStoreActivity extends RxAppCompatActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		f.c( this );
+		AppEventBus.register( this );
 	}
 
 	@Override
 	protected void onStop() {
-		f.a( this );
+		AppEventBus.unregister( this );
 		super.onStop();
 	}
 

@@ -12,7 +12,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
-import com.adobe.creativesdk.aviary.utils.f;
+import com.adobe.creativesdk.aviary.utils.AppEventBus;
 import com.adobe.creativesdk.foundation.auth.AdobeAuthManager;
 import com.aviary.android.feather.b.LaunchConfig;
 
@@ -105,13 +105,13 @@ public class MainActivityTest {
     public void signsInFromTheDialogAndOutWithASnackbar() throws Exception {
         MainActivity home = launch();
 
-        f.a().d(new LaunchConfig(home, 1));
+        AppEventBus.getInstance().post(new LaunchConfig(home, 1));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(home.getBillingService().isAuthenticated());
 
-        f.a().d(new LaunchConfig(home, 3));
+        AppEventBus.getInstance().post(new LaunchConfig(home, 3));
         ShadowLooper.idleMainLooper();
         assertFalse(home.getBillingService().isAuthenticated());
         TextView message = (TextView) home.getCoordinatorLayout().findViewById(android.support.design.R.id.snackbar_text);
@@ -122,7 +122,7 @@ public class MainActivityTest {
     public void signingOutWithoutAUserShowsAnError() throws Exception {
         MainActivity home = launch();
 
-        f.a().d(new LaunchConfig(home, 3));
+        AppEventBus.getInstance().post(new LaunchConfig(home, 3));
         ShadowLooper.idleMainLooper();
 
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();

@@ -32,7 +32,7 @@ import com.adobe.creativesdk.aviary.AdobeImageEditorActivity;
 import com.adobe.creativesdk.aviary.internal.services.LocalDataService;
 import com.adobe.creativesdk.aviary.internal.utils.g;
 import com.adobe.creativesdk.aviary.transition.RevealTransition;
-import com.adobe.creativesdk.aviary.utils.f;
+import com.adobe.creativesdk.aviary.utils.AppEventBus;
 import com.aviary.android.feather.R;
 
 import java.util.List;
@@ -86,12 +86,12 @@ public class LollipopTransitionManager implements TransitionFactory.TransitionCa
 		}
 	};
 
-	// Unregisters the listener and then passes a DefaultCallbacks to f.a().d. It is reached from
+	// Unregisters the listener and then passes a DefaultCallbacks to AppEventBus.getInstance().post. It is reached from
 	// onTransitionEnd, or early from onSharedElementEnd when no snapshot was found.
 	private void finishEnterTransition()
 	{
 		activity.getWindow().getSharedElementEnterTransition().removeListener( transitionListener );
-		f.a().d( new TransitionFactory.DefaultCallbacks() );
+		AppEventBus.getInstance().post( new TransitionFactory.DefaultCallbacks() );
 	}
 
 	// Tints only when the service from activity.B().a exists and its r() returns true. The

@@ -12,7 +12,7 @@ import com.adobe.creativesdk.aviary.internal.utils.a_2;
 public final class TransitionFactory
 {
 	/**
-	 * Empty class. LollipopTransitionManager passes a new instance to f.a().d when its enter
+	 * Empty class. LollipopTransitionManager passes a new instance to AppEventBus.getInstance().post when its enter
 	 * transition finishes.
 	 */
 	public static class DefaultCallbacks

@@ -845,7 +845,7 @@ public class RecipePanel extends com.adobe.creativesdk.aviary.panels.b implement
 					.b( category.promoTitleRes )
 					.c( category.promoTextRes )
 					.a();
-			com.adobe.creativesdk.aviary.utils.f.a().d( message );
+			com.adobe.creativesdk.aviary.utils.AppEventBus.getInstance().post( message );
 		}
 	}
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.adobe.creativesdk.aviary.AdobeImageBillingService;
 import com.adobe.creativesdk.aviary.internal.cds.Cds;
 import com.adobe.creativesdk.aviary.internal.cds.ContentStore;
-import com.adobe.creativesdk.aviary.utils.f;
+import com.adobe.creativesdk.aviary.utils.AppEventBus;
 import com.aviary.android.feather.FeatherStandaloneApplication;
 import com.aviary.android.feather.R;
 import com.aviary.android.feather.b.PackInfo;
@@ -105,7 +105,7 @@ public class TopStoreFeaturedFragment extends RxFragment {
 
         /** the row's pack opens its detail screen */
         void onViewClicked( View view ) {
-            f.a().d( view.getTag() );
+            AppEventBus.getInstance().post( view.getTag() );
         }
     }
 

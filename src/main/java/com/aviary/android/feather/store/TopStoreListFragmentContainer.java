@@ -68,7 +68,7 @@ public class TopStoreListFragmentContainer extends Fragment implements v.a_2 {
     /**
      * Handles a pack selection. Nothing happens once the fragment is detached and getActivity() is
      * null. Without a detail fragment (single pane), a PackInfo is handed to
-     * com.adobe.creativesdk.aviary.utils.f.a().d. In two-pane mode the detail container is made
+     * com.adobe.creativesdk.aviary.utils.AppEventBus.getInstance().post. In two-pane mode the detail container is made
      * visible and the existing fragment shows the pack in place.
      */
     @Override
@@ -90,7 +90,7 @@ public class TopStoreListFragmentContainer extends Fragment implements v.a_2 {
             final TopStoreDetailFragment detailFragment = ( TopStoreDetailFragment ) getChildFragmentManager().findFragmentByTag( "FRAGMENT_DETAIL" );
             if ( null == detailFragment ) {
                 //Not in two pane mode
-                com.adobe.creativesdk.aviary.utils.f.a().d( new PackInfo( itemId, type, detailsCalledFrom ) );
+                com.adobe.creativesdk.aviary.utils.AppEventBus.getInstance().post( new PackInfo( itemId, type, detailsCalledFrom ) );
 
             }
             else {

@@ -456,10 +456,10 @@ public abstract class AppBarFragment extends RxFragment implements StreamHost {
         // reported before the view went away.
         pagerEvents.onNext( FragmentPagerEvent.USER_INVISIBLE_HINT );
 
-        // Calls f.a(this) only when f.b(this) is true. This mirrors onViewCreated, which calls
-        // f.c(this) only when f.b(this) is false.
-        if ( com.adobe.creativesdk.aviary.utils.f.b( this ) ) {
-            com.adobe.creativesdk.aviary.utils.f.a( this );
+        // Calls AppEventBus.unregister(this) only when AppEventBus.isRegistered(this) is true. This mirrors onViewCreated, which calls
+        // AppEventBus.register(this) only when AppEventBus.isRegistered(this) is false.
+        if ( com.adobe.creativesdk.aviary.utils.AppEventBus.isRegistered( this ) ) {
+            com.adobe.creativesdk.aviary.utils.AppEventBus.unregister( this );
         }
     }
 
@@ -475,8 +475,8 @@ public abstract class AppBarFragment extends RxFragment implements StreamHost {
     public void onViewCreated( View view, Bundle savedInstanceState ) {
         super.onViewCreated( view, savedInstanceState );
 
-        if ( !com.adobe.creativesdk.aviary.utils.f.b( this ) ) {
-            com.adobe.creativesdk.aviary.utils.f.c( this );
+        if ( !com.adobe.creativesdk.aviary.utils.AppEventBus.isRegistered( this ) ) {
+            com.adobe.creativesdk.aviary.utils.AppEventBus.register( this );
         }
     }
 

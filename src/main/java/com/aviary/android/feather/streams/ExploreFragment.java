@@ -1043,8 +1043,8 @@ public class ExploreFragment extends AppBarFragment implements SwipeRefreshLayou
 
     void postLoginState() {
         if ( getUserVisibleHint() ) {
-            com.adobe.creativesdk.aviary.utils.f bus = com.adobe.creativesdk.aviary.utils.f.a();
-            bus.d( new ToggleScrollEvent( !isSignedIn() ) );
+            com.adobe.creativesdk.aviary.utils.AppEventBus bus = com.adobe.creativesdk.aviary.utils.AppEventBus.getInstance();
+            bus.post( new ToggleScrollEvent( !isSignedIn() ) );
         }
     }
 }

@@ -193,7 +193,7 @@ public class GridFragment extends RxFragment implements LoaderManager.LoaderCall
     static void postEditorRequest(EditorRequest.Builder builder, Long position) {
         EditorRequest request = builder.build();
         request.selection = position.intValue();
-        com.adobe.creativesdk.aviary.utils.f.a().d(request);
+        com.adobe.creativesdk.aviary.utils.AppEventBus.getInstance().post(request);
     }
 
     /** the thumbnail's colour goes to its cell if the cell still shows that photo */

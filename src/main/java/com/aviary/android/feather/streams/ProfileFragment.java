@@ -385,7 +385,7 @@ public class ProfileFragment extends AppBarFragment
     }
 
     void onAddPhotoClicked(View view) {
-        com.adobe.creativesdk.aviary.utils.f.a().d(new LaunchConfig(getActivity(), 3));
+        com.adobe.creativesdk.aviary.utils.AppEventBus.getInstance().post(new LaunchConfig(getActivity(), 3));
     }
 
     void onEditProfileClicked(View view) {
@@ -545,8 +545,8 @@ public class ProfileFragment extends AppBarFragment
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (!com.adobe.creativesdk.aviary.utils.f.b(this)) {
-            com.adobe.creativesdk.aviary.utils.f.c(this);
+        if (!com.adobe.creativesdk.aviary.utils.AppEventBus.isRegistered(this)) {
+            com.adobe.creativesdk.aviary.utils.AppEventBus.register(this);
         }
     }
 
@@ -929,7 +929,7 @@ public class ProfileFragment extends AppBarFragment
 
     void postAvatarMissingEvent() {
         if (getUserVisibleHint()) {
-            com.adobe.creativesdk.aviary.utils.f.a().d(new ToggleScrollEvent(avatarMissing));
+            com.adobe.creativesdk.aviary.utils.AppEventBus.getInstance().post(new ToggleScrollEvent(avatarMissing));
         }
     }
 }

@@ -379,13 +379,13 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
 
         LaunchConfig event = new LaunchConfig( getContext(), 1, uid );
         event.setExtras( streamRequest.build() );
-        com.adobe.creativesdk.aviary.utils.f.a().d( event );
+        com.adobe.creativesdk.aviary.utils.AppEventBus.getInstance().post( event );
     }
 
     void onLikeSuccess( Stream.Project project, boolean liked, int likes, Void aVoid )
     {
         final NamedFlaggedPayload event = new NamedFlaggedPayload( this, project.getId(), liked, likes );
-        com.adobe.creativesdk.aviary.utils.f.a().d( event );
+        com.adobe.creativesdk.aviary.utils.AppEventBus.getInstance().post( event );
     }
 
     void onLikeError( Stream.Project project, boolean checked, int likes, long previousItemId, Throwable error )
@@ -1204,7 +1204,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
 
         final ItemInfo event =
             new ItemInfo( this, project.getId(), newTitle );
-        com.adobe.creativesdk.aviary.utils.f.a().d( event );
+        com.adobe.creativesdk.aviary.utils.AppEventBus.getInstance().post( event );
     }
 
     void onPublishStatusChanged( Stream.Project project, boolean isPublic, Void aVoid )
@@ -1226,7 +1226,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
                 .build() );
         }
 
-        com.adobe.creativesdk.aviary.utils.f.a().d( new NamedToggle( this, projectId, isPublic ) );
+        com.adobe.creativesdk.aviary.utils.AppEventBus.getInstance().post( new NamedToggle( this, projectId, isPublic ) );
     }
 
     void onDeleteSuccess( com.adobe.creativesdk.aviary.dialogs.o progressDialog,
@@ -1248,7 +1248,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
         }
 
         final NamedPayload event = new NamedPayload( this, projectId );
-        com.adobe.creativesdk.aviary.utils.f.a().d( event );
+        com.adobe.creativesdk.aviary.utils.AppEventBus.getInstance().post( event );
     }
 
     void onDeleteError( com.adobe.creativesdk.aviary.dialogs.o progressDialog, Throwable throwable )
@@ -1277,7 +1277,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
     void onToolbarClick( View v )
     {
         final LaunchConfig event = new LaunchConfig( getActivity(), 3 );
-        com.adobe.creativesdk.aviary.utils.f.a().d( event );
+        com.adobe.creativesdk.aviary.utils.AppEventBus.getInstance().post( event );
     }
 
     /**
@@ -2358,7 +2358,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
                         .setOutputFile( tempRecipe )
                         .setView( (View) null );
 
-                    com.adobe.creativesdk.aviary.utils.f.a().d( creator.build() );
+                    com.adobe.creativesdk.aviary.utils.AppEventBus.getInstance().post( creator.build() );
                     break;
             }
         }

@@ -987,8 +987,8 @@ public class StreamsTutorialSlideFragment extends Fragment {
 
         // Guarded because registering the same subscriber twice with the event bus throws. Being
         // sticky, the subscription also receives the last posted project right away.
-        if (!com.adobe.creativesdk.aviary.utils.f.b(this)) {
-            com.adobe.creativesdk.aviary.utils.f.c(this);
+        if (!com.adobe.creativesdk.aviary.utils.AppEventBus.isRegistered(this)) {
+            com.adobe.creativesdk.aviary.utils.AppEventBus.register(this);
         }
 
         // Runs after the card is first laid out to size the image and start playback, then removes
@@ -1103,7 +1103,7 @@ public class StreamsTutorialSlideFragment extends Fragment {
         super.onDestroy();
 
         // Matches the registration made in onActivityCreated.
-        com.adobe.creativesdk.aviary.utils.f.a(this);
+        com.adobe.creativesdk.aviary.utils.AppEventBus.unregister(this);
         scheduler.shutdownNow();
     }
 

@@ -2,8 +2,8 @@
  * Presents a three-slide tutorial as a dialog and reports presented, skipped and finished events
  * to the analytics tracker. onCreate starts a background task that reads a sample project's
  * manifest and action list from assets, parses them, and hands the resulting items in a
- * SampleProjectHolder to f.a().e. onCreateView builds the pager, whose adapter stops playback on
- * the slide losing focus and starts it on the new one. It also posts a PagerPosition to f.a().d
+ * SampleProjectHolder to AppEventBus.getInstance().postSticky. onCreateView builds the pager, whose adapter stops playback on
+ * the slide losing focus and starts it on the new one. It also posts a PagerPosition to AppEventBus.getInstance().post
  * each time a page comes to rest. Skip, next and the back key all end in dismiss, and on the last
  * page a skip counts as a finish.
  */
@@ -33,7 +33,7 @@ import android.widget.ImageView;
 import com.adobe.android.common.log.LoggerFactory;
 import com.adobe.creativesdk.aviary.internal.tracking.AdobeImageAnalyticsTracker;
 import com.adobe.creativesdk.aviary.internal.utils.s;
-import com.adobe.creativesdk.aviary.utils.f;
+import com.adobe.creativesdk.aviary.utils.AppEventBus;
 import com.adobe.creativesdk.aviary_streams.ProjectDownloadManager;
 import com.aviary.android.feather.R;
 import com.aviary.android.feather.b.PagerPosition;
@@ -176,7 +176,7 @@ public class TutorialFragment extends DialogFragment {
             if (null != parser) {
                 try {
                     List<ActionListParser.EditAction> items = parser.loadActions();
-                    f.a().e(new SampleProjectHolder(items));
+                    AppEventBus.getInstance().postSticky(new SampleProjectHolder(items));
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {
@@ -309,7 +309,7 @@ public class TutorialFragment extends DialogFragment {
                 // A zero pixel offset means the pager has settled on a page rather than being
                 // mid-swipe. The count check keeps an empty adapter from posting.
                 if ((positionOffsetPixels == 0) && (null != pagerAdapter) && (pagerAdapter.getCount() > 0)) {
-                    f.a().d(new PagerPosition(position, viewPager));
+                    AppEventBus.getInstance().post(new PagerPosition(position, viewPager));
                 }
             }
 
@@ -324,9 +324,9 @@ public class TutorialFragment extends DialogFragment {
             }
         });
         pagerIndicator = (ViewPagerIndicator) v.findViewById(R.id.streams_tutorial_pager_indicator);
-        // The indicator is passed to f.c here and to f.a in onDestroyView, bracketing the lifetime
+        // The indicator is passed to AppEventBus.register here and to AppEventBus.unregister in onDestroyView, bracketing the lifetime
         // of each created view.
-        f.c(pagerIndicator);
+        AppEventBus.register(pagerIndicator);
 
         Button skipBtn = (Button) v.findViewById(R.id.streams_tutorial_slide_skip_btn);
         skipBtn.setOnClickListener(view -> onSkipClicked(view));
@@ -341,8 +341,8 @@ public class TutorialFragment extends DialogFragment {
     public void onDestroyView() {
         super.onDestroyView();
         LOGGER.c("onDestroyView");
-        // Matches the f.c call in onCreateView for the indicator of the view being torn down.
-        f.a(pagerIndicator);
+        // Matches the AppEventBus.register call in onCreateView for the indicator of the view being torn down.
+        AppEventBus.unregister(pagerIndicator);
     }
 
     @Override

@@ -512,8 +512,8 @@ public class UpdatePublicProfileActivity extends RxAppCompatActivity implements 
 	public void onActivityResult( int requestCode, int resultCode, Intent data ) {
 		super.onActivityResult( requestCode, resultCode, data );
 
-		if ( !com.adobe.creativesdk.aviary.utils.f.b( this ) ) {
-			com.adobe.creativesdk.aviary.utils.f.c( this );
+		if ( !com.adobe.creativesdk.aviary.utils.AppEventBus.isRegistered( this ) ) {
+			com.adobe.creativesdk.aviary.utils.AppEventBus.register( this );
 		}
 
 		// Restores the content hidden in onCreate for any result, including a cancel. Clearing the
@@ -619,7 +619,7 @@ public class UpdatePublicProfileActivity extends RxAppCompatActivity implements 
 	 * image stays visible.
 	 */
 	final void onUploadSuccess() {
-		com.adobe.creativesdk.aviary.utils.f.a().d( new UserRef( userInfo.getUser() ) );
+		com.adobe.creativesdk.aviary.utils.AppEventBus.getInstance().post( new UserRef( userInfo.getUser() ) );
 		uploadStatusImage.setImageResource( R.drawable.upload_success );
 		viewFlipper.setDisplayedChild( 1 );
 

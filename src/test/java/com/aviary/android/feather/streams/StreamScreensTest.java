@@ -17,7 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.adobe.creativesdk.aviary_streams.StreamsConstants;
-import com.adobe.creativesdk.aviary.utils.f;
+import com.adobe.creativesdk.aviary.utils.AppEventBus;
 import com.aviary.android.feather.b.a.NamedPayload;
 import com.adobe.creativesdk.aviary_streams.server.StreamsServer;
 import com.adobe.creativesdk.foundation.auth.AdobeAuthUserProfile;
