@@ -8,14 +8,14 @@ import android.util.Log;
 
 import com.adobe.android.common.util.StringUtils;
 import com.adobe.creativesdk.aviary.internal.headless.utils.MegaPixels;
-import com.adobe.creativesdk.aviary.utils.j;
+import com.adobe.creativesdk.aviary.utils.PreferenceStore;
 
 /**
- * Application-wide settings access, backed by {@link j}.
+ * Application-wide settings access, backed by {@link PreferenceStore}.
  */
 public class AppPreferences {
 
-  private final j prefs;
+  private final PreferenceStore prefs;
 
   private static volatile AppPreferences instance;
 
@@ -34,7 +34,7 @@ public class AppPreferences {
   }
 
   AppPreferences(@NonNull Context context) {
-    prefs = j.a(context);
+    prefs = PreferenceStore.getInstance(context);
   }
 
 
@@ -45,14 +45,14 @@ public class AppPreferences {
    * @return String the last seem project id
    */
   public String getLastProjectSeen(@NonNull String streamId) {
-    return prefs.b("aviary.standalone.streams.lastproject.seen." + streamId, null);
+    return prefs.getString("aviary.standalone.streams.lastproject.seen." + streamId, null);
   }
 
   /**
-   * @see j#a(SharedPreferences.OnSharedPreferenceChangeListener)
+   * @see PreferenceStore#registerOnSharedPreferenceChangeListener(SharedPreferences.OnSharedPreferenceChangeListener)
    */
   public void registerListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
-    prefs.a(listener);
+    prefs.registerOnSharedPreferenceChangeListener(listener);
   }
 
   /**
@@ -61,7 +61,7 @@ public class AppPreferences {
    * @see #getLastProjectSeen(String)
    */
   public void setLastProjectSeen(String value, @NonNull String streamId) {
-    prefs.a("aviary.standalone.streams.lastproject.seen." + streamId, value);
+    prefs.putString("aviary.standalone.streams.lastproject.seen." + streamId, value);
   }
 
   /**
@@ -69,31 +69,31 @@ public class AppPreferences {
    */
   public void setLocalAlbumList(Long[] value) {
     String string = StringUtils.join(value, ",");
-    prefs.a("feather_app_local_album_list", string);
+    prefs.putString("feather_app_local_album_list", string);
   }
 
   public void setPendingStreams(String[] streams) {
-    prefs.a(streams);
+    prefs.addPendingStreams(streams);
   }
 
   /** @return {@code true} to indicate we have a bucket of local albums. */
   public boolean hasLocalAlbumList() {
-    return prefs.b("feather_app_local_album_list");
+    return prefs.contains("feather_app_local_album_list");
   }
 
   public boolean setTabDiscoverEnabled(boolean value) {
-    return prefs.a("aviary-standalone-tab-discover-1", value);
+    return prefs.getFlag("aviary-standalone-tab-discover-1", value);
   }
 
   /**
-   * @see j#b(SharedPreferences.OnSharedPreferenceChangeListener)
+   * @see PreferenceStore#unregisterOnSharedPreferenceChangeListener(SharedPreferences.OnSharedPreferenceChangeListener)
    */
   public void unregisterListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
-    prefs.b(listener);
+    prefs.unregisterOnSharedPreferenceChangeListener(listener);
   }
 
   public boolean checkLongPressTooltip(boolean value) {
-    return prefs.a("aviary-standalone-discover-long-press-1", value);
+    return prefs.getFlag("aviary-standalone-discover-long-press-1", value);
   }
 
   /**
@@ -101,24 +101,24 @@ public class AppPreferences {
    */
   public void setDeviceId(String value) {
     if (!TextUtils.isEmpty(value)) {
-      prefs.a("aviary.standalone.streams.ans.device-id", value);
-      prefs.b("aviary.standalone.streams.gcm.registration.completed", true);
+      prefs.putString("aviary.standalone.streams.ans.device-id", value);
+      prefs.putBoolean("aviary.standalone.streams.gcm.registration.completed", true);
     } else {
-      prefs.e("aviary.standalone.streams.ans.device-id");
-      prefs.b("aviary.standalone.streams.gcm.registration.completed", false);
+      prefs.remove("aviary.standalone.streams.ans.device-id");
+      prefs.putBoolean("aviary.standalone.streams.gcm.registration.completed", false);
     }
   }
 
   public void removePendingStreams(String[] albumIds) {
-    prefs.b(albumIds);
+    prefs.removePendingStreams(albumIds);
   }
 
   public boolean checkFavoritesTooltip(boolean value) {
-    return prefs.a("aviary-standalone-discover-favs", value);
+    return prefs.getFlag("aviary-standalone-discover-favs", value);
   }
 
   public Long[] getLocalAlbumList() {
-    String[] stringIds = prefs.c("feather_app_local_album_list");
+    String[] stringIds = prefs.getList("feather_app_local_album_list");
     Long[] ids = new Long[stringIds.length];
 
     for (int i = 0; i < stringIds.length; i++) {
@@ -132,29 +132,29 @@ public class AppPreferences {
   }
 
   public void clearPreferences() {
-    prefs.a();
+    prefs.clear();
   }
 
   public boolean checkDiscoverTooltip(boolean value) {
-    return prefs.a("aviary-standalone-discover-expand", value);
+    return prefs.getFlag("aviary-standalone-discover-expand", value);
   }
 
   public String getExifAuthor() {
-    return prefs.b("feather_app_exif_author", "");
+    return prefs.getString("feather_app_exif_author", "");
   }
 
   public boolean shouldUpdateExifDatetime() {
-    return prefs.c("feather_app_exif_datetime_update", false);
+    return prefs.getBoolean("feather_app_exif_datetime_update", false);
   }
 
   public boolean isFirstTimeLaunch() {
-    return prefs.a("aviary.standalone.first.time.launch");
+    return prefs.isFirstTime("aviary.standalone.first.time.launch");
   }
 
   public boolean isLongPressTooltipEnabled() {
     if (!checkLongPressTooltip(false)) {
-      int value = prefs.b("aviary-standalone-discover-long-press-2", 0);
-      prefs.a("aviary-standalone-discover-long-press-2", value + 1);
+      int value = prefs.getInt("aviary-standalone-discover-long-press-2", 0);
+      prefs.putInt("aviary-standalone-discover-long-press-2", value + 1);
       Log.i(getClass().getSimpleName(), "willShowTooltipDiscoverLongPress(" + value + ")");
       return value % 3 == 0;
     }
@@ -167,7 +167,7 @@ public class AppPreferences {
    * @return whether the recipe tooltip had been shown before this call
    */
   public boolean isRecipeTooltipShown(boolean markShown) {
-    return prefs.a("aviary-standalone-recipe-tooltip", markShown);
+    return prefs.getFlag("aviary-standalone-recipe-tooltip", markShown);
   }
 
   public boolean shouldShowRecipeTooltip() {
@@ -180,41 +180,41 @@ public class AppPreferences {
 
   /** @return {@code true} when stream images are saved as soon as they load. */
   public boolean isEagerSaveEnabled() {
-    return prefs.c("aviary.standalone.streams.eager.save", false);
+    return prefs.getBoolean("aviary.standalone.streams.eager.save", false);
   }
 
   public int getStoredVersion() {
-    int value = prefs.e();
+    int value = prefs.getOutputQuality();
     return value;
   }
 
   public MegaPixels getMaxMegaPixels() {
-    MegaPixels value = prefs.f();
+    MegaPixels value = prefs.getOutputSize();
     return value;
   }
 
   public boolean isVibrationEnabled() {
-    return prefs.c("feather_app_vibration", true);
+    return prefs.getBoolean("feather_app_vibration", true);
   }
 
   public String[] getPrimaryStreams() {
-    return prefs.b();
+    return prefs.getToolList();
   }
 
   public String[] getSecondaryStreams() {
-    return prefs.c();
+    return prefs.getSecondaryToolList();
   }
 
   public String[] getTertiaryStreams() {
-    return prefs.d();
+    return prefs.getTertiaryToolList();
   }
 
   public boolean hasDismissedIntroCard() {
-    return prefs.c("aviary.standalone.streams.intro.card.dismissed", false);
+    return prefs.getBoolean("aviary.standalone.streams.intro.card.dismissed", false);
   }
 
   public boolean hasEditedPicture() {
-    return !prefs.a("aviary.standalone.edited.picture.first.time.1", true);
+    return !prefs.getFlag("aviary.standalone.edited.picture.first.time.1", true);
   }
 
   public boolean shouldReplayItem() {
@@ -229,35 +229,35 @@ public class AppPreferences {
   }
 
   public void resetReplayCount() {
-    prefs.a("aviary-standalone-stream-item-replay", 0);
+    prefs.putInt("aviary-standalone-stream-item-replay", 0);
   }
 
   /**
    * @return {@code true} iff streams are ready for use within the app.
-   * @see j#l()
+   * @see PreferenceStore#isPendingStreamsEmpty()
    */
   public boolean isStreamsReady() {
-    return prefs.l();
+    return prefs.isPendingStreamsEmpty();
   }
 
   public String getDeviceId() {
     if (isGcmRegistered()) {
-      String value = prefs.b("aviary.standalone.streams.ans.device-id", null);
+      String value = prefs.getString("aviary.standalone.streams.ans.device-id", null);
       return value;
     }
     return null;
   }
 
   public boolean isGcmRegistered() {
-    return prefs.c("aviary.standalone.streams.gcm.registration.completed", false);
+    return prefs.getBoolean("aviary.standalone.streams.gcm.registration.completed", false);
   }
 
   public int getPublishCount() {
-    return prefs.b("aviary.standalone.streams.publish.count", 0);
+    return prefs.getInt("aviary.standalone.streams.publish.count", 0);
   }
 
   public void incrementPublishCount() {
-    prefs.a("aviary.standalone.streams.publish.count", getPublishCount() + 1);
+    prefs.putInt("aviary.standalone.streams.publish.count", getPublishCount() + 1);
   }
 
   /**
@@ -267,10 +267,10 @@ public class AppPreferences {
    * @see #shouldReplayItem()
    */
   private int incrementReplayCount() {
-    int prev = prefs.b("aviary-standalone-stream-item-replay", 0);
+    int prev = prefs.getInt("aviary-standalone-stream-item-replay", 0);
 
     if (prev <= 5) {
-      prefs.a("aviary-standalone-stream-item-replay", prev + 1);
+      prefs.putInt("aviary-standalone-stream-item-replay", prev + 1);
     }
 
     return prev;

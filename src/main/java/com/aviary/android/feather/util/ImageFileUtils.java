@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.adobe.android.common.cache.StorageUtils;
 import com.adobe.creativesdk.aviary.internal.b.c;
-import com.adobe.creativesdk.aviary.utils.j;
+import com.adobe.creativesdk.aviary.utils.PreferenceStore;
 
 import java.io.File;
 import java.util.Date;
@@ -113,8 +113,8 @@ public final class ImageFileUtils {
 
   private static String get_image_timestamp_name(Context context, String prefix) {
     Date date = new Date();
-    j settings = j.a(context);
-    String timestamp = settings.a(date);
+    PreferenceStore settings = PreferenceStore.getInstance(context);
+    String timestamp = settings.formatTimestamp(date);
     return prefix + "_" + timestamp;
   }
 

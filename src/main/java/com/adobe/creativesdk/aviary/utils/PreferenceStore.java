@@ -17,32 +17,32 @@ import java.util.Set;
  * The app's shared preferences: typed reads and writes by key, the "seen once" flags, the
  * comma separated lists, the editor's output settings and the streams still pending.
  */
-public final class j {
+public final class PreferenceStore {
     private static final String PENDING_STREAMS = "aviary.standalone.streams.pending";
-    private static j instance;
+    private static PreferenceStore instance;
 
     private final SharedPreferences preferences;
 
-    private j(Context context) {
+    private PreferenceStore(Context context) {
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
-    public static synchronized j a(Context context) {
+    public static synchronized PreferenceStore getInstance(Context context) {
         if (instance == null) {
-            instance = new j(context.getApplicationContext());
+            instance = new PreferenceStore(context.getApplicationContext());
         }
         return instance;
     }
 
-    public String b(String key, String defValue) {
+    public String getString(String key, String defValue) {
         return preferences.getString(key, defValue);
     }
 
-    public int b(String key, int defValue) {
+    public int getInt(String key, int defValue) {
         return preferences.getInt(key, defValue);
     }
 
-    public boolean c(String key, boolean defValue) {
+    public boolean getBoolean(String key, boolean defValue) {
         return preferences.getBoolean(key, defValue);
     }
 
@@ -50,55 +50,55 @@ public final class j {
      * A flag that turns on once: returns its value before the call and, when {@code set} is
      * true, turns it on.
      */
-    public boolean a(String key, boolean set) {
+    public boolean getFlag(String key, boolean set) {
         boolean value = preferences.getBoolean(key, false);
         if (set && !value) {
-            b(key, true);
+            putBoolean(key, true);
         }
         return value;
     }
 
     /** @return {@code true} the first time it is asked for the key only. */
-    public boolean a(String key) {
-        return !a(key, true);
+    public boolean isFirstTime(String key) {
+        return !getFlag(key, true);
     }
 
-    public boolean b(String key) {
+    public boolean contains(String key) {
         return preferences.contains(key);
     }
 
     /** @return the comma separated list under the key, empty when there is none */
-    public String[] c(String key) {
+    public String[] getList(String key) {
         String value = preferences.getString(key, null);
         return TextUtils.isEmpty(value) ? new String[0] : value.split(",");
     }
 
-    public void a(String key, String value) {
+    public void putString(String key, String value) {
         preferences.edit().putString(key, value).apply();
     }
 
-    public void a(String key, int value) {
+    public void putInt(String key, int value) {
         preferences.edit().putInt(key, value).apply();
     }
 
-    public void b(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         preferences.edit().putBoolean(key, value).apply();
     }
 
-    public void e(String key) {
+    public void remove(String key) {
         preferences.edit().remove(key).apply();
     }
 
-    public void a(SharedPreferences.OnSharedPreferenceChangeListener listener) {
+    public void registerOnSharedPreferenceChangeListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
         preferences.registerOnSharedPreferenceChangeListener(listener);
     }
 
-    public void b(SharedPreferences.OnSharedPreferenceChangeListener listener) {
+    public void unregisterOnSharedPreferenceChangeListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
         preferences.unregisterOnSharedPreferenceChangeListener(listener);
     }
 
     /** Adds the streams to the pending ones. */
-    public void a(String[] streams) {
+    public void addPendingStreams(String[] streams) {
         Set<String> pending = new LinkedHashSet<>(preferences.getStringSet(PENDING_STREAMS, new LinkedHashSet<String>()));
         for (String stream : streams) {
             pending.add(stream);
@@ -107,7 +107,7 @@ public final class j {
     }
 
     /** Removes the streams from the pending ones. */
-    public void b(String[] streams) {
+    public void removePendingStreams(String[] streams) {
         Set<String> pending = new LinkedHashSet<>(preferences.getStringSet(PENDING_STREAMS, new LinkedHashSet<String>()));
         for (String stream : streams) {
             pending.remove(stream);
@@ -116,45 +116,45 @@ public final class j {
     }
 
     /** @return {@code true} when no stream is pending any more */
-    public boolean l() {
+    public boolean isPendingStreamsEmpty() {
         return preferences.getStringSet(PENDING_STREAMS, new LinkedHashSet<String>()).isEmpty();
     }
 
-    public void a() {
+    public void clear() {
         preferences.edit().clear().apply();
     }
 
     /** @return the editor's tools in the order the settings keep, or null when none is set */
-    public String[] b() {
+    public String[] getToolList() {
         return list("feather_app_tool_list");
     }
 
-    public String[] c() {
+    public String[] getSecondaryToolList() {
         return list("feather_app_tools_secondary");
     }
 
-    public String[] d() {
+    public String[] getTertiaryToolList() {
         return list("feather_app_tools_tertiary");
     }
 
     private String[] list(String key) {
-        return b(key) ? c(key) : null;
+        return contains(key) ? getList(key) : null;
     }
 
     /** @return the JPEG quality of the editor's output, which the settings keep as text */
-    public int e() {
+    public int getOutputQuality() {
         return Integer.parseInt(preferences.getString("feather_app_output_image_quality", "97"));
     }
 
     /** @return the largest output size of the editor's result: the settings keep its megapixels as text */
-    public MegaPixels f() {
+    public MegaPixels getOutputSize() {
         int index = Integer.parseInt(preferences.getString("feather_app_output_image_size", String.valueOf(MegaPixels.Mp6.ordinal())));
         MegaPixels[] values = MegaPixels.values();
         return index >= 0 && index < values.length ? values[index] : MegaPixels.Mp6;
     }
 
     /** @return the date as a timestamp for file names */
-    public String a(Date date) {
+    public String formatTimestamp(Date date) {
         return new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(date);
     }
 }
