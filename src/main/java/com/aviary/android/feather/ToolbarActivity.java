@@ -293,7 +293,7 @@ public abstract class ToolbarActivity extends TrackingActivity implements Shared
     protected void startActivityWithTransition(@Nullable Fragment fragment, @NonNull Intent intent, int request, @Nullable View sharedElement, @Nullable String name, boolean outTransition) {
         // Scene-transition options are used only when a_2.e is true; otherwise a plain
         // startActivityForResult runs with no options.
-        if (com.adobe.creativesdk.aviary.internal.utils.a_2.e) {
+        if (com.adobe.creativesdk.aviary.internal.utils.ApiLevels.AT_LEAST_LOLLIPOP) {
 
             ActivityOptionsCompat options;
             // A shared element is animated only when both a view and a non-empty name are given.

@@ -1,13 +1,13 @@
 /*
  * Declares the callbacks the editor activity uses for its shared-element transitions. create
- * returns an implementation only when a_2.e is true.
+ * returns an implementation only when ApiLevels.AT_LEAST_LOLLIPOP is true.
  */
 package com.aviary.android.feather.d;
 
 import android.support.annotation.Nullable;
 
 import com.adobe.creativesdk.aviary.AdobeImageEditorActivity;
-import com.adobe.creativesdk.aviary.internal.utils.a_2;
+import com.adobe.creativesdk.aviary.internal.utils.ApiLevels;
 
 public final class TransitionFactory
 {
@@ -33,12 +33,12 @@ public final class TransitionFactory
 	}
 
 	/**
-	 * Returns null whenever a_2.e is false, so callers must treat transitions as optional.
+	 * Returns null whenever ApiLevels.AT_LEAST_LOLLIPOP is false, so callers must treat transitions as optional.
 	 */
 	@Nullable
 	public static TransitionCallbacks create( AdobeImageEditorActivity activity )
 	{
-		if ( a_2.e ) return new LollipopTransitionManager( activity );
+		if ( ApiLevels.AT_LEAST_LOLLIPOP ) return new LollipopTransitionManager( activity );
 
 		return null;
 	}

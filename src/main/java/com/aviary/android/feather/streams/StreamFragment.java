@@ -753,7 +753,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
             bundle.putString( "extras-details-from", getSourceName() );
             intent.putExtras( bundle );
 
-            if ( com.adobe.creativesdk.aviary.internal.utils.a_2.e )
+            if ( com.adobe.creativesdk.aviary.internal.utils.ApiLevels.AT_LEAST_LOLLIPOP )
             {
                 getActivity().startActivity( intent,
                     ActivityOptionsCompat.makeSceneTransitionAnimation( getActivity() ).toBundle() );
@@ -2273,7 +2273,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
 
         adapter = new StreamItemListener( getActivity(), !getSettings().isEagerSaveEnabled() );
 
-        if ( spanCount == 1 && com.adobe.creativesdk.aviary.internal.utils.a_2.c )
+        if ( spanCount == 1 && com.adobe.creativesdk.aviary.internal.utils.ApiLevels.AT_LEAST_KITKAT )
         {
             AnimatedAdapter animatedAdapter = new AnimatedAdapter( adapter );
             animatedAdapter.setFirstAnimatedPosition( 2 );
@@ -2333,7 +2333,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
                 case 11:
                     Uri sourceUri = data.getData();
 
-                    if ( com.adobe.creativesdk.aviary.internal.utils.a_2.c )
+                    if ( com.adobe.creativesdk.aviary.internal.utils.ApiLevels.AT_LEAST_KITKAT )
                     {
                         try
                         {

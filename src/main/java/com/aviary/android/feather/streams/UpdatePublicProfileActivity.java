@@ -461,7 +461,7 @@ public class UpdatePublicProfileActivity extends RxAppCompatActivity implements 
 				getApplicationContext().getPackageName()
 					+ ".provider", ImageFileUtils.getTempFile( this ) );
 
-			if ( com.adobe.creativesdk.aviary.internal.utils.a_2.j ) {
+			if ( com.adobe.creativesdk.aviary.internal.utils.ApiLevels.BEFORE_LOLLIPOP ) {
 				// grant the uri permission to every app that can handle the camera intent
 				final List<ResolveInfo> resInfoList =
 					getPackageManager().queryIntentActivities( i, PackageManager.MATCH_DEFAULT_ONLY );
