@@ -30,7 +30,7 @@ import com.adobe.android.common.log.LoggerFactory;
 import com.adobe.android.ui.util.TintHelper;
 import com.adobe.creativesdk.aviary.AdobeImageEditorActivity;
 import com.adobe.creativesdk.aviary.internal.services.LocalDataService;
-import com.adobe.creativesdk.aviary.internal.utils.g;
+import com.adobe.creativesdk.aviary.internal.utils.BitmapEffects;
 import com.adobe.creativesdk.aviary.transition.RevealTransition;
 import com.adobe.creativesdk.aviary.utils.AppEventBus;
 import com.aviary.android.feather.R;
@@ -112,13 +112,13 @@ public class LollipopTransitionManager implements TransitionFactory.TransitionCa
 	{
 		private void setPlanterImage( View view )
 		{
-			Bitmap bitmap = g.a( view );
-			// If g.a returns no bitmap, the planter keeps whatever image it had.
+			Bitmap bitmap = BitmapEffects.snapshot( view );
+			// If BitmapEffects.snapshot returns no bitmap, the planter keeps whatever image it had.
 			if ( null != bitmap )
 			{
 				// The derived arguments follow the bitmap width. For a 500 px wide bitmap, the
 				// third and fourth arguments are 250f and 30f.
-				Bitmap blurred = g.a( bitmap, bitmap.getWidth(), bitmap.getHeight(), bitmap.getWidth() / 2f, bitmap.getWidth() / 100f * 6, 0x66000000 );
+				Bitmap blurred = BitmapEffects.blurredBackdrop( bitmap, bitmap.getWidth(), bitmap.getHeight(), bitmap.getWidth() / 2f, bitmap.getWidth() / 100f * 6, 0x66000000 );
 				planterView.setImageBitmap( blurred );
 			}
 		}

@@ -2,7 +2,7 @@ package com.aviary.android.feather.streams;
 
 import android.graphics.Bitmap;
 
-import com.adobe.creativesdk.aviary.internal.utils.g;
+import com.adobe.creativesdk.aviary.internal.utils.BitmapEffects;
 
 import it.sephiroth.android.library.picasso.Transformation;
 
@@ -11,7 +11,7 @@ public class CircleMaskTransformation implements Transformation {
     @Override
     public Bitmap transform(Bitmap source) {
         // a corner radius of half the shorter side gives a circular mask
-        return g.a(source, Math.min(source.getHeight(), source.getWidth()) / 2);
+        return BitmapEffects.roundCorners(source, Math.min(source.getHeight(), source.getWidth()) / 2);
     }
 
     @Override

@@ -671,7 +671,7 @@ public class ProfileFragment extends AppBarFragment
 
                     // private projects get a badge in the bottom right corner
                     if (!project.isPublic()) {
-                        Bitmap result = com.adobe.creativesdk.aviary.internal.utils.g.a(source, source.getConfig());
+                        Bitmap result = com.adobe.creativesdk.aviary.internal.utils.BitmapEffects.mutableCopy(source, source.getConfig());
                         Canvas canvas = new Canvas(result);
 
                         int dx = (int) (source.getWidth() * 0.750);

@@ -1,7 +1,7 @@
 /*
- * Bitmap helpers: a(bitmap, radius) copies the bitmap with its corners rounded by radius (half the
- * shorter side gives a circle); a(bitmap, config) makes a mutable copy to draw on.
- * a(view) takes a picture of a view; a(bitmap, width, height, radius, blur, overlay) makes the
+ * Bitmap helpers: roundCorners(bitmap, radius) copies the bitmap with its corners rounded by radius (half the
+ * shorter side gives a circle); mutableCopy(bitmap, config) makes a mutable copy to draw on.
+ * snapshot(view) takes a picture of a view; blurredBackdrop(bitmap, width, height, radius, blur, overlay) makes the
  * blurred, darkened backdrop shown behind a loading spinner.
  */
 package com.adobe.creativesdk.aviary.internal.utils;
@@ -14,11 +14,11 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.view.View;
 
-public final class g {
+public final class BitmapEffects {
 
-    private g() {}
+    private BitmapEffects() {}
 
-    public static Bitmap a( Bitmap source, int radius ) {
+    public static Bitmap roundCorners( Bitmap source, int radius ) {
         Bitmap output = Bitmap.createBitmap( source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888 );
         Canvas canvas = new Canvas( output );
         Paint paint = new Paint( Paint.ANTI_ALIAS_FLAG );
@@ -30,7 +30,7 @@ public final class g {
         return output;
     }
 
-    public static Bitmap a( Bitmap source, Bitmap.Config config ) {
+    public static Bitmap mutableCopy( Bitmap source, Bitmap.Config config ) {
         Bitmap copy = source.copy( config != null ? config : Bitmap.Config.ARGB_8888, true );
         if ( copy != source ) {
             source.recycle();
@@ -39,7 +39,7 @@ public final class g {
     }
 
     /** @return a picture of the view as it is drawn now, or null before it has a size */
-    public static Bitmap a( View view ) {
+    public static Bitmap snapshot( View view ) {
         if ( view.getWidth() <= 0 || view.getHeight() <= 0 ) {
             return null;
         }
@@ -52,7 +52,7 @@ public final class g {
      * @return a width x height copy of the source, blurred by blur pixels (scaled down and up
      * again), darkened by the overlay colour and with its corners rounded by radius
      */
-    public static Bitmap a( Bitmap source, int width, int height, float radius, float blur, int overlayColor ) {
+    public static Bitmap blurredBackdrop( Bitmap source, int width, int height, float radius, float blur, int overlayColor ) {
         float factor = Math.max( 1f, blur );
         Bitmap small = Bitmap.createScaledBitmap( source, Math.max( 1, (int) ( width / factor ) ), Math.max( 1, (int) ( height / factor ) ), true );
         Bitmap blurred = Bitmap.createScaledBitmap( small, width, height, true );
