@@ -312,7 +312,7 @@ public class StreamsActivity extends BaseActivity implements SwipeRefreshHolder 
     @Override
     protected void setupContentView() {
 
-        if( ! com.adobe.creativesdk.aviary.internal.utils.s.a( this ) ) {
+        if( ! com.adobe.creativesdk.aviary.internal.utils.TabletUtils.isTablet( this ) ) {
             setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_PORTRAIT );
         }
 

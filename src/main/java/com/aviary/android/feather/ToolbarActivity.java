@@ -189,7 +189,7 @@ public abstract class ToolbarActivity extends TrackingActivity implements Shared
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        if (com.adobe.creativesdk.aviary.internal.utils.s.a(this)) {
+        if (com.adobe.creativesdk.aviary.internal.utils.TabletUtils.isTablet(this)) {
             return (int) (Math.min(metrics.widthPixels, metrics.heightPixels) / 0.9);
         } else {
             return (int) (Math.max(metrics.widthPixels, metrics.heightPixels) / 1.3);

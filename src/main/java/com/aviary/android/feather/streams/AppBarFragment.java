@@ -137,7 +137,7 @@ public abstract class AppBarFragment extends RxFragment implements StreamHost {
     }
 
     public boolean hasNetwork() {
-        return com.adobe.creativesdk.aviary.internal.utils.s.a( getContext() );
+        return com.adobe.creativesdk.aviary.internal.utils.TabletUtils.isTablet( getContext() );
     }
 
     @Nullable

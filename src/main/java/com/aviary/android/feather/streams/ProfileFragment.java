@@ -531,7 +531,7 @@ public class ProfileFragment extends AppBarFragment
             }
         });
 
-        if (!com.adobe.creativesdk.aviary.internal.utils.s.a(getContext())) {
+        if (!com.adobe.creativesdk.aviary.internal.utils.TabletUtils.isTablet(getContext())) {
             View parent = getView();
             int bottomNavBarSize = ((MainActivity) activity).getBottomNavigation().getNavigationHeight();
 

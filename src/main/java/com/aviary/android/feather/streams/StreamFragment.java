@@ -179,7 +179,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
     {
         if ( animationState == 0 )
         {
-            if ( null != getContext() && !com.adobe.creativesdk.aviary.internal.utils.s.a( getContext() ) )
+            if ( null != getContext() && !com.adobe.creativesdk.aviary.internal.utils.TabletUtils.isTablet( getContext() ) )
             {
                 recyclerView.setAnimationCacheEnabled( false );
                 Observable.timer( 100L, TimeUnit.MILLISECONDS )

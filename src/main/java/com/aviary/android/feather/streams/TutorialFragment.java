@@ -32,7 +32,7 @@ import android.widget.ImageView;
 
 import com.adobe.android.common.log.LoggerFactory;
 import com.adobe.creativesdk.aviary.internal.tracking.AdobeImageAnalyticsTracker;
-import com.adobe.creativesdk.aviary.internal.utils.s;
+import com.adobe.creativesdk.aviary.internal.utils.TabletUtils;
 import com.adobe.creativesdk.aviary.utils.AppEventBus;
 import com.adobe.creativesdk.aviary_streams.ProjectDownloadManager;
 import com.aviary.android.feather.R;
@@ -349,9 +349,9 @@ public class TutorialFragment extends DialogFragment {
     public void onStart() {
         super.onStart();
 
-        // The dialog is resized only when s.a(getActivity()) is true, and otherwise keeps the size
+        // The dialog is resized only when TabletUtils.isTablet(getActivity()) is true, and otherwise keeps the size
         // its theme gives it.
-        if (s.a(getActivity())) {
+        if (TabletUtils.isTablet(getActivity())) {
             if (getDialog() != null) {
                 DisplayMetrics metrics = getActivity().getResources().getDisplayMetrics();
 
