@@ -146,7 +146,7 @@ public abstract class ToolbarActivity extends TrackingActivity implements Shared
      * any fragment subscribes.
      */
     protected ToolbarActivity() {
-        backgroundExecutor = com.adobe.creativesdk.aviary.internal.utils.t.a(1);
+        backgroundExecutor = com.adobe.creativesdk.aviary.internal.utils.ThreadUtils.newThreadPool(1);
         loaderDelegates = new HashMap<>();
 
         userStatusSubject = PublishSubject.create();

@@ -352,7 +352,7 @@ public class ExploreFragment extends AppBarFragment implements SwipeRefreshLayou
             Log.i( TAG, "addData: " + cursor );
             Log.v( TAG, "this.feed==null? " + ( feed == null ) );
             Log.v( TAG, "feed==null? " + ( newFeed == null ) );
-            com.adobe.creativesdk.aviary.internal.utils.t.c();
+            com.adobe.creativesdk.aviary.internal.utils.ThreadUtils.assertMainThread();
             
             boolean hadMore = hasMore;
             if ( newFeed == null ) {

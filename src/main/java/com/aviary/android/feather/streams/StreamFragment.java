@@ -1846,7 +1846,7 @@ public class StreamFragment extends AppBarFragment implements SwipeRefreshLayout
         public void addData( @Nullable Stream feed, String cursor )
         {
             logger.c( "addData. cursor: %s", cursor );
-            com.adobe.creativesdk.aviary.internal.utils.t.c();
+            com.adobe.creativesdk.aviary.internal.utils.ThreadUtils.assertMainThread();
 
             boolean hadMore = this.hasMore;
             if ( null == feed )
