@@ -445,7 +445,7 @@ public class UpdatePublicProfileActivity extends RxAppCompatActivity implements 
 	}
 
 	private void openCamera() {
-		if ( !com.adobe.creativesdk.aviary.internal.b.c.b() ) {
+		if ( !com.adobe.creativesdk.aviary.internal.b.OutputFolders.isExternalStorageWritable() ) {
 			Toast.makeText( this, R.string.feather_standalone_sdcard_not_mounted, Toast.LENGTH_SHORT ).show();
 			return;
 		}

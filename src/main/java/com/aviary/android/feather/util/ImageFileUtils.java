@@ -6,7 +6,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.adobe.android.common.cache.StorageUtils;
-import com.adobe.creativesdk.aviary.internal.b.c;
+import com.adobe.creativesdk.aviary.internal.b.OutputFolders;
 import com.adobe.creativesdk.aviary.utils.PreferenceStore;
 
 import java.io.File;
@@ -41,7 +41,7 @@ public final class ImageFileUtils {
    * @return {@code File} with a name prefixed with {@code IMG_} and a timestamp
    */
   public static File createImageFile(Context context, Bitmap.CompressFormat compressFormat) {
-    File dir = c.a();
+    File dir = OutputFolders.getPicturesFolder();
 
     String name = get_image_timestamp_name(context, "IMG");
     String ext = lookupExtension(compressFormat);
@@ -60,7 +60,7 @@ public final class ImageFileUtils {
       String name = get_image_timestamp_name(context, "IMG");
       String ext = lookupExtension(compressFormat);
 
-      File dir = c.c();
+      File dir = OutputFolders.getAppFolder();
       File res = null;
 
       if (null != dir && dir.canRead() && dir.canWrite()) {

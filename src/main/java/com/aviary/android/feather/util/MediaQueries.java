@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.adobe.android.common.util.CloseableUtils;
-import com.adobe.creativesdk.aviary.internal.b.c;
+import com.adobe.creativesdk.aviary.internal.b.OutputFolders;
 import com.aviary.android.feather.media.LocalImage;
 import com.aviary.android.feather.media.LocalImageInfo;
 
@@ -24,7 +24,7 @@ public final class MediaQueries {
    */
   public static long getCacheDirHash() {
     long result;
-    result = CacheKeys.hashLowerCase(c.c().getPath());
+    result = CacheKeys.hashLowerCase(OutputFolders.getAppFolder().getPath());
     return result;
   }
 

@@ -7,25 +7,25 @@ import java.io.File;
 /**
  * Where the editor's images are written.
  */
-public final class c {
-    private c() {
+public final class OutputFolders {
+    private OutputFolders() {
     }
 
     /** @return true when the shared external storage is mounted for writing */
-    public static boolean b() {
+    public static boolean isExternalStorageWritable() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
     /** @return the device's pictures folder, the default output folder */
-    public static File a() {
+    public static File getPicturesFolder() {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
         return dir;
     }
 
     /** @return the app's own folder inside the pictures folder */
-    public static File c() {
-        File dir = new File(a(), "Edited");
+    public static File getAppFolder() {
+        File dir = new File(getPicturesFolder(), "Edited");
         dir.mkdirs();
         return dir;
     }
