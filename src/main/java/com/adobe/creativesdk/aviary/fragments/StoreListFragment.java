@@ -5,7 +5,7 @@ import com.adobe.android.common.log.LoggerFactory;
 /**
  * A store list page: its logger and the id of the pack to open first (-1 for none).
  */
-public class StoreListFragment extends v {
+public class StoreListFragment extends PackListFragment {
     protected final LoggerFactory.c r_2 = LoggerFactory.a(getClass().getSimpleName());
     protected long n_2 = -1;
 

@@ -19,7 +19,7 @@ public class TopStoreFragment extends StoreListFragment {
     private int position;
 
     @Override
-    protected String d() {
+    protected String getDetailsFrom() {
         return "top_store";
     }
 

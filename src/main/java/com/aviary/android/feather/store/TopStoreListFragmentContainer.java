@@ -22,7 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.adobe.android.common.log.LoggerFactory;
-import com.adobe.creativesdk.aviary.fragments.v;
+import com.adobe.creativesdk.aviary.fragments.PackListFragment;
 import com.adobe.creativesdk.aviary.internal.cds.Cds;
 import com.aviary.android.feather.R;
 import com.aviary.android.feather.TopStoreDetailActivity;
@@ -30,7 +30,7 @@ import com.aviary.android.feather.b.PackInfo;
 
 import java.util.List;
 
-public class TopStoreListFragmentContainer extends Fragment implements v.a_2 {
+public class TopStoreListFragmentContainer extends Fragment implements PackListFragment.OnPackSelectedListener {
 
     LoggerFactory.c logger = LoggerFactory.a( "TopStoreListFragmentContainer" );
     /**
@@ -73,7 +73,7 @@ public class TopStoreListFragmentContainer extends Fragment implements v.a_2 {
      */
     @Override
     @TargetApi( Build.VERSION_CODES.LOLLIPOP )
-    public void a( long itemId, Cds.PackType type, String detailsCalledFrom ) {
+    public void onPackSelected( long itemId, Cds.PackType type, String detailsCalledFrom ) {
         logger.b( "onPackSelected: %d",itemId );
 
         if ( getActivity() != null ) {
@@ -155,14 +155,14 @@ public class TopStoreListFragmentContainer extends Fragment implements v.a_2 {
 
             // A list fragment restored by the child FragmentManager is reused, and its existing
             // arguments are updated in place rather than replaced.
-            v listFragment = ( v ) fm.findFragmentByTag( "list-fragment" );
+            PackListFragment listFragment = ( PackListFragment ) fm.findFragmentByTag( "list-fragment" );
             if ( listFragment == null ) {
                 try {
                     // The class comes from newInstance. It needs a public no-argument constructor
-                    // and must be a v.
+                    // and must be a PackListFragment.
                     Class<?> clazz = ( Class<?> ) getArguments().getSerializable( "top-store-list-fragment-class" );
                     assert clazz != null;
-                    listFragment = ( v ) clazz.newInstance();
+                    listFragment = ( PackListFragment ) clazz.newInstance();
                     listFragment.setArguments( listFragmentArguments );
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -203,7 +203,7 @@ public class TopStoreListFragmentContainer extends Fragment implements v.a_2 {
             if ( null != listFragment ) {
                 // Runs on every view creation, so a reused list fragment is also bound to this
                 // container again.
-                listFragment.a( this );
+                listFragment.setOnPackSelectedListener( this );
             }
 
             // All the adds and removes above go through this one transaction.

@@ -13,20 +13,20 @@ import com.adobe.creativesdk.aviary.internal.cds.ContentStore;
  * The list of the store's packs of one type (argument "extra-pack-type"); a tapped pack is
  * handed to the listener with its type and the name of this list.
  */
-public class v extends ListFragment {
+public class PackListFragment extends ListFragment {
 
-    public interface a_2 {
-        void a(long packId, Cds.PackType type, String detailsFrom);
+    public interface OnPackSelectedListener {
+        void onPackSelected(long packId, Cds.PackType type, String detailsFrom);
     }
 
-    private a_2 listener;
+    private OnPackSelectedListener listener;
 
-    public void a(a_2 listener) {
+    public void setOnPackSelectedListener(OnPackSelectedListener listener) {
         this.listener = listener;
     }
 
     /** @return the name of this list, told to the listener as where a pack was opened from */
-    protected String d() {
+    protected String getDetailsFrom() {
         return "store";
     }
 
@@ -46,7 +46,7 @@ public class v extends ListFragment {
     public void onListItemClick(ListView l, View v, int position, long id) {
         ContentStore.Pack pack = (ContentStore.Pack) l.getItemAtPosition(position);
         if (listener != null) {
-            listener.a(pack.id, pack.type, d());
+            listener.onPackSelected(pack.id, pack.type, getDetailsFrom());
         }
     }
 }
