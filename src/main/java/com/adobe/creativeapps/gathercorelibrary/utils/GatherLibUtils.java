@@ -213,7 +213,7 @@ public class GatherLibUtils {
                 // Unlike scaleBitmap, both target width and height are passed, as a pair, to the
                 // sdkcommon helper. Exceptions become a null bitmap.
                 Pair<Integer, Integer> targetSize = new Pair<Integer, Integer>(this.targetSize.width, this.targetSize.height);
-                bitmap = com.adobe.creativelib.sdkcommon.utils.b.a(uri, ServiceLocator.getContext(), targetSize);
+                bitmap = com.adobe.creativelib.sdkcommon.utils.BitmapDecoder.decodeSampled(uri, ServiceLocator.getContext(), targetSize);
             } catch (Exception ignore) {
 
             }

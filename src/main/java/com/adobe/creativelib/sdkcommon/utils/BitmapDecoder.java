@@ -10,10 +10,10 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /** Image decoding helpers. */
-public class b {
+public class BitmapDecoder {
 
     /** Decodes the image of a Uri, sampled down by powers of two while it stays at least the target size. */
-    public static Bitmap a(Uri uri, Context context, Pair<Integer, Integer> targetSize) throws IOException {
+    public static Bitmap decodeSampled(Uri uri, Context context, Pair<Integer, Integer> targetSize) throws IOException {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
