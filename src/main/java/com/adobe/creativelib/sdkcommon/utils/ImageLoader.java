@@ -16,7 +16,7 @@ import com.adobe.creativesdk.foundation.internal.storage.asset.AdobeAssetCompPag
 import com.adobe.creativesdk.foundation.internal.storage.asset.AdobeAssetDrawPage;
 import com.adobe.creativesdk.foundation.internal.storage.asset.AdobeAssetPSMixPage;
 import com.adobe.creativesdk.foundation.internal.storage.asset.AdobeAssetSketchbookPage;
-import com.adobe.creativesdk.foundation.internal.storage.h;
+import com.adobe.creativesdk.foundation.internal.storage.PhotoImageDownloader;
 import com.adobe.creativesdk.foundation.internal.utils.AdobeCSDKException;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetComposition;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetDraw;
@@ -65,7 +65,7 @@ public class ImageLoader {
     }
 
     public static void loadPhoto(AdobePhotoAsset asset, BitmapCallback listener) {
-        h.a(asset, new BitmapTarget(listener));
+        PhotoImageDownloader.download(asset, new BitmapTarget(listener));
     }
 
     /**

@@ -14,13 +14,13 @@ import com.adobe.creativesdk.foundation.storage.AdobePhotoErrorCode;
 import com.adobe.creativesdk.foundation.storage.AdobePhotoException;
 import com.adobe.creativesdk.foundation.storage.AssetCallback;
 
-/** Images of photos (short name): a(photo, callback) reads the photo's image, fit in 1024 pixels. */
-public final class h {
+/** Images of photos: download(photo, callback) reads the photo's image, fit in 1024 pixels. */
+public final class PhotoImageDownloader {
 
-    private h() {
+    private PhotoImageDownloader() {
     }
 
-    public static void a(AdobePhotoAsset photo, final AssetCallback<byte[], AdobePhotoException> callback) {
+    public static void download(AdobePhotoAsset photo, final AssetCallback<byte[], AdobePhotoException> callback) {
         StorageService storage = photo.getCloud() != null
                 ? (StorageService) photo.getCloud().getService(AdobeCloudServiceType.AdobeCloudServiceTypeStorage) : null;
         if (storage == null) {
