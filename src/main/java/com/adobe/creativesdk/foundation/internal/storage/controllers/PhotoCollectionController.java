@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 public class PhotoCollectionController extends PhotoGridController {
     private ReusableImageBitmapWorker bitmapWorker;
-    private com.adobe.creativesdk.foundation.internal.storage.i dataSource;
+    private com.adobe.creativesdk.foundation.internal.storage.PhotoCollectionsDataSource dataSource;
     private PhotoCollectionAdapter adapter;
     private int selectedPosition = -1;
 
@@ -79,7 +79,7 @@ public class PhotoCollectionController extends PhotoGridController {
         this.bitmapWorker = bitmapWorker;
     }
 
-    public void setDataSource(com.adobe.creativesdk.foundation.internal.storage.i dataSource) {
+    public void setDataSource(com.adobe.creativesdk.foundation.internal.storage.PhotoCollectionsDataSource dataSource) {
         this.dataSource = dataSource;
     }
 
@@ -166,9 +166,9 @@ public class PhotoCollectionController extends PhotoGridController {
                     ArrayList<AdobePhoto> sourcePhotos = null;
 
                     if (filterEnabled) {
-                        sourcePhotos = dataSource.a(filterText);
+                        sourcePhotos = dataSource.getCollectionsMatching(filterText);
                     } else {
-                        sourcePhotos = dataSource.a();
+                        sourcePhotos = dataSource.getCollections();
                     }
 
                     if (sourcePhotos != null) {

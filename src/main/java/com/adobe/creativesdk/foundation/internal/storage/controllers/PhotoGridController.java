@@ -141,7 +141,7 @@ public abstract class PhotoGridController extends AssetBrowserAdapter {
             };
 
             if (item.asset instanceof AdobePhotoCollection)
-                com.adobe.creativesdk.foundation.internal.storage.i.a((AdobePhotoCollection) item.asset, assetCallback);
+                com.adobe.creativesdk.foundation.internal.storage.PhotoCollectionsDataSource.downloadCoverThumbnail((AdobePhotoCollection) item.asset, assetCallback);
             else if (item.asset instanceof AdobePhotoAsset) {
                 AdobePhotoAsset photo = (AdobePhotoAsset) item.asset;
                 AdobePhotoAssetRendition photoRendition = (AdobePhotoAssetRendition) photo.getRenditions().get("thumbnail2x");

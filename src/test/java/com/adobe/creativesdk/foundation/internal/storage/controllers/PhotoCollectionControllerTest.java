@@ -12,7 +12,7 @@ import com.adobe.creativesdk.foundation.internal.storage.DataSourceListener;
 import com.adobe.creativesdk.foundation.internal.storage.controllers.commands.c.e;
 import com.adobe.creativesdk.foundation.internal.storage.controllers.common.ImageCache;
 import com.adobe.creativesdk.foundation.internal.storage.controllers.common.ReusableImageBitmapWorker;
-import com.adobe.creativesdk.foundation.internal.storage.i;
+import com.adobe.creativesdk.foundation.internal.storage.PhotoCollectionsDataSource;
 import com.adobe.creativesdk.foundation.server.TestCloud;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetException;
 import com.adobe.creativesdk.foundation.storage.AdobePhotoCollection;
@@ -52,7 +52,7 @@ public class PhotoCollectionControllerTest {
         ReusableImageBitmapWorker worker = new ReusableImageBitmapWorker(activity);
         worker.addImageCache(activity.getSupportFragmentManager(), new ImageCache.ImageCacheParams());
         grid.setBitmapWorker(worker);
-        i source = new i(CloudManager.getSharedInstance().getDefaultCloud());
+        PhotoCollectionsDataSource source = new PhotoCollectionsDataSource(CloudManager.getSharedInstance().getDefaultCloud());
         grid.setDataSource(source);
         grid.initialize(activity);
         MobileCreationsViewTest.Host host = new MobileCreationsViewTest.Host();

@@ -26,15 +26,15 @@ import java.util.Locale;
 
 /**
  * The photo collections of a cloud (the photo grid's data source). load() asks the photo service
- * for them and tells the listener on the main thread; a() is the last list, a(filter) the
- * collections whose name holds the filter, in any case.
+ * for them and tells the listener on the main thread; getCollections() is the last list,
+ * getCollectionsMatching(filter) the collections whose name holds the filter, in any case.
  */
-public class i {
+public class PhotoCollectionsDataSource {
 
     private final AdobeCloud cloud;
     private final ArrayList<AdobePhoto> collections = new ArrayList<>();
 
-    public i(AdobeCloud cloud) {
+    public PhotoCollectionsDataSource(AdobeCloud cloud) {
         this.cloud = cloud;
     }
 
@@ -72,11 +72,11 @@ public class i {
                 }, new Handler(Looper.getMainLooper()));
     }
 
-    public ArrayList<AdobePhoto> a() {
+    public ArrayList<AdobePhoto> getCollections() {
         return new ArrayList<>(collections);
     }
 
-    public ArrayList<AdobePhoto> a(String filter) {
+    public ArrayList<AdobePhoto> getCollectionsMatching(String filter) {
         ArrayList<AdobePhoto> matching = new ArrayList<>();
         String lower = filter.toLowerCase(Locale.ROOT);
         for (AdobePhoto collection : collections) {
@@ -88,7 +88,7 @@ public class i {
     }
 
     /** Downloads the thumbnail of the collection's cover; an empty collection has none (null). */
-    public static void a(AdobePhotoCollection collection, AssetCallback<byte[], AdobePhotoException> callback) {
+    public static void downloadCoverThumbnail(AdobePhotoCollection collection, AssetCallback<byte[], AdobePhotoException> callback) {
         AdobePhotoAsset cover = collection.getCover();
         if (cover == null) {
             callback.onCompletion(null);
