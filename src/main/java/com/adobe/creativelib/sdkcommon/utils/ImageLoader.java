@@ -28,7 +28,7 @@ import com.adobe.creativesdk.foundation.storage.AdobeAssetPackagePagesPSMix;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetSketch;
 import com.adobe.creativesdk.foundation.storage.AdobePhotoAsset;
 import com.adobe.creativesdk.foundation.storage.al;
-import com.adobe.creativesdk.foundation.storage.am;
+import com.adobe.creativesdk.foundation.storage.PickedFile;
 import com.adobe.creativesdk.foundation.storage.an;
 import com.adobe.creativesdk.foundation.storage.ao;
 import com.adobe.creativesdk.foundation.storage.ap;
@@ -74,8 +74,8 @@ public class ImageLoader {
     @SuppressWarnings("unchecked")
     public static void loadAsset(al asset, AssetRenditionOptions size, BitmapCallback listener) {
         try {
-            if (asset instanceof am) {
-                AdobeAssetFile assetFile = (AdobeAssetFile) ((am) asset).a();
+            if (asset instanceof PickedFile) {
+                AdobeAssetFile assetFile = (AdobeAssetFile) ((PickedFile) asset).getAsset();
                 loadFile(assetFile, size, listener);
             } else if (asset instanceof ar) {
                 loadPhoto(((ar) asset).a(), listener);
@@ -284,7 +284,7 @@ public class ImageLoader {
 
     /** Whether the selection is a cloud file, whose failure to load is told as an unsupported media type. */
     public static boolean isCloudFile(al asset) {
-        return asset instanceof am;
+        return asset instanceof PickedFile;
     }
 
     public static boolean isStockAsset(q asset) {

@@ -18,7 +18,7 @@ import com.adobe.creativesdk.foundation.server.TestCloud;
 import com.adobe.creativesdk.foundation.stock.AdobeStockAsset;
 import com.adobe.creativesdk.foundation.stock.server.StockServer;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetFile;
-import com.adobe.creativesdk.foundation.storage.am;
+import com.adobe.creativesdk.foundation.storage.PickedFile;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -109,7 +109,7 @@ public class GatherCaptureActivityTest {
         AdobeAssetFile file = new AdobeAssetFile(new JSONObject().put("name", "beach.png").put("path", "/beach.png").put("type", "image/png"), null);
         Intent selection = GatherScreensTestSupport.message(GatherCaptureActivity.class, GatherCaptureMessageActionType.ACTION_CAPTURE,
                 GatherCaptureMessageActionOptions.ACTION_OPTION_CAPTURE_INPUT_CCFILES_ASSETSELECTION)
-                .putExtra(GatherCaptureMessage.KEY_SELECTION_ASSET, new am(file));
+                .putExtra(GatherCaptureMessage.KEY_SELECTION_ASSET, new PickedFile(file));
         Parcel parcel = Parcel.obtain();
         selection.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);

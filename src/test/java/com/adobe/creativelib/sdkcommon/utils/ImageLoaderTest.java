@@ -13,7 +13,7 @@ import com.adobe.creativesdk.foundation.server.TestCloud;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetComposition;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetFile;
 import com.adobe.creativesdk.foundation.storage.AssetRenditionOptions;
-import com.adobe.creativesdk.foundation.storage.am;
+import com.adobe.creativesdk.foundation.storage.PickedFile;
 import com.adobe.creativesdk.foundation.storage.an;
 import com.adobe.creativesdk.foundation.storage.ap;
 import com.adobe.creativesdk.foundation.storage.t;
@@ -81,7 +81,7 @@ public class ImageLoaderTest {
             public void onBitmapLoaded(Bitmap bitmap) {
                 loaded.set(bitmap);
             }
-        }).execute(new am(file));
+        }).execute(new PickedFile(file));
         TestCloud.await(() -> loaded.get() != null);
         Bitmap bitmap = loaded.get();
         assertEquals(100, bitmap.getWidth());

@@ -1,14 +1,14 @@
 package com.adobe.creativesdk.foundation.storage;
 
 /** A picked cloud file. */
-public class am extends al {
+public class PickedFile extends al {
     private final AdobeAsset asset;
 
-    public am(AdobeAsset asset) {
+    public PickedFile(AdobeAsset asset) {
         this.asset = asset;
     }
 
-    public AdobeAsset a() {
+    public AdobeAsset getAsset() {
         return asset;
     }
 }
