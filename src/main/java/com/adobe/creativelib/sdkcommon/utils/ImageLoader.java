@@ -33,7 +33,7 @@ import com.adobe.creativesdk.foundation.storage.an;
 import com.adobe.creativesdk.foundation.storage.ao;
 import com.adobe.creativesdk.foundation.storage.ap;
 import com.adobe.creativesdk.foundation.storage.aq;
-import com.adobe.creativesdk.foundation.storage.ar;
+import com.adobe.creativesdk.foundation.storage.PickedPhoto;
 import com.adobe.creativesdk.foundation.storage.as;
 import com.adobe.creativesdk.foundation.storage.AssetCallback;
 import com.adobe.creativesdk.foundation.storage.AssetRenditionOptions;
@@ -77,8 +77,8 @@ public class ImageLoader {
             if (asset instanceof PickedFile) {
                 AdobeAssetFile assetFile = (AdobeAssetFile) ((PickedFile) asset).getAsset();
                 loadFile(assetFile, size, listener);
-            } else if (asset instanceof ar) {
-                loadPhoto(((ar) asset).a(), listener);
+            } else if (asset instanceof PickedPhoto) {
+                loadPhoto(((PickedPhoto) asset).getPhoto(), listener);
             } else if (asset instanceof ap) {
                 loadComponentAsset((ap)asset, size, listener);
             } else if (asset instanceof ao) {

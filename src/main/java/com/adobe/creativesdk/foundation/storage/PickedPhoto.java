@@ -1,14 +1,14 @@
 package com.adobe.creativesdk.foundation.storage;
 
 /** A picked photo of a photo collection. */
-public class ar extends al {
+public class PickedPhoto extends al {
     private final AdobePhotoAsset photo;
 
-    public ar(AdobePhotoAsset photo) {
+    public PickedPhoto(AdobePhotoAsset photo) {
         this.photo = photo;
     }
 
-    public AdobePhotoAsset a() {
+    public AdobePhotoAsset getPhoto() {
         return photo;
     }
 }
