@@ -29,7 +29,7 @@ import com.adobe.creativesdk.foundation.storage.AdobeAssetSketch;
 import com.adobe.creativesdk.foundation.storage.AdobePhotoAsset;
 import com.adobe.creativesdk.foundation.storage.al;
 import com.adobe.creativesdk.foundation.storage.PickedFile;
-import com.adobe.creativesdk.foundation.storage.an;
+import com.adobe.creativesdk.foundation.storage.PickedCompositionPage;
 import com.adobe.creativesdk.foundation.storage.ao;
 import com.adobe.creativesdk.foundation.storage.ap;
 import com.adobe.creativesdk.foundation.storage.aq;
@@ -85,8 +85,8 @@ public class ImageLoader {
                 loadDrawAsset((ao)asset, size, listener);
             } else if (asset instanceof as) {
                 loadSketchbookAsset((as)asset, size, listener);
-            }  else if (asset instanceof an) {
-                loadCompAsset((an)asset, size, listener);
+            }  else if (asset instanceof PickedCompositionPage) {
+                loadCompAsset((PickedCompositionPage)asset, size, listener);
             } else if (asset instanceof aq) {
                 loadPsMixAsset((aq)asset, size, listener);
             }
@@ -95,10 +95,10 @@ public class ImageLoader {
         }
     }
 
-    public static void loadCompAsset(an selection, AssetRenditionOptions size , BitmapCallback listener) {
+    public static void loadCompAsset(PickedCompositionPage selection, AssetRenditionOptions size , BitmapCallback listener) {
         final BitmapTarget target = new BitmapTarget(listener);
-        final int compIndex = selection.a();
-        AdobeAssetComposition composition = selection.b();
+        final int compIndex = selection.getPageIndex();
+        AdobeAssetComposition composition = selection.getComposition();
         final AdobeAssetCompPage page = (AdobeAssetCompPage) composition.getPages().get(compIndex);
         composition.load(new AdobeAssetPackageCompletion(){
             @Override

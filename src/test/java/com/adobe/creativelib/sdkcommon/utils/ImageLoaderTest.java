@@ -14,7 +14,7 @@ import com.adobe.creativesdk.foundation.storage.AdobeAssetComposition;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetFile;
 import com.adobe.creativesdk.foundation.storage.AssetRenditionOptions;
 import com.adobe.creativesdk.foundation.storage.PickedFile;
-import com.adobe.creativesdk.foundation.storage.an;
+import com.adobe.creativesdk.foundation.storage.PickedCompositionPage;
 import com.adobe.creativesdk.foundation.storage.ap;
 import com.adobe.creativesdk.foundation.storage.t;
 
@@ -95,7 +95,7 @@ public class ImageLoaderTest {
         composition.load(() -> pages.set("loaded"), pages::set);
         TestCloud.await(() -> pages.get() != null);
         Answer page = new Answer();
-        ImageLoader.loadAsset(new an(1, composition), new AssetRenditionOptions(40, 40), page);
+        ImageLoader.loadAsset(new PickedCompositionPage(1, composition), new AssetRenditionOptions(40, 40), page);
         Bitmap pageBitmap = (Bitmap) page.await();
         assertEquals(40, pageBitmap.getWidth());
         assertEquals(20, pageBitmap.getHeight());
