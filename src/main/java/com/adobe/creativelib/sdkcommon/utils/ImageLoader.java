@@ -30,7 +30,7 @@ import com.adobe.creativesdk.foundation.storage.AdobePhotoAsset;
 import com.adobe.creativesdk.foundation.storage.al;
 import com.adobe.creativesdk.foundation.storage.PickedFile;
 import com.adobe.creativesdk.foundation.storage.PickedCompositionPage;
-import com.adobe.creativesdk.foundation.storage.ao;
+import com.adobe.creativesdk.foundation.storage.PickedDrawingPage;
 import com.adobe.creativesdk.foundation.storage.ap;
 import com.adobe.creativesdk.foundation.storage.aq;
 import com.adobe.creativesdk.foundation.storage.PickedPhoto;
@@ -81,8 +81,8 @@ public class ImageLoader {
                 loadPhoto(((PickedPhoto) asset).getPhoto(), listener);
             } else if (asset instanceof ap) {
                 loadComponentAsset((ap)asset, size, listener);
-            } else if (asset instanceof ao) {
-                loadDrawAsset((ao)asset, size, listener);
+            } else if (asset instanceof PickedDrawingPage) {
+                loadDrawAsset((PickedDrawingPage)asset, size, listener);
             } else if (asset instanceof as) {
                 loadSketchbookAsset((as)asset, size, listener);
             }  else if (asset instanceof PickedCompositionPage) {
@@ -113,10 +113,10 @@ public class ImageLoader {
         });
     }
 
-    public static void loadDrawAsset(ao selection, AssetRenditionOptions size , BitmapCallback listener) {
+    public static void loadDrawAsset(PickedDrawingPage selection, AssetRenditionOptions size , BitmapCallback listener) {
         final BitmapTarget target = new BitmapTarget(listener);
-        final int drawIndex = selection.a();
-        AdobeAssetDraw draw = selection.b();
+        final int drawIndex = selection.getPageIndex();
+        AdobeAssetDraw draw = selection.getDrawing();
         final AdobeAssetDrawPage page = (AdobeAssetDrawPage) draw.getPages().get(drawIndex);
         draw.load(new AdobeAssetPackageCompletion(){
             @Override
