@@ -34,7 +34,7 @@ import com.adobe.creativesdk.foundation.storage.PickedDrawingPage;
 import com.adobe.creativesdk.foundation.storage.ap;
 import com.adobe.creativesdk.foundation.storage.aq;
 import com.adobe.creativesdk.foundation.storage.PickedPhoto;
-import com.adobe.creativesdk.foundation.storage.as;
+import com.adobe.creativesdk.foundation.storage.PickedSketchPage;
 import com.adobe.creativesdk.foundation.storage.AssetCallback;
 import com.adobe.creativesdk.foundation.storage.AssetRenditionOptions;
 import com.adobe.creativesdk.foundation.storage.q;
@@ -83,8 +83,8 @@ public class ImageLoader {
                 loadComponentAsset((ap)asset, size, listener);
             } else if (asset instanceof PickedDrawingPage) {
                 loadDrawAsset((PickedDrawingPage)asset, size, listener);
-            } else if (asset instanceof as) {
-                loadSketchbookAsset((as)asset, size, listener);
+            } else if (asset instanceof PickedSketchPage) {
+                loadSketchbookAsset((PickedSketchPage)asset, size, listener);
             }  else if (asset instanceof PickedCompositionPage) {
                 loadCompAsset((PickedCompositionPage)asset, size, listener);
             } else if (asset instanceof aq) {
@@ -178,10 +178,10 @@ public class ImageLoader {
         });
     }
 
-    public static void loadSketchbookAsset(as selection, AssetRenditionOptions size , BitmapCallback listener) {
+    public static void loadSketchbookAsset(PickedSketchPage selection, AssetRenditionOptions size , BitmapCallback listener) {
         final BitmapTarget target = new BitmapTarget(listener);
-        AdobeAssetSketch sketch = selection.b();
-        final AdobeAssetSketchbookPage page = (AdobeAssetSketchbookPage) sketch.getPages().get(selection.a());
+        AdobeAssetSketch sketch = selection.getSketch();
+        final AdobeAssetSketchbookPage page = (AdobeAssetSketchbookPage) sketch.getPages().get(selection.getPageIndex());
         sketch.load(new AdobeAssetPackageCompletion(){
             @Override
             public void onCompletion() {
