@@ -32,7 +32,7 @@ import com.adobe.creativesdk.foundation.storage.PickedFile;
 import com.adobe.creativesdk.foundation.storage.PickedCompositionPage;
 import com.adobe.creativesdk.foundation.storage.PickedDrawingPage;
 import com.adobe.creativesdk.foundation.storage.ap;
-import com.adobe.creativesdk.foundation.storage.aq;
+import com.adobe.creativesdk.foundation.storage.PickedPsMixPage;
 import com.adobe.creativesdk.foundation.storage.PickedPhoto;
 import com.adobe.creativesdk.foundation.storage.PickedSketchPage;
 import com.adobe.creativesdk.foundation.storage.AssetCallback;
@@ -87,8 +87,8 @@ public class ImageLoader {
                 loadSketchbookAsset((PickedSketchPage)asset, size, listener);
             }  else if (asset instanceof PickedCompositionPage) {
                 loadCompAsset((PickedCompositionPage)asset, size, listener);
-            } else if (asset instanceof aq) {
-                loadPsMixAsset((aq)asset, size, listener);
+            } else if (asset instanceof PickedPsMixPage) {
+                loadPsMixAsset((PickedPsMixPage)asset, size, listener);
             }
         } catch (Exception e) {
             listener.onFailure();
@@ -160,10 +160,10 @@ public class ImageLoader {
         }
     }
 
-    public static void loadPsMixAsset(aq selection, AssetRenditionOptions size , BitmapCallback listener) {
+    public static void loadPsMixAsset(PickedPsMixPage selection, AssetRenditionOptions size , BitmapCallback listener) {
         BitmapTarget bitmapTarget = new BitmapTarget(listener);
-        int mixIndex = selection.a();
-        AdobeAssetPackagePagesPSMix cloudItem = selection.b();
+        int mixIndex = selection.getPageIndex();
+        AdobeAssetPackagePagesPSMix cloudItem = selection.getPsMix();
         final  AdobeAssetPSMixPage mixPage = (AdobeAssetPSMixPage) cloudItem.getPages().get(mixIndex);
         cloudItem.load(new AdobeAssetPackageCompletion() {
             @Override
