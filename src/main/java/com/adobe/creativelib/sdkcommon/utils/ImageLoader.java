@@ -31,7 +31,7 @@ import com.adobe.creativesdk.foundation.storage.al;
 import com.adobe.creativesdk.foundation.storage.PickedFile;
 import com.adobe.creativesdk.foundation.storage.PickedCompositionPage;
 import com.adobe.creativesdk.foundation.storage.PickedDrawingPage;
-import com.adobe.creativesdk.foundation.storage.ap;
+import com.adobe.creativesdk.foundation.storage.PickedLibraryItems;
 import com.adobe.creativesdk.foundation.storage.PickedPsMixPage;
 import com.adobe.creativesdk.foundation.storage.PickedPhoto;
 import com.adobe.creativesdk.foundation.storage.PickedSketchPage;
@@ -79,8 +79,8 @@ public class ImageLoader {
                 loadFile(assetFile, size, listener);
             } else if (asset instanceof PickedPhoto) {
                 loadPhoto(((PickedPhoto) asset).getPhoto(), listener);
-            } else if (asset instanceof ap) {
-                loadComponentAsset((ap)asset, size, listener);
+            } else if (asset instanceof PickedLibraryItems) {
+                loadComponentAsset((PickedLibraryItems)asset, size, listener);
             } else if (asset instanceof PickedDrawingPage) {
                 loadDrawAsset((PickedDrawingPage)asset, size, listener);
             } else if (asset instanceof PickedSketchPage) {
@@ -131,14 +131,14 @@ public class ImageLoader {
         });
     }
 
-    public static void loadComponentAsset(ap  selection, AssetRenditionOptions size , BitmapCallback listener) {
+    public static void loadComponentAsset(PickedLibraryItems  selection, AssetRenditionOptions size , BitmapCallback listener) {
         BitmapTarget target = new BitmapTarget(listener);
-        if (selection.b() != null || selection.c() != null) {
+        if (selection.getColors() != null || selection.getColorThemes() != null) {
             target.onError(null);
-        } else if (selection.d() != null) {
+        } else if (selection.getImageIds() != null) {
             // User selected image.
-            HashMap<String, q> cropsMap = selection.a().a();
-            ArrayList<String> selectedImages = selection.d();
+            HashMap<String, q> cropsMap = selection.getLibrary().getImages();
+            ArrayList<String> selectedImages = selection.getImageIds();
             q cropImage = cropsMap.get(selectedImages.get(0));
             if (isStockAsset(cropImage)) {
                 loadStockImage((t) cropImage, size, listener);

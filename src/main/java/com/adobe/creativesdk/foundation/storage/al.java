@@ -3,7 +3,7 @@ package com.adobe.creativesdk.foundation.storage;
 /**
  * What the user picked in a cloud asset browser (short name of the selection base): a cloud file
  * (PickedFile), a photo (PickedPhoto), a page of a composition, drawing, sketch or PSMix file (PickedCompositionPage, PickedDrawingPage, PickedSketchPage, PickedPsMixPage) or
- * images of a design library (ap).
+ * images of a design library (PickedLibraryItems).
  */
 public abstract class al implements java.io.Serializable {
 }

@@ -15,7 +15,7 @@ import com.adobe.creativesdk.foundation.storage.AdobeAssetFile;
 import com.adobe.creativesdk.foundation.storage.AssetRenditionOptions;
 import com.adobe.creativesdk.foundation.storage.PickedFile;
 import com.adobe.creativesdk.foundation.storage.PickedCompositionPage;
-import com.adobe.creativesdk.foundation.storage.ap;
+import com.adobe.creativesdk.foundation.storage.PickedLibraryItems;
 import com.adobe.creativesdk.foundation.storage.t;
 
 import org.json.JSONObject;
@@ -102,7 +102,7 @@ public class ImageLoaderTest {
 
         // colours picked in a library have no image
         Answer colours = new Answer();
-        ImageLoader.loadAsset(new ap(new ap.Images(new HashMap<>()), new ArrayList<>(Collections.singletonList("red")), null, null),
+        ImageLoader.loadAsset(new PickedLibraryItems(new PickedLibraryItems.Images(new HashMap<>()), new ArrayList<>(Collections.singletonList("red")), null, null),
                 new AssetRenditionOptions(40, 40), colours);
         assertEquals("failed", colours.result.get());
     }

@@ -4,10 +4,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Items picked in a design library: a() the library's images by id, d() the ids of the picked
- * images; b() and c() the picked colours and colour themes, which give no image.
+ * Items picked in a design library: getLibrary() the library's images by id, getImageIds() the ids of
+ * the picked images; getColors() and getColorThemes() the picked colours and colour themes, which give no image.
  */
-public class ap extends al {
+public class PickedLibraryItems extends al {
 
     /** The images of the library, by id. */
     public static class Images implements java.io.Serializable {
@@ -17,7 +17,7 @@ public class ap extends al {
             this.images = images;
         }
 
-        public HashMap<String, q> a() {
+        public HashMap<String, q> getImages() {
             return images;
         }
     }
@@ -27,26 +27,26 @@ public class ap extends al {
     private final ArrayList<String> colorThemes;
     private final ArrayList<String> images;
 
-    public ap(Images library, ArrayList<String> colors, ArrayList<String> colorThemes, ArrayList<String> images) {
+    public PickedLibraryItems(Images library, ArrayList<String> colors, ArrayList<String> colorThemes, ArrayList<String> images) {
         this.library = library;
         this.colors = colors;
         this.colorThemes = colorThemes;
         this.images = images;
     }
 
-    public Images a() {
+    public Images getLibrary() {
         return library;
     }
 
-    public ArrayList<String> b() {
+    public ArrayList<String> getColors() {
         return colors;
     }
 
-    public ArrayList<String> c() {
+    public ArrayList<String> getColorThemes() {
         return colorThemes;
     }
 
-    public ArrayList<String> d() {
+    public ArrayList<String> getImageIds() {
         return images;
     }
 }
