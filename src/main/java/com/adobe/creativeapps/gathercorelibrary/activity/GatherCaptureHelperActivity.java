@@ -35,7 +35,7 @@ import com.adobe.creativesdk.foundation.stock.AdobeStockAsset;
 import com.adobe.creativesdk.foundation.stock.AdobeStockMediaType;
 import com.adobe.creativesdk.foundation.storage.AdobeAsset2;
 import com.adobe.creativesdk.foundation.storage.AdobeLibraryElement;
-import com.adobe.creativesdk.foundation.storage.al;
+import com.adobe.creativesdk.foundation.storage.PickedItem;
 
 import java.util.EnumSet;
 import java.util.Observer;
@@ -417,7 +417,7 @@ public abstract class GatherCaptureHelperActivity extends GatherBaseActivity {
 
         if (isSelectionInput()) {
 
-            al asset = captureInput.getSelectionAsset();
+            PickedItem asset = captureInput.getSelectionAsset();
             // fromCloud is set only here and never reset in this class, so it decides the failure
             // message for the rest of this activity's life.
             if (com.adobe.creativelib.sdkcommon.utils.ImageLoader.isCloudFile(asset)) {
@@ -481,7 +481,7 @@ public abstract class GatherCaptureHelperActivity extends GatherBaseActivity {
         // below use the thread pool.
         new GatherLibUtils.BitmapFromImageUriBackgroundTask(bitmapUtils, callback).execute(bitmapUri);
     }
-    private void loadBitmapFromAsset(al cloudAsset, ThumbnailRequest bitmapUtils, BitmapLoadCallback callback) {
+    private void loadBitmapFromAsset(PickedItem cloudAsset, ThumbnailRequest bitmapUtils, BitmapLoadCallback callback) {
         new GatherLibUtils.BitmapFromSelectionAssetBackgroundTask(bitmapUtils, callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, cloudAsset);
     }
     private void loadBitmapFromStockAsset(AdobeStockAsset stockAsset, ThumbnailRequest bitmapUtils,BitmapLoadCallback callback) {

@@ -16,7 +16,7 @@ import com.adobe.creativesdk.foundation.stock.AdobeStockAsset;
 import com.adobe.creativesdk.foundation.storage.AdobeAsset2;
 import com.adobe.creativesdk.foundation.storage.AdobeLibraryElement;
 import com.adobe.creativesdk.foundation.storage.LibraryStore;
-import com.adobe.creativesdk.foundation.storage.al;
+import com.adobe.creativesdk.foundation.storage.PickedItem;
 
 import java.util.EnumSet;
 
@@ -113,8 +113,8 @@ public class GatherCaptureMessage {
         }
     }
 
-    public al getSelectionAsset() {
-        return (al) intent.getSerializableExtra(KEY_SELECTION_ASSET);
+    public PickedItem getSelectionAsset() {
+        return (PickedItem) intent.getSerializableExtra(KEY_SELECTION_ASSET);
     }
 
     public AdobeStockAsset getStockAsset() {

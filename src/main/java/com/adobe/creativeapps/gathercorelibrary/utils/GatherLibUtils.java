@@ -26,7 +26,7 @@ import com.adobe.creativesdk.foundation.stock.AdobeStockThumbnailSize;
 import com.adobe.creativesdk.foundation.storage.AdobeAsset2;
 import com.adobe.creativesdk.foundation.storage.AdobeLibraryElement;
 import com.adobe.creativesdk.foundation.storage.AdobeLibraryElementFilter;
-import com.adobe.creativesdk.foundation.storage.al;
+import com.adobe.creativesdk.foundation.storage.PickedItem;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -245,7 +245,7 @@ public class GatherLibUtils {
         return new ThumbnailRequest(metrics.widthPixels, metrics.heightPixels);
     }
 
-    public static class BitmapFromSelectionAssetBackgroundTask extends AsyncTask<al, Void, Bitmap> {
+    public static class BitmapFromSelectionAssetBackgroundTask extends AsyncTask<PickedItem, Void, Bitmap> {
 
         private ThumbnailRequest targetSize;
         private BitmapLoadCallback callback;
@@ -282,7 +282,7 @@ public class GatherLibUtils {
         }
 
         @Override
-        protected Bitmap doInBackground(al... params) {
+        protected Bitmap doInBackground(PickedItem... params) {
             // The loader reports through these callbacks, so the background thread waits until one
             // of them signals finished. onFailure is the failure path and leaves result
             // null.

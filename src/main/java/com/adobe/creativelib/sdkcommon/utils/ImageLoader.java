@@ -27,7 +27,7 @@ import com.adobe.creativesdk.foundation.storage.AdobeAssetPackageCompletion;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetPackagePagesPSMix;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetSketch;
 import com.adobe.creativesdk.foundation.storage.AdobePhotoAsset;
-import com.adobe.creativesdk.foundation.storage.al;
+import com.adobe.creativesdk.foundation.storage.PickedItem;
 import com.adobe.creativesdk.foundation.storage.PickedFile;
 import com.adobe.creativesdk.foundation.storage.PickedCompositionPage;
 import com.adobe.creativesdk.foundation.storage.PickedDrawingPage;
@@ -72,7 +72,7 @@ public class ImageLoader {
      * Downloads bitmap contents of asset
      */
     @SuppressWarnings("unchecked")
-    public static void loadAsset(al asset, AssetRenditionOptions size, BitmapCallback listener) {
+    public static void loadAsset(PickedItem asset, AssetRenditionOptions size, BitmapCallback listener) {
         try {
             if (asset instanceof PickedFile) {
                 AdobeAssetFile assetFile = (AdobeAssetFile) ((PickedFile) asset).getAsset();
@@ -283,7 +283,7 @@ public class ImageLoader {
     }
 
     /** Whether the selection is a cloud file, whose failure to load is told as an unsupported media type. */
-    public static boolean isCloudFile(al asset) {
+    public static boolean isCloudFile(PickedItem asset) {
         return asset instanceof PickedFile;
     }
 

@@ -1,7 +1,7 @@
 package com.adobe.creativesdk.foundation.storage;
 
 /** A picked page of a composition: getPageIndex() its index among the loaded pages, getComposition() the composition. */
-public class PickedCompositionPage extends al {
+public class PickedCompositionPage extends PickedItem {
     private final int pageIndex;
     private final AdobeAssetComposition pages;
 

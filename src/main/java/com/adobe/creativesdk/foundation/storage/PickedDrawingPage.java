@@ -1,7 +1,7 @@
 package com.adobe.creativesdk.foundation.storage;
 
 /** A picked page of a drawing: getPageIndex() its index among the loaded pages, getDrawing() the drawing. */
-public class PickedDrawingPage extends al {
+public class PickedDrawingPage extends PickedItem {
     private final int pageIndex;
     private final AdobeAssetDraw pages;
 

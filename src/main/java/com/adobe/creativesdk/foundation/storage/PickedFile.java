@@ -1,7 +1,7 @@
 package com.adobe.creativesdk.foundation.storage;
 
 /** A picked cloud file. */
-public class PickedFile extends al {
+public class PickedFile extends PickedItem {
     private final AdobeAsset asset;
 
     public PickedFile(AdobeAsset asset) {

@@ -7,7 +7,7 @@ import java.util.HashMap;
  * Items picked in a design library: getLibrary() the library's images by id, getImageIds() the ids of
  * the picked images; getColors() and getColorThemes() the picked colours and colour themes, which give no image.
  */
-public class PickedLibraryItems extends al {
+public class PickedLibraryItems extends PickedItem {
 
     /** The images of the library, by id. */
     public static class Images implements java.io.Serializable {

@@ -1,7 +1,7 @@
 package com.adobe.creativesdk.foundation.storage;
 
 /** A picked photo of a photo collection. */
-public class PickedPhoto extends al {
+public class PickedPhoto extends PickedItem {
     private final AdobePhotoAsset photo;
 
     public PickedPhoto(AdobePhotoAsset photo) {

@@ -1,7 +1,7 @@
 package com.adobe.creativesdk.foundation.storage;
 
 /** A picked page of a PSMix file: getPageIndex() its index among the loaded pages, getPsMix() the PSMix file. */
-public class PickedPsMixPage extends al {
+public class PickedPsMixPage extends PickedItem {
     private final int pageIndex;
     private final AdobeAssetPackagePagesPSMix pages;
 

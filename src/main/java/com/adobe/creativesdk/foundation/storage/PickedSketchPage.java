@@ -1,7 +1,7 @@
 package com.adobe.creativesdk.foundation.storage;
 
 /** A picked page of a sketch: getPageIndex() its index among the loaded pages, getSketch() the sketch. */
-public class PickedSketchPage extends al {
+public class PickedSketchPage extends PickedItem {
     private final int pageIndex;
     private final AdobeAssetSketch pages;
 
