@@ -42,11 +42,11 @@ public class PhotoCollectionController extends PhotoGridController {
 
 
     protected CommandModels.PageCommand createCollectionCommand(AdobePhotoCollection collection) {
-        com.adobe.creativesdk.foundation.internal.storage.controllers.commands.c.e pageCommand = new com.adobe.creativesdk.foundation.internal.storage.controllers.commands.c.e();
-        pageCommand.a(collection.getId());
-        pageCommand.b(collection.getName());
-        pageCommand.c(collection.getCatalog().getId());
-        pageCommand.d(collection.getCatalog().getName());
+        com.adobe.creativesdk.foundation.internal.storage.controllers.commands.c.OpenPhotoCollectionCommand pageCommand = new com.adobe.creativesdk.foundation.internal.storage.controllers.commands.c.OpenPhotoCollectionCommand();
+        pageCommand.setCollectionId(collection.getId());
+        pageCommand.setCollectionName(collection.getName());
+        pageCommand.setCatalogId(collection.getCatalog().getId());
+        pageCommand.setCatalogName(collection.getCatalog().getName());
         return pageCommand;
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.adobe.creativesdk.foundation.adobeinternal.cloud.CloudManager;
 import com.adobe.creativesdk.foundation.assetux.R;
 import com.adobe.creativesdk.foundation.internal.storage.DataSourceListener;
-import com.adobe.creativesdk.foundation.internal.storage.controllers.commands.c.e;
+import com.adobe.creativesdk.foundation.internal.storage.controllers.commands.c.OpenPhotoCollectionCommand;
 import com.adobe.creativesdk.foundation.internal.storage.controllers.common.ImageCache;
 import com.adobe.creativesdk.foundation.internal.storage.controllers.common.ReusableImageBitmapWorker;
 import com.adobe.creativesdk.foundation.internal.storage.PhotoCollectionsDataSource;
@@ -81,7 +81,7 @@ public class PhotoCollectionControllerTest {
         TestCloud.await(() -> cover.getVisibility() == View.VISIBLE && cover.getDrawable() != null);
 
         tripCell.performClick();
-        assertTrue(host.events.get(0) instanceof e);
+        assertTrue(host.events.get(0) instanceof OpenPhotoCollectionCommand);
         workCell.performLongClick();
         assertEquals("Work", ((AdobePhotoCollection) host.events.get(1)).getName());
 
