@@ -90,7 +90,7 @@ public abstract class ToolbarActivity extends TrackingActivity implements Shared
         AnalyticsTrackerProvider {
 
     /**
-     * Built by t.a(1) in the constructor; getExecutor hands it to every DiskLruImageCacheWrapper
+     * Built by ThreadUtils.newThreadPool(1) in the constructor; getExecutor hands it to every DiskLruImageCacheWrapper
      * that the cache resolver creates, so all cache writes share it.
      */
     protected final ThreadPoolExecutor backgroundExecutor;
@@ -181,7 +181,7 @@ public abstract class ToolbarActivity extends TrackingActivity implements Shared
     }
 
     /**
-     * Uses the shorter screen side divided by 0.9 when s.a(this) is true, otherwise the longer
+     * Uses the shorter screen side divided by 0.9 when TabletUtils.isTablet(this) is true, otherwise the longer
      * side divided by 1.3, truncated to int. For 1080x1920 that gives 1080 / 0.9 = 1200, or 1920 /
      * 1.3 = 1476.9, which becomes 1476.
      */
@@ -254,7 +254,7 @@ public abstract class ToolbarActivity extends TrackingActivity implements Shared
         intent.putExtra("output-format", Bitmap.CompressFormat.JPEG.name());
         intent.putExtra("output-quality", getSettings().getStoredVersion());
         // Pixel limit from computeMaxImageSize, for example 1200 on a 1080x1920 screen when
-        // s.a(this) is true.
+        // TabletUtils.isTablet(this) is true.
         intent.putExtra("max-image-size", computeMaxImageSize());
         // Sent as the enum ordinal, so the receiver must decode it with the same constant order.
         intent.putExtra("output-hires-megapixels", getSettings().getMaxMegaPixels().ordinal());
@@ -291,7 +291,7 @@ public abstract class ToolbarActivity extends TrackingActivity implements Shared
 
     @TargetApi(21)
     protected void startActivityWithTransition(@Nullable Fragment fragment, @NonNull Intent intent, int request, @Nullable View sharedElement, @Nullable String name, boolean outTransition) {
-        // Scene-transition options are used only when a_2.e is true; otherwise a plain
+        // Scene-transition options are used only when ApiLevels.AT_LEAST_LOLLIPOP is true; otherwise a plain
         // startActivityForResult runs with no options.
         if (com.adobe.creativesdk.aviary.internal.utils.ApiLevels.AT_LEAST_LOLLIPOP) {
 
