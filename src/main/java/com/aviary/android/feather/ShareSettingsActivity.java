@@ -83,9 +83,9 @@ public class ShareSettingsActivity extends ListActivity {
 			e.printStackTrace();
 		}
 
-		setListAdapter( new ShareSettingsAdapter( this, R.layout.aviary_sharing_settings_item, (List<ShareSettingEntry>) apps ) );
+		setListAdapter( new ShareSettingsAdapter( this, R.layout.aviary_sharing_settings_item, apps ) );
 
-		final ListView listView = (ListView) getListView();
+		final ListView listView = getListView();
 
 		( (TouchInterceptor) listView ).setDropListener( onDropListener );
 	}
@@ -130,7 +130,7 @@ public class ShareSettingsActivity extends ListActivity {
 			}
 		}
 
-		return (List<ShareSettingEntry>) list;
+		return list;
 	}
 
 	private DropListener onDropListener = new DropListener() {

@@ -99,7 +99,7 @@ public class StreamsExpandToolsDrawable extends Drawable {
 		mPaint.setStrokeWidth( sStrokeSize );
 		// Inset by half the stroke so the ring stays inside the bounds: width 96 with a 4.4 px
 		// stroke gives radius 48 - 2.2 = 45.8.
-		canvas.drawCircle( bounds.centerX(), bounds.centerY(), (float) ( bounds.width() / 2 - mPaint.getStrokeWidth() / 2.0f ), mPaint );
+		canvas.drawCircle( bounds.centerX(), bounds.centerY(), bounds.width() / 2 - mPaint.getStrokeWidth() / 2.0f, mPaint );
 
 		canvas.save();
 		canvas.rotate( mAnimationValue, bounds.centerX(), bounds.centerY() );

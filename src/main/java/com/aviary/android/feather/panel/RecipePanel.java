@@ -279,13 +279,13 @@ public class RecipePanel extends com.adobe.creativesdk.aviary.panels.b implement
 		@Override
 		public void onBindChildViewHolder( final ProjectHolder vh, final int position, final Object child )
 		{
-			bindProject( (ProjectHolder) vh, position, child );
+			bindProject( vh, position, child );
 		}
 
 		@Override
 		public void onBindParentViewHolder( final CategoryHolder vh, final int position, final ParentListItem group )
 		{
-			bindCategory( (CategoryHolder) vh, position, group );
+			bindCategory( vh, position, group );
 		}
 
 		@Override

@@ -207,7 +207,7 @@ public abstract class AppBarFragment extends RxFragment implements StreamHost {
         String itemId = null;
         // Returns null for a null stream or for one with no projects.
         if ( stream != null && stream.getProjects().size() > 0 ) {
-            itemId = ( ( Stream.Project ) stream.getProjects().get( 0 ) ).getId();
+            itemId = stream.getProjects().get( 0 ).getId();
         }
         return itemId;
     }

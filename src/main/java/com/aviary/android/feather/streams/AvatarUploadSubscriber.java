@@ -42,8 +42,8 @@ class AvatarUploadSubscriber implements Observable.OnSubscribe<Boolean> {
 			.uploadAvatar(
 				activity.avatarBuffer.toByteArray(),
 				activity.bindUntilEvent( ActivityEvent.DESTROY ),
-				result -> onAvatarUploaded( subscriber, (AvatarUploadResult) result ),
-				error -> onUploadError( subscriber, (Throwable) error ) );
+				result -> onAvatarUploaded( subscriber, result ),
+				error -> onUploadError( subscriber, error ) );
 	}
 
 	void onAvatarUploaded( final Subscriber<? super Boolean> subscriber, final AvatarUploadResult avatarUploadResult ) {

@@ -277,7 +277,7 @@ public class ExploreFragment extends AppBarFragment implements SwipeRefreshLayou
         }
         
         Stream.Project projectAt( int position ) {
-            return getItemViewType( position ) == TYPE_PROJECT ? (Stream.Project) feed.getProjects().get( position ) : null;
+            return getItemViewType( position ) == TYPE_PROJECT ? feed.getProjects().get( position ) : null;
         }
         
         @Override
@@ -450,7 +450,7 @@ public class ExploreFragment extends AppBarFragment implements SwipeRefreshLayou
         public long getItemId( int position ) {
             switch ( getItemViewType( position ) ) {
                 case TYPE_PROJECT:
-                    return ( (Stream.Project) feed.getProjects().get( position ) ).getItemId();
+                    return feed.getProjects().get( position ).getItemId();
                 case TYPE_LOAD_MORE:
                     return 1;
                 default:
@@ -507,7 +507,7 @@ public class ExploreFragment extends AppBarFragment implements SwipeRefreshLayou
                 return null;
             }
             
-            return (Stream.Project) feed.getProjects().get( position - TitleRows );
+            return feed.getProjects().get( position - TitleRows );
         }
         
         @Override
@@ -548,7 +548,7 @@ public class ExploreFragment extends AppBarFragment implements SwipeRefreshLayou
 
             final int itemType = getItemViewType( position );
             if ( itemType == TYPE_PROJECT ) {
-                return ( (Stream.Project) feed.getProjects().get( position - TitleRows ) ).getItemId();
+                return feed.getProjects().get( position - TitleRows ).getItemId();
             } else if ( itemType == TYPE_LOAD_MORE ) {
                 return 1;
             } else {

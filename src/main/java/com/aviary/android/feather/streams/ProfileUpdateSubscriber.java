@@ -60,6 +60,6 @@ class ProfileUpdateSubscriber implements Observable.OnSubscribe<Boolean> {
 				String.valueOf( lastName ),
 				activity.bindUntilEvent( ActivityEvent.DESTROY ),
 				response -> onProfileUpdated( subscriber, user, firstName, lastName ),
-				error -> propagateError( subscriber, (Throwable) error ) );
+				error -> propagateError( subscriber, error ) );
 	}
 }

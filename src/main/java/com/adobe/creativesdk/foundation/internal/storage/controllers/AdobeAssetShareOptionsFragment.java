@@ -241,7 +241,7 @@ public class AdobeAssetShareOptionsFragment extends Fragment {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ShareViewHolder holder;
-            ShareTarget target = (ShareTarget)getItem(position);
+            ShareTarget target = getItem(position);
 
             if (convertView == null) {
                 convertView = inflater.inflate(layoutRes, parent, false);

@@ -144,7 +144,7 @@ public abstract class PhotoGridController extends AssetBrowserAdapter {
                 com.adobe.creativesdk.foundation.internal.storage.PhotoCollectionsDataSource.downloadCoverThumbnail((AdobePhotoCollection) item.asset, assetCallback);
             else if (item.asset instanceof AdobePhotoAsset) {
                 AdobePhotoAsset photo = (AdobePhotoAsset) item.asset;
-                AdobePhotoAssetRendition photoRendition = (AdobePhotoAssetRendition) photo.getRenditions().get("thumbnail2x");
+                AdobePhotoAssetRendition photoRendition = photo.getRenditions().get("thumbnail2x");
                 if(photoRendition != null) {
                     photo.downloadRendition(photoRendition, assetCallback);
                 }

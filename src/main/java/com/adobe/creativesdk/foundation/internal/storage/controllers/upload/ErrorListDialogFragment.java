@@ -49,7 +49,7 @@ public class ErrorListDialogFragment extends DialogFragment {
 
         public AdobeUploadAssetData getAsset(int i) {
             // A missing list or an out-of-range index gives null rather than throwing.
-            return (failedAssets != null && i >= 0 && i < failedAssets.size()) ? (AdobeUploadAssetData) failedAssets.get(i) : null;
+            return (failedAssets != null && i >= 0 && i < failedAssets.size()) ? failedAssets.get(i) : null;
         }
 
         @Override
