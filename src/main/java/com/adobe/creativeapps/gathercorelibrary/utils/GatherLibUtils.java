@@ -62,7 +62,7 @@ public class GatherLibUtils {
             @Override
             public int compare(AdobeAsset2 lib1, AdobeAsset2 lib2) {
                 // Larger w() values come first.
-                return (lib1.getModified() > lib2.getModified()) ? -1 : ((lib1.getModified() < lib2.getModified()) ? 1 : 0);
+                return Long.compare(lib2.getModified(), lib1.getModified());
             }
         });
     }

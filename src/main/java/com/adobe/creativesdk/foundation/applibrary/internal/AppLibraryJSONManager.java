@@ -155,7 +155,7 @@ public class AppLibraryJSONManager {
         if(forceLoad || downloadTask == null || downloadTask.isCancelled() || !language.equals(cachedLanguage)) {
             cachedLanguage = language;
 
-            downloadTask = new JSONDownloadTask(activity.getApplicationContext(), this);
+            downloadTask = new JSONDownloadTask(this.context, this);
 
             try {
                 downloadTask.execute(new URL(getAppsUrl()));

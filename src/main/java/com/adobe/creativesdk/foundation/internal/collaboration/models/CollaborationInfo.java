@@ -31,8 +31,6 @@ public class CollaborationInfo {
      */
     private ArrayList<AdobeCollaboratorUser> members = new ArrayList<AdobeCollaboratorUser>();
 
-    private static String currentUserId = null;
-
     private CollaborationInfo() {
         super();
 
@@ -121,8 +119,6 @@ public class CollaborationInfo {
     }
 
     private static String getCurrentUserId() {
-        currentUserId = AdobeAuthManager.sharedAuthManager().getUserProfile().getUserId();
-
-        return currentUserId;
+        return AdobeAuthManager.sharedAuthManager().getUserProfile().getUserId();
     }
 }
