@@ -33,9 +33,9 @@ public class TypekitSampleTextPicker extends ch.tutti.android.bottomsheet.Bottom
         }
 
         int totalHeight = 0;
-        // Measures with the list's current width in UNSPECIFIED mode, so rows are not
-        // width-limited; the height spec is likewise UNSPECIFIED.
-        int desiredWidth = View.MeasureSpec.makeMeasureSpec(yourListView.getWidth(), View.MeasureSpec.UNSPECIFIED);
+        // Measures with at most the list's current width, so long rows wrap as they will when shown;
+        // the height spec is UNSPECIFIED.
+        int desiredWidth = View.MeasureSpec.makeMeasureSpec(yourListView.getWidth(), View.MeasureSpec.AT_MOST);
         View view = null;
         for (int i = 0; i < adapter.getCount(); i++) {
             // Passes the previously returned row back as convertView, so the adapter may rebind it
@@ -65,17 +65,21 @@ public class TypekitSampleTextPicker extends ch.tutti.android.bottomsheet.Bottom
 
         setContentView(R.layout.sample_text_picker);
         setTitleBarVisible(false);
-        ListView sampleAlphabets = (ListView) this.findViewById(R.id.sampleAlphabets);
-        ListView samplePangrams = (ListView) this.findViewById(R.id.samplePangrams);
+        final ListView sampleAlphabets = (ListView) this.findViewById(R.id.sampleAlphabets);
+        final ListView samplePangrams = (ListView) this.findViewById(R.id.samplePangrams);
         alphabets = getResources().getStringArray(R.array.typekit_sample_alphabets);
         pangrams = getResources().getStringArray(R.array.typekit_sample_pangrams);
 
         sampleAlphabets.setAdapter(new TypekitOptionAdapter(this, R.layout.text_picker_option, alphabets));
         samplePangrams.setAdapter(new TypekitOptionAdapter(this, R.layout.text_picker_option, pangrams));
-        // Called right after the adapters are set, so heights are fixed before the lists first lay
-        // out.
-        setListViewHeight(sampleAlphabets);
-        setListViewHeight(samplePangrams);
+        // Called once the lists are laid out, so rows are measured at the lists' width.
+        samplePangrams.post(new Runnable() {
+            @Override
+            public void run() {
+                setListViewHeight(sampleAlphabets);
+                setListViewHeight(samplePangrams);
+            }
+        });
 
         sampleAlphabets.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

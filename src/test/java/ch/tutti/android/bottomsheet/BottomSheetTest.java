@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.adobe.creativesdk.typekit.TypekitSampleTextPicker;
 
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,6 +51,18 @@ public class BottomSheetTest {
         panel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_DOWN, 5, 0, 0));
         panel.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 5, 0, 0));
         assertTrue(sheet.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w200dp-h800dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void samplePickerListsShowTheirLastRowWhenTextWraps() {
+        TypekitSampleTextPicker sheet = Robolectric.buildActivity(TypekitSampleTextPicker.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView pangrams = (ListView) sheet.findViewById(com.adobe.creativesdk.typekit.R.id.samplePangrams);
+        View last = pangrams.getChildAt(pangrams.getCount() - 1);
+        assertTrue("last row laid out", last != null);
+        assertTrue(last.getBottom() + " > " + pangrams.getHeight(), last.getBottom() <= pangrams.getHeight());
     }
 
     static void addTarget(Intent intent, String packageName) {
