@@ -51,6 +51,10 @@ public abstract class AbstractPanelLoaderService {
                 return new ToolEntry(tool, R.string.feather_tool_label_perspective, R.drawable.feather_tool_ic_placeholder);
             case TEXT:
                 return new ToolEntry(tool, R.string.feather_tool_label_text, R.drawable.feather_tool_ic_placeholder);
+            case LIGHTING:
+                return new ToolEntry(tool, R.string.feather_tool_label_lighting, R.drawable.feather_tool_ic_placeholder);
+            case COLOR:
+                return new ToolEntry(tool, R.string.feather_tool_label_color, R.drawable.feather_tool_ic_placeholder);
             default:
                 return null;
         }

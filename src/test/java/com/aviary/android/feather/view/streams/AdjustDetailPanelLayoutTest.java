@@ -28,6 +28,8 @@ public class AdjustDetailPanelLayoutTest {
         int layout = ToolLayoutMapper.getLayoutRes(action);
         assertEquals(R.layout.com_adobe_image_app_streams_item_detail_adjust, layout);
         assertEquals(0, ToolLayoutMapper.getLayoutRes(new ActionListParser.JsonAction("crop", 1, ToolsFactory.Tools.CROP, new JSONObject())));
+        assertEquals(layout, ToolLayoutMapper.getLayoutRes(new ActionListParser.JsonAction("lighting", 2, ToolsFactory.Tools.LIGHTING, new JSONObject())));
+        assertEquals(layout, ToolLayoutMapper.getLayoutRes(new ActionListParser.JsonAction("color", 3, ToolsFactory.Tools.COLOR, new JSONObject())));
 
         Activity activity = Robolectric.setupActivity(Activity.class);
         FrameLayout root = new FrameLayout(activity);
