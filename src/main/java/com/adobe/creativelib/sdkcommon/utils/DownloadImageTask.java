@@ -63,8 +63,8 @@ public class DownloadImageTask extends AsyncTask<String, Void, String> {
 					out.write(buffer, 0, n);
 				}
 				out.flush();
+				return file.getAbsolutePath();
 			}
-			return file.getAbsolutePath();
 		} catch (FileNotFoundException e) {
 			logError("DownloadImageTask", "DownloadImageTask FileNotFoundException", e);
 		} catch (IOException e) {

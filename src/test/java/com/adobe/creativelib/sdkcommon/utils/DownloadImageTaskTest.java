@@ -2,6 +2,7 @@ package com.adobe.creativelib.sdkcommon.utils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.os.Looper;
 
@@ -38,6 +39,20 @@ public class DownloadImageTaskTest {
             assertArrayEquals(image, Files.readAllBytes(target.toPath()));
             RecordedRequest request = server.takeRequest();
             assertEquals("Bearer token-local-user", request.getHeader("Authorization"));
+        }
+    }
+
+    @Test
+    public void aMissingImageIsReportedAsNoPath() throws Exception {
+        try (MockWebServer server = new MockWebServer()) {
+            server.enqueue(new MockResponse().setResponseCode(404));
+            server.start();
+            AtomicReference<String> path = new AtomicReference<>("none yet");
+
+            new DownloadImageTask(path::set).execute(server.url("/image").toString(), File.createTempFile("stock", ".png").getPath()).get();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+            assertNull(path.get());
         }
     }
 }
