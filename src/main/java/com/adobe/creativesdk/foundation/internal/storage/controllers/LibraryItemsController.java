@@ -421,7 +421,7 @@ public class LibraryItemsController extends AssetItemsListView {
 
         /**
          * Attached only on tablets, to the menu button. It highlights the button while pressed,
-         * keeps the parent from taking the gesture, and reports the item click on release.
+         * keeps the parent from taking the gesture, and reports the menu click on release.
          */
         private class CellTouchListener implements View.OnTouchListener {
             private CellViewHolder holder;
@@ -450,9 +450,9 @@ public class LibraryItemsController extends AssetItemsListView {
                         this.holder.menuButton.getParent().requestDisallowInterceptTouchEvent(true);
                         break;
                     case 1:
-                        // On release the tap goes through onItemClick with the menu button as the
-                        // view. Interception is then re-enabled and the highlight removed.
-                        LibraryItemsController.this.onItemClick(this.holder.menuButton, this.position);
+                        // On release the tap goes through onItemMenuClick with the menu button as
+                        // the view. Interception is then re-enabled and the highlight removed.
+                        LibraryItemsController.this.onItemMenuClick(this.position, this.holder.menuButton);
                         this.holder.menuButton.getParent().requestDisallowInterceptTouchEvent(false);
                         this.holder.forwardIcon.setBackground(null);
                         break;

@@ -4,6 +4,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 
@@ -88,6 +90,32 @@ public class LibraryItemsControllerTest {
         list = layout(activity);
         assertEquals(1, list.getChildCount());
         assertEquals("Empty", text(list.getChildAt(0), R.id.adobe_csdk_library_collection_cell_main_title));
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void onATabletTheMenuButtonAsksForTheLibrarysMenu() throws Exception {
+        TestCloud.start();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AdobeApplicationContextHolder.getSharedHolder().setApplicationContext(activity);
+        TestCloud.call("POST", "/cloud/default/libraries", "{\"name\":\"Brand\"}");
+        final boolean[] done = {false};
+        LibraryStore.getSharedInstance().load(libraries -> done[0] = true, null);
+        TestCloud.await(() -> done[0]);
+
+        LibraryItemsController grid = new LibraryItemsController(activity);
+        grid.setImageWorker(new ReusableImageBitmapWorker(activity));
+        grid.setAssetProvider(new AssetProvider());
+        grid.initialize(activity);
+        MobileCreationsViewTest.Host host = new MobileCreationsViewTest.Host();
+        grid.setListener(host);
+        activity.setContentView(grid.getMainView());
+        grid.onDataChanged();
+        View menu = layout(activity).getChildAt(0).findViewById(R.id.adobe_csdk_library_collection_menu_icon);
+        menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+
+        assertEquals("Brand", ((CommandModels.ResourceCommandData) host.events.get(0)).getAssetSource().getName());
     }
 
     private static String rgb(int rgb) {
