@@ -17,6 +17,7 @@ import com.adobe.creativesdk.foundation.internal.storage.controllers.commands.Co
 import com.adobe.creativesdk.foundation.internal.storage.controllers.common.ImageCache;
 import com.adobe.creativesdk.foundation.internal.storage.controllers.common.ReusableImageBitmapWorker;
 import com.adobe.creativesdk.foundation.internal.storage.controllers.upload.AdobeUploadAssetData;
+import com.adobe.creativesdk.foundation.internal.storage.controllers.upload.UploadControllerRegistry;
 import com.adobe.creativesdk.foundation.internal.storage.controllers.upload.UploadSession;
 import com.adobe.creativesdk.foundation.server.TestCloud;
 import com.adobe.creativesdk.foundation.storage.AdobeAsset;
@@ -170,6 +171,7 @@ public class AssetGridViewTest {
         ArrayList<AdobeUploadAssetData> uploads = new ArrayList<>();
         uploads.add(upload);
         UploadSession<AssetFolder> session = new UploadSession<>(new AssetFolder(URI.create("/Work/")), uploads);
+        UploadControllerRegistry.getInstance(AssetFolder.class).addController(session);
         grid.setUploadListener(session);
         RecyclerView list = layout();
 
@@ -181,6 +183,7 @@ public class AssetGridViewTest {
         assertEquals(40, bar.getProgress());
         session.updateAsset(upload, AdobeUploadAssetData.UploadStatus.InProgress, 70);
         assertEquals(70, bar.getProgress());
+        assertSame(session, UploadControllerRegistry.getInstance(AssetFolder.class).getController(new AssetFolder(URI.create("/Work/"))));
         assertNotNull(((android.widget.ImageView) cell.findViewById(R.id.adobe_csdk_assetview_assetgrid_assetcell_imageView)).getDrawable());
     }
 }

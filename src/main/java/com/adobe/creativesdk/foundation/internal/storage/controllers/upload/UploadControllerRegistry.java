@@ -23,6 +23,11 @@ public class UploadControllerRegistry<EndPointType extends EndPoint<EndPointType
         return instances.get(cls);
     }
 
+    /** Keeps the session of an upload that starts, under the id of its endpoint. */
+    public void addController(UploadSession<EndPointType> session) {
+        this.controllers.put(session.getEndPoint().getEndPointId(), session);
+    }
+
     /**
      * Looks up by getEndPointId, so two endpoint objects with the same id share one session.
      */
