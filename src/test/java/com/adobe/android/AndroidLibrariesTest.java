@@ -2,6 +2,7 @@ package com.adobe.android;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -51,11 +52,12 @@ public class AndroidLibrariesTest {
         @NonNull
         @Override
         public Observable<String> call(@NonNull String service) {
-            return service.isEmpty() ? Observable.<String>error(new IOException("offline")) : Observable.just(service + "!");
+            return service.isEmpty() ? Observable.<String>error(new IOException("offline"))
+                    : service.equals("none") ? Observable.<String>empty() : Observable.just(service + "!");
         }
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void loaderReturnsTheCallsDataOrError() {
         ObservableLoader.LoaderResult<String> ok = new EchoLoader(context, "feed").loadInBackground();
         assertTrue(ok.isSuccess());
@@ -64,6 +66,8 @@ public class AndroidLibrariesTest {
         ObservableLoader.LoaderResult<String> failed = new EchoLoader(context, "").loadInBackground();
         assertNull(failed.getData());
         assertEquals("offline", failed.getError().getMessage());
+
+        assertFalse(new EchoLoader(context, "none").loadInBackground().isSuccess());
     }
 
     @Test

@@ -1,9 +1,10 @@
 /*
  * Runs an Rx call inside a support AsyncTaskLoader and returns a LoaderResult that holds either
  * data or an error. loadInBackground starts the call returned by the subclass's call method and
- * subscribes OnNextCallback and OnErrorCallback. It then blocks on lock until onResult or onError
- * stores a result and calls notify. The stored result is also cached and redelivered on the next
- * start, and cancel or reset discards it.
+ * subscribes OnNextCallback and OnErrorCallback; a call that completes without an item counts as
+ * an error. It then blocks on lock until onResult or onError stores a result and calls notify.
+ * The stored result is also cached and redelivered on the next start, and cancel or reset
+ * discards it.
  */
 package com.adobe.android.common.loader;
 
@@ -13,6 +14,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.content.AsyncTaskLoader;
 import android.util.Log;
+
+import java.util.NoSuchElementException;
 
 import rx.Observable;
 import rx.schedulers.Schedulers;
@@ -154,7 +157,8 @@ public abstract class ObservableLoader<D, R>
 		// while holding the lock, so a result cannot be notified before the wait starts.
 		synchronized (lock)
 		{
-			call.subscribeOn(Schedulers.io()).observeOn(Schedulers.computation())
+			call.switchIfEmpty(Observable.<D>error(new NoSuchElementException("The call completed without a result")))
+					.subscribeOn(Schedulers.io()).observeOn(Schedulers.computation())
 					.subscribe(
 							OnNextCallback.create(this),
 							OnErrorCallback.create(this));
