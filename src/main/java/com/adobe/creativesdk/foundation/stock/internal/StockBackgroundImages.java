@@ -25,17 +25,17 @@ public final class StockBackgroundImages {
     }
 
     /** 0 until the service has fetched some. */
-    public static synchronized int getImageCount() {
-        return files().length;
+    public static synchronized int getImageCount(Context context) {
+        return files(context).length;
     }
 
     public static synchronized Bitmap getImage(int index, Context context) {
-        File[] files = files();
+        File[] files = files(context);
         return index < files.length ? BitmapFactory.decodeFile(files[index].getPath()) : null;
     }
 
-    private static File[] files() {
-        File[] files = directory == null ? null : directory.listFiles();
+    private static File[] files(Context context) {
+        File[] files = getDirectory(context).listFiles();
         if (files == null) {
             return new File[0];
         }

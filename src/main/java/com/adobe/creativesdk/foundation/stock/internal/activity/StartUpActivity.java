@@ -247,7 +247,7 @@ public class StartUpActivity extends StockBaseActivity {
      * index from 0 to 4 is drawn. The index is stored only if that image actually loads.
      */
     private Bitmap pickBackgroundBitmap() {
-        int assetCount = StockBackgroundImages.getImageCount();
+        int assetCount = StockBackgroundImages.getImageCount(this);
         Bitmap bitmap = null;
         if (assetCount > 0) {
             if (bgImageIndex != -1 && bgImageIndex<assetCount) {

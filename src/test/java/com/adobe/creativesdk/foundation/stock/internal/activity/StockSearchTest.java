@@ -2,6 +2,7 @@ package com.adobe.creativesdk.foundation.stock.internal.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.RadioButton;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import com.adobe.creativesdk.foundation.stock.AdobeStockAsset;
 import com.adobe.creativesdk.foundation.stock.R;
 import com.adobe.creativesdk.foundation.stock.internal.StockManager;
+import com.adobe.creativesdk.foundation.server.TestCloud;
 import com.adobe.creativesdk.foundation.stock.server.StockServer;
 
 import org.junit.Before;
@@ -19,9 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -51,6 +56,17 @@ public class StockSearchTest {
         shadowOf(home).receiveResult(search, Activity.RESULT_OK, picked);
         assertTrue(home.isFinishing());
         assertEquals("1", shadowOf(home).getResultIntent().getStringExtra("ASSET"));
+    }
+
+    @Test
+    public void homeShowsABackgroundDownloadedInAnEarlierRun() throws Exception {
+        File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "stock_backgrounds");
+        folder.mkdirs();
+        Files.write(new File(folder, "sky.png").toPath(), TestCloud.png(40, 20, 0x3366cc));
+
+        StartUpActivity home = Robolectric.buildActivity(StartUpActivity.class).setup().get();
+
+        assertEquals(40, ((BitmapDrawable) home.findViewById(R.id.adobe_csdk_stockMainActivity).getBackground()).getBitmap().getWidth());
     }
 
     @Test
