@@ -15,6 +15,7 @@ import android.os.Looper;
 
 import com.adobe.creativesdk.aviary.internal.utils.SdkCompat;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.RejectedExecutionException;
 
 /**
@@ -29,6 +30,22 @@ public abstract class AdobeImageAsyncTask<Params, Progress, Result> extends Asyn
      * whatever thread created this task.
      */
     private final static Handler mainHandler = new Handler( Looper.getMainLooper() );
+
+    /**
+     * The default thread pool, or the serial executor that execute() uses when the pool rejects the
+     * task. The fallback is taken here because executeOnExecutor has marked the task running before
+     * the pool refuses it, so the task cannot be started a second time.
+     */
+    private final static Executor poolOrSerial = new Executor() {
+        @Override
+        public void execute( Runnable command ) {
+            try {
+                AsyncTask.THREAD_POOL_EXECUTOR.execute( command );
+            } catch ( RejectedExecutionException e ) {
+                AsyncTask.SERIAL_EXECUTOR.execute( command );
+            }
+        }
+    };
 
     /**
      * Returns true if called on the main thread
@@ -60,19 +77,14 @@ public abstract class AdobeImageAsyncTask<Params, Progress, Result> extends Asyn
 
     /**
      * Executes the task on the default thread pool when SdkCompat.useExecutor is set, falling back to
-     * execute() if the pool rejects it. Otherwise it just calls execute.
+     * the serial executor of execute() if the pool rejects it. Otherwise it just calls execute.
      */
     @SuppressWarnings("unchecked")
     @TargetApi (Build.VERSION_CODES.HONEYCOMB)
     public final AsyncTask<Params, Progress, Result> executeOnPool( Params... params ) {
         AsyncTask< Params, Progress, Result> res;
         if ( SdkCompat.useExecutor ) {
-            try {
-                res = executeOnExecutor( AsyncTask.THREAD_POOL_EXECUTOR, params );
-            } catch ( RejectedExecutionException e ) {
-                // If the pool refuses the task, falls back to plain execute.
-                res = this.execute( params );
-            }
+            res = executeOnExecutor( poolOrSerial, params );
         } else {
             res = this.execute( params );
         }
