@@ -11,6 +11,10 @@ public abstract class BasePresenter {
 
     protected abstract void load();
 
+    public void setLoadStateListener(LoadStateListener listener) {
+        this.listener = listener;
+    }
+
     protected void setLoading(boolean isLoading) {
         this.loading = isLoading;
         if (listener != null) {

@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.EditText;
 
 import com.adobe.creativeapps.gathercorelibrary.R;
+import com.adobe.creativeapps.gathercorelibrary.presenter.AssetPresenter;
 import com.adobe.creativeapps.gathercorelibrary.views.LibraryNameDialog;
 
 import org.junit.Test;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -55,5 +57,18 @@ public class AssetPickerFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("Moodboard blue", names.get(0));
+    }
+
+    @Test
+    public void presenterTellsItsListenerWhenThePickerIsCancelled() {
+        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light);
+        final List<Boolean> states = new ArrayList<>();
+        AssetPresenter presenter = new AssetPresenter(activity);
+        presenter.setLoadStateListener(states::add);
+        presenter.start();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(false), states);
     }
 }
