@@ -99,6 +99,13 @@ public class GatherLibUtils {
         private Bitmap.CompressFormat format;
         private UriResultCallback callback;
 
+        public SaveImageToFileBackGroundTask(String directory, String fileNamePrefix, Bitmap.CompressFormat format, UriResultCallback callback) {
+            this.directory = directory;
+            this.fileNamePrefix = fileNamePrefix;
+            this.format = format;
+            this.callback = callback;
+        }
+
         @Override
         protected Uri doInBackground(Bitmap... params) {
             return saveBitmap(params[0], directory, fileNamePrefix, format);

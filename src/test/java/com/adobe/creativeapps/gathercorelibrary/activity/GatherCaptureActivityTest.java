@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Parcel;
 import android.provider.MediaStore;
 
@@ -13,6 +14,8 @@ import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessageActi
 import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessageFactory;
 import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessageStatus;
 import com.adobe.creativeapps.gathercorelibrary.core.ServiceLocator;
+import com.adobe.creativeapps.gathercorelibrary.utils.GatherLibUtils;
+import com.adobe.creativeapps.gathercorelibrary.utils.UriResultCallback;
 import com.adobe.creativesdk.foundation.server.TestCloud;
 
 import com.adobe.creativesdk.foundation.stock.AdobeStockAsset;
@@ -27,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -117,5 +122,23 @@ public class GatherCaptureActivityTest {
         Intent selectionSave = GatherScreensTestSupport.nextStarted(picked);
         assertEquals(GatherLibraryAssetSaveActivity.class.getName(), selectionSave.getComponent().getClassName());
         TestCloud.await(() -> GatherScreensTestSupport.serverElements("Moodboard").length() == 3);
+    }
+
+    @Test
+    public void aCapturedBitmapIsSavedToAFileInTheBackground() throws Exception {
+        final Uri[] saved = new Uri[1];
+        new GatherLibUtils.SaveImageToFileBackGroundTask(RuntimeEnvironment.getApplication().getCacheDir().getPath(), "capture",
+                Bitmap.CompressFormat.PNG, new UriResultCallback() {
+                    @Override
+                    public void onSuccess(Uri uri) {
+                        saved[0] = uri;
+                    }
+
+                    @Override
+                    public void onFailure() {
+                    }
+                }).execute(Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888));
+        TestCloud.await(() -> saved[0] != null);
+        assertTrue(new File(saved[0].getPath()).length() > 0);
     }
 }
