@@ -105,6 +105,8 @@ public class AssetListFragment extends Fragment implements AssetViewHolder.OnIte
     }
 
     private void setupCameraButton(View view) {
+        // the capture button is the host screen's, over the grid
+        cameraButton = (FloatingActionButton) getActivity().findViewById(R.id.gather_browser_capture_button);
         if (null != cameraButton) {
             cameraButton.setOnClickListener(CameraClickListener.create(this));
         }

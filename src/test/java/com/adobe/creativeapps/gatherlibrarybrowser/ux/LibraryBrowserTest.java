@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.adobe.creativeapps.gathercorelibrary.core.CacheEvent;
+import com.adobe.creativeapps.gathercorelibrary.core.EventBus;
 import com.adobe.creativeapps.gathercorelibrary.core.ServiceLocator;
 import com.adobe.creativeapps.gatherlibrarybrowser.R;
 import com.adobe.creativesdk.foundation.server.TestCloud;
@@ -25,6 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -94,7 +99,11 @@ public class LibraryBrowserTest {
         out.putNextEntry(new ZipEntry("outputs/primaryOutput1.png"));
         out.write(TestCloud.png(30, 30, 0xff0000));
         out.close();
+        final List<Object> taps = new ArrayList<>();
+        EventBus.getInstance().subscribe("assetsfrag_cameracap_btn_click", (observable, event) -> taps.add(((CacheEvent) event).getData()));
         activity.findViewById(R.id.gather_browser_capture_button).performClick();
+        // the grid tells of the tap on the camera button, and the host asks the capture app
+        assertEquals("camera", ((Map<?, ?>) taps.get(0)).get("capture_sub_action"));
         Intent captureRequest = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.adobe.360action.CAPTURE", captureRequest.getAction());
         shadowOf(activity).receiveResult(captureRequest, Activity.RESULT_OK, new Intent().putExtra("responseUri", Uri.fromFile(zip)));
