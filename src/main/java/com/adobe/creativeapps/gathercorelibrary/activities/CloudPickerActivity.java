@@ -100,6 +100,11 @@ public class CloudPickerActivity extends AppCompatActivity implements CloudListA
 
                             adapter.notifyDataSetChanged();
 
+                            // A cancelled loading dialog has finished the activity: it has no window left for a dialog.
+                            if (isFinishing()) {
+                                return;
+                            }
+
                             // A null or empty result shows a dialog that cannot be cancelled. Its
                             // button closes the activity and, in the special case, also logs out
                             // and sets RESULT_CANCELED.
