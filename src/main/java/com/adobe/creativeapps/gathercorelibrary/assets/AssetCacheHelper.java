@@ -23,7 +23,10 @@ public class AssetCacheHelper {
 
     public static void deleteAsset(String assetId) {
         AdobeAsset2 removedLibrary = ServiceLocator.getAssetStore().removeAsset(assetId);
-        CurrentLibraryManager.getInstance().setCurrentLibrary( removedLibrary );
+        // the current library removed: another one takes its place
+        if (removedLibrary != null && removedLibrary == CurrentLibraryManager.getInstance().getCurrentLibrary()) {
+            CurrentLibraryManager.getInstance().setCurrentLibrary( ServiceLocator.getAssetStore().getFallbackLibrary() );
+        }
     }
 
     public static boolean containsAsset(AdobeAsset2 asset) {

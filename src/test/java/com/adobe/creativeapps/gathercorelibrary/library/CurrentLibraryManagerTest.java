@@ -2,6 +2,7 @@ package com.adobe.creativeapps.gathercorelibrary.library;
 
 import android.content.Context;
 
+import com.adobe.creativeapps.gathercorelibrary.assets.AssetCacheHelper;
 import com.adobe.creativeapps.gathercorelibrary.assets.AssetFetcher;
 import com.adobe.creativeapps.gathercorelibrary.core.AppContextProvider;
 import com.adobe.creativeapps.gathercorelibrary.core.EventBus;
@@ -27,6 +28,8 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +89,12 @@ public class CurrentLibraryManagerTest {
         manager.getLibraryManager().requestSync();
         TestCloud.await(() -> "Other".equals(manager.getCurrentLibrary().getName()));
         assertTrue(events.contains("curr_lib_changed"));
+
+        // a library dropped from the cache: the current one stays, unless it is the one dropped
+        AdobeAsset2 other = manager.getCurrentLibrary();
+        AssetCacheHelper.deleteAsset(LibraryStore.getSharedInstance().createLibrary("Third").getLibraryId());
+        assertSame(other, manager.getCurrentLibrary());
+        AssetCacheHelper.deleteAsset(other.getLibraryId());
+        assertNotSame(other, manager.getCurrentLibrary());
     }
 }
