@@ -437,7 +437,7 @@ public class GatherLibraryElementEditInfoCommonActivity
                         // applied. A null element afterwards reports ERROR instead of SUCCESS.
                         captureMessage.setElement(currentElement);
                         // the name is saved to the library whatever the sharing does
-                        sharingManager.renameAsset(asset, currentElement, null);
+                        sharingManager.renameAsset(asset, currentElement, null, null);
                         applySharingChange(asset, currentElement, isNew);
                         if (captureMessage.getElement() != null) {
                             cancelledStatusCode = GatherCaptureMessageStatus.Code.SUCCESS;
@@ -614,8 +614,8 @@ public class GatherLibraryElementEditInfoCommonActivity
     public void renameAsset(AdobeAsset2 assetInCloud,
                             AdobeLibraryElement libraryElement) {
 
-        sharingManager.renameAsset(assetInCloud, libraryElement,
-                new RenameAssetCallback(this));
+        RenameAssetCallback callback = new RenameAssetCallback(this);
+        sharingManager.renameAsset(assetInCloud, libraryElement, callback, callback);
     }
 
     @Override

@@ -9,9 +9,11 @@ package com.adobe.creativeapps.gathercorelibrary.managers;
 import com.adobe.creativeapps.gathercorelibrary.subapp.sharing.GatherAssetSharingInfo;
 import com.adobe.creativeapps.gathercorelibrary.subapp.sharing.GatherAssetSharingType;
 import com.adobe.creativeapps.gathercorelibrary.subapp.sharing.GatherSharingConfig;
+import com.adobe.creativesdk.foundation.ErrorCallback;
 import com.adobe.creativesdk.foundation.SuccessCallback;
 import com.adobe.creativesdk.foundation.storage.AdobeAsset2;
 import com.adobe.creativesdk.foundation.storage.AdobeLibraryElement;
+import com.adobe.creativesdk.foundation.storage.AdobeLibraryException;
 import com.adobe.creativesdk.foundation.storage.LibraryStore;
 
 import java.util.ArrayList;
@@ -69,8 +71,9 @@ public class GatherSharingManager {
         callback.onSuccess(element);
     }
 
-    /** Saves the element's name to its library. */
-    public void renameAsset(AdobeAsset2 library, AdobeLibraryElement element, SuccessCallback<AdobeLibraryElement> callback) {
-        LibraryStore.getSharedInstance().renameElement(library, element, element.getName(), callback, null);
+    /** Saves the element's name to its library; a refused or failed save goes to the error callback. */
+    public void renameAsset(AdobeAsset2 library, AdobeLibraryElement element, SuccessCallback<AdobeLibraryElement> callback,
+                            ErrorCallback<AdobeLibraryException> errorCallback) {
+        LibraryStore.getSharedInstance().renameElement(library, element, element.getName(), callback, errorCallback);
     }
 }

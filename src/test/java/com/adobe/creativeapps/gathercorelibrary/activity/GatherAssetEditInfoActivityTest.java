@@ -14,6 +14,9 @@ import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessageActi
 import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessageFactory;
 import com.adobe.creativeapps.gathercorelibrary.capture.GatherCaptureMessageStatus;
 import com.adobe.creativeapps.gathercorelibrary.core.ServiceLocator;
+import com.adobe.creativeapps.gathercorelibrary.subapp.AssetMover;
+import com.adobe.creativeapps.gathercorelibrary.subapp.LibraryRepository;
+import com.adobe.creativeapps.gathercorelibrary.subapp.SubAppConfig;
 import com.adobe.creativeapps.gathercorelibrary.views.GatherCheckedButtonSubHeaderView;
 import com.adobe.creativesdk.foundation.server.TestCloud;
 import com.adobe.creativesdk.foundation.storage.AdobeAsset2;
@@ -102,6 +105,34 @@ public class GatherAssetEditInfoActivityTest {
         GatherCaptureMessage answer = GatherCaptureMessageFactory.getInstance().fromIntent(shadowOf(saveScreen).getResultIntent());
         assertEquals(GatherCaptureMessageStatus.Code.SUCCESS, answer.getStatus().code);
         assertEquals("Textures", answer.getLibrary().getName());
+
+        // moved by a sub-app's mover while the library service keeps the element where it was: the
+        // service refuses the name in the other library, and the save screen ends in error
+        SubAppConfig images = LibraryRepository.getInstance().findSubApp("images");
+        AssetMover mover = images.assetMover;
+        images.assetMover = new AssetMover() {
+            @Override
+            public void moveAsset(AdobeAsset2 from, AdobeLibraryElement element, AdobeAsset2 to, MoveCallback callback) {
+                callback.onSuccess(element);
+            }
+        };
+        try {
+            final GatherLibraryAssetSaveActivity refused = Robolectric.buildActivity(GatherLibraryAssetSaveActivity.class,
+                    new Intent(save).putExtra(GatherCaptureMessage.KEY_LIBRARY_ID, answer.getLibrary().getLibraryId())).setup().get();
+            refused.findViewById(R.id.save_edit_moveToButton).performClick();
+            chooser = (ViewGroup) ((ViewGroup) refused.findViewById(R.id.gather_edit_overlay)).getChildAt(0);
+            for (int i = 0; i < chooser.getChildCount(); i++) {
+                if (((TextView) chooser.getChildAt(i)).getText().toString().equals("Moodboard")) {
+                    chooser.getChildAt(i).performClick();
+                }
+            }
+            shadowOf(refused).clickMenuItem(R.id.edit_info_done);
+            TestCloud.await(() -> refused.isFinishing());
+            assertEquals(GatherCaptureMessageStatus.Code.ERROR,
+                    GatherCaptureMessageFactory.getInstance().fromIntent(shadowOf(refused).getResultIntent()).getStatus().code);
+        } finally {
+            images.assetMover = mover;
+        }
     }
 
     /** The edit-info screen started by the intent, once it shows the element's sharing. */
