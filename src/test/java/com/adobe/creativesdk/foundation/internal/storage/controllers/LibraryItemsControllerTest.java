@@ -45,6 +45,23 @@ public class LibraryItemsControllerTest {
         return ((TextView) cell.findViewById(id)).getText().toString();
     }
 
+    private static void loadLibraries() throws Exception {
+        final boolean[] done = {false};
+        LibraryStore.getSharedInstance().load(libraries -> done[0] = true, null);
+        TestCloud.await(() -> done[0]);
+    }
+
+    /** The grid over the loaded libraries as the activity's content, with its cells not yet laid out. */
+    private static LibraryItemsController showGrid(FragmentActivity activity, ReusableImageBitmapWorker worker) {
+        LibraryItemsController grid = new LibraryItemsController(activity);
+        grid.setImageWorker(worker);
+        grid.setAssetProvider(new AssetProvider());
+        grid.initialize(activity);
+        activity.setContentView(grid.getMainView());
+        grid.onDataChanged();
+        return grid;
+    }
+
     @Test
     public void listsTheLibrariesWithCountsAndPreviewsOpensOneAndFilters() throws Exception {
         TestCloud.start();
@@ -52,25 +69,18 @@ public class LibraryItemsControllerTest {
         AdobeApplicationContextHolder.getSharedHolder().setApplicationContext(activity);
         TestCloud.call("POST", "/cloud/default/libraries", "{\"name\":\"Brand\"}");
         TestCloud.call("POST", "/cloud/default/libraries", "{\"name\":\"Empty\"}");
-        final boolean[] done = {false};
-        LibraryStore.getSharedInstance().load(libraries -> done[0] = true, null);
-        TestCloud.await(() -> done[0]);
+        loadLibraries();
         AdobeAsset2 brand = LibraryStore.getSharedInstance().getLibraries().get(0);
-        done[0] = false;
+        final boolean[] done = {false};
         LibraryStore.getSharedInstance().addElement(brand, "logo", "application/vnd.adobe.element.image+dcx",
                 TestCloud.png(40, 20, 0x00ff00), "image/png", element -> done[0] = true, null);
         TestCloud.await(() -> done[0]);
 
-        LibraryItemsController grid = new LibraryItemsController(activity);
         ReusableImageBitmapWorker worker = new ReusableImageBitmapWorker(activity);
         worker.addImageCache(activity.getSupportFragmentManager(), new ImageCache.ImageCacheParams());
-        grid.setImageWorker(worker);
-        grid.setAssetProvider(new AssetProvider());
-        grid.initialize(activity);
+        LibraryItemsController grid = showGrid(activity, worker);
         MobileCreationsViewTest.Host host = new MobileCreationsViewTest.Host();
         grid.setListener(host);
-        activity.setContentView(grid.getMainView());
-        grid.onDataChanged();
         RecyclerView list = layout(activity);
 
         assertEquals(2, list.getChildCount());
@@ -99,18 +109,11 @@ public class LibraryItemsControllerTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AdobeApplicationContextHolder.getSharedHolder().setApplicationContext(activity);
         TestCloud.call("POST", "/cloud/default/libraries", "{\"name\":\"Brand\"}");
-        final boolean[] done = {false};
-        LibraryStore.getSharedInstance().load(libraries -> done[0] = true, null);
-        TestCloud.await(() -> done[0]);
+        loadLibraries();
 
-        LibraryItemsController grid = new LibraryItemsController(activity);
-        grid.setImageWorker(new ReusableImageBitmapWorker(activity));
-        grid.setAssetProvider(new AssetProvider());
-        grid.initialize(activity);
+        LibraryItemsController grid = showGrid(activity, new ReusableImageBitmapWorker(activity));
         MobileCreationsViewTest.Host host = new MobileCreationsViewTest.Host();
         grid.setListener(host);
-        activity.setContentView(grid.getMainView());
-        grid.onDataChanged();
         View menu = layout(activity).getChildAt(0).findViewById(R.id.adobe_csdk_library_collection_menu_icon);
         menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
@@ -143,16 +146,9 @@ public class LibraryItemsControllerTest {
             swatches.append(swatches.length() > 0 ? "," : "").append(rgb(colour));
         }
         putLibrary("Theme", "application/vnd.adobe.element.colortheme+dcx", "{\"swatches\":[" + swatches + "]}");
-        final boolean[] done = {false};
-        LibraryStore.getSharedInstance().load(libraries -> done[0] = true, null);
-        TestCloud.await(() -> done[0]);
+        loadLibraries();
 
-        LibraryItemsController grid = new LibraryItemsController(activity);
-        grid.setImageWorker(new ReusableImageBitmapWorker(activity));
-        grid.setAssetProvider(new AssetProvider());
-        grid.initialize(activity);
-        activity.setContentView(grid.getMainView());
-        grid.onDataChanged();
+        showGrid(activity, new ReusableImageBitmapWorker(activity));
         RecyclerView list = layout(activity);
         View red = null;
         View themed = null;
